@@ -1,0 +1,110 @@
+package com.bravero.iktchen.mvp.presenter;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import com.bravero.basecommom.http.ApiException;
+import com.bravero.basecommom.mvp.persenter.BasePresenter;
+import com.bravero.basecommom.utils.ApiConstants;
+import com.bravero.basecommom.utils.GsonUtils;
+import com.bravero.iktchen.R;
+import com.bravero.iktchen.mvp.view.TimerView;
+import com.rxjava.rxlife.g_2;
+
+import java.util.Map;
+
+import l.o;
+
+/**
+ * The view is attached in the constructor, and every handler below calls it without a null check.
+ */
+public class ForgetPwPresenter extends BasePresenter<TimerView> {
+
+    public ForgetPwPresenter(LifecycleOwner lifecycle, TimerView rootView) {
+        super(lifecycle);
+        attachView(rootView);
+    }
+
+    /**
+     * 请求验证码
+     */
+    public void sendVerifCode(String account) {
+        Map<String, Object> params = ApiConstants.getCommParam();
+        Map<String, Object> requestParams = ApiConstants.getParam();
+        requestParams.put("account", account);
+        requestParams.put("check_account", "1");
+        // The account fields travel nested under "data" inside the common parameter map, and the
+        // whole envelope is serialized into one JSON string.
+        params.put("data", requestParams);
+        String paramStr = GsonUtils.objectToJson(params);
+        o httpRequest = l.k_2.q("member/sendVerifCode");
+        httpRequest.w("data", paramStr);
+        httpRequest.g(String.class)
+                   .d(f.a.g.b.a.a())
+                   .b(g_2.d(this))
+                   .b(this::onSendCodeSuccess, new ForgetPwPresenterAltCallback(this));
+    }
+
+    /**
+     * The response body is ignored, so any success counts as the code having been sent.
+     */
+    private void onSendCodeSuccess(String result) throws Exception {
+        view
+        .showMessage(activity.getString(R.string.sent_ok));
+    }
+
+    /**
+     * 重置密码
+     */
+    public void resetPassword(String account, String verifCode, String pw) {
+        // 显示loading
+        view
+        .showLoading();
+        Map<String, Object> params = ApiConstants.getCommParam();
+        Map<String, Object> requestParams = ApiConstants.getParam();
+        requestParams.put("account", account);
+        requestParams.put("vcode", verifCode);
+        requestParams.put("password", pw);
+        params.put("data", requestParams);
+        String paramStr = GsonUtils.objectToJson(params);
+        o httpRequest = l.k_2.q("member/findpw");
+        httpRequest.w("data", paramStr);
+        httpRequest.g(String.class)
+                   .d(f.a.g.b.a.a())
+                   .b(g_2.d(this))
+                   .b(this::onResetPwSuccess, new ForgetPwPresenterCallback(this));
+    }
+
+    /**
+     * The order is hide loading, show the message, then finish, so the message is raised while the
+     * activity is still running.
+     */
+    private void onResetPwSuccess(String result) throws Exception {
+        // 隐藏loading
+        view
+        .hideLoading();
+        view
+        .showMessage(activity.getString(R.string.psw_reset_ok));
+        // 关闭当前页面
+        activity.finish();
+    }
+
+    public void onSendCodeError(ApiException apiException) {
+        // 显示错误提示
+        view
+        .showEmpty();
+        view
+        .showMessage(apiException.getMessage());
+    }
+
+    /**
+     * Loading was shown only by resetPassword, so only this error path hides it.
+     */
+    public void onResetPwError(ApiException apiException) {
+        // 隐藏loading
+        view
+        .hideLoading();
+        // 显示错误提示
+        view
+        .showMessage(apiException.getMessage());
+    }
+}

@@ -1,0 +1,55 @@
+package com.bravero.iktchen.mvp.presenter;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import com.bravero.basecommom.contract.view.BaseView;
+import com.bravero.basecommom.error.ApiException;
+import com.bravero.basecommom.mvp.persenter.BasePresenter;
+import com.bravero.basecommom.utils.ApiConstants;
+import com.bravero.basecommom.utils.GsonUtils;
+import com.bravero.iktchen.entity.UserInfo;
+import com.rxjava.rxlife.e_2;
+import com.rxjava.rxlife.g_2;
+
+import f.a.j.c;
+
+import java.util.Map;
+
+import l.o;
+
+/**
+ * 管理个人信息
+ */
+public class FragmentMePresenter extends BasePresenter<BaseView> {
+
+    public FragmentMePresenter(LifecycleOwner owner,BaseView view){
+        super(owner);
+        attachView(view);
+    }
+
+    /**
+     * 查询个人信息
+     */
+    public void loadMemberInfo(){
+        // Only the common parameters are sent. No per-request map is nested under "data" here,
+        // unlike the other requests.
+        Map<String,Object> map = ApiConstants.getCommParam();
+        String  password = GsonUtils.objectToJson(map);
+        o request = l.k_2.q("member/getMemberInfo");
+        request.w("data", password);
+        ((e_2)request.g(UserInfo.class)
+                .d(f.a.g.b.a.a())
+                .b(g_2.d(this))).b((c<UserInfo>) userInfo -> {
+                mView.onSuccess(userInfo);
+        }, new FragmentMePresenterCallback(this)) ;
+    }
+
+    /**
+     * 捕获到了结果后处理异常
+     */
+    public void onRequestError(ApiException e){
+        // Failure handler for loadMemberInfo. No loading indicator needs hiding, because
+        // loadMemberInfo never shows one.
+        mView.showMsg(e.getErrorMsg());
+    }
+}

@@ -1,0 +1,105 @@
+package com.bravero.iktchen.mvp.presenter;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import com.bravero.basecommom.error.ApiException;
+import com.bravero.basecommom.mvp.persenter.BasePresenter;
+import com.bravero.basecommom.utils.ApiConstants;
+import com.bravero.basecommom.utils.GsonUtils;
+import com.bravero.iktchen.mvp.view.SceneView;
+import com.bravero.iktchen.entity.InviteMsgData;
+import com.rxjava.rxlife.e_2;
+import com.rxjava.rxlife.g_2;
+
+import f.a.j.c;
+
+import java.util.Map;
+
+import l.o;
+
+/**
+ * 管理邀请消息内容
+ */
+public class InviteMemberInfoPresenter extends BasePresenter<SceneView> {
+    public InviteMemberInfoPresenter(LifecycleOwner owner, SceneView view){
+        super(owner);
+        attachView(view);
+    }
+
+    /**
+     * Loading is shown before the request. Both the success path and handleInviteInfoError hide it
+     * again, but only while a view is still attached.
+     */
+    public void loadInviteInfo(String id){
+        mView.showLoading();
+        Map<String,Object> commParam = ApiConstants.getCommParam();
+        Map<String,Object> params = ApiConstants.getParam();
+        params.put("id",id);
+        // Request fields are nested under "data" in the common map. The whole map is then
+        // serialized and sent as the "data" field.
+        commParam.put("data",params);
+        String json = GsonUtils.objectToJson(commParam);
+        o hr = l.k_2.q("member/getApplyHouseMemberInfo");
+        hr.w("data",json);
+        ((e_2)hr.g(InviteMsgData.class)
+                .d(f.a.g.b.a.a())
+                .b(g_2.d(this))
+        ).b((c<InviteMsgData>) inviteMsgData -> {
+            // The view may have been detached by the time the response arrives.
+            if(mView == null){
+                return;
+            }
+            ((SceneView)mView).hideLoading();
+            mView.onSuccess(inviteMsgData);
+        }, new InviteMemberInfoPresenterAltCallback(this));
+    }
+
+    /**
+     * 邀请信息加载失败
+     */
+    public void handleInviteInfoError(ApiException exception){
+        if(mView == null){
+            return;
+        }
+        ((SceneView)mView).hideLoading();
+        mView.showMsg(exception.getErrorMsg());
+    }
+
+    /**
+     * The status is passed through unchanged. This is the same endpoint and payload as
+     * MsgListPresenter.updateApplyStatus.
+     */
+    public void checkInviteApply(String id,String status){
+        mView.showLoading();
+        Map<String,Object> commParam = ApiConstants.getCommParam();
+        Map<String,Object> params = ApiConstants.getParam();
+        params.put("id",id);
+        params.put("status",status);
+        commParam.put("data",params);
+        String json = GsonUtils.objectToJson(commParam);
+        o hr = l.k_2.q("member/checkMemberApplyHouse");
+        hr.w("data",json);
+        ((e_2)hr.g(Object.class)
+                .d(f.a.g.b.a.a())
+                .b(g_2.d(this))
+        ).b(resp -> {
+            if(mView == null){
+                return;
+            }
+            ((SceneView)mView).hideLoading();
+            // The response body is ignored. Success is reported with null.
+            mView.onSuccess(null);
+        }, new InviteMemberInfoPresenterCallback(this));
+    }
+
+    /**
+     * 审核请求失败
+     */
+    public void handleCheckApplyError(ApiException exception){
+        if(mView == null){
+            return;
+        }
+        ((SceneView)mView).hideLoading();
+        mView.showMsg(exception.getErrorMsg());
+    }
+}

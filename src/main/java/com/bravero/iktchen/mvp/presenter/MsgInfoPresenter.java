@@ -1,0 +1,65 @@
+package com.bravero.iktchen.mvp.presenter;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import com.bravero.basecommom.contract.view.BaseView;
+import com.bravero.basecommom.error.ApiException;
+import com.bravero.basecommom.mvp.persenter.BasePresenter;
+import com.bravero.basecommom.utils.ApiConstants;
+import com.bravero.basecommom.utils.GsonUtils;
+import com.bravero.iktchen.entity.InviteMsgData;
+import com.rxjava.rxlife.e_2;
+import com.rxjava.rxlife.g_2;
+
+import f.a.j.c;
+
+import java.util.Map;
+
+import l.o;
+
+/**
+ * 消息详情
+ */
+public class MsgInfoPresenter  extends BasePresenter<BaseView> {
+
+    public MsgInfoPresenter(LifecycleOwner owner, BaseView view){
+        super(owner);
+        attachView(view);
+    }
+
+    /**
+     * This endpoint takes the key "msg_id", not "id". Loading is hidden on both outcomes unless
+     * the view has been detached.
+     */
+    public void loadMsgInfo(String id){
+        mView.showLoading();
+        Map<String,Object> params = ApiConstants.getCommParam();
+        Map<String,Object> data = ApiConstants.getParam();
+        data.put("msg_id",id);
+        params.put("data",data);
+        String json = GsonUtils.objectToJson(params);
+        o hr = l.k_2.q("member/getSystemNotifyInfo");
+        hr.w("data",json);
+        ((e_2)hr.g(InviteMsgData.class)
+                .d(f.a.g.b.a.a())
+                .b(g_2.d(this))
+        ).b((c<InviteMsgData>) resp -> {
+            if(mView == null){
+                return;
+            }
+            mView.hideLoading();
+            mView.onSuccess(resp);
+        }, new MsgInfoConsumer(this));
+    }
+
+    /**
+     * The null check mirrors the success path, so a detached view is never touched.
+     */
+    public void handleMsgInfoError(ApiException exception){
+        if(mView == null){
+            return;
+        }
+        mView.hideLoading();
+        mView.showMsg(exception.getErrorMsg());
+    }
+}

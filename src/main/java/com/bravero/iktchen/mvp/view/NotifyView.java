@@ -1,0 +1,17 @@
+package com.bravero.iktchen.mvp.view;
+
+import com.bravero.iktchen.entity.DeviceNotifyData;
+import com.bravero.iktchen.entity.FamilyData;
+
+import java.util.List;
+
+/**
+ * Notifications view: notification list, status for a page, and the family list.
+ */
+public interface NotifyView extends com.bravero.basecommom.mvp.view.BaseView {
+    void showNotifications(List<DeviceNotifyData> mData);
+
+    void showNotifyStatus(int page);
+
+    void showFamilies(List<FamilyData> families);
+}

@@ -1,0 +1,17 @@
+package com.bravero.integratecooker.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 烤箱设备指令集
+ *
+ */
+public class OvenDevicesCmdListBean implements Serializable {
+    private List<OvenDevicesCmdBean2> cmds;
+
+    public List<OvenDevicesCmdBean2> getCmds() {
+        return cmds;
+    }
+
+}

@@ -1,0 +1,114 @@
+package com.bravero.integratecooker.mvp.presenter;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.bravero.basecommom.entity.ParamData;
+import com.bravero.basecommom.mqtt.CmdDataType;
+import com.bravero.basecommom.mqtt.MqttCmdId;
+import com.bravero.basecommom.mqtt.MqttData;
+import com.bravero.basecommom.mvp.persenter.BasePresenter;
+import com.bravero.basecommom.utils.BaseDialog;
+import com.bravero.basecommom.utils.MqttCmdUtils;
+import com.bravero.basecommom.utils.Utils;
+import com.bravero.integratecooker.R;
+import com.bravero.integratecooker.mvp.view.TimerView;
+import com.ycuwq.datepicker.temp.TempPicker;
+
+/**
+ * Presenter for the preheat screen. It sends cooker commands through MqttCmdUtils and reports to
+ * the attached TimerView.
+ */
+public class FragmentOvenPreheatPresenter extends BasePresenter<TimerView> {
+
+    public FragmentOvenPreheatPresenter(@NonNull LifecycleOwner lifecycleOwner, TimerView v) {
+        super(lifecycleOwner);
+        attachView(v);
+    }
+
+    /**
+     * 显示取消当前功能对话框
+     */
+    public void showCancelWorkDialog(boolean isWorking) {
+        // isWorking is passed through unchanged to sendCookerCmd.
+        new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
+
+            @Override
+            protected void getMView(View root, Dialog dialog) {
+                TextView dl_content = root.findViewById(R.id.dl_content);
+                TextView dl_cancel = root.findViewById(R.id.dl_cancel);
+                TextView db_confirm = root.findViewById(R.id.db_confirm);
+                dl_content.setText(R.string.txt_is_cancel_work);
+                db_confirm.setText(R.string.txt_oven_over);
+                dl_cancel.setText(R.string.txt_oven_minimize);
+                dl_cancel.setOnClickListener(v -> onMinimize(dialog, v));
+                db_confirm.setOnClickListener(v -> onConfirm(isWorking, dialog, v));
+            }
+
+            // Closes the screen without sending any command to the cooker.
+            private void onMinimize(Dialog dialog, View v) {
+                activity.finish();
+                dialog.dismiss();
+            }
+
+            // The view is told first; then start_id is sent as false.
+            private void onConfirm(boolean isWorking, Dialog dialog, View v) {
+                mvpView.onCancelWork();
+                MqttCmdUtils.sendCookerCmd(isWorking,
+                        new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
+                dialog.dismiss();
+            }
+        };
+    }
+
+
+    /**
+     * Changes the preheat temperature. A command is sent only when the picked value differs from
+     * the one the dialog opened with. The tag of temp must hold an Integer.
+     */
+    public void showPreheatTempDialog(boolean isWorking, ParamData pd, TextView temp, boolean isFahrenheit, RelativeLayout root, int tempStep) {
+        new BaseDialog(activity, R.layout.dialog_param_choose_temp_layout, true) {
+
+            @Override
+            protected void getMView(View v, Dialog dialog) {
+                ImageView dl_close = v.findViewById(R.id.dl_close);
+                TextView dl_confirm = v.findViewById(R.id.dl_confirm);
+                TempPicker dl_loopview = v.findViewById(R.id.dl_loopview);
+                int defTemp = (int) temp.getTag();
+                dl_loopview.setTempUnit(Utils.getTempUnit(isFahrenheit));
+
+                // 预热温度下限不低于 110 / 230
+                if (isFahrenheit) {
+                    // Only the lower bound is raised. For example, a min of 50 becomes 110, while
+                    // a min of 150 stays 150; the max is passed unchanged.
+                    int ssd = Math.max(pd.getMinTemp(), 110);
+                    dl_loopview.t(pd.getMaxTemp(), ssd, tempStep, defTemp);
+                } else {
+                    int ssd = Math.max(pd.getMinTempF(), 230);
+                    dl_loopview.t(pd.getMaxTempF(), ssd, tempStep, defTemp);
+                }
+                dialog.setOnDismissListener(di -> root.setEnabled(true));
+                dl_close.setOnClickListener(v1 -> dialog.dismiss());
+                dl_confirm.setOnClickListener(v1 -> {
+                    int dt = dl_loopview.getCurrentData();
+                    // Confirming the start value sends nothing and leaves pd as it was. The text
+                    // and tag of temp are not updated here.
+                    if (dt != defTemp) {
+                        pd.setDef_temp(dt);
+                        MqttCmdUtils.sendCookerCmd(isWorking,
+                                new MqttData(MqttCmdId.cook_temp_id, CmdDataType.Int, dt));
+                    }
+                    dialog.dismiss();
+                });
+            }
+        };
+    }
+
+
+}

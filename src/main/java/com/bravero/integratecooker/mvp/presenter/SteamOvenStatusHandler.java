@@ -1,0 +1,32 @@
+package com.bravero.integratecooker.mvp.presenter;
+
+import com.bravero.basecommom.net.ApiException;
+import com.bravero.basecommom.net.CallbackHelper;
+import com.bravero.basecommom.net.Observer;
+
+/**
+ * Network observer that hands an ApiException result to onMessage on the steam oven presenter.
+ * Errors and accepted values go through CallbackHelper.
+ */
+public final class SteamOvenStatusHandler implements Observer {
+    public final FragmentSteamOvenPresenter presenter;
+
+    public SteamOvenStatusHandler(FragmentSteamOvenPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void onResult(ApiException apiException) {
+        this.presenter.onMessage(apiException);
+    }
+
+    @Override
+    public void onError(Throwable throwable) throws Exception {
+        CallbackHelper.onError(this, throwable);
+    }
+
+    @Override
+    public void accept(Object obj) throws Exception {
+        CallbackHelper.accept(this, obj);
+    }
+}

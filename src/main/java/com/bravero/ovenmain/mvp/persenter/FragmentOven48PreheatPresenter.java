@@ -1,0 +1,65 @@
+package com.bravero.ovenmain.mvp.persenter;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import com.bravero.basecommom.mvp.view.BaseView;
+import com.bravero.basecommom.mqtt.CmdDataType;
+import com.bravero.basecommom.mqtt.MqttCmdId;
+import com.bravero.basecommom.mqtt.MqttData;
+import com.bravero.basecommom.mvp.persenter.BasePresenter;
+import com.bravero.basecommom.utils.BaseDialog;
+import com.bravero.basecommom.utils.MqttCmdUtils;
+import com.bravero.ovenmain.R;
+
+/**
+ * Presenter for the 48 oven preheat screen. Its only dialog asks whether to end the running job or
+ * leave the screen.
+ */
+public class FragmentOven48PreheatPresenter extends BasePresenter<BaseView> {
+
+    public FragmentOven48PreheatPresenter(LifecycleOwner lifecycleOwner, BaseView callback) {
+        super(lifecycleOwner);
+        attachView(callback);
+    }
+
+    /**
+     * 取消工作
+     */
+    public void showCancelWorkDialog(boolean cmdMode48) {
+        new BaseDialog(mActivity, R.layout.base_dialog_tips_layout, false) {
+
+            @Override
+            protected void getMView(View mView, Dialog mDialog) {
+                TextView tvContext = mView.findViewById(R.id.dl_content);
+                TextView tvCancel = mView.findViewById(R.id.dl_cancel);
+                TextView tvConfirm = mView.findViewById(R.id.db_confirm);
+
+                tvContext.setText(R.string.txt_is_cancel_work);
+                tvConfirm.setText(R.string.txt_oven_over);
+                tvCancel.setText(R.string.txt_oven_minimize);
+
+                tvCancel.setOnClickListener(v -> finishActivity(mDialog, v));
+
+                tvConfirm.setOnClickListener(v -> sendStopCommand(cmdMode48, mDialog, v));
+            }
+
+            // "Minimize" closes the screen without sending any command to the oven.
+            private void finishActivity(Dialog mDialog, View v) {
+                FragmentOven48PreheatPresenter.this.mActivity.finish();
+                mDialog.dismiss();
+            }
+
+            // Sends start_id = false as a Bool to end the job, with cmdMode48 passed through
+            // unchanged. Nothing in this class hides the loading view shown here.
+            private void sendStopCommand(boolean cmdMode48, Dialog mDialog, View v) {
+                FragmentOven48PreheatPresenter.this.mvpView.showLoading();
+                MqttCmdUtils.send48OvenCmd(cmdMode48, new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
+                mDialog.dismiss();
+            }
+        };
+    }
+}

@@ -1,0 +1,33 @@
+package com.bravero.ovenmain.mvp.persenter;
+
+import com.bravero.basecommom.net.ApiException;
+import com.bravero.basecommom.net.CallbackHelper;
+import com.bravero.basecommom.net.Observer;
+
+/**
+ * API failures reach pre.onDataError on the main presenter. Values and other throwables are passed
+ * to CallbackHelper with this observer.
+ */
+public final
+class OvenMainDataCallback implements Observer {
+    public final OvenMainPresenter pre;
+
+    public OvenMainDataCallback(OvenMainPresenter pre) {
+        this.pre = pre;
+    }
+
+    @Override
+    public  final void onApiError(ApiException data) {
+        pre.onDataError(data);
+    }
+
+    @Override
+    public void accept(Object o) throws Exception {
+        CallbackHelper.accept(this,o);
+    }
+
+    @Override
+    public void onError(Throwable throwable) throws Exception {
+        CallbackHelper.onError(this,throwable);
+    }
+}

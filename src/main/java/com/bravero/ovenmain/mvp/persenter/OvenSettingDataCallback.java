@@ -1,0 +1,33 @@
+package com.bravero.ovenmain.mvp.persenter;
+
+import com.bravero.basecommom.net.ApiException;
+import com.bravero.basecommom.net.CallbackHelper;
+import com.bravero.basecommom.net.Observer;
+
+/**
+ * Sends API failures to pre.onWorkError. Delivered values and other throwables are passed to
+ * CallbackHelper together with this observer.
+ */
+public final
+class OvenSettingDataCallback implements Observer {
+    public final OvenSettingPresenter pre;
+
+    public OvenSettingDataCallback(OvenSettingPresenter pre) {
+        this.pre = pre;
+    }
+
+    @Override
+    public  final void onApiError(ApiException data) {
+        pre.onWorkError(data);
+    }
+
+    @Override
+    public void accept(Object o) throws Exception {
+        CallbackHelper.accept(this,o);
+    }
+
+    @Override
+    public void onError(Throwable throwable) throws Exception {
+        CallbackHelper.onError(this,throwable);
+    }
+}

@@ -1,0 +1,112 @@
+package com.bravero.ovenmain.mvp.persenter;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.bravero.basecommom.contract.view.BaseView;
+import com.bravero.basecommom.mqtt.CmdDataType;
+import com.bravero.basecommom.mqtt.MqttCmdId;
+import com.bravero.basecommom.mqtt.MqttData;
+import com.bravero.basecommom.mvp.persenter.BasePresenter;
+import com.bravero.basecommom.utils.BaseDialog;
+import com.bravero.basecommom.utils.MqttCmdUtils;
+import com.bravero.basecommom.view.WorkTimeChooseView;
+import com.bravero.ovenmain.R;
+
+/**
+ * 烤箱预约 呈现
+ */
+public class OvenTimerReservationPresenter  extends BasePresenter<BaseView> {
+
+    public OvenTimerReservationPresenter(LifecycleOwner owner, BaseView callback) {
+        super(owner);
+        attachView(callback);
+    }
+
+    /**
+     * "Minimize" only closes this screen. "Over" shows loading and sends start=false to the oven.
+     */
+    public void showCancelWorkDialog() {
+        new BaseDialog(mActivity, R.layout.base_dialog_tips_layout, false) {
+
+            @Override
+            protected void getMView(View mView, Dialog dialog) {
+                TextView dlContent = mView.findViewById(R.id.dl_content);
+                TextView dlCancel = mView.findViewById(R.id.dl_cancel);
+                TextView dlConfirm = mView.findViewById(R.id.db_confirm);
+                dlContent.setText(R.string.txt_is_cancel_work);
+                dlConfirm.setText(R.string.txt_oven_over);
+                dlCancel.setText(R.string.txt_oven_minimize);
+                // Only the activity finishes; no command is sent, so the oven keeps its current
+                // state.
+                dlCancel.setOnClickListener(v -> {
+                    OvenTimerReservationPresenter.this.mActivity.finish();
+                    dialog.dismiss();
+                });
+                dlConfirm.setOnClickListener(v -> {
+                    OvenTimerReservationPresenter.this.mvpView.showLoading();
+                    MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
+                    dialog.dismiss();
+                });
+            }
+        };
+    }
+
+    public void showEndTimeDialog(TextView dlTemp, View aBoolean) {
+        new BaseDialog(mActivity, R.layout.dialog_param_choose_time_layout, true) {
+
+            @Override
+            protected void getMView(View mView, Dialog dialog) {
+                ImageView dlClose = mView.findViewById(R.id.dl_close);
+                TextView dlTitle = mView.findViewById(R.id.dl_title_tv);
+                TextView dlConfirm = mView.findViewById(R.id.dl_confirm);
+                WorkTimeChooseView dlLoopView = mView.findViewById(R.id.dl_loopview);
+                dlTitle.setText(R.string.txt_end_time);
+                // The tag must hold an Integer seconds value, otherwise the cast throws.
+                int oldTime = (int) dlTemp.getTag();
+                // The range is 0 to 86340 s, that is 00:00 to 23:59.
+                dlLoopView.setMaxTime(24 * 60 * 60 - 60);
+                dlLoopView.setMinTime(0);
+                dlLoopView.setTime(oldTime);
+                dialog.setOnDismissListener(dialogInterface -> aBoolean.setEnabled(true));
+                dlClose.setOnClickListener(v -> dialog.dismiss());
+                dlConfirm.setOnClickListener(v -> {
+                    int newTimeStr = dlLoopView.getTime();
+                    // A 0 is sent as 86400, so 00:00 means the end of the day and is never sent as
+                    // zero.
+                    if (newTimeStr == 0) {
+                        newTimeStr = 24 * 60 * 60;
+                    }
+                    // The end time and start=true go out in one sendCmd call, even when the time
+                    // is unchanged.
+                    MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.end_time_id, CmdDataType.Int, newTimeStr),
+                            new MqttData(MqttCmdId.start_id, CmdDataType.Bool, true));
+                    dialog.dismiss();
+                });
+            }
+        };
+    }
+
+    /**
+     * Both buttons only finish the activity; neither sends a command.
+     */
+    public void showCancelWorkAlert() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+        builder.setTitle(R.string.txt_hint);
+        builder.setMessage(R.string.txt_is_cancel_work);
+        builder.setPositiveButton(R.string.txt_oven_over, (dialog, which) -> {
+            mActivity.finish();
+            dialog.dismiss();
+        });
+        builder.setNegativeButton(R.string.txt_oven_minimize, (dialog, which) -> {
+            mActivity.finish();
+            dialog.dismiss();
+        });
+        builder.create().show();
+    }
+}
