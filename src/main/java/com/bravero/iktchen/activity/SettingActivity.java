@@ -240,8 +240,8 @@ public class SettingActivity extends BaseActivity {
         String param = GsonUtils.objectToJson(map);
         o req = k_2.q("app/getAppConfig");
         req.w("data",param);
-        ((e_2)req.g(AppConfigData.class).d(
-                AndroidSchedulers.mainThread()).b(
+        ((e_2)req.g(AppConfigData.class).observeOn(
+                AndroidSchedulers.mainThread()).as(
                         RxLife.c(this))
         ).b(
                 (Consumer<AppConfigData>) (appConfigData)->{
@@ -350,8 +350,8 @@ public class SettingActivity extends BaseActivity {
         o req = k_2.q("member/deleteAccount");
         req.w("data", json);
         //请求
-        ((e_2) req.g(String.class).d(AndroidSchedulers.mainThread())
-                .b(RxLife.c(this)))
+        ((e_2) req.g(String.class).observeOn(AndroidSchedulers.mainThread())
+                .as(RxLife.c(this)))
                 .b(
                         (Consumer<String>) (result) -> onAccountDeleted(result),
                 this::handleResultMessage

@@ -25,8 +25,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.c.a;
-import com.alibaba.android.arouter.e.e_2;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.utils.TextUtils;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bravero.basecommom.db.DatabaseHelper;
 import com.bravero.basecommom.base.BaseLazyFragment;
@@ -49,15 +49,15 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.appbar.AppBarLayout;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.h_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 @Route(path = "/main/smart_home/FragmentHome")
-public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implements FamilyView, h_2 {
+public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implements FamilyView, OnRefreshLoadMoreListener {
     private TextView tvFamilyTitle;
     private ImageView ivScan;
     private RecyclerView rvDevices;
@@ -147,10 +147,10 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
 
         FamilyDevice data = devices.get(position);
         String deviceOnlyId;
-        // e_2.b on device_sn decides whether device_sn or component_mac addresses the device. The
+        // TextUtils.isEmpty on device_sn decides whether device_sn or component_mac addresses the device. The
         // chosen value is subscribed, stored in MqttCmdUtils.device_sn and passed on as the device
         // id.
-        if (e_2.b(data.getDevice_sn())) {
+        if (TextUtils.isEmpty(data.getDevice_sn())) {
             deviceOnlyId = data.getComponent_mac();
         } else {
             deviceOnlyId = data.getDevice_sn();
@@ -161,7 +161,7 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
         L.e("tag", "------------id-------->" + data.getId());
 
         // True exactly when component_mac was taken as the id above.
-        boolean isSnDevice = e_2.b(data.getDevice_sn());
+        boolean isSnDevice = TextUtils.isEmpty(data.getDevice_sn());
         DeviceParamData deviceParamData = new DeviceParamData(data.getId(),
                 data.getModel(),
                 deviceOnlyId,
@@ -177,7 +177,7 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
         int id = Integer.parseInt(data.getId());
         if (12 == (id) || 13 == (id)||14 == (id)||15 == (id)||16 == (id)||17 == (id)) {
             //AQK烤箱
-            a.c().a("/oven/activity/AQKOvenHomeActivity")
+            ARouter.getInstance().build("/oven/activity/AQKOvenHomeActivity")
                     .withParcelable("device_data", deviceParamData)
                     .navigation();
             return;
@@ -192,28 +192,28 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
         }
 
         if (4 == (id) || 18 == (id) || 26 == (id)) {
-            a.c().a("/ventilator/activity/VentilatorHomeActivity")
+            ARouter.getInstance().build("/ventilator/activity/VentilatorHomeActivity")
                     .withParcelable("device_data", deviceParamData)
                     .navigation();
             return;
         }
 
         if (9 == (id)) {
-            a.c().a("/ventilator/activity/SlidingVentilatorHomeActivity")
+            ARouter.getInstance().build("/ventilator/activity/SlidingVentilatorHomeActivity")
                     .withParcelable("device_data", deviceParamData)
                     .navigation();
             return;
         }
 
         if (11 == (id)) {
-            a.c().a("/ventilator/activity/ACSlidingVentilatorHomeActivity")
+            ARouter.getInstance().build("/ventilator/activity/ACSlidingVentilatorHomeActivity")
                     .withParcelable("device_data", deviceParamData)
                     .navigation();
             return;
         }
 
         if (23 == (id)) {
-            a.c().a("/ventilator/activity/ATouchVentilatorHomeActivity")
+            ARouter.getInstance().build("/ventilator/activity/ATouchVentilatorHomeActivity")
                     .withParcelable("device_data", deviceParamData)
                     .navigation();
             return;
@@ -221,28 +221,28 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
 
         if (5 == (id)) {
             //定时器
-            a.c().a("/timer/activity/TimerHomeActivity").navigation();
+            ARouter.getInstance().build("/timer/activity/TimerHomeActivity").navigation();
             return;
         }
 
         if (8 == (id) || 24 == (id)) {
-            a.c().a("/stove/activity/StoveHomeActivity").withParcelable("device_data", deviceParamData).navigation();
+            ARouter.getInstance().build("/stove/activity/StoveHomeActivity").withParcelable("device_data", deviceParamData).navigation();
             return;
         }
 
         if (19 == (id)) {
-            a.c().a("/stove/activity/StoveTimerHomeActivity").withParcelable("device_data", deviceParamData).navigation();
+            ARouter.getInstance().build("/stove/activity/StoveTimerHomeActivity").withParcelable("device_data", deviceParamData).navigation();
             return;
         }
 
         if (21 == (id)) {
-            a.c().a("/oven/activity/Oven48MainActivity").withParcelable("device_data", deviceParamData).navigation();
+            ARouter.getInstance().build("/oven/activity/Oven48MainActivity").withParcelable("device_data", deviceParamData).navigation();
             return;
         }
 
 
         if (25 == (id)) {
-            a.c().a("/integrate/activity/IntegrateCooker2MainActivity").withParcelable("device_data", deviceParamData).navigation();
+            ARouter.getInstance().build("/integrate/activity/IntegrateCooker2MainActivity").withParcelable("device_data", deviceParamData).navigation();
         }
     }
 
@@ -274,10 +274,10 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
     }
 
     @Override
-    public void C(@NonNull f_2 layout) {
+    public void onRefresh(@NonNull RefreshLayout layout) {
         // When offline, the refresh ends at once and the current list stays.
         if (!Utils.isConnectedToast()) {
-            layout.c();
+            layout.finishRefresh();
             return;
         }
         // The list is emptied before the new request, so rows from the previous load are not shown
@@ -288,7 +288,7 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
     }
 
     @Override
-    public void n(@NonNull f_2 layout) {
+    public void onLoadMore(@NonNull RefreshLayout layout) {
     }
 
 
@@ -305,7 +305,7 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
 
     @Override
     public void showFamilyInfo(FamilyInfo data) {
-        refreshLayout.c();
+        refreshLayout.finishRefresh();
         // Cleared in every case, so a null or empty result leaves the list empty.
         devices.clear();
         if (data != null && data.getDevices() != null && data.getDevices().size() > 0) {
@@ -336,7 +336,7 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
 
     @Override
     public void showData(Object familiesObj) {
-        refreshLayout.c();
+        refreshLayout.finishRefresh();
         if (familiesObj != null) {
             // Unchecked cast, so the caller must pass a List of FamilyData. An empty list requests
             // nothing and leaves the title unchanged.
@@ -346,7 +346,7 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
                 // family is shown and saved as the new default.
                 String econtySaveFamilyId = (String) SPUtils.get("family_id", "");
                 boolean haveSaveCode = false;
-                if (!e_2.b(econtySaveFamilyId)) {
+                if (!TextUtils.isEmpty(econtySaveFamilyId)) {
                     for (int i = 0; i < families.size(); i++) {
                         if (econtySaveFamilyId.equals(families.get(i).getId())) {
                             tvFamilyTitle.setText(families.get(i).getName());
@@ -401,9 +401,9 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
         databaseHelper = DatabaseHelper.getInstance(activity);
 
         presenter.getFamilyList();
-        refreshLayout.G(new ClassicsFooter(activity));
-        refreshLayout.C(false);
-        refreshLayout.F(this);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         rvDevices.setLayoutManager(new LinearLayoutManager(activity));
         homeAdapter = new HomeAdapter(devices);
         rvDevices.setAdapter(homeAdapter);
@@ -412,12 +412,12 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
         View addDeviceFooterView = LayoutInflater.from(activity).inflate(R.layout.bind_device_view, null);
 
         llAddDevice = addDeviceFooterView.findViewById(R.id.ll_add_device);
-        llAddDevice.setOnClickListener(v -> a.c().a("/main/smart_home/BindDeviceListActivity").navigation());
+        llAddDevice.setOnClickListener(v -> ARouter.getInstance().build("/main/smart_home/BindDeviceListActivity").navigation());
         homeAdapter.addBindDeviceView(addDeviceFooterView);
         homeAdapter.setOnItemClickListener((adapter, view, position) -> onDeviceItemClick(adapter, view, position));
         homeAdapter.setOnItemLongClickListener((adapter, view, position) -> onDeviceItemLongClick(adapter, view, position));
         tvFamilyTitle.setOnClickListener(v -> showFamilyDropdown(v));
-        ivMsg.setOnClickListener(v -> a.c().a("/main/smart_home/MsgActivity").navigation());
+        ivMsg.setOnClickListener(v -> ARouter.getInstance().build("/main/smart_home/MsgActivity").navigation());
     }
 
     @Override
@@ -455,7 +455,7 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
     @Override
     public void onPermissionGranted(int requestCode) {
         super.onPermissionGranted(requestCode);
-        a.c().a("/main/smart_home/MyScanActivity").navigation(activity, BaseLazyFragment.REQUEST_CODE);
+        ARouter.getInstance().build("/main/smart_home/MyScanActivity").navigation(activity, BaseLazyFragment.REQUEST_CODE);
     }
 
     @Override
@@ -477,7 +477,7 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
 
 
     public void openDeviceClassification() {
-        a.c().a("/main/smart_home/DeviceClassificationActivity").navigation(activity, BaseLazyFragment.REQUEST_CODE);
+        ARouter.getInstance().build("/main/smart_home/DeviceClassificationActivity").navigation(activity, BaseLazyFragment.REQUEST_CODE);
     }
 
     @Override
@@ -551,7 +551,7 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
         public void onReceive(Context context, Intent intent) {
             L.e("tag", "------------首页触发广播------------------------>" + intent.getAction());
             if ("com.alsmai.ovenmain.home_refresh".equals(intent.getAction())) {
-                refreshLayout.m();
+                refreshLayout.autoRefresh();
             } else if ("com.alsmai.ovenmain.mqtt_connect".equals(intent.getAction())) {
                 // Sends the device list only if it was not sent when the family was loaded.
                 if (!mqttOnline && devices.size() > 0) {
@@ -560,7 +560,7 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
                 }
             } else if ("com.alsmai.ovenmain.home_refresh".equals(intent.getAction())) {
                 if (refreshLayout != null) {
-                    refreshLayout.m();
+                    refreshLayout.autoRefresh();
                 }
             } else if ("com.alsmai.smart_home.mqtt_subscribe".equals(intent.getAction())) {
                 String deviceSn = intent.getStringExtra("device_sn");
@@ -570,17 +570,17 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
                 DeviceStatusData deviceStatusData = intent.getParcelableExtra("device_data");
                 // Updates the first device whose device_sn or component_mac equals the reported
                 // serial, then stops.
-                if (deviceStatusData != null && !e_2.b(deviceStatusData.getDevice_sn())) {
+                if (deviceStatusData != null && !TextUtils.isEmpty(deviceStatusData.getDevice_sn())) {
                     if (devices.isEmpty()) {
                         return;
                     }
                     for (FamilyDevice familyDevice : devices) {
                         if (familyDevice.getDevice_sn().equals(deviceStatusData.getDevice_sn()) || familyDevice.getComponent_mac().equals(deviceStatusData.getDevice_sn())) {
-                            if (!e_2.b(deviceStatusData.getIs_working())) {
+                            if (!TextUtils.isEmpty(deviceStatusData.getIs_working())) {
                                 familyDevice.setIs_working(deviceStatusData.getIs_working());
                             }
 
-                            if (!e_2.b(deviceStatusData.getIs_online())) {
+                            if (!TextUtils.isEmpty(deviceStatusData.getIs_online())) {
                                 familyDevice.setIs_online(deviceStatusData.getIs_online());
                                 // An offline report also calls DeviceUtils.deviceDPRest for that
                                 // serial.

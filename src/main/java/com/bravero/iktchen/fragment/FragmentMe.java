@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.alibaba.android.arouter.c.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bravero.basecommom.base.BaseLazyFragment;
 import com.bravero.basecommom.utils.GlideUtils;
@@ -39,7 +39,7 @@ public class FragmentMe extends BaseLazyFragment<FragmentMePresenter> {
     private ImageView ivMsg;
 
     private void onUserInfoClick(View v) {
-        a.c().a("/main/smart_home/UserInfoActivity").navigation(activity, BaseLazyFragment.REQUEST_CODE);
+        ARouter.getInstance().build("/main/smart_home/UserInfoActivity").navigation(activity, BaseLazyFragment.REQUEST_CODE);
     }
 
 
@@ -60,7 +60,7 @@ public class FragmentMe extends BaseLazyFragment<FragmentMePresenter> {
             }
 
 
-            a.c().a("/main/smart_home/H5Activity")
+            ARouter.getInstance().build("/main/smart_home/H5Activity")
                     .withString("h5_title", getString(R.string.string_daa4f4f))
                     .withString("h5_link", serviceCenterUrl)
                     .navigation();
@@ -79,7 +79,7 @@ public class FragmentMe extends BaseLazyFragment<FragmentMePresenter> {
             if (isNight) {
                 helpUrl = helpUrl + "?colormode=dark";
             }
-            a.c().a("/main/smart_home/H5Activity")
+            ARouter.getInstance().build("/main/smart_home/H5Activity")
                     .withString("h5_title", getString(R.string.string_a5d8214))
                     .withString("h5_link", helpUrl)
                     .navigation();
@@ -120,17 +120,17 @@ public class FragmentMe extends BaseLazyFragment<FragmentMePresenter> {
         Utils.getStatusHeight(activity, findView(R.id.ll_fragment_me_title_bg));
         presenter.getUserInfo();
         rlFeedBack.setOnClickListener(v -> {
-            a.c().a("/main/smart_home/FeedBackActivity").navigation();
+            ARouter.getInstance().build("/main/smart_home/FeedBackActivity").navigation();
         });
         rlSetting.setOnClickListener(v -> {
-            a.c().a("/main/smart_home/SettingActivity").navigation();
+            ARouter.getInstance().build("/main/smart_home/SettingActivity").navigation();
         });
         rlPersonInfo.setOnClickListener(v -> onUserInfoClick(v));
-        rlMyDevice.setOnClickListener(v -> a.c().a("/main/smart_home/MyDeviceActivity").navigation());
-        rlMyFamily.setOnClickListener(v -> a.c().a("/main/smart_home/MyFamilyActivity").navigation());
+        rlMyDevice.setOnClickListener(v -> ARouter.getInstance().build("/main/smart_home/MyDeviceActivity").navigation());
+        rlMyFamily.setOnClickListener(v -> ARouter.getInstance().build("/main/smart_home/MyFamilyActivity").navigation());
         rlServiceCenter.setOnClickListener(v -> onServiceCenterClick(v));
         rlHelp.setOnClickListener(v -> onHelpClick(v));
-        ivMsg.setOnClickListener(v -> a.c().a("/main/smart_home/MsgActivity").navigation());
+        ivMsg.setOnClickListener(v -> ARouter.getInstance().build("/main/smart_home/MsgActivity").navigation());
     }
 
 

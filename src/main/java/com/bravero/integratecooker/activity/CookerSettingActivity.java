@@ -32,15 +32,17 @@ import com.bravero.integratecooker.mvp.presenter.CookerSettingPresenter;
 import com.rxjava.rxlife.e_2;
 import com.rxjava.rxlife.g_2;
 
-import f.a.j.c;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.text.SimpleDateFormat;
 import java.util.Map;
 
-import k.a.a.m;
-import k.a.a.r;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import l.o;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 烤箱界面设置界面
@@ -309,9 +311,9 @@ public class CookerSettingActivity extends BaseActivity<CookerSettingPresenter> 
         o request = l.k_2.q("member/unbindDevice");
         request.w("data",data);
         ((e_2)request.g(String.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.c(this))).b(
-                        (c<String>) this::onUnbindSuccess,
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.c(this))).b(
+                        (Consumer<String>) this::onUnbindSuccess,
                    new SettingActivityObserver(this));
     }
 
@@ -319,7 +321,7 @@ public class CookerSettingActivity extends BaseActivity<CookerSettingPresenter> 
      * Handles only left-oven and ventilator updates; other strings are ignored. The child lock tag
      * and icon follow the stored ventilator state.
      */
-    @m(threadMode = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void OvenStatusUpdate(String str) {
         if ("com.alsmai.ovenmain.eventbus.left_oven_update".equals(str)) {
             updateOvenState();
@@ -368,7 +370,7 @@ public class CookerSettingActivity extends BaseActivity<CookerSettingPresenter> 
                 deviceOffLayout.setVisibility(View.VISIBLE);
             }
             // Paired with the matching call in onDestroy.
-            k.a.a.c.c().o(this);
+            EventBus.getDefault().register(this);
             deviceSn = deviceParam.getDevice_sn();
 
             storage = DatabaseHelper.getInstance(context);
@@ -456,7 +458,7 @@ public class CookerSettingActivity extends BaseActivity<CookerSettingPresenter> 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        k.a.a.c.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -37,9 +37,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a.a.c;
-import k.a.a.m;
-import k.a.a.r;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * This screen holds the hood controls, a stove-head list and two oven sections. All shown state
@@ -58,7 +58,7 @@ public class IntegrateCooker2MainActivity extends BaseActivity<IntegrateCooker2M
     public void onEvent(Object obj) {
     }
 
-    @m(threadMode = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void OvenStatusUpdate(String msg) {
         // Each message only names the appliance whose stored task changed. The matching refresh
         // reads it back from the database, and unknown strings are ignored.
@@ -77,7 +77,7 @@ public class IntegrateCooker2MainActivity extends BaseActivity<IntegrateCooker2M
     @Override
     protected void initData() {
         setupTitleBar();
-        c.c().o(this);
+        EventBus.getDefault().register(this);
         // Callers must pass a "device_data" extra, because it is read unconditionally right below.
         deviceData = getIntent().getParcelableExtra("device_data");
         titleRightIcon.setImageResource(R.drawable.ic_tl_more);

@@ -28,9 +28,9 @@ import com.bravero.integratecooker.mvp.view.OvenRecipeView;
 import com.bravero.integratecooker.mvp.presenter.FragmentOvenOrderPresenter;
 import com.google.gson.reflect.TypeToken;
 
-import k.a.a.c;
-import k.a.a.m;
-import k.a.a.r;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 页面提示订单页面
@@ -161,8 +161,8 @@ public class FragmentOvenOrder extends BaseLazyFragment<FragmentOvenOrderPresent
 
     @Override
     protected void initData() {
-        // Paired with c.c().q(this) in onDestroyView.
-        c.c().o(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroyView.
+        EventBus.getDefault().register(this);
         radiationView.start();
         functionImage.setVisibility(View.GONE);
         Bundle arguments = getArguments();
@@ -221,9 +221,9 @@ public class FragmentOvenOrder extends BaseLazyFragment<FragmentOvenOrderPresent
     public void postPageIntent() {
         // Left and right ovens use different page numbers, 3 and 4.
         if (isLeft) {
-            c.c().k(new FragmentIntent(3));
+            EventBus.getDefault().post(new FragmentIntent(3));
         } else {
-            c.c().k(new FragmentIntent(4));
+            EventBus.getDefault().post(new FragmentIntent(4));
         }
     }
 
@@ -244,7 +244,7 @@ public class FragmentOvenOrder extends BaseLazyFragment<FragmentOvenOrderPresent
         presenter.showCancelWorkDialog(isLeft);
     }
 
-    @m(threadMode = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void OvenStatusUpdate(String type) {
         // Each instance reacts only to its own side and reads the task stored under device_sn plus
         // "_left" or "_right".
@@ -292,9 +292,9 @@ public class FragmentOvenOrder extends BaseLazyFragment<FragmentOvenOrderPresent
             taskStarted = true;
             postPageIntent();
             if (isLeft) {
-                c.c().k(new FragmentIntent(23));
+                EventBus.getDefault().post(new FragmentIntent(23));
             } else {
-                c.c().k(new FragmentIntent(24));
+                EventBus.getDefault().post(new FragmentIntent(24));
             }
 
         } else if (task.getStart() && task.getCookType() == 1 && !taskStarted) {
@@ -302,9 +302,9 @@ public class FragmentOvenOrder extends BaseLazyFragment<FragmentOvenOrderPresent
             taskStarted = true;
             postPageIntent();
             if (isLeft) {
-                c.c().k(new FragmentIntent(25));
+                EventBus.getDefault().post(new FragmentIntent(25));
             } else {
-                c.c().k(new FragmentIntent(26));
+                EventBus.getDefault().post(new FragmentIntent(26));
             }
 
         }
@@ -386,6 +386,6 @@ public class FragmentOvenOrder extends BaseLazyFragment<FragmentOvenOrderPresent
         super.onDestroyView();
         // Stops the animation started in initData.
         radiationView.stop();
-        c.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 }

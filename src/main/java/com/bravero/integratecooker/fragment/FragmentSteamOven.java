@@ -36,9 +36,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import k.a.a.c;
-import k.a.a.m;
-import k.a.b.k.f_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Screen for the right-hand oven of a device. It shows a grid of function types and a grid of
@@ -83,7 +84,7 @@ public class FragmentSteamOven extends BaseLazyFragment<FragmentSteamOvenPresent
      */
     @Override
     protected void initData() {
-        c.c().o(this);
+        EventBus.getDefault().register(this);
         dataManager = DatabaseHelper.getInstance(context);
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -133,13 +134,13 @@ public class FragmentSteamOven extends BaseLazyFragment<FragmentSteamOvenPresent
                 presenter.showRecipeItemDialog(recipeList, Integer.parseInt(deviceId));
             }
         } else {//参数对话框
-            f_2<OvenParam> builder = dataManager.getOvenParamDao().queryBuilder();
-            builder.m(OvenParamDao.Properties.Parent_id.a(oft.getFunction_id()));
-            builder.j(OvenParamDao.Properties.Sort);
-            builder.l(OvenParamDao.Properties.Id);
+            QueryBuilder<OvenParam> builder = dataManager.getOvenParamDao().queryBuilder();
+            builder.where(OvenParamDao.Properties.Parent_id.eq(oft.getFunction_id()));
+            builder.orderAsc(OvenParamDao.Properties.Sort);
+            builder.orderDesc(OvenParamDao.Properties.Id);
             // Cached so onOvenDeviceListLoaded can compare it with the remote list and delete
             // local rows the remote list no longer has.
-            params = builder.c().h();
+            params = builder.build().list();
             presenter.loadDeviceCmdList(String.valueOf(oft.getFunction_id()), String.valueOf(oft.getDevice_id()), oft.getName(), true);
         }
     }
@@ -149,7 +150,7 @@ public class FragmentSteamOven extends BaseLazyFragment<FragmentSteamOvenPresent
         bundle.putBoolean("oven_is_popular", true);//参数是否流行功能
         bundle.putString("title", getString(R.string.txt_oven_popular));
         bundle.putParcelable("oven_param", popularFunctions.get(position));
-        c.c().k(new FragmentIntent(20, bundle));
+        EventBus.getDefault().post(new FragmentIntent(20, bundle));
     }
 
     /**
@@ -224,10 +225,10 @@ public class FragmentSteamOven extends BaseLazyFragment<FragmentSteamOvenPresent
             param.setIcon(data.getIcon());
             param.setIcon_sel(data.getIconSel());
             param.setContent(data.getContent());
-            f_2<OvenParam> builder = dataManager.getOvenParamDao().queryBuilder();
-            builder.m(OvenParamDao.Properties.Function_id.a(param.getFunction_id()),
-                    OvenParamDao.Properties.Parent_id.a(param.getParent_id()));
-            OvenParam saveRes = builder.c().j();
+            QueryBuilder<OvenParam> builder = dataManager.getOvenParamDao().queryBuilder();
+            builder.where(OvenParamDao.Properties.Function_id.eq(param.getFunction_id()),
+                    OvenParamDao.Properties.Parent_id.eq(param.getParent_id()));
+            OvenParam saveRes = builder.build().unique();
             if (saveRes != null) {
                 param.setId(saveRes.getId());
             }
@@ -236,10 +237,10 @@ public class FragmentSteamOven extends BaseLazyFragment<FragmentSteamOvenPresent
         // Only when asked, the params under this parent are reread. The reread list replaces the
         // cache used by the next sync. An empty result shows no dialog.
         if (isShowDialog) {
-            f_2<OvenParam> builder = dataManager.getOvenParamDao().queryBuilder();
-            builder.m(OvenParamDao.Properties.Parent_id.a(Integer.parseInt(did)));
-            builder.j(OvenParamDao.Properties.Sort, OvenParamDao.Properties.Id);
-            params = builder.c().h();
+            QueryBuilder<OvenParam> builder = dataManager.getOvenParamDao().queryBuilder();
+            builder.where(OvenParamDao.Properties.Parent_id.eq(Integer.parseInt(did)));
+            builder.orderAsc(OvenParamDao.Properties.Sort, OvenParamDao.Properties.Id);
+            params = builder.build().list();
             if (params != null && params.size() > 0) {
                 presenter.showParamDialog(params, title);
             }
@@ -261,10 +262,10 @@ public class FragmentSteamOven extends BaseLazyFragment<FragmentSteamOvenPresent
         bundle.putBoolean("oven_is_recipe", isRecipe);//参数是否Recipe明细
         bundle.putString("title", title);
         bundle.putParcelable("oven_param", param);
-        c.c().k(new FragmentIntent(20, bundle));
+        EventBus.getDefault().post(new FragmentIntent(20, bundle));
     }
 
-    @m(threadMode = k.a.a.r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void OvenStatusUpdate(String msg) {
         // Only this exact string triggers a check. Every other string is ignored.
         if ("com.alsmai.ovenmain.eventbus.right_oven_update".equals(msg)) {
@@ -275,7 +276,7 @@ public class FragmentSteamOven extends BaseLazyFragment<FragmentSteamOvenPresent
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        c.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -288,13 +289,13 @@ public class FragmentSteamOven extends BaseLazyFragment<FragmentSteamOvenPresent
         if (task.getStart()) {
             if (task.getStart() && task.getCookType() == 3 && !cookStarted) {
                 cookStarted = true;
-                c.c().k(new FragmentIntent(22));
+                EventBus.getDefault().post(new FragmentIntent(22));
             } else if (task.getStart() && task.getCookType() == 2 && !cookStarted) {
                 cookStarted = true;
-                c.c().k(new FragmentIntent(24));
+                EventBus.getDefault().post(new FragmentIntent(24));
             } else if (task.getStart() && task.getCookType() == 1 && !cookStarted) {
                 cookStarted = true;
-                c.c().k(new FragmentIntent(26));
+                EventBus.getDefault().post(new FragmentIntent(26));
             }
             // This runs on every started update, even after navigation. Codes "1", "2" and "4" map
             // to fixed texts. Any other code shows msg_notify, and an empty text shows no dialog.

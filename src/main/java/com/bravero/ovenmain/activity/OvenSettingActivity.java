@@ -43,7 +43,7 @@ import l.o;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import rxhttp.RxHttp;
+import l.k_2;
 
 @Route(path = "/oven/activity/OvenSettingActivity")
 public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> implements OvenModuleCallback {
@@ -283,11 +283,11 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
 
         String data = GsonUtils.objectToJson(header);
 
-        o httpRequest = RxHttp.q("member/unbindDevice");
+        o httpRequest = k_2.q("member/unbindDevice");
         httpRequest.w("data", data);
         httpRequest.g(String.class)
-                .d(AndroidSchedulers.mainThread())
-                .b(RxLife.c(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(RxLife.c(this))
                 .b(this::onUnbindSuccess, (OnError) this::onRequestFailed);
 
     }

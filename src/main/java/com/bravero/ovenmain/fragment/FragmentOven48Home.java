@@ -40,10 +40,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a.a.c;
-import k.a.a.m;
-import k.a.a.r;
-import k.a.b.k.f_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Home page for one cavity of a two-cavity oven. isLeft comes from the arguments, and it selects
@@ -139,7 +139,7 @@ public class FragmentOven48Home extends BaseLazyFragment<FragmentOven48HomePrese
         // loadFunctions notifies both adapters, so it must run only after they are created above.
         // It shows the stored rows without waiting for the request.
         loadFunctions();
-        c.c().o(this);
+        EventBus.getDefault().register(this);
 
         lightButton.setOnClickListener(v -> {
             onLightClick(v);
@@ -201,11 +201,11 @@ public class FragmentOven48Home extends BaseLazyFragment<FragmentOven48HomePrese
     private void onFunctionTypeClick(BaseQuickAdapter adapter, View view, int position) {
         OvenFunctionType item = functionTypes.get(position);
         functionTypeAdapter.setSelectedPosition(position);
-        f_2<OvenParam> qb = dataManager.getOvenParamDao().queryBuilder();
-        qb.m(OvenParamDao.Properties.Parent_id.a(item.getFunction_id()));
-        qb.j(OvenParamDao.Properties.Sort);
-        qb.l(OvenParamDao.Properties.Id);
-        params = qb.c().h();
+        QueryBuilder<OvenParam> qb = dataManager.getOvenParamDao().queryBuilder();
+        qb.where(OvenParamDao.Properties.Parent_id.eq(item.getFunction_id()));
+        qb.orderAsc(OvenParamDao.Properties.Sort);
+        qb.orderDesc(OvenParamDao.Properties.Id);
+        params = qb.build().list();
 
         boolean isEmpty = false;
         if (params != null && params.size() > 0) {
@@ -214,9 +214,9 @@ public class FragmentOven48Home extends BaseLazyFragment<FragmentOven48HomePrese
                 bundle.putString("title", item.getName());
                 bundle.putParcelable("oven_param", params.get(0));
                 if (isLeft) {
-                    c.c().k(new FragmentIntent(5, bundle));
+                    EventBus.getDefault().post(new FragmentIntent(5, bundle));
                 } else {
-                    c.c().k(new FragmentIntent(6, bundle));
+                    EventBus.getDefault().post(new FragmentIntent(6, bundle));
                 }
             } else {
                 presenter.showParamDialog(params, item.getName());
@@ -237,9 +237,9 @@ public class FragmentOven48Home extends BaseLazyFragment<FragmentOven48HomePrese
         bundle.putBoolean("oven_is_popular", true);
         bundle.putParcelable("oven_param", popularFunctions.get(position));
         if (isLeft) {
-            c.c().k(new FragmentIntent(5, bundle));
+            EventBus.getDefault().post(new FragmentIntent(5, bundle));
         } else {
-            c.c().k(new FragmentIntent(6, bundle));
+            EventBus.getDefault().post(new FragmentIntent(6, bundle));
         }
     }
 
@@ -267,9 +267,9 @@ public class FragmentOven48Home extends BaseLazyFragment<FragmentOven48HomePrese
         bundle.putString("title", type);
         bundle.putParcelable("oven_param", param);
         if (isLeft) {
-            c.c().k(new FragmentIntent(5, bundle));
+            EventBus.getDefault().post(new FragmentIntent(5, bundle));
         } else {
-            c.c().k(new FragmentIntent(6, bundle));
+            EventBus.getDefault().post(new FragmentIntent(6, bundle));
         }
     }
 
@@ -313,10 +313,10 @@ public class FragmentOven48Home extends BaseLazyFragment<FragmentOven48HomePrese
             param.setContent(item.getContent());
 
             // Reuse the id of an existing row so the save replaces it
-            f_2<OvenParam> paramQb = dataManager.getOvenParamDao().queryBuilder();
-            paramQb.m(OvenParamDao.Properties.Function_id.
-                    a(param.getFunction_id()), OvenParamDao.Properties.Parent_id.a(param.getParent_id()));
-            OvenParam p = paramQb.c().j();
+            QueryBuilder<OvenParam> paramQb = dataManager.getOvenParamDao().queryBuilder();
+            paramQb.where(OvenParamDao.Properties.Function_id.
+                    eq(param.getFunction_id()), OvenParamDao.Properties.Parent_id.eq(param.getParent_id()));
+            OvenParam p = paramQb.build().unique();
             if (p != null) {
                 param.setId(p.getId());
             }
@@ -325,10 +325,10 @@ public class FragmentOven48Home extends BaseLazyFragment<FragmentOven48HomePrese
         if (needShow) {
             // Reads back from the table so the dialog shows the merged rows ordered by sort, not
             // the raw reply.
-            f_2<OvenParam> qb = dataManager.getOvenParamDao().queryBuilder();
-            qb.m(OvenParamDao.Properties.Parent_id.a(Integer.parseInt(functionId)));
-            qb.j(OvenParamDao.Properties.Sort, OvenParamDao.Properties.Id);
-            params = qb.c().h();
+            QueryBuilder<OvenParam> qb = dataManager.getOvenParamDao().queryBuilder();
+            qb.where(OvenParamDao.Properties.Parent_id.eq(Integer.parseInt(functionId)));
+            qb.orderAsc(OvenParamDao.Properties.Sort, OvenParamDao.Properties.Id);
+            params = qb.build().list();
             if (params != null && params.size() > 0) {
                 presenter.showParamDialog(params, title);
             }
@@ -344,7 +344,7 @@ public class FragmentOven48Home extends BaseLazyFragment<FragmentOven48HomePrese
     /**
      * Each page acts only on its own cavity's key and ignores the other one.
      */
-    @m(threadMode = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void OvenStatusUpdate(String action) {
         L.e("tag", isLeft + "----------OvenStatusUpdate------------isIntent-" + isIntent + "------------->" + action);
         if ("com.alsmai.ovenmain.eventbus.left_oven_update".equals(action)) {
@@ -373,15 +373,15 @@ public class FragmentOven48Home extends BaseLazyFragment<FragmentOven48HomePrese
             if (task.getStart() && task.getCookType() == 3 && !isIntent) {
                 isIntent = true;
                 hideLoading();
-                c.c().k(new FragmentIntent(7));
+                EventBus.getDefault().post(new FragmentIntent(7));
             } else if (task.getStart() && task.getCookType() == 2 && !isIntent) {
                 isIntent = true;
                 hideLoading();
-                c.c().k(new FragmentIntent(9));
+                EventBus.getDefault().post(new FragmentIntent(9));
             } else if (task.getStart() && task.getCookType() == 1 && !isIntent) {
                 isIntent = true;
                 hideLoading();
-                c.c().k(new FragmentIntent(11));
+                EventBus.getDefault().post(new FragmentIntent(11));
             }
             // Codes "1", "2" and "4" map to fixed messages, and any other code shows the device's
             // own message text. If that text is empty, no dialog is shown.
@@ -418,15 +418,15 @@ public class FragmentOven48Home extends BaseLazyFragment<FragmentOven48HomePrese
             if (task.getStart() && task.getCookType() == 3 && !isIntent) {
                 isIntent = true;
                 hideLoading();
-                c.c().k(new FragmentIntent(8));
+                EventBus.getDefault().post(new FragmentIntent(8));
             } else if (task.getStart() && task.getCookType() == 2 && !isIntent) {
                 isIntent = true;
                 hideLoading();
-                c.c().k(new FragmentIntent(10));
+                EventBus.getDefault().post(new FragmentIntent(10));
             } else if (task.getStart() && task.getCookType() == 1 && !isIntent) {
                 isIntent = true;
                 hideLoading();
-                c.c().k(new FragmentIntent(12));
+                EventBus.getDefault().post(new FragmentIntent(12));
             }
             if (!TextUtils.isEmpty(task.getError_notify())) {
                 String msg = "";
@@ -451,7 +451,7 @@ public class FragmentOven48Home extends BaseLazyFragment<FragmentOven48HomePrese
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        c.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -25,9 +25,9 @@ import com.bravero.ovenmain.R;
 import com.bravero.ovenmain.callback.OvenStateCallback;
 import com.bravero.ovenmain.mvp.persenter.FragmentOven48OrderPresenter;
 
-import k.a.a.c;
-import k.a.a.m;
-import k.a.a.r;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Reservation page for one cavity. It counts down to the reserved start, shows the planned cook,
@@ -98,7 +98,7 @@ public class FragmentOven48Order extends BaseLazyFragment<FragmentOven48OrderPre
 
     @Override
     protected void initData() {
-        c.c().o(this);
+        EventBus.getDefault().register(this);
         radiationView.startRadiation();
         functionImage.setVisibility(View.GONE);
         Bundle bundle = getArguments();
@@ -170,7 +170,7 @@ public class FragmentOven48Order extends BaseLazyFragment<FragmentOven48OrderPre
         return new FragmentOven48OrderPresenter(this, this);
     }
 
-    @m(threadMode = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void OvenStatusUpdate(String action) {
         if ("com.alsmai.ovenmain.eventbus.left_oven_update".equals(action)) {
             if (!isLeft) {
@@ -216,17 +216,17 @@ public class FragmentOven48Order extends BaseLazyFragment<FragmentOven48OrderPre
             hasStartedCook = true;
             postStartIntent();
             if (isLeft) {
-                c.c().k(new FragmentIntent(9));
+                EventBus.getDefault().post(new FragmentIntent(9));
             } else {
-                c.c().k(new FragmentIntent(10));
+                EventBus.getDefault().post(new FragmentIntent(10));
             }
         } else if (task.getStart() && task.getCookType() == 1 && !hasStartedCook) {
             hasStartedCook = true;
             postStartIntent();
             if (isLeft) {
-                c.c().k(new FragmentIntent(11));
+                EventBus.getDefault().post(new FragmentIntent(11));
             } else {
-                c.c().k(new FragmentIntent(12));
+                EventBus.getDefault().post(new FragmentIntent(12));
             }
         }
 
@@ -304,17 +304,17 @@ public class FragmentOven48Order extends BaseLazyFragment<FragmentOven48OrderPre
     public void postFinishIntent() {
         L.e("tag", "----------------工作结束返回-------------------->" );
         if (isLeft) {
-            c.c().k(new FragmentIntent(true, 3));
+            EventBus.getDefault().post(new FragmentIntent(true, 3));
         } else {
-            c.c().k(new FragmentIntent(true, 4));
+            EventBus.getDefault().post(new FragmentIntent(true, 4));
         }
     }
 
     public void postStartIntent() {
         if (isLeft) {
-            c.c().k(new FragmentIntent(3));
+            EventBus.getDefault().post(new FragmentIntent(3));
         } else {
-            c.c().k(new FragmentIntent(4));
+            EventBus.getDefault().post(new FragmentIntent(4));
         }
     }
 
@@ -327,6 +327,6 @@ public class FragmentOven48Order extends BaseLazyFragment<FragmentOven48OrderPre
         super.onDestroyView();
         // Stops the animation started in initData.
         radiationView.stopRadiation();
-        c.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -30,9 +30,9 @@ import com.bravero.ventilator.mvp.presenter.VentilatorHomePresenter;
 
 import java.util.List;
 
-import k.a.a.c;
-import k.a.a.m;
-import k.a.a.r;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Opened by ARouter under this path. The starter must supply a "device_data" extra, which initData
@@ -185,7 +185,7 @@ public class ATouchVentilatorHomeActivity extends BaseActivity<VentilatorHomePre
         }
     }
 
-    @m(threadMode = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void OvenStatusUpdate(String eventBuss) {
         if ("com.alsmai.ventilator.eventbus.ventilator_update".equals(eventBuss)) {
             hideLoading();
@@ -197,7 +197,7 @@ public class ATouchVentilatorHomeActivity extends BaseActivity<VentilatorHomePre
     @Override
     protected void initData() {
         initTitle();
-        c.c().o(this);
+        EventBus.getDefault().register(this);
         statusReceiver = new DeviceStatusReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.alsmai.ovenmain.device_status_update");
@@ -295,7 +295,7 @@ public class ATouchVentilatorHomeActivity extends BaseActivity<VentilatorHomePre
         if(statusReceiver != null){
             unregisterReceiver(statusReceiver);
         }
-        c.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

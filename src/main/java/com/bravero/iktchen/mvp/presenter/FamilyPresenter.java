@@ -39,6 +39,7 @@ import java.util.Map;
 
 import l.k_2;
 import l.o;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * @Description: 家庭的相关
@@ -175,8 +176,8 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
         o request = k_2.q("member/delHouseInfo");
         request.w("data", jsonString);
         request.<String>g(String.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this))
                 .b(this::onHouseDeleted, new FamilyDeleteConsumer(this));
     }
 
@@ -197,8 +198,8 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
         o request = k_2.q("member/modifyHouseInfo");
         request.w("data", jsonString);
         request.<String>g(String.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this))
                 .b(response -> onHouseModified(houseId, response), new FamilyModifyConsumer(this));
     }
 
@@ -220,8 +221,8 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
         o request = k_2.q("member/unbindDevice");
         request.w("data", jsonString);
         request.<String>g(String.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this))
                 .b(response -> onDeviceUnbound(familyDevice, houseId, response), new FamilyUnbindConsumer(this));
     }
 
@@ -238,8 +239,8 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
         o request = k_2.q("member/getHouseInfo");
         request.w("data", jsonString);
         request.<FamilyInfo>g(FamilyInfo.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this))
                 .b(this::showFamilyInfo, new FamilyLoadConsumer(this));
     }
 

@@ -24,6 +24,7 @@ import l.o;
 import l.p.e.f_2;
 import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Presenter for the feedback screen: loads the categories and submits feedback with compressed
@@ -45,8 +46,8 @@ public class FeedBackPresenter extends BasePresenter<BaseView> {
         o request = k_2.q("app/getFeedbackCategorys");
         request.w("data", jsonString);
         request.<FeedbackCategory>h(FeedbackCategory.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this))
                 .b(this::showFeedbackCategories, new FeedbackCategoryConsumer(this));
     }
 
@@ -126,8 +127,8 @@ public class FeedBackPresenter extends BasePresenter<BaseView> {
         request.w("data", jsonString);
         request.y(imgFiles);
         request.<String>g(String.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this))
                 .b(this::onFeedbackSent, new FeedbackAltConsumer(this));
     }
 

@@ -13,6 +13,7 @@ import com.rxjava.rxlife.g_2;
 import java.util.Map;
 
 import l.o;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * The view is attached in the constructor, and every handler below calls it without a null check.
@@ -39,8 +40,8 @@ public class ForgetPwPresenter extends BasePresenter<TimerView> {
         o httpRequest = l.k_2.q("member/sendVerifCode");
         httpRequest.w("data", paramStr);
         httpRequest.g(String.class)
-                   .d(f.a.g.b.a.a())
-                   .b(g_2.d(this))
+                   .observeOn(AndroidSchedulers.mainThread())
+                   .as(g_2.d(this))
                    .b(this::onSendCodeSuccess, new ForgetPwPresenterAltCallback(this));
     }
 
@@ -69,8 +70,8 @@ public class ForgetPwPresenter extends BasePresenter<TimerView> {
         o httpRequest = l.k_2.q("member/findpw");
         httpRequest.w("data", paramStr);
         httpRequest.g(String.class)
-                   .d(f.a.g.b.a.a())
-                   .b(g_2.d(this))
+                   .observeOn(AndroidSchedulers.mainThread())
+                   .as(g_2.d(this))
                    .b(this::onResetPwSuccess, new ForgetPwPresenterCallback(this));
     }
 

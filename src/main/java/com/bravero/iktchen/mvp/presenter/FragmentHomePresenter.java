@@ -44,6 +44,8 @@ import java.util.List;
 import java.util.Map;
 
 import l.o;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class FragmentHomePresenter extends BasePresenter<FamilyView> {
 
@@ -68,8 +70,8 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
         o httpRequest = l.k_2.q("member/applyHouseMember");
         httpRequest.w("data", paramStr);
         httpRequest.g(String.class)
-                   .d(f.a.g.b.a.a())
-                   .b(g_2.d(this))
+                   .observeOn(AndroidSchedulers.mainThread())
+                   .as(g_2.d(this))
                    .b(this::handleApplyHouseSuccess, new FragmentHomePresenterAltCallback(this));
     }
 
@@ -100,8 +102,8 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
         o httpRequest = l.k_2.q("member/bindDevice");
         httpRequest.w("data", paramStr);
         httpRequest.g(String.class)
-                   .d(f.a.g.b.a.a())
-                   .b(g_2.d(this))
+                   .observeOn(AndroidSchedulers.mainThread())
+                   .as(g_2.d(this))
                    .b(this::handleBindDeviceSuccess, new FragmentHomePresenterThirdCallback(this));
     }
 
@@ -143,8 +145,8 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
         o httpRequest = l.k_2.q("member/unbindDevice");
         httpRequest.w("data", paramStr);
         httpRequest.g(String.class)
-                   .d(f.a.g.b.a.a())
-                   .b(g_2.d(this))
+                   .observeOn(AndroidSchedulers.mainThread())
+                   .as(g_2.d(this))
                    .b(result -> handleUnbindDeviceSuccess(device, result), new FragmentHomePresenterCallback(this));
     }
 
@@ -201,7 +203,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
     public void openDeviceDetail(FamilyDevice device, OvenTask ovenTask) {
         // The key chosen here must match the one syncDevices used for the local rows, or the
         // detail screen finds none.
-        String deviceSN = com.alibaba.android.arouter.e.e_2.b(device.getDevice_sn())
+        String deviceSN = com.alibaba.android.arouter.utils.TextUtils.isEmpty(device.getDevice_sn())
                 ? device.getComponent_mac() : device.getDevice_sn();
         // This is a static shared across screens. resetOvenTask reads it later, so it always
         // follows the device last opened here.
@@ -219,11 +221,11 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
         if (10 == Integer.parseInt(device.getId())) {
             // ID 10 opens the timer screen. Every other ID, including ones syncDevices does not
             // handle, opens OvenMainActivity. A non-numeric ID throws before any navigation.
-            com.alibaba.android.arouter.c.a.c().a("/oven/activity/GeneralOvenTimerActivity")
+            ARouter.getInstance().build("/oven/activity/GeneralOvenTimerActivity")
                    .withParcelable("device_data", deviceParam)
                    .navigation();
         } else {
-            com.alibaba.android.arouter.c.a.c().a("/oven/activity/OvenMainActivity")
+            ARouter.getInstance().build("/oven/activity/OvenMainActivity")
                    .withParcelable("device_data", deviceParam)
                    .navigation();
         }
@@ -247,7 +249,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
             // The menu is dismissed before navigating, so it is not left open behind the bind
             // screen.
             popMenu.y();
-            com.alibaba.android.arouter.c.a.c().a("/main/smart_home/BindDeviceListActivity").navigation();
+            ARouter.getInstance().build("/main/smart_home/BindDeviceListActivity").navigation();
         });
 
         tvCancel.setOnClickListener(v -> dismissPopup(popMenu, v));
@@ -265,8 +267,8 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
         o httpRequest = l.k_2.q("member/getHouseInfo");
         httpRequest.w("data", paramStr);
         httpRequest.g(FamilyInfo.class)
-                   .d(f.a.g.b.a.a())
-                   .b(g_2.d(this))
+                   .observeOn(AndroidSchedulers.mainThread())
+                   .as(g_2.d(this))
                    .b(this::showHouseInfo, new FragmentHomePresenterFourthCallback(this));
     }
 
@@ -320,7 +322,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
         RelativeLayout rlManageFamily = (RelativeLayout) popFamilys.z(R.id.rl_manage_family);
         rlManageFamily.setOnClickListener(v -> {
             popFamilys.y();
-            com.alibaba.android.arouter.c.a.c().a("/main/smart_home/MyFamilyActivity").navigation();
+            ARouter.getInstance().build("/main/smart_home/MyFamilyActivity").navigation();
         });
     }
 
@@ -356,8 +358,8 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
         o httpRequest = l.k_2.q("member/getMemberHouses");
         httpRequest.w("data", paramStr);
         httpRequest.h(FamilyData.class)
-                   .d(f.a.g.b.a.a())
-                   .b(g_2.d(this))
+                   .observeOn(AndroidSchedulers.mainThread())
+                   .as(g_2.d(this))
                    .b(this::showHouses, new FragmentHomePresenterHousesCallback(this));
     }
 

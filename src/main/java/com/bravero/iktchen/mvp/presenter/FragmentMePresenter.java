@@ -11,7 +11,8 @@ import com.bravero.iktchen.entity.UserInfo;
 import com.rxjava.rxlife.e_2;
 import com.rxjava.rxlife.g_2;
 
-import f.a.j.c;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
@@ -38,8 +39,8 @@ public class FragmentMePresenter extends BasePresenter<BaseView> {
         o request = l.k_2.q("member/getMemberInfo");
         request.w("data", password);
         ((e_2)request.g(UserInfo.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this))).b((c<UserInfo>) userInfo -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this))).b((Consumer<UserInfo>) userInfo -> {
                 mView.onSuccess(userInfo);
         }, new FragmentMePresenterCallback(this)) ;
     }

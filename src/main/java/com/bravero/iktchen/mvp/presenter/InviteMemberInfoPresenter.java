@@ -11,7 +11,8 @@ import com.bravero.iktchen.entity.InviteMsgData;
 import com.rxjava.rxlife.e_2;
 import com.rxjava.rxlife.g_2;
 
-import f.a.j.c;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
@@ -42,9 +43,9 @@ public class InviteMemberInfoPresenter extends BasePresenter<SceneView> {
         o hr = l.k_2.q("member/getApplyHouseMemberInfo");
         hr.w("data",json);
         ((e_2)hr.g(InviteMsgData.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this))
-        ).b((c<InviteMsgData>) inviteMsgData -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this))
+        ).b((Consumer<InviteMsgData>) inviteMsgData -> {
             // The view may have been detached by the time the response arrives.
             if(mView == null){
                 return;
@@ -80,8 +81,8 @@ public class InviteMemberInfoPresenter extends BasePresenter<SceneView> {
         o hr = l.k_2.q("member/checkMemberApplyHouse");
         hr.w("data",json);
         ((e_2)hr.g(Object.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this))
         ).b(resp -> {
             if(mView == null){
                 return;

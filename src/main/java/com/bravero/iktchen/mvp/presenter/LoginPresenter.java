@@ -17,7 +17,8 @@ import com.bravero.iktchen.entity.RegisterResult;
 import com.rxjava.rxlife.e_2;
 import com.rxjava.rxlife.g_2;
 
-import f.a.j.c;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
@@ -46,8 +47,8 @@ public class LoginPresenter extends BasePresenter<ShareView> {
         o request = l.k_2.q("member/login");
         request.w("data", password);
         ((e_2)request.g(RegisterResult.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this))).b((c<RegisterResult>) registerResult -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this))).b((Consumer<RegisterResult>) registerResult -> {
             mView.hideLoading();
             // A reply without a non-empty token counts as a failed login even though the request
             // succeeded. Only the token is persisted.

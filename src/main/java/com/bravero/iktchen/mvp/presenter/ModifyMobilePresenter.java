@@ -11,7 +11,8 @@ import com.bravero.iktchen.mvp.view.DeviceListView;
 import com.rxjava.rxlife.e_2;
 import com.rxjava.rxlife.g_2;
 
-import f.a.j.c;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
@@ -39,9 +40,9 @@ public class ModifyMobilePresenter extends BasePresenter<DeviceListView> {
         o hr_send_code = l.k_2.q("member/sendVerifCode");
         hr_send_code.w("data",json_send_code);
         ((e_2)hr_send_code.g(String.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this))
-        ).b((c<String>) s -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this))
+        ).b((Consumer<String>) s -> {
             mView.showMsg(context.getString(R.string.send_succ));
         }, new ModifyMobileConsumer(this));
     }
@@ -74,9 +75,9 @@ public class ModifyMobilePresenter extends BasePresenter<DeviceListView> {
         o hr_modify_mobile = l.k_2.q("member/modifyAccount");
         hr_modify_mobile.w("data",json_modify);
         ((e_2)hr_modify_mobile.g(String.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this))
-        ).b((c<String>) resp -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this))
+        ).b((Consumer<String>) resp -> {
             mView.showMsg(context.getString(R.string.modify_succ));
             // The host activity finishes with result code 100. Screens that check for that code
             // must keep it in step.

@@ -11,7 +11,8 @@ import com.bravero.iktchen.entity.InviteMsgData;
 import com.rxjava.rxlife.e_2;
 import com.rxjava.rxlife.g_2;
 
-import f.a.j.c;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
@@ -41,9 +42,9 @@ public class MsgInfoPresenter  extends BasePresenter<BaseView> {
         o hr = l.k_2.q("member/getSystemNotifyInfo");
         hr.w("data",json);
         ((e_2)hr.g(InviteMsgData.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this))
-        ).b((c<InviteMsgData>) resp -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this))
+        ).b((Consumer<InviteMsgData>) resp -> {
             if(mView == null){
                 return;
             }

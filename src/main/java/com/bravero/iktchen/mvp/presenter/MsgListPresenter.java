@@ -16,7 +16,8 @@ import com.bravero.iktchen.entity.InviteMsgData;
 import com.rxjava.rxlife.e_2;
 import com.rxjava.rxlife.g_2;
 
-import f.a.j.c;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
@@ -67,8 +68,8 @@ public class MsgListPresenter extends BasePresenter<InviteMsgView> {
         o hr = l.k_2.q(isSystem?"member/delSystemNotifyInfo":"member/delApplyHouseMemberInfo");
         hr.w("data",json);
         ((e_2)hr.g(Object.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this))
         ).b(resp -> {
             if(mView == null){
                 return;
@@ -101,8 +102,8 @@ public class MsgListPresenter extends BasePresenter<InviteMsgView> {
         o hr = l.k_2.q("member/checkMemberApplyHouse");
         hr.w("data",json);
         ((e_2)hr.g(Object.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this))
         ).b(resp -> {
             if(mView == null){
                 return;
@@ -141,8 +142,8 @@ public class MsgListPresenter extends BasePresenter<InviteMsgView> {
         o hr = l.k_2.q("member/getDeviceNotifyList");
         hr.w("data",json);
         ((e_2)hr.i(InviteMsgData.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this))).b((c<PageList>) resp -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this))).b((Consumer<PageList>) resp -> {
             onDeviceNotifyLoaded(resp);
         } , new MsgListConsumer(this));
     }
@@ -187,8 +188,8 @@ public class MsgListPresenter extends BasePresenter<InviteMsgView> {
         o hr = l.k_2.q("member/getApplyHouseMemberList");
         hr.w("data",json);
         ((e_2)hr.i(InviteMsgData.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this))).b((c<PageList>) resp -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this))).b((Consumer<PageList>) resp -> {
                     onApplyListLoaded(resp);
         }, new MsgListErrorConsumer(this));
     }
@@ -228,8 +229,8 @@ public class MsgListPresenter extends BasePresenter<InviteMsgView> {
         o hr = l.k_2.q("member/getSystemNotifyList");
         hr.w("data",json);
         ((e_2)hr.i(InviteMsgData.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this))).b((c<PageList>) resp -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this))).b((Consumer<PageList>) resp -> {
                     onSystemListLoaded(resp);
         } , new MsgListPresenterCallback(this));
     }

@@ -25,6 +25,7 @@ import com.zyyoona7.popup.b;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Presenter for the notification screen. Every response callback returns early when the view is
@@ -52,8 +53,8 @@ public class MsgPresenter extends BasePresenter<NotifyView> {
         l.k_2.q("member/getHouseAllDeviceNotify")
                 .w("data", json)
                 .h(DeviceNotifyData.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this))
                 .b(this::showMessages, this::handleMarkReadError);
     }
 
@@ -76,8 +77,8 @@ public class MsgPresenter extends BasePresenter<NotifyView> {
         l.k_2.q("member/getMemberHouses")
                 .w("data", json)
                 .h(FamilyData.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this))
                 .b(this::showFamilies, this::handleClearError);
     }
 
@@ -98,8 +99,8 @@ public class MsgPresenter extends BasePresenter<NotifyView> {
         l.k_2.q("member/getNotifyIndex")
                 .w("data", json)
                 .g(UnReadMsg.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this))
                 .a(this::showUnReadMsg);
     }
 

@@ -30,6 +30,7 @@ import com.rxjava.rxlife.g_2;
 
 import java.util.List;
 import java.util.Map;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Presenter for the device list. It also mirrors each server device into the local database before
@@ -51,8 +52,8 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
         l.k_2.q("member/getMemberDevices")
                 .w("data", json)
                 .h(FamilyDevice.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this))
                 .b(this::showDevices, this::handleDevicesError);
     }
 
@@ -77,8 +78,8 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
         l.k_2.q("member/getMemberHouses")
                 .w("data", json)
                 .h(FamilyData.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this))
                 .b(this::showFamilyHouses, this::handleHousesError);
     }
 
@@ -330,8 +331,8 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
         l.k_2.q("member/unbindDevice")
                 .w("data", json)
                 .g(String.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this))
                 .b(result -> onUnbindSuccess(device, result), this::handleUnbindError);
     }
 

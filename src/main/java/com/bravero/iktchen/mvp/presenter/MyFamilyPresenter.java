@@ -21,6 +21,7 @@ import com.rxjava.rxlife.g_2;
 
 import java.util.List;
 import java.util.Map;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Presenter for the house list and for joining a house by invite code.
@@ -37,8 +38,8 @@ public class MyFamilyPresenter extends BasePresenter<CountryView> {
         l.k_2.q("member/getMemberHouses")
                 .w("data", json)
                 .h(FamilyData.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this))
                 .b(this::showHouses, this::handleHousesError);
     }
 
@@ -100,8 +101,8 @@ public class MyFamilyPresenter extends BasePresenter<CountryView> {
         l.k_2.q("member/applyHouseMember")
                 .w("data", json)
                 .g(String.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this))
                 .b(MyFamilyPresenter.this::onApplySuccess, MyFamilyPresenter.this::handleApplyError);
     }
 

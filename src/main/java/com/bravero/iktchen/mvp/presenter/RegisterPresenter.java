@@ -19,7 +19,8 @@ import com.bravero.iktchen.mvp.view.LoginView;
 import com.rxjava.rxlife.e_2;
 import com.rxjava.rxlife.g_2;
 
-import f.a.j.c;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
@@ -55,9 +56,9 @@ public class RegisterPresenter extends BasePresenter<LoginView> {
         request.w("data", requestJson);
 
         ((e_2) request.g(String.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this)))
-                .b((c<String>) sendCode -> onCodeSent(sendCode),
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this)))
+                .b((Consumer<String>) sendCode -> onCodeSent(sendCode),
                         (Observer) apiException -> onSendCodeError(apiException));
     }
 
@@ -89,9 +90,9 @@ public class RegisterPresenter extends BasePresenter<LoginView> {
         o request = k_2.q("member/register");
         request.w("data", requestJson);
         ((e_2) request.g(RegisterResult.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this)))
-                .b((c<RegisterResult>) registerResult -> onRegisterSuccess(registerResult),
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this)))
+                .b((Consumer<RegisterResult>) registerResult -> onRegisterSuccess(registerResult),
                         (Observer) apiException -> onRegisterError(apiException));
     }
 

@@ -12,7 +12,8 @@ import com.bravero.iktchen.entity.SelectDeviceData;
 import com.rxjava.rxlife.e_2;
 import com.rxjava.rxlife.g_2;
 
-import f.a.j.c;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -47,9 +48,9 @@ public class SelectDeviceListPresenter extends BasePresenter<BaseView> {
         o request = k_2.q(api);
         request.w("data", requestJson);
         ((e_2) request.h(SelectDeviceData.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this)))
-                .b((c<List>) commonEntities -> onDeviceListLoaded(commonEntities),
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this)))
+                .b((Consumer<List>) commonEntities -> onDeviceListLoaded(commonEntities),
                         (Observer) apiException -> onLoadError(apiException));
     }
 

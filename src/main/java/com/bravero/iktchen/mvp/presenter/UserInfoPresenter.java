@@ -24,7 +24,8 @@ import com.bravero.iktchen.mvp.view.RegisterView;
 import com.rxjava.rxlife.e_2;
 import com.rxjava.rxlife.g_2;
 
-import f.a.j.c;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
@@ -50,9 +51,9 @@ public class UserInfoPresenter extends BasePresenter<RegisterView> {
         o request = k_2.q("member/getMemberInfo");
         request.w("data", requestJson);
         ((e_2) request.g(UserInfo.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this)))
-                .b((c<UserInfo>) userInfo -> onUserInfoLoaded(userInfo),
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this)))
+                .b((Consumer<UserInfo>) userInfo -> onUserInfoLoaded(userInfo),
                         (Observer) apiException -> handleLoadInfoError(apiException));
     }
 
@@ -220,9 +221,9 @@ public class UserInfoPresenter extends BasePresenter<RegisterView> {
         request.w("data", requestJson);
         request.x("avatar", imageFilePath);
         ((e_2) request.g(String.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this)))
-                .b((c<String>) avatarUrl -> onAvatarUpdated(avatarUrl), new UserInfoConsumer(this));
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this)))
+                .b((Consumer<String>) avatarUrl -> onAvatarUpdated(avatarUrl), new UserInfoConsumer(this));
     }
 
     /**
@@ -270,9 +271,9 @@ public class UserInfoPresenter extends BasePresenter<RegisterView> {
         o request = k_2.q("member/modifyMemberInfo");
         request.w("data", requestJson);
         ((e_2) request.g(String.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this)))
-                .b((c<String>) s -> onInfoUpdated(s),
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this)))
+                .b((Consumer<String>) s -> onInfoUpdated(s),
                         (Observer) apiException -> handleUpdateError(apiException));
     }
 

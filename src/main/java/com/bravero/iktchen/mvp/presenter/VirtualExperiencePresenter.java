@@ -11,7 +11,8 @@ import com.bravero.iktchen.mvp.view.ResetPasswordView;
 import com.rxjava.rxlife.e_2;
 import com.rxjava.rxlife.g_2;
 
-import f.a.j.c;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -39,9 +40,9 @@ public class VirtualExperiencePresenter extends BasePresenter<ResetPasswordView>
         o request = k_2.q("app/getDemoDevices");
         request.w("data", requestJson);
         ((e_2) request.h(DemoDevices.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this)))
-                .b((c<List>) list -> onDevicesLoaded(list), new VirtualExperienceConsumer(this));
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this)))
+                .b((Consumer<List>) list -> onDevicesLoaded(list), new VirtualExperienceConsumer(this));
     }
 
     /**

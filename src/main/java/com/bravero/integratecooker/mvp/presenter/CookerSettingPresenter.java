@@ -27,7 +27,8 @@ import com.bravero.integratecooker.R;
 import com.rxjava.rxlife.e_2;
 import com.rxjava.rxlife.g_2;
 
-import f.a.j.c;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
@@ -153,9 +154,9 @@ public class CookerSettingPresenter extends BasePresenter<BaseView> {
         o request = l.k_2.q("member/updateDeviceInfo");
         request.w("data", json);
         ((e_2) request.g(String.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this)))
-                .b((c<String>) r -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this)))
+                .b((Consumer<String>) r -> {
                     onNameUpdated(sn, newName, rename, r);
                 }, new CookerSettingStatusHandler(this));
     }
@@ -178,9 +179,9 @@ public class CookerSettingPresenter extends BasePresenter<BaseView> {
         o request = l.k_2.q("member/updateDeviceInfo");
         request.w("data", json);
         ((e_2) request.g(String.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this)))
-                .b((c<String>) r -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this)))
+                .b((Consumer<String>) r -> {
                     onAllowNotifyUpdated(checkVal, r);
                 }, new CookerSettingResultHandler(this));
     }

@@ -38,10 +38,11 @@ import com.rxjava.rxlife.g_2;
 import java.util.List;
 import java.util.Map;
 
-import k.a.b.k.f_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import l.k_2;
 import l.o;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Each of the three dialogs is held in a field while shown and cleared on dismiss. A second
@@ -78,8 +79,8 @@ public class FragmentSteamOvenPresenter extends BasePresenter<OvenDeviceView> {
         post.w("data", json);
         // Results reach onCmdListLoaded, and failures go to SteamOvenResultHandler.
         post.h(OvenDeviceParamData.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this))
                 .b(oenCmdBeans -> {
                     onCmdListLoaded(id, deviceCmdListLoading, name, oenCmdBeans);
 
@@ -98,8 +99,8 @@ public class FragmentSteamOvenPresenter extends BasePresenter<OvenDeviceView> {
         // The detail response is stored by saveFunctionList, and failures go to
         // SteamOvenStatusHandler.
         post.g(OvenDevicesCmdListBean.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this))
                 .b(cmds -> {
                     saveFunctionList(deviceId, cmds);
                 }, new SteamOvenStatusHandler(this));
@@ -230,10 +231,10 @@ public class FragmentSteamOvenPresenter extends BasePresenter<OvenDeviceView> {
             // cases.
             private void onRecipeClicked(List<OvenFunctionType> functionTypes, BaseQuickAdapter adapter1, View view1, int position) {
                 OvenFunctionType functionType = functionTypes.get(position);
-                f_2<OvenParam> queryBuilder = DatabaseHelper.getInstance(activity).getOvenParamDao().queryBuilder();
-                queryBuilder.m(OvenParamDao.Properties.Parent_id.a(functionType.getFunction_id()));
-                queryBuilder.l(OvenParamDao.Properties.Sort, OvenParamDao.Properties.Id);
-                List<OvenParam> params = queryBuilder.c().h();
+                QueryBuilder<OvenParam> queryBuilder = DatabaseHelper.getInstance(activity).getOvenParamDao().queryBuilder();
+                queryBuilder.where(OvenParamDao.Properties.Parent_id.eq(functionType.getFunction_id()));
+                queryBuilder.orderDesc(OvenParamDao.Properties.Sort, OvenParamDao.Properties.Id);
+                List<OvenParam> params = queryBuilder.build().list();
                 boolean deviceCmdListLoading = false;
                 if (params != null && params.size() > 0) {
                     showParamDialog(params, functionType.getName());

@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 import l.k_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Presenter for the oven home screen. It loads the device's command list and the parameters of one
@@ -70,8 +71,8 @@ public class FragmentOven48HomePresenter extends BasePresenter<OvenParamSaveView
         l.o httpRequest = k_2.q("app/getDevicesCmdList");
         httpRequest.w("data", jsonParams);
         httpRequest.h(OvenDeviceParamData.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this))
                 .b(paramList -> {
                     onParamListLoaded(parentId, isShowLoading, name, paramList);
                 }, new FragmentOven48HomeStatusCallback(FragmentOven48HomePresenter.this));
@@ -99,8 +100,8 @@ public class FragmentOven48HomePresenter extends BasePresenter<OvenParamSaveView
         httpRequest.w("data", jsonParams);
         //设备详情请求
         httpRequest.g(OvenDevicesData.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this))
                 .b(data -> {
                     onDeviceDetailLoaded(deviceId, data);
                 }, new FragmentOven48HomeDataCallback(FragmentOven48HomePresenter.this));

@@ -29,7 +29,8 @@ import com.bravero.ovenmain.callback.OvenModuleCallback;
 import com.rxjava.rxlife.e_2;
 import com.rxjava.rxlife.g_2;
 
-import f.a.j.c;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.Calendar;
 import java.util.Map;
@@ -174,8 +175,8 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
         String params = GsonUtils.objectToJson(param);
         l.o request = l.k_2.q("member/updateDeviceInfo");
         request.w("data", params);
-        ((e_2) request.g(String.class).d(f.a.g.b.a.a()).b(g_2.d(this)))
-                .b((c<String>) it -> onDeviceNameUpdated(sn, deviceName, homeName, it), new OvenSettingDataCallback(OvenSettingPresenter.this));
+        ((e_2) request.g(String.class).observeOn(AndroidSchedulers.mainThread()).as(g_2.d(this)))
+                .b((Consumer<String>) it -> onDeviceNameUpdated(sn, deviceName, homeName, it), new OvenSettingDataCallback(OvenSettingPresenter.this));
     }
 
     /**
@@ -197,8 +198,8 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
         l.o request = l.k_2.q("member/updateDeviceInfo");
         request.w("data", params);
 
-        ((e_2) request.g(String.class).d(f.a.g.b.a.a()).b(g_2.d(this)))
-                .b((c<String>) it -> onAllowNotifyUpdated(allowInform, it), new OvenSettingEventCallback(OvenSettingPresenter.this));
+        ((e_2) request.g(String.class).observeOn(AndroidSchedulers.mainThread()).as(g_2.d(this)))
+                .b((Consumer<String>) it -> onAllowNotifyUpdated(allowInform, it), new OvenSettingEventCallback(OvenSettingPresenter.this));
     }
 
     /**
@@ -213,8 +214,8 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
         String params = GsonUtils.objectToJson(param);
         l.o request = l.k_2.q("product/getUpdateInfo");
         request.w("data", params);
-        ((e_2) request.g(ModuleUpdate.class).d(f.a.g.b.a.a()).b(g_2.d(this)))
-                .b((c<ModuleUpdate>) this::showModuleUpdate, new OvenSettingStateCallback(OvenSettingPresenter.this));
+        ((e_2) request.g(ModuleUpdate.class).observeOn(AndroidSchedulers.mainThread()).as(g_2.d(this)))
+                .b((Consumer<ModuleUpdate>) this::showModuleUpdate, new OvenSettingStateCallback(OvenSettingPresenter.this));
     }
 
     /**
@@ -226,8 +227,8 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
         String params = GsonUtils.objectToJson(param);
         l.o request = l.k_2.q("app/getServerTime");
         request.w("data", params);
-        ((e_2) request.g(Long.class).d(f.a.g.b.a.a()).b(g_2.d(this)))
-                .b((c<Long>) this::handleServiceTime, new OvenSettingInfoCallback(OvenSettingPresenter.this));
+        ((e_2) request.g(Long.class).observeOn(AndroidSchedulers.mainThread()).as(g_2.d(this)))
+                .b((Consumer<Long>) this::handleServiceTime, new OvenSettingInfoCallback(OvenSettingPresenter.this));
     }
 
     /**

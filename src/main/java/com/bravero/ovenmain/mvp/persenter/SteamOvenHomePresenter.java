@@ -39,6 +39,7 @@ import java.util.Map;
 
 import l.k_2;
 import l.o;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Presenter for the steam oven home page: loads the device's function list into the local database
@@ -115,8 +116,8 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
         o request = k_2.q("app/getDevicesDetail");
         request.w("data", jsonString);
         request.g(OvenDevicesData.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this))
                 .b(t -> saveDeviceFunctions(deviceID, t), new SteamOvenHomeDataCallback(this));
     }
 

@@ -32,6 +32,7 @@ import java.util.Map;
 
 import l.k_2;
 import l.o;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Presenter for stove settings. Each server request pairs a private success method with a small
@@ -179,7 +180,7 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
         o httpRequest = k_2.q("member/unbindDevice");
         httpRequest.w("data", json);
 
-        httpRequest.g(String.class).d(f.a.g.b.a.a()).b(RxLife.d(this))
+        httpRequest.g(String.class).observeOn(AndroidSchedulers.mainThread()).as(RxLife.d(this))
                 .b(s -> onUnbindSuccess(deviceSn, s), new UnbindErrorHandler(this));
     }
 
@@ -206,7 +207,7 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
         httpRequest.w("data", json);
 
 
-        httpRequest.g(String.class).d(f.a.g.b.a.a()).b(RxLife.d(this))
+        httpRequest.g(String.class).observeOn(AndroidSchedulers.mainThread()).as(RxLife.d(this))
                 .b(s -> onDeviceNameUpdated(paramData, name, textView, s), new DeviceNameErrorHandler(this));
     }
 
@@ -234,7 +235,7 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
         httpRequest.w("data", json);
 
 
-        httpRequest.g(String.class).d(f.a.g.b.a.a()).b(RxLife.d(this))
+        httpRequest.g(String.class).observeOn(AndroidSchedulers.mainThread()).as(RxLife.d(this))
                 .b(s -> onNotifyUpdated(allow_notify, s), new NotifyErrorHandler(this));
     }
 
@@ -255,7 +256,7 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
         httpRequest.w("data", json);
 
 
-        httpRequest.g(ModuleUpdate.class).d(f.a.g.b.a.a()).b(RxLife.d(this))
+        httpRequest.g(ModuleUpdate.class).observeOn(AndroidSchedulers.mainThread()).as(RxLife.d(this))
                 .b(moduleUpdate -> handleModuleUpdate(moduleUpdate), new UpdateInfoErrorHandler(this));
     }
 
@@ -273,7 +274,7 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
         o httpRequest = k_2.q("app/getServerTime");
         httpRequest.w("data", json);
 
-        httpRequest.g(Long.class).d(f.a.g.b.a.a()).b(RxLife.d(this))
+        httpRequest.g(Long.class).observeOn(AndroidSchedulers.mainThread()).as(RxLife.d(this))
                 .b(serverTime -> handleServerTime(serverTime), new ServerTimeErrorHandler(this));
     }
 
