@@ -1,5 +1,8 @@
 package com.bravero.basecommom.utils;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The server's address and the common request fields.
  */
@@ -14,5 +17,23 @@ public class ApiConstants {
     public static String getBaseUrl() {
         String url = System.getProperty(BASE_URL_PROPERTY, DEFAULT_BASE_URL);
         return url.endsWith("/") ? url : url + "/";
+    }
+
+    /**
+     * A new map of the fields every request carries: the saved login token, when there is one. A
+     * request's own fields go in a {@link #getParam()} map put under "data".
+     */
+    public static Map<String, Object> getCommParam() {
+        Map<String, Object> map = new HashMap<>();
+        String token = (String) SPUtils.get("token", "");
+        if (!token.isEmpty()) {
+            map.put("token", token);
+        }
+        return map;
+    }
+
+    /** A new empty map for a request's own fields. */
+    public static Map<String, Object> getParam() {
+        return new HashMap<>();
     }
 }

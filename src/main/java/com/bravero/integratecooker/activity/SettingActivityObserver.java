@@ -1,8 +1,8 @@
 package com.bravero.integratecooker.activity;
 
-import com.bravero.basecommom.callback.ApiException;
-import com.bravero.basecommom.callback.CallbackHelper;
-import com.bravero.basecommom.callback.Observer;
+import com.bravero.basecommom.net.ApiException;
+import com.bravero.basecommom.net.CallbackHelper;
+import com.bravero.basecommom.net.Observer;
 
 /**
  * Routes callbacks to CookerSettingActivity. ApiExceptions go to onUnbindError, while accept and

@@ -19,7 +19,7 @@ import com.bravero.basecommom.entity.DeviceParamData;
 import com.bravero.basecommom.entity.DeviceSNId;
 import com.bravero.basecommom.entity.ModuleUpdate;
 import com.bravero.basecommom.entity.OvenTask;
-import com.bravero.basecommom.http.ApiException;
+import com.bravero.basecommom.net.ApiException;
 import com.bravero.basecommom.http.OnError;
 import com.bravero.basecommom.mqtt.CmdDataType;
 import com.bravero.basecommom.mqtt.MqttCmdId;

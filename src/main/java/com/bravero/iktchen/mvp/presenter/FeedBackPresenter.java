@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import com.bravero.basecommom.contract.view.BaseView;
-import com.bravero.basecommom.http.ApiException;
+import com.bravero.basecommom.mvp.view.BaseView;
+import com.bravero.basecommom.net.ApiException;
 import com.bravero.basecommom.mvp.persenter.BasePresenter;
 import com.bravero.basecommom.utils.ApiConstants;
 import com.bravero.basecommom.utils.GsonUtils;

@@ -23,7 +23,7 @@ import com.bravero.basecommom.entity.OvenTimerTask;
 import com.bravero.basecommom.entity.StoveHead;
 import com.bravero.basecommom.entity.StoveTask;
 import com.bravero.basecommom.entity.VentilatorTask;
-import com.bravero.basecommom.http.ApiException;
+import com.bravero.basecommom.net.ApiException;
 import com.bravero.basecommom.mvp.persenter.BasePresenter;
 import com.bravero.basecommom.utils.ApiConstants;
 import com.bravero.basecommom.utils.BaseDialog;

@@ -2,8 +2,8 @@ package com.bravero.iktchen.mvp.presenter;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import com.bravero.basecommom.contract.view.BaseView;
-import com.bravero.basecommom.error.ApiException;
+import com.bravero.basecommom.mvp.view.BaseView;
+import com.bravero.basecommom.net.ApiException;
 import com.bravero.basecommom.mvp.persenter.BasePresenter;
 import com.bravero.basecommom.utils.ApiConstants;
 import com.bravero.basecommom.utils.GsonUtils;

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.bravero.basecommom.error.ApiException;
+import com.bravero.basecommom.net.ApiException;
 import com.bravero.basecommom.mvp.persenter.BasePresenter;
 import com.bravero.basecommom.utils.ApiConstants;
 import com.bravero.basecommom.utils.GsonUtils;

@@ -2,7 +2,7 @@ package com.bravero.iktchen.mvp.presenter;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import com.bravero.basecommom.error.ApiException;
+import com.bravero.basecommom.net.ApiException;
 import com.bravero.basecommom.mvp.persenter.BasePresenter;
 import com.bravero.basecommom.utils.ApiConstants;
 import com.bravero.basecommom.utils.GsonUtils;

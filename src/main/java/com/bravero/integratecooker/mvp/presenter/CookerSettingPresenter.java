@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.bravero.basecommom.mvp.view.BaseView;
-import com.bravero.basecommom.http.ApiException;
+import com.bravero.basecommom.net.ApiException;
 import com.bravero.basecommom.db.DatabaseHelper;
 import com.bravero.basecommom.entity.DeviceSNId;
 import com.bravero.basecommom.mqtt.CmdDataType;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravero.basecommom.db.DatabaseHelper;
-import com.bravero.basecommom.exception.ApiException;
+import com.bravero.basecommom.net.ApiException;
 import com.bravero.basecommom.entity.OvenFunction;
 import com.bravero.basecommom.entity.OvenFunctionType;
 import com.bravero.basecommom.entity.OvenParam;

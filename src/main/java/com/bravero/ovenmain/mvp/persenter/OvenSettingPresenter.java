@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.bravero.basecommom.db.DatabaseHelper;
-import com.bravero.basecommom.exception.ApiException;
+import com.bravero.basecommom.net.ApiException;
 import com.bravero.basecommom.entity.DeviceSNId;
 import com.bravero.basecommom.entity.ModuleUpdate;
 import com.bravero.basecommom.mqtt.CmdDataType;

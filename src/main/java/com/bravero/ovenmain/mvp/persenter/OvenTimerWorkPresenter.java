@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.bravero.basecommom.contract.view.BaseView;
+import com.bravero.basecommom.mvp.view.BaseView;
 import com.bravero.basecommom.mqtt.CmdDataType;
 import com.bravero.basecommom.mqtt.MqttCmdId;
 import com.bravero.basecommom.mqtt.MqttData;

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.bravero.basecommom.db.DatabaseHelper;
-import com.bravero.basecommom.http.ApiException;
+import com.bravero.basecommom.net.ApiException;
 import com.bravero.basecommom.entity.OvenFunction;
 import com.bravero.basecommom.entity.OvenFunctionType;
 import com.bravero.basecommom.entity.ParamData;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import com.bravero.basecommom.contract.view.BaseView;
+import com.bravero.basecommom.mvp.view.BaseView;
 import com.bravero.basecommom.entity.StoveHead;
 import com.bravero.basecommom.mqtt.CmdDataType;
 import com.bravero.basecommom.mqtt.MqttCmdId;

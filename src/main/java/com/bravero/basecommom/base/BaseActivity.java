@@ -1,0 +1,220 @@
+package com.bravero.basecommom.base;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import com.bravero.basecommom.mvp.persenter.BasePresenter;
+import com.bravero.basecommom.mvp.view.BaseView;
+import com.bravero.iktchen.R;
+
+/**
+ * Base of the app's screens. onCreate shows {@link #getLayoutId()}, creates the presenter, runs the
+ * view-binding hook the screen overrides ({@link #initView()}, {@link #initViews()} or
+ * {@link #bindViews()}) and then {@link #initData()}. It does not register with EventBus: the
+ * screens that listen register themselves.
+ */
+public abstract class BaseActivity<P extends BasePresenter> extends AppCompatActivity implements BaseView {
+
+    /** Request code of the settings screens a device screen opens. */
+    public static final int REQUEST_CODE = 1001;
+    public static final int GET_SETTINGS_RESULT = 1002;
+
+    protected P presenter;
+    protected P mPresenter;
+
+    /** This activity, under each name the screens use. */
+    protected AppCompatActivity activity;
+    protected Context context;
+    protected Context mContext;
+
+    /** The title label; the screen binds it under one of these names, or the title bar's is used. */
+    protected TextView titleText;
+    protected TextView titleTextView;
+    protected TextView titleTv;
+    protected TextView mTitleTv;
+    protected TextView mTitleText;
+
+    /** The device the user has opened, shared by every screen. */
+    protected DeviceManager deviceManager = DeviceManager.getInstance();
+    protected DeviceManager deviceHolder = deviceManager;
+    protected DeviceManager mDeviceCache = deviceManager;
+
+    protected AppManager mAppManager = AppManager.getInstance();
+
+    private ProgressDialog loadingDialog;
+
+    protected abstract int getLayoutId();
+
+    protected abstract void initData();
+
+    public abstract P createPresenter();
+
+    protected void initView() {
+    }
+
+    protected void initViews() {
+    }
+
+    protected void bindViews() {
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = this;
+        context = mContext = this;
+        mAppManager.addActivity(this);
+        setContentView(getLayoutId());
+        presenter = mPresenter = createPresenter();
+        initView();
+        initViews();
+        bindViews();
+        initData();
+    }
+
+    /** Binds the shared title bar: its back button calls {@link #back(View)}. */
+    protected void initTitleBar() {
+        View back = findViewById(R.id.base_title_back);
+        if (back != null) {
+            back.setOnClickListener(this::back);
+        }
+    }
+
+    protected void initTitle() {
+        initTitleBar();
+    }
+
+    protected void setupTitleBar() {
+        initTitleBar();
+    }
+
+    protected void initBackButton() {
+        initTitleBar();
+    }
+
+    protected void initActionBar() {
+        initTitleBar();
+    }
+
+    public void setTitleText(String title) {
+        TextView label = titleText != null ? titleText : titleTextView != null ? titleTextView
+                : titleTv != null ? titleTv : mTitleTv != null ? mTitleTv : mTitleText;
+        if (label == null) {
+            label = findViewById(R.id.base_title_tv);
+        }
+        if (label != null) {
+            label.setText(title);
+        }
+    }
+
+    public void setActionBarTitle(String title) {
+        setTitleText(title);
+    }
+
+    /** The title bar's back button: closes the screen. */
+    public void back(View v) {
+        finish();
+    }
+
+    @Override
+    public void showToast(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void showLoading() {
+        if (loadingDialog == null) {
+            loadingDialog = new ProgressDialog(this);
+            loadingDialog.setMessage(getString(R.string.base_loading));
+            loadingDialog.setCanceledOnTouchOutside(false);
+        }
+        if (!isFinishing()) {
+            loadingDialog.show();
+        }
+    }
+
+    @Override
+    public void hideLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    public void dismissLoading() {
+        hideLoading();
+    }
+
+    public void showProgress() {
+        showLoading();
+    }
+
+    public void hideProgress() {
+        hideLoading();
+    }
+
+    /** Asks for the permissions; the answer comes to onPermissionGranted or onPermissionDenied. */
+    public void requestPermission(String[] permissions, int requestCode) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, permissions, requestCode);
+                return;
+            }
+        }
+        onPermissionGranted(requestCode);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (allGranted(grantResults)) {
+            onPermissionGranted(requestCode);
+        } else {
+            onPermissionDenied(requestCode);
+        }
+    }
+
+    /** Whether a permission answer grants them all (an empty one, from a cancelled request, does not). */
+    static boolean allGranted(int[] grantResults) {
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return grantResults.length > 0;
+    }
+
+    public void onPermissionGranted(int requestCode) {
+    }
+
+    public void onPermissionDenied(int requestCode) {
+    }
+
+    /** Screens opened from a fragment are started by this activity, so their results go on to the fragments. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideLoading();
+        mAppManager.removeActivity(this);
+        super.onDestroy();
+    }
+}

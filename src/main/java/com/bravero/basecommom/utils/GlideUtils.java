@@ -1,0 +1,22 @@
+package com.bravero.basecommom.utils;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
+/**
+ * Images loaded from their address into a view.
+ */
+public class GlideUtils {
+
+    public static void LoadImag(Context context, String url, ImageView view) {
+        Glide.with(context).load(url).into(view);
+    }
+
+    /** Loads the image cut to a circle (avatars). */
+    public static void LoadCircular(Context context, String url, ImageView view) {
+        Glide.with(context).load(url).apply(RequestOptions.circleCropTransform()).into(view);
+    }
+}

@@ -1,0 +1,17 @@
+package com.bravero.basecommom.utils;
+
+/**
+ * Celsius and Fahrenheit.
+ */
+public class TempUtils {
+
+    /** Celsius to Fahrenheit, rounded: 60 gives 140. */
+    public static int ssdToHsd(int celsius) {
+        return Math.round(celsius * 9 / 5f + 32);
+    }
+
+    /** Fahrenheit to Celsius. */
+    public static float FToC(int fahrenheit) {
+        return (fahrenheit - 32) * 5 / 9f;
+    }
+}
