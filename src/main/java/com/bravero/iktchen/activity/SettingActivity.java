@@ -24,6 +24,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bravero.basecommom.base.BaseActivity;
+import com.bravero.basecommom.http.OnError;
 import com.bravero.basecommom.net.ApiException;
 import com.bravero.basecommom.mvp.persenter.BasePresenter;
 import com.bravero.basecommom.utils.ApiConstants;
@@ -247,7 +248,7 @@ public class SettingActivity extends BaseActivity {
                 (Consumer<AppConfigData>) (appConfigData)->{
                     onAppConfigLoaded(appConfigData);
                 },
-                this::onAppConfigError
+                (OnError) this::onAppConfigError
         );
     }
 
@@ -354,7 +355,7 @@ public class SettingActivity extends BaseActivity {
                 .as(RxLife.c(this)))
                 .b(
                         (Consumer<String>) (result) -> onAccountDeleted(result),
-                this::handleResultMessage
+                (OnError) this::handleResultMessage
         );
     }
 

@@ -55,7 +55,7 @@ public class MsgPresenter extends BasePresenter<NotifyView> {
                 .h(DeviceNotifyData.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(g_2.d(this))
-                .b(this::showMessages, this::handleMarkReadError);
+                .b(this::showMessages, e -> handleMarkReadError(new ErrorInfo(e)));
     }
 
     private void showMessages(List datas) throws Exception {
@@ -79,7 +79,7 @@ public class MsgPresenter extends BasePresenter<NotifyView> {
                 .h(FamilyData.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(g_2.d(this))
-                .b(this::showFamilies, this::handleClearError);
+                .b(this::showFamilies, e -> handleClearError(new ErrorInfo(e)));
     }
 
     private void showFamilies(List datas) throws Exception {

@@ -54,7 +54,7 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                 .h(FamilyDevice.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(g_2.d(this))
-                .b(this::showDevices, this::handleDevicesError);
+                .b(this::showDevices, e -> handleDevicesError(new ErrorInfo(e)));
     }
 
     /**
@@ -80,7 +80,7 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                 .h(FamilyData.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(g_2.d(this))
-                .b(this::showFamilyHouses, this::handleHousesError);
+                .b(this::showFamilyHouses, e -> handleHousesError(new ErrorInfo(e)));
     }
 
     private void showFamilyHouses(List datas) throws Exception {
@@ -333,7 +333,7 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                 .g(String.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(g_2.d(this))
-                .b(result -> onUnbindSuccess(device, result), this::handleUnbindError);
+                .b(result -> onUnbindSuccess(device, result), e -> handleUnbindError(new ErrorInfo(e)));
     }
 
     /**

@@ -40,7 +40,7 @@ public class MyFamilyPresenter extends BasePresenter<CountryView> {
                 .h(FamilyData.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(g_2.d(this))
-                .b(this::showHouses, this::handleHousesError);
+                .b(this::showHouses, e -> handleHousesError(new ErrorInfo(e)));
     }
 
     private void showHouses(List data) throws Exception {
@@ -103,7 +103,7 @@ public class MyFamilyPresenter extends BasePresenter<CountryView> {
                 .g(String.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(g_2.d(this))
-                .b(MyFamilyPresenter.this::onApplySuccess, MyFamilyPresenter.this::handleApplyError);
+                .b(MyFamilyPresenter.this::onApplySuccess, e -> MyFamilyPresenter.this.handleApplyError(new ErrorInfo(e)));
     }
 
     /**

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.bravero.basecommom.mvp.persenter.BasePresenter;
 import com.bravero.basecommom.mvp.view.BaseView;
 import com.bravero.basecommom.net.ApiException;
-import com.bravero.basecommom.net.Observer;
+import com.bravero.basecommom.http.OnError;
 import com.bravero.basecommom.utils.ApiConstants;
 import com.bravero.basecommom.utils.GsonUtils;
 import com.bravero.iktchen.entity.SelectDeviceData;
@@ -51,7 +51,7 @@ public class SelectDeviceListPresenter extends BasePresenter<BaseView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(g_2.d(this)))
                 .b((Consumer<List>) commonEntities -> onDeviceListLoaded(commonEntities),
-                        (Observer) apiException -> onLoadError(apiException));
+                        (OnError) apiException -> onLoadError(apiException));
     }
 
     /**

@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.bravero.basecommom.mvp.persenter.BasePresenter;
 import com.bravero.basecommom.net.ApiException;
-import com.bravero.basecommom.net.Observer;
+import com.bravero.basecommom.http.OnError;
 import com.bravero.basecommom.utils.ApiConstants;
 import com.bravero.basecommom.utils.BaseDialog;
 import com.bravero.basecommom.utils.GsonUtils;
@@ -54,7 +54,7 @@ public class UserInfoPresenter extends BasePresenter<RegisterView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(g_2.d(this)))
                 .b((Consumer<UserInfo>) userInfo -> onUserInfoLoaded(userInfo),
-                        (Observer) apiException -> handleLoadInfoError(apiException));
+                        (OnError) apiException -> handleLoadInfoError(apiException));
     }
 
     /**
@@ -274,7 +274,7 @@ public class UserInfoPresenter extends BasePresenter<RegisterView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(g_2.d(this)))
                 .b((Consumer<String>) s -> onInfoUpdated(s),
-                        (Observer) apiException -> handleUpdateError(apiException));
+                        (OnError) apiException -> handleUpdateError(apiException));
     }
 
     /**
