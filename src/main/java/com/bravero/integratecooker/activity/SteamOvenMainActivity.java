@@ -17,7 +17,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bravero.basecommom.base.BaseActivity;
 import com.bravero.basecommom.base.BaseLazyFragment;
-import com.bravero.basecommom.database.DatabaseHelper;
+import com.bravero.basecommom.db.DatabaseHelper;
 import com.bravero.basecommom.entity.DeviceParamData;
 import com.bravero.basecommom.entity.DeviceSNId;
 import com.bravero.basecommom.entity.FragmentIntent;

@@ -224,7 +224,7 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
             }
         } else {
             if (isPopular) {
-                List<PopularFunction> datas = dataManager.queryPopularFunctions(deviceId);
+                List<PopularFunction> datas = dataManager.getPopularFunctions(deviceId);
                 if (!datas.isEmpty() && datas.size() > 1) {
                     // Disabling the layout blocks a second dialog from repeated taps. The layout
                     // is handed to the presenter to re-enable.

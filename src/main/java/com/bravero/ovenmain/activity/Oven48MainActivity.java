@@ -68,7 +68,7 @@ public class Oven48MainActivity extends BaseActivity {
         deviceParam.getDevice_id();
         deviceSn = deviceParam.getDevice_sn();
         titleRightIcon.setImageResource(R.drawable.ic_tl_more);
-        DeviceSNId deviceSNId = ovenService.queryDeviceSNId(deviceSn);
+        DeviceSNId deviceSNId = ovenService.getDeviceSNId(deviceSn);
         // Without a stored record for this serial, the oven image is left unset. In night mode the
         // dark thumbnail is used.
         if (deviceSNId != null) {
@@ -124,7 +124,7 @@ public class Oven48MainActivity extends BaseActivity {
      * Reads the stored left-cavity task. With no task the views keep whatever they showed before.
      */
     public void updateLeftStatus() {
-        OvenTask task = ovenService.queryOvenTask(deviceSn, "cavity_left");
+        OvenTask task = ovenService.getOvenTask(deviceSn, "cavity_left");
         if (task == null)
             return;
         if (task.getStart()) {
@@ -163,7 +163,7 @@ public class Oven48MainActivity extends BaseActivity {
      * Same rules as updateLeftStatus for the right cavity.
      */
     public void updateRightStatus() {
-        OvenTask task = ovenService.queryOvenTask(deviceSn, "cavity_right");
+        OvenTask task = ovenService.getOvenTask(deviceSn, "cavity_right");
         if (task == null)
             return;
         if (task.getStart()) {

@@ -164,14 +164,14 @@ public class FragmentOven48Home extends BaseLazyFragment<FragmentOven48HomePrese
         // deviceId must be a decimal integer string; parseInt throws NumberFormatException
         // otherwise.
         int deviceIds = Integer.parseInt(deviceId);
-        functions = dataManager.getOvenFunctions(deviceIds);
+        functions = dataManager.getFunctions(deviceIds);
         // The first function group belongs to the left cavity, the second to the right one
         if (functions != null && functions.size() > 0 && functions.size() == 2) {
             functionTypes.clear();
             if (isLeft) {
-                functionTypes.addAll(dataManager.getOvenFunctionTypes(functions.get(0).getFunction_id(), deviceIds));
+                functionTypes.addAll(dataManager.getFunctionTypes(functions.get(0).getFunction_id(), deviceIds));
             } else {
-                functionTypes.addAll(dataManager.getOvenFunctionTypes(functions.get(1).getFunction_id(), deviceIds));
+                functionTypes.addAll(dataManager.getFunctionTypes(functions.get(1).getFunction_id(), deviceIds));
             }
             functionTypeAdapter.notifyDataSetChanged();
         }
@@ -320,7 +320,7 @@ public class FragmentOven48Home extends BaseLazyFragment<FragmentOven48HomePrese
             if (p != null) {
                 param.setId(p.getId());
             }
-            dataManager.insertOrReplaceOvenParam(param);
+            dataManager.saveOvenParam(param);
         }
         if (needShow) {
             // Reads back from the table so the dialog shows the merged rows ordered by sort, not

@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bravero.basecommom.db.DbManager;
+import com.bravero.basecommom.db.DatabaseHelper;
 import com.bravero.basecommom.entity.DeviceParamData;
 import com.bravero.basecommom.entity.DeviceSNId;
 import com.bravero.basecommom.entity.FamilyDevice;
@@ -154,7 +154,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
         view
         .hideLoading();
         // The local device record is removed only after the server confirms the unbind.
-        DbManager.getInstance(activity).deleteDevice(device.getDevice_sn());
+        DatabaseHelper.getInstance(activity).deleteDevice(device.getDevice_sn());
         view
         .showMessage(activity.getString(R.string.unbind_ok));
         // 发送设备解绑成功的广播, 以刷新数据
@@ -169,7 +169,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
         // Acts on MqttCmdUtils.device_sn, the shared static that openDeviceDetail sets, so it
         // resets the OvenTask of whichever device was last stored there. It returns without change
         // when that key has no OvenTask row.
-        DbManager dbData = DbManager.getInstance(activity);
+        DatabaseHelper dbData = DatabaseHelper.getInstance(activity);
         OvenTask task = dbData.getOvenTask(MqttCmdUtils.device_sn);
         if (task == null) {
             return;
@@ -391,7 +391,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
                                                  device.getModel(), device.getThumb(),
                                                  device.getPid(), device.getThumb_dark());
             // 设备入库
-            DbManager.getInstance(activity).insertDevice(snDevice);
+            DatabaseHelper.getInstance(activity).insertDeviceSNId(snDevice);
             // 按设备类型初始化本地任务
             int deviceId = Integer.parseInt(device.getId());
             // IDs 1, 6, 7 and 12 to 17 each get a single OvenTask under the plain key, created
@@ -405,12 +405,12 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
                     || 15 == deviceId
                     || 16 == deviceId
                     || 17 == deviceId) {
-                OvenTask task = DbManager.getInstance(activity).getOvenTask(deviceSn);
+                OvenTask task = DatabaseHelper.getInstance(activity).getOvenTask(deviceSn);
                 if (task == null) {
                     task = new OvenTask();
                     task.setDevice_sn(deviceSn);
                     task.setIsUnitC(true);
-                    DbManager.getInstance(activity).insertOvenTask(task);
+                    DatabaseHelper.getInstance(activity).insertOvenTask(task);
                 } else {
                     if ("0".equals(device.getIs_online())) {
                         DeviceUtils.deviceDPRest(deviceSn);
@@ -423,11 +423,11 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
                             || 26 == deviceId
                             || 23 == deviceId) {
                 // IDs 4, 9, 11, 18, 23 and 26 each get one VentilatorTask under the plain key.
-                VentilatorTask task = DbManager.getInstance(activity).getVentilatorTask(deviceSn);
+                VentilatorTask task = DatabaseHelper.getInstance(activity).getVentilatorTask(deviceSn);
                 if (task == null) {
                     task = new VentilatorTask();
                     task.setDevice_sn(deviceSn);
-                    DbManager.getInstance(activity).insertVentilatorTask(task);
+                    DatabaseHelper.getInstance(activity).insertVentilatorTask(task);
                 } else {
                     if ("0".equals(device.getIs_online())) {
                         DeviceUtils.deviceDPRest(deviceSn);
@@ -437,11 +437,11 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
                 // For ID 8, a new StoveTask gets five StoveHead rows, passed head values 1 to 5
                 // and the parent rowId. Heads are added only when the task is new and rowId > 0.
                 // An existing task keeps the heads it already has.
-                StoveTask task = DbManager.getInstance(activity).getStoveTask(deviceSn);
+                StoveTask task = DatabaseHelper.getInstance(activity).getStoveTask(deviceSn);
                 if (task == null) {
                     task = new StoveTask();
                     task.setDevice_sn(deviceSn);
-                    long rowId = DbManager.getInstance(activity).insertStoveTask(task);
+                    long rowId = DatabaseHelper.getInstance(activity).insertStoveTask(task);
                     L.e("Tag", "--------------------------insertStoveTask---------------->" + rowId);
                     if (rowId > 0) {
                         // 初始化灶头信息
@@ -450,7 +450,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
                             // the StoveTask just inserted.
                             StoveHead head = new StoveHead(null, deviceSn, i + 1, 0, 0, rowId);
                             L.e("Tag", "--------------------------insertStoveHead---------------->" + head);
-                            DbManager.getInstance(activity).insertStoveHead(head);
+                            DatabaseHelper.getInstance(activity).insertStoveHead(head);
                         }
                     }
                 } else {
@@ -460,16 +460,16 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
                 }
             } else if (24 == deviceId ) {
                 // ID 24 follows the same pattern with three heads, 1 to 3.
-                StoveTask task = DbManager.getInstance(activity).getStoveTask(deviceSn);
+                StoveTask task = DatabaseHelper.getInstance(activity).getStoveTask(deviceSn);
                 if (task == null) {
                     task = new StoveTask();
                     task.setDevice_sn(deviceSn);
-                    long rowId = DbManager.getInstance(activity).insertStoveTask(task);
+                    long rowId = DatabaseHelper.getInstance(activity).insertStoveTask(task);
                     if (rowId > 0) {
                         // 初始化灶头信息
                         for (int i = 0; i < 3; i++) {
                             StoveHead head = new StoveHead(null, deviceSn, i + 1, 0, 0, rowId);
-                            DbManager.getInstance(activity).insertStoveHead(head);
+                            DatabaseHelper.getInstance(activity).insertStoveHead(head);
                         }
                     }
                 } else {
@@ -479,11 +479,11 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
                 }
             } else if (19 == deviceId ) {
                 // ID 19 creates the StoveTask with no StoveHead rows.
-                StoveTask task = DbManager.getInstance(activity).getStoveTask(deviceSn);
+                StoveTask task = DatabaseHelper.getInstance(activity).getStoveTask(deviceSn);
                 if (task == null) {
                     task = new StoveTask();
                     task.setDevice_sn(deviceSn);
-                    long rowId = DbManager.getInstance(activity).insertStoveTask(task);
+                    long rowId = DatabaseHelper.getInstance(activity).insertStoveTask(task);
                     L.e("Tag", "--------------------------insertStoveTask---------------->" + rowId);
                 } else {
                     if ("0".equals(device.getIs_online())) {
@@ -494,35 +494,35 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
                 // ID 25 needs four rows: two OvenTasks with suffixed keys, plus a VentilatorTask
                 // and a StoveTask under the plain key. For serial "A1" the oven keys are "A1_left"
                 // and "A1_right", so readers must build the same suffixed keys.
-                OvenTask leftTask = DbManager.getInstance(activity).getOvenTask(deviceSn + "_left");
+                OvenTask leftTask = DatabaseHelper.getInstance(activity).getOvenTask(deviceSn + "_left");
                 if (leftTask == null) {
                     leftTask = new OvenTask();
                     leftTask.setDevice_sn(deviceSn + "_left");
                     leftTask.setIsUnitC(true);
-                    DbManager.getInstance(activity).insertOvenTask(leftTask);
+                    DatabaseHelper.getInstance(activity).insertOvenTask(leftTask);
                 } else {
                     if ("0".equals(device.getIs_online())) {
                         DeviceUtils.deviceDPRest(deviceSn + "_left");
                     }
                 }
 
-                OvenTask rightTask = DbManager.getInstance(activity).getOvenTask(deviceSn + "_right");
+                OvenTask rightTask = DatabaseHelper.getInstance(activity).getOvenTask(deviceSn + "_right");
                 if (rightTask == null) {
                     rightTask = new OvenTask();
                     rightTask.setDevice_sn(deviceSn + "_right");
                     rightTask.setIsUnitC(true);
-                    DbManager.getInstance(activity).insertOvenTask(rightTask);
+                    DatabaseHelper.getInstance(activity).insertOvenTask(rightTask);
                 } else {
                     if ("0".equals(device.getIs_online())) {
                         DeviceUtils.deviceDPRest(deviceSn + "_right");
                     }
                 }
 
-                VentilatorTask venTask = DbManager.getInstance(activity).getVentilatorTask(deviceSn);
+                VentilatorTask venTask = DatabaseHelper.getInstance(activity).getVentilatorTask(deviceSn);
                 if (venTask == null) {
                     venTask = new VentilatorTask();
                     venTask.setDevice_sn(deviceSn);
-                    DbManager.getInstance(activity).insertVentilatorTask(venTask);
+                    DatabaseHelper.getInstance(activity).insertVentilatorTask(venTask);
                 } else {
                     if ("0".equals(device.getIs_online())) {
                         DeviceUtils.deviceDPRest(deviceSn);
@@ -530,16 +530,16 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
                 }
 
                 // The StoveTask for ID 25 gets two heads, 1 and 2.
-                StoveTask task = DbManager.getInstance(activity).getStoveTask(deviceSn);
+                StoveTask task = DatabaseHelper.getInstance(activity).getStoveTask(deviceSn);
                 if (task == null) {
                     task = new StoveTask();
                     task.setDevice_sn(deviceSn);
-                    long rowId = DbManager.getInstance(activity).insertStoveTask(task);
+                    long rowId = DatabaseHelper.getInstance(activity).insertStoveTask(task);
                     if (rowId > 0) {
                         // 初始化灶台信息
                         for (int i = 0; i < 2; i++) {
                             StoveHead head = new StoveHead(null, deviceSn, i + 1, 0, 0, rowId);
-                            DbManager.getInstance(activity).insertStoveHead(head);
+                            DatabaseHelper.getInstance(activity).insertStoveHead(head);
                         }
                     }
                 } else {
@@ -549,29 +549,29 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
                 }
             } else if (21 == deviceId ) {
                 // ID 21 keeps both OvenTasks under the same plain serial and tells them apart by
-                // oven_cavity, so lookups must go through getOvenTaskByCavity. The offline reset
+                // oven_cavity, so lookups must go through getOvenTask(sn, cavity). The offline reset
                 // uses the plain serial, so it can run twice for one device when both cavities
                 // already exist.
-                OvenTask leftTask = DbManager.getInstance(activity).getOvenTaskByCavity(deviceSn, "cavity_left");
+                OvenTask leftTask = DatabaseHelper.getInstance(activity).getOvenTask(deviceSn, "cavity_left");
                 if (leftTask == null) {
                     leftTask = new OvenTask();
                     leftTask.setDevice_sn(deviceSn);
                     leftTask.setOven_cavity("cavity_left");
                     leftTask.setIsUnitC(true);
-                    DbManager.getInstance(activity).insertOvenTask(leftTask);
+                    DatabaseHelper.getInstance(activity).insertOvenTask(leftTask);
                 } else {
                     if ("0".equals(device.getIs_online())) {
                         DeviceUtils.deviceDPRest(deviceSn);
                     }
                 }
 
-                OvenTask rightTask = DbManager.getInstance(activity).getOvenTaskByCavity(deviceSn, "cavity_right");
+                OvenTask rightTask = DatabaseHelper.getInstance(activity).getOvenTask(deviceSn, "cavity_right");
                 if (rightTask == null) {
                     rightTask = new OvenTask();
                     rightTask.setDevice_sn(deviceSn);
                     rightTask.setOven_cavity("cavity_right");
                     rightTask.setIsUnitC(true);
-                    DbManager.getInstance(activity).insertOvenTask(rightTask);
+                    DatabaseHelper.getInstance(activity).insertOvenTask(rightTask);
                 } else {
                     if ("0".equals(device.getIs_online())) {
                         DeviceUtils.deviceDPRest(deviceSn);
@@ -580,12 +580,12 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
             } else if (10 == deviceId) {
                 // ID 10 gets an OvenTimerTask, and openDeviceDetail sends the same ID to the timer
                 // screen.
-                OvenTimerTask task = DbManager.getInstance(activity).getOvenTimerTask(deviceSn);
+                OvenTimerTask task = DatabaseHelper.getInstance(activity).getOvenTimerTask(deviceSn);
                 L.e("Tag", deviceSn + "--------------------------定时器烤箱---------------->" + task);
                 if (task == null) {
                     task = new OvenTimerTask();
                     task.setDevice_sn(deviceSn);
-                    DbManager.getInstance(activity).insertOvenTimerTask(task);
+                    DatabaseHelper.getInstance(activity).insertOvenTimerTask(task);
                 } else {
                     if ("0".equals(device.getIs_online())) {
                         DeviceUtils.deviceDPRest(deviceSn);

@@ -143,7 +143,7 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                 }
 
             } else if (4 == parent_id || 11 == parent_id || 18 == parent_id || 26 == parent_id || 9 == parent_id || 23 == parent_id) {
-                VentilatorTask ventilatorTask = DatabaseHelper.getInstance(mContext).queryVentilatorTask(component_mac);
+                VentilatorTask ventilatorTask = DatabaseHelper.getInstance(mContext).getVentilatorTask(component_mac);
                 if (null == ventilatorTask) {
                     VentilatorTask aTask = new VentilatorTask();
                     aTask.setDevice_sn(component_mac);
@@ -178,7 +178,7 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                 }
 
             } else if (10 == parent_id) {
-                OvenTimerTask timerTask = DatabaseHelper.getInstance(mContext).queryOvenTimerTask(component_mac);
+                OvenTimerTask timerTask = DatabaseHelper.getInstance(mContext).getOvenTimerTask(component_mac);
                 L.e("Tag", component_mac + "--------------------------定时器烤箱---------------->" + timerTask);
                 if (null == timerTask) {
                     OvenTimerTask otTask = new OvenTimerTask();
@@ -256,7 +256,7 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                     }
                 }
 
-                VentilatorTask ventilatorTask = DatabaseHelper.getInstance(mContext).queryVentilatorTask(component_mac);
+                VentilatorTask ventilatorTask = DatabaseHelper.getInstance(mContext).getVentilatorTask(component_mac);
                 if (null == ventilatorTask) {
                     VentilatorTask aTask = new VentilatorTask();
                     aTask.setDevice_sn(component_mac);

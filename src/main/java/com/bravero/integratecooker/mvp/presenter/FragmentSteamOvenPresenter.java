@@ -289,7 +289,7 @@ public class FragmentSteamOvenPresenter extends BasePresenter<OvenDeviceView> {
             private void onRecipeItemConfirm(SteamOvenRecipeAdapter adapter, List<OvenFunctionType> functionTypes, int sort, Dialog dialog, View v) {
                 int position = adapter.getSelectedPosition();
                 if (position != -1) {
-                    List<OvenFunctionType> functionTypeList = DatabaseHelper.getInstance(activity).queryFunctionTypes(functionTypes.get(position).getFunction_id(), sort);
+                    List<OvenFunctionType> functionTypeList = DatabaseHelper.getInstance(activity).getFunctionTypes(functionTypes.get(position).getFunction_id(), sort);
                     showRecipesDialog(functionTypeList, functionTypes.get(position).getName());
                 }
                 dialog.dismiss();

@@ -130,7 +130,7 @@ public class FragmentOven48HomePresenter extends BasePresenter<OvenParamSaveView
                     ovenFunction.setIcon(oneCmdDetail.getIcon());
                     // Each command is saved before its sub types, which refer back to it through
                     // parent_id.
-                    DatabaseHelper.getInstance(mActivity).saveOvenFunction(ovenFunction);
+                    DatabaseHelper.getInstance(mActivity).insertOvenFunction(ovenFunction);
                     if (oneCmdDetail.getSub() != null&&oneCmdDetail.getSub().size()>0) {
                         for (int j = 0; j < oneCmdDetail.getSub().size(); j++) {
                             OvenDevicesSubBean subBean = (OvenDevicesSubBean) oneCmdDetail.getSub().get(j);
@@ -142,7 +142,7 @@ public class FragmentOven48HomePresenter extends BasePresenter<OvenParamSaveView
                             functionType.setName(subBean.getName());
                             functionType.setSort(subBean.getSort());
                             functionType.setIcon(subBean.getIcon());
-                            DatabaseHelper.getInstance(mActivity).saveOvenFunctionType(functionType);
+                            DatabaseHelper.getInstance(mActivity).insertOvenFunctionType(functionType);
                         }
                     }
                 }

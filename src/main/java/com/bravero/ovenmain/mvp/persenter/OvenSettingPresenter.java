@@ -358,9 +358,9 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
         mvpView.showToast(mActivity.getString(R.string.txt_update_ok));
         // The local record, looked up by the same sn that was sent, gets the new name only after
         // the server succeeded.
-        DeviceSNId deviceSNId = DatabaseHelper.getInstance(mActivity).getDeviceBySn(sn);
+        DeviceSNId deviceSNId = DatabaseHelper.getInstance(mActivity).getDeviceSNId(sn);
         deviceSNId.setName(deviceName);
-        DatabaseHelper.getInstance(mActivity).updateDevice(deviceSNId);
+        DatabaseHelper.getInstance(mActivity).updateDeviceSNId(deviceSNId);
         homeName.setText(deviceName);
     }
 
