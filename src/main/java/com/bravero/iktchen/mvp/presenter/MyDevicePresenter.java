@@ -54,7 +54,7 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                 .h(FamilyDevice.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(g_2.d(this))
-                .b(this::showDevices, this::handleDevicesError);
+                .b(this::showDevices, e -> handleDevicesError(new ErrorInfo(e)));
     }
 
     /**
@@ -80,7 +80,7 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                 .h(FamilyData.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(g_2.d(this))
-                .b(this::showFamilyHouses, this::handleHousesError);
+                .b(this::showFamilyHouses, e -> handleHousesError(new ErrorInfo(e)));
     }
 
     private void showFamilyHouses(List datas) throws Exception {
@@ -144,7 +144,7 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                 }
 
             } else if (4 == parent_id || 11 == parent_id || 18 == parent_id || 26 == parent_id || 9 == parent_id || 23 == parent_id) {
-                VentilatorTask ventilatorTask = DatabaseHelper.getInstance(mContext).queryVentilatorTask(component_mac);
+                VentilatorTask ventilatorTask = DatabaseHelper.getInstance(mContext).getVentilatorTask(component_mac);
                 if (null == ventilatorTask) {
                     VentilatorTask aTask = new VentilatorTask();
                     aTask.setDevice_sn(component_mac);
@@ -179,7 +179,7 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                 }
 
             } else if (10 == parent_id) {
-                OvenTimerTask timerTask = DatabaseHelper.getInstance(mContext).queryOvenTimerTask(component_mac);
+                OvenTimerTask timerTask = DatabaseHelper.getInstance(mContext).getOvenTimerTask(component_mac);
                 L.e("Tag", component_mac + "--------------------------定时器烤箱---------------->" + timerTask);
                 if (null == timerTask) {
                     OvenTimerTask otTask = new OvenTimerTask();
@@ -257,7 +257,7 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                     }
                 }
 
-                VentilatorTask ventilatorTask = DatabaseHelper.getInstance(mContext).queryVentilatorTask(component_mac);
+                VentilatorTask ventilatorTask = DatabaseHelper.getInstance(mContext).getVentilatorTask(component_mac);
                 if (null == ventilatorTask) {
                     VentilatorTask aTask = new VentilatorTask();
                     aTask.setDevice_sn(component_mac);
@@ -333,7 +333,7 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                 .g(String.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(g_2.d(this))
-                .b(result -> onUnbindSuccess(device, result), this::handleUnbindError);
+                .b(result -> onUnbindSuccess(device, result), e -> handleUnbindError(new ErrorInfo(e)));
     }
 
     /**
