@@ -25,6 +25,15 @@ public class JPushInterface {
         return id;
     }
 
+    /** Starts the push client, which registers the installation under its id. */
+    public static void init(Context context) {
+        getRegistrationID(context);
+    }
+
+    /** Receives pushes again after stopPush; as none arrive here, nothing is left to restart. */
+    public static void resumePush(Context context) {
+    }
+
     /** Stops receiving pushes; as none arrive here, nothing is left to stop. */
     public static void stopPush(Context context) {
     }

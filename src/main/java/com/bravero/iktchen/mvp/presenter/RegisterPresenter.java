@@ -8,7 +8,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.bravero.basecommom.mvp.persenter.BasePresenter;
 import com.bravero.basecommom.net.ApiException;
-import com.bravero.basecommom.net.Observer;
+import com.bravero.basecommom.http.OnError;
 import com.bravero.basecommom.utils.ApiConstants;
 import com.bravero.basecommom.utils.GsonUtils;
 import com.bravero.basecommom.utils.L;
@@ -59,7 +59,7 @@ public class RegisterPresenter extends BasePresenter<LoginView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(g_2.d(this)))
                 .b((Consumer<String>) sendCode -> onCodeSent(sendCode),
-                        (Observer) apiException -> onSendCodeError(apiException));
+                        (OnError) apiException -> onSendCodeError(apiException));
     }
 
     /**
@@ -93,7 +93,7 @@ public class RegisterPresenter extends BasePresenter<LoginView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(g_2.d(this)))
                 .b((Consumer<RegisterResult>) registerResult -> onRegisterSuccess(registerResult),
-                        (Observer) apiException -> onRegisterError(apiException));
+                        (OnError) apiException -> onRegisterError(apiException));
     }
 
     /**
