@@ -24,7 +24,8 @@ import cn.jpush.android.api.JPushInterface;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bravero.basecommom.base.BaseActivity;
-import com.bravero.basecommom.exception.ApiException;
+import com.bravero.basecommom.http.OnError;
+import com.bravero.basecommom.net.ApiException;
 import com.bravero.basecommom.mvp.persenter.BasePresenter;
 import com.bravero.basecommom.utils.ApiConstants;
 import com.bravero.basecommom.utils.BaseDialog;
@@ -240,14 +241,14 @@ public class SettingActivity extends BaseActivity {
         String param = GsonUtils.objectToJson(map);
         o req = k_2.q("app/getAppConfig");
         req.w("data",param);
-        ((e_2)req.g(AppConfigData.class).d(
-                AndroidSchedulers.mainThread()).b(
+        ((e_2)req.g(AppConfigData.class).observeOn(
+                AndroidSchedulers.mainThread()).as(
                         RxLife.c(this))
         ).b(
                 (Consumer<AppConfigData>) (appConfigData)->{
                     onAppConfigLoaded(appConfigData);
                 },
-                this::onAppConfigError
+                (OnError) this::onAppConfigError
         );
     }
 
@@ -350,11 +351,11 @@ public class SettingActivity extends BaseActivity {
         o req = k_2.q("member/deleteAccount");
         req.w("data", json);
         //请求
-        ((e_2) req.g(String.class).d(AndroidSchedulers.mainThread())
-                .b(RxLife.c(this)))
+        ((e_2) req.g(String.class).observeOn(AndroidSchedulers.mainThread())
+                .as(RxLife.c(this)))
                 .b(
                         (Consumer<String>) (result) -> onAccountDeleted(result),
-                this::handleResultMessage
+                (OnError) this::handleResultMessage
         );
     }
 
