@@ -5,6 +5,8 @@ import android.app.Application;
 import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.bravero.basecommom.db.DatabaseHelper;
+import com.bravero.basecommom.mqtt.MqttManager;
 import com.bravero.basecommom.utils.Utils;
 
 /**
@@ -17,7 +19,9 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         Utils.init(this);
+        DatabaseHelper.getInstance(this);
         ARouter.init(this);
+        MqttManager.getInstance().connect(this);
         JPushInterface.init(this);
     }
 }
