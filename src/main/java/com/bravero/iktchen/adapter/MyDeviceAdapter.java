@@ -17,8 +17,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
  */
 public class MyDeviceAdapter extends BaseQuickAdapter<FamilyDevice,BaseViewHolder> {
 
-    protected MyDeviceAdapter() {
-        super(0,null);
+    public MyDeviceAdapter() {
+        super(R.layout.item_my_device,null);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,7 +22,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -81,8 +81,10 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
     private TextView tvChinese;
 
     /**
-     * Runs on the main looper, so each branch may touch views directly. Message 2 keeps device
-     * queries at least 5 s apart, and message 3 is the query timeout.
+     * Runs on the main looper, so each branch may touch views directly. Message 1 ends the first
+     * load's loading dialog after 10 s, message 2 (sent when a device is tapped) keeps device
+     * queries at least 5 s apart, and message 3 is the query timeout, removed when the device
+     * reports its state.
      */
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -90,15 +92,16 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
             super.handleMessage(msg);
             if (msg.what == 1) {
                 dismissLoading();
-                ((FragmentHomePresenter) FragmentHome.this.presenter).showMessage(getString(R.string.string_9c5b245));
+                ((FragmentHomePresenter) FragmentHome.this.presenter).showMessageDialog(getString(R.string.string_9c5b245));
             } else if (msg.what == 2) {
                 // Example: 4200 ms since lastQueryTime means the check is retried 1 s later; at
                 // 5001 ms the query goes out.
                 long lastTime = SystemClock.elapsedRealtime() - lastQueryTime;
                 if (lastTime > 5000) {
                     // The timeout is queued before the query is sent. Unless message 3 is removed
-                    // from this handler, onQueryTimeout runs 3 s later.
+                    // from this handler, resetOvenTask runs 3 s later.
                     handler.sendEmptyMessageDelayed(3, 3000);
+                    lastQueryTime = SystemClock.elapsedRealtime();
                     MqttCmdUtils.queryHandle(MqttCmdUtils.device_sn);
 
                 } else {
@@ -106,13 +109,13 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
                 }
             } else if (msg.what == 3) {
                 //超时
-                ((FragmentHomePresenter) FragmentHome.this.presenter).onQueryTimeout();
+                ((FragmentHomePresenter) FragmentHome.this.presenter).resetOvenTask();
             }
         }
     };
 
     private void onScanClick(View v) {
-        presenter.showAddMenu(ivScan);
+        presenter.showAddDeviceMenu(ivScan);
     }
 
     private void updateScrollRange() {
@@ -158,6 +161,7 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
         // This runs for every tapped device, even for ids below that open no screen.
         mqttManager.subscribe(deviceOnlyId, 1);
         MqttCmdUtils.device_sn = deviceOnlyId;
+        handler.sendEmptyMessage(2);
         L.e("tag", "------------id-------->" + data.getId());
 
         // True exactly when component_mac was taken as the id above.
@@ -187,7 +191,7 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
             // These oven ids go through the presenter together with the oven task stored locally
             // under the same device id.
             OvenTask task = databaseHelper.getOvenTask(deviceOnlyId);
-            presenter.openOvenDevice(data, task);
+            presenter.openDeviceDetail(data, task);
             return;
         }
 
@@ -251,7 +255,7 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
         // press.
         if (devices.get(position) != null && devices.get(position).getIs_house_admin().equals("1")) {
             L.e("tag", "-----------------长按删除-->");
-            presenter.showDeleteDialog(devices.get(position));
+            presenter.showUnbindConfirm(devices.get(position));
             Animation shake = AnimationUtils.loadAnimation(activity, R.anim.shake);
             view.startAnimation(shake);
             view.postDelayed(() -> view.clearAnimation(), 1000);
@@ -268,7 +272,7 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
             for (int i = 0; i < families.size(); i++) {
                 arr[i] = families.get(i).getName();
             }
-            presenter.showFamilyPopup(tvFamilyTitle, ivHomeArrow, arr);
+            presenter.showFamilySwitcher(tvFamilyTitle, ivHomeArrow, arr);
             ivHomeArrow.setRotation(180);
         }
     }
@@ -284,7 +288,7 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
         // while it runs.
         devices.clear();
         homeAdapter.notifyDataSetChanged();
-        presenter.getFamilyList();
+        presenter.loadHouses();
     }
 
     @Override
@@ -306,10 +310,12 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
     @Override
     public void showFamilyInfo(FamilyInfo data) {
         refreshLayout.finishRefresh();
+        handler.removeMessages(1);
+        dismissLoading();
         // Cleared in every case, so a null or empty result leaves the list empty.
         devices.clear();
         if (data != null && data.getDevices() != null && data.getDevices().size() > 0) {
-            ((FragmentHomePresenter) presenter).setDevices(data.getDevices());
+            ((FragmentHomePresenter) presenter).syncDevices(data.getDevices());
             devices.addAll(data.getDevices());
             int deviceNum = homeAdapter.getSelectedPosition();
 
@@ -337,6 +343,10 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
     @Override
     public void showData(Object familiesObj) {
         refreshLayout.finishRefresh();
+        if (familiesObj == null) {
+            handler.removeMessages(1);
+            dismissLoading();
+        }
         if (familiesObj != null) {
             // Unchecked cast, so the caller must pass a List of FamilyData. An empty list requests
             // nothing and leaves the title unchanged.
@@ -357,12 +367,12 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
                 }
 
                 if (haveSaveCode) {
-                    presenter.getFamilyInfo(econtySaveFamilyId);
+                    presenter.loadHouseInfo(econtySaveFamilyId);
                 } else {
                     tvFamilyTitle.setText(families.get(0).getName());
                     String familyId = families.get(0).getId();
                     SPUtils.put("family_id", familyId);
-                    presenter.getFamilyInfo(familyId);
+                    presenter.loadHouseInfo(familyId);
                 }
             }
         }
@@ -371,6 +381,7 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
     @Override
     protected void initData() {
         showLoading(getString(R.string.string_1ce5e28));
+        handler.sendEmptyMessageDelayed(1, 10000);
 
         // Any language code containing "zh" shows the label. INVISIBLE keeps its space in the
         // layout.
@@ -394,13 +405,17 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
         intentFilter.addAction("com.alsmai.smart_home.mqtt_subscribe");
         intentFilter.addAction("com.alsmai.ovenmain.home_refresh");
         intentFilter.addAction("com.alsmai.ovenmain.device_status_update");
-        // Not exported, so only broadcasts sent from inside this app reach the receiver. It is
-        // unregistered from the same activity in onDestroy.
-        ContextCompat.registerReceiver(activity, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // Not exported (where the system has the flag, Android 13 on), so only broadcasts sent from
+        // inside this app reach the receiver. It is unregistered from the same activity in onDestroy.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(receiver, intentFilter);
+        }
 
         databaseHelper = DatabaseHelper.getInstance(activity);
 
-        presenter.getFamilyList();
+        presenter.loadHouses();
         refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshLoadMoreListener(this);
@@ -471,7 +486,7 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
             // IndexOutOfBoundsException. The choice is saved before the info request.
             FamilyData familyData = families.get(type);
             SPUtils.put("family_id", familyData.getId());
-            presenter.getFamilyInfo(familyData.getId());
+            presenter.loadHouseInfo(familyData.getId());
         }
     }
 
@@ -504,7 +519,7 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
                 // device code to the saved family, which is "" when none is saved.
                 if (result.startsWith("alsmai_invite_join_family:")) {
                     String code = result.substring(result.indexOf(":") + 1);
-                    presenter.joinFamily(code);
+                    presenter.applyHouse(code);
                 } else {
                     String econtySaveFamilyId = (String) SPUtils.get("family_id", "");
                     presenter.bindDevice(result, econtySaveFamilyId);
@@ -539,7 +554,7 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
         // since initData already starts the first load.
         if (wasPaused) {
             String econtySaveFamilyId = (String) SPUtils.get("family_id", "");
-            presenter.getFamilyInfo(econtySaveFamilyId);
+            presenter.loadHouseInfo(econtySaveFamilyId);
         }
         wasPaused = false;
         L.e("tag", "---------------------------前台运行--->");
@@ -571,6 +586,9 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
                 // Updates the first device whose device_sn or component_mac equals the reported
                 // serial, then stops.
                 if (deviceStatusData != null && !TextUtils.isEmpty(deviceStatusData.getDevice_sn())) {
+                    if (deviceStatusData.getDevice_sn().equals(MqttCmdUtils.device_sn)) {
+                        handler.removeMessages(3);
+                    }
                     if (devices.isEmpty()) {
                         return;
                     }

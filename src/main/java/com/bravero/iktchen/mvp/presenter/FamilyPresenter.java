@@ -382,26 +382,26 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
                 }
             } else if (25 == idType) {
                 //左右两个烤箱，还有一个烟机和二联灶
-                OvenTask ovenTask = DatabaseHelper.getInstance(activity).getOvenTask(sn + "left");
+                OvenTask ovenTask = DatabaseHelper.getInstance(activity).getOvenTask(sn + "_left");
                 if (null == ovenTask) {
                     OvenTask ovenTask1 = new OvenTask();
-                    ovenTask1.setDevice_sn(sn + "left");
+                    ovenTask1.setDevice_sn(sn + "_left");
                     ovenTask1.setIsUnitC(true);
                     DatabaseHelper.getInstance(activity).insertOvenTask(ovenTask1);
                 } else {
                     if ("0".equals(device.getIs_online())) {
-                        DeviceUtils.deviceDPRest(sn + "left");
+                        DeviceUtils.deviceDPRest(sn + "_left");
                     }
                 }
-                OvenTask ovenTask2 = DatabaseHelper.getInstance(activity).getOvenTask(sn + "right");
+                OvenTask ovenTask2 = DatabaseHelper.getInstance(activity).getOvenTask(sn + "_right");
                 if (null == ovenTask2) {
                     OvenTask ovenTask1 = new OvenTask();
-                    ovenTask1.setDevice_sn(sn + "right");
+                    ovenTask1.setDevice_sn(sn + "_right");
                     ovenTask1.setIsUnitC(true);
                     DatabaseHelper.getInstance(activity).insertOvenTask(ovenTask1);
                 } else {
                     if ("0".equals(device.getIs_online())) {
-                        DeviceUtils.deviceDPRest(sn + "right");
+                        DeviceUtils.deviceDPRest(sn + "_right");
                     }
                 }
                 VentilatorTask ventilatorTask = DatabaseHelper.getInstance(activity).getVentilatorTask(sn);

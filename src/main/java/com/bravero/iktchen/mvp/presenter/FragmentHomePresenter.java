@@ -104,7 +104,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
         httpRequest.g(String.class)
                    .observeOn(AndroidSchedulers.mainThread())
                    .as(g_2.d(this))
-                   .b(this::handleBindDeviceSuccess, new FragmentHomePresenterThirdCallback(this));
+                   .b(this::handleBindDeviceSuccess, new FragmentHomeConsumer(this));
     }
 
     private void handleBindDeviceSuccess(String result) throws Exception {
@@ -364,13 +364,13 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
     }
 
     /**
-     * Receives an untyped List. onHousesError passes null here instead, so showHouses must accept
-     * null.
+     * Receives an untyped List. onHousesError passes null to the view instead, so its showData must
+     * accept null.
      */
     private void showHouses(List houseList) throws Exception {
         if (view == null) return;
         view
-        .showHouses(houseList);
+        .showData(houseList);
     }
 
     /**
@@ -636,7 +636,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
     public void onHousesError(ApiException apiException) {
         if (view == null) return;
         view
-        .showHouses(null);
+        .showData(null);
         view
         .showMessage(apiException.getMessage());
     }

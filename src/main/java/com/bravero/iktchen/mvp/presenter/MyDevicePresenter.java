@@ -17,6 +17,7 @@ import com.bravero.basecommom.entity.StoveHead;
 import com.bravero.basecommom.entity.StoveTask;
 import com.bravero.basecommom.entity.VentilatorTask;
 import com.bravero.basecommom.error.ErrorInfo;
+import com.bravero.basecommom.net.ApiException;
 import com.bravero.basecommom.mvp.persenter.BasePresenter;
 import com.bravero.basecommom.utils.ApiConstants;
 import com.bravero.basecommom.utils.BaseDialog;
@@ -54,7 +55,7 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                 .h(FamilyDevice.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(g_2.d(this))
-                .b(this::showDevices, e -> handleDevicesError(new ErrorInfo(e)));
+                .b(this::showDevices, new MyDeviceErrorConsumer(this));
     }
 
     /**
@@ -67,7 +68,7 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
         ((FamilyListView)mView).showData(datas);
     }
 
-    private void handleDevicesError(ErrorInfo ex) throws Exception {
+    void reportDevicesError(ApiException ex) {
         if (mView == null) return;
         ((FamilyListView)mView).showData(null);
         mView.showToast(ex.getErrorMsg());
@@ -227,33 +228,33 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                 }
 
             } else if (25 == parent_id) {
-                // parent_id 25 creates up to four records. Two are oven tasks keyed with "left"
-                // and "right" suffixes, so mac "A1" gives "A1left" and "A1right". The other two
+                // parent_id 25 creates up to four records. Two are oven tasks keyed with "_left"
+                // and "_right" suffixes, so mac "A1" gives "A1_left" and "A1_right". The other two
                 // are a ventilator task and a two-head stove task under the plain key. Each record
                 // is checked and reset on its own.
-                OvenTask materInfoLeft = DatabaseHelper.getInstance(mContext).queryOvenTask(component_mac + "left");
+                OvenTask materInfoLeft = DatabaseHelper.getInstance(mContext).queryOvenTask(component_mac + "_left");
                 if (null == materInfoLeft) {
                     OvenTask ovenTask = new OvenTask();
-                    ovenTask.setDevice_sn(component_mac + "left");
+                    ovenTask.setDevice_sn(component_mac + "_left");
                     ovenTask.setIsUnitC(true);
                     DatabaseHelper.getInstance(mContext).insertOvenTask(ovenTask);
                 } else {
                     if ("0".equals(model.getIs_online())) {
                         //重置状态
-                        DeviceUtils.deviceDPRest(component_mac + "left");
+                        DeviceUtils.deviceDPRest(component_mac + "_left");
                     }
                 }
 
-                OvenTask materInfoRight = DatabaseHelper.getInstance(mContext).queryOvenTask(component_mac + "right");
+                OvenTask materInfoRight = DatabaseHelper.getInstance(mContext).queryOvenTask(component_mac + "_right");
                 if (null == materInfoRight) {
                     OvenTask ovenTask = new OvenTask();
-                    ovenTask.setDevice_sn(component_mac + "right");
+                    ovenTask.setDevice_sn(component_mac + "_right");
                     ovenTask.setIsUnitC(true);
                     DatabaseHelper.getInstance(mContext).insertOvenTask(ovenTask);
                 } else {
                     if ("0".equals(model.getIs_online())) {
                         //重置状态
-                        DeviceUtils.deviceDPRest(component_mac + "right");
+                        DeviceUtils.deviceDPRest(component_mac + "_right");
                     }
                 }
 
@@ -333,7 +334,7 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                 .g(String.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(g_2.d(this))
-                .b(result -> onUnbindSuccess(device, result), e -> handleUnbindError(new ErrorInfo(e)));
+                .b(result -> onUnbindSuccess(device, result), new MyDeviceConsumer(this));
     }
 
     /**
@@ -354,7 +355,7 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
         mView.onEmpty();
     }
 
-    private void handleUnbindError(ErrorInfo ex) throws Exception {
+    void reportUnbindError(ApiException ex) {
         if (mView == null) return;
         mView.hideLoading();
         mView.showToast(ex.getErrorMsg());
