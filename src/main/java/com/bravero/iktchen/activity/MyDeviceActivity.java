@@ -47,7 +47,7 @@ public class MyDeviceActivity extends BaseActivity<MyDevicePresenter> implements
     protected void initData() {
         initTitleBar();
         setTitleText(getString(R.string.home_my_device_title));
-        rvFamilyList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        rvFamilyList.setLayoutManager(new LinearLayoutManager(this));
         rvFamilyList.setAdapter(familyAdapter);
         rvMyDevice.setLayoutManager(new LinearLayoutManager(this));
         rvMyDevice.setAdapter(deviceAdapter);
