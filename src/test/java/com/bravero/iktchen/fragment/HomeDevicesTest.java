@@ -1,6 +1,7 @@
 package com.bravero.iktchen.fragment;
 
 import static com.bravero.iktchen.TestApp.cloud;
+import static com.bravero.iktchen.TestApp.launchNext;
 import static com.bravero.iktchen.TestApp.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,14 +21,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravero.basecommom.mqtt.MqttManager;
 import com.bravero.iktchen.R;
 import com.bravero.iktchen.TestApp;
+import com.bravero.iktchen.activity.BindDeviceGuideActivity;
 import com.bravero.iktchen.activity.BindDeviceListActivity;
 import com.bravero.iktchen.activity.DeviceClassificationActivity;
 import com.bravero.iktchen.activity.MainActivity;
 import com.bravero.iktchen.activity.MyDeviceActivity;
 import com.bravero.iktchen.activity.MyScanActivity;
 import com.bravero.iktchen.activity.VirtualExperienceActivity;
+import com.bravero.stub.device.DeviceStandIn;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -151,23 +155,26 @@ public class HomeDevicesTest {
         return frame;
     }
 
-    /** Scans the text from the home tab's add menu, as the camera would show it, and returns the result. */
-    private static void scanFromHome(Activity home, String text) throws Exception {
+    /** Opens the scanner from the home tab's add menu. */
+    private static void openScannerFromHome(Activity home) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         home.findViewById(R.id.iv_scan).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.tv_add_cancel).performClick();
+    }
+
+    /** The scanner that the host just opened sees the text's code in a camera frame; its result goes back to the host. */
+    private static void scan(Activity host, String text) throws Exception {
         Intent request = nextStarted();
         MyScanActivity scan = Robolectric.buildActivity(MyScanActivity.class, request).setup().get();
-        SurfaceHolder holder = ((SurfaceView) scan.findViewById(R.id.scan_preview)).getHolder();
-        for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) scan.findViewById(R.id.scan_preview))
-                .getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(holder);
+        SurfaceView preview = scan.findViewById(R.id.scan_preview);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
         }
         Camera camera = ReflectionHelpers.getField(scan, "camera");
         shadowOf(camera).invokePreviewCallback(frameShowing(text, camera.getParameters().getPreviewSize()));
         assertTrue(scan.isFinishing());
-        shadowOf(home).receiveResult(request, Activity.RESULT_OK, shadowOf(scan).getResultIntent());
+        shadowOf(host).receiveResult(request, Activity.RESULT_OK, shadowOf(scan).getResultIntent());
     }
 
     @Test
@@ -195,7 +202,8 @@ public class HomeDevicesTest {
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> "My home".equals(((TextView) home.findViewById(R.id.id_family_title)).getText().toString()));
 
-        scanFromHome(home, "IKT-8-000123");
+        openScannerFromHome(home);
+        scan(home, "IKT-8-000123");
         waitForRows(homeList(home), R.id.home_device_name, "Five-burner hob");
     }
 
@@ -206,12 +214,34 @@ public class HomeDevicesTest {
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> "My home".equals(((TextView) home.findViewById(R.id.id_family_title)).getText().toString()));
 
-        scanFromHome(home, "alsmai_invite_join_family:" + bob[2]);
+        openScannerFromHome(home);
+        scan(home, "alsmai_invite_join_family:" + bob[2]);
         waitUntil(() -> home.getString(R.string.house_apply_ok).equals(ShadowToast.getTextOfLatestToast()));
         JsonObject apply = api(bob[0], "member/getApplyHouseMemberList", "{\"page\":1}").getAsJsonObject()
                 .getAsJsonArray("list").get(0).getAsJsonObject();
         assertEquals(ANN, apply.get("account").getAsString());
         assertEquals(bob[1], apply.get("house_id").getAsString());
+    }
+
+    @Test
+    public void aDeviceReportOverMqttUpdatesItsRow() throws Exception {
+        TestApp.logIn(ANN, "pw");
+        cloud().addDevice(ANN, "IKT-8-000777");
+        cloud().setDeviceState("IKT-8-000777", false, false);
+        DeviceStandIn devices = new DeviceStandIn("tcp://127.0.0.1:1883");
+        devices.start();
+        try {
+            devices.addDevice("IKT-8-000777", 8);
+            Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            RecyclerView list = homeList(home);
+            waitForRows(list, R.id.home_device_status, "Offline");
+            waitUntil(() -> MqttManager.getInstance().isConnected());
+
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            waitForRows(list, R.id.home_device_status, "Idle");
+        } finally {
+            devices.stop();
+        }
     }
 
     @Test
@@ -268,6 +298,24 @@ public class HomeDevicesTest {
         Activity types = Robolectric.buildActivity(DeviceClassificationActivity.class, nextStarted()).setup().get();
         waitForRows(types.findViewById(R.id.rv_device_list), R.id.device_name,
                 "Five-burner hob", "Three-burner hob", "Timer hob");
+    }
+
+    @Test
+    public void guideAndSmartConfigAddTheScannedDevice() throws Exception {
+        String ann = TestApp.logIn(ANN, "pw");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Intent guide = new Intent(RuntimeEnvironment.getApplication(), BindDeviceGuideActivity.class)
+                .putExtra("device_name", "Range hood");
+        Robolectric.buildActivity(BindDeviceGuideActivity.class, guide).setup().get()
+                .findViewById(R.id.guide_next).performClick();
+        Activity config = launchNext();
+        TextView family = config.findViewById(R.id.tv_family_name);
+        waitUntil(() -> family.getText().toString().endsWith("My home"));
+
+        config.findViewById(R.id.btn_scan_device).performClick();
+        scan(config, "IKT-4-000555");
+        waitUntil(config::isFinishing);
+        assertEquals(Arrays.asList("Range hood"), names(api(ann, "member/getMemberDevices", "{}")));
     }
 
     @Test
