@@ -128,6 +128,7 @@ final class CloudService {
         open("app/getAppConfig", c -> appConfig());
         member("member/getMemberHouses", this::memberHouses);
         member("member/getHouseInfo", this::houseInfo);
+        member("member/addHouseInfo", this::addHouse);
         member("member/modifyHouseInfo", this::modifyHouse);
         member("member/delHouseInfo", this::deleteHouse);
         member("member/applyHouseMember", this::applyHouse);
@@ -376,22 +377,34 @@ final class CloudService {
     private List<House> ensureHouse(Member m) {
         List<House> own = housesOf(m);
         if (own.isEmpty()) {
-            House house = new House();
-            house.id = nextId();
-            house.name = "My home";
-            do {
-                StringBuilder code = new StringBuilder();
-                for (int i = 0; i < 6; i++) {
-                    code.append(INVITE_LETTERS.charAt(random.nextInt(INVITE_LETTERS.length())));
-                }
-                house.inviteCode = code.toString();
-            } while (houseByInvite(house.inviteCode) != null);
-            house.adminId = m.id;
-            house.memberIds.add(m.id);
-            houses.put(house.id, house);
-            own.add(house);
+            own.add(newHouse(m, "My home"));
         }
         return own;
+    }
+
+    /** A new home owned by the member, with an invite code no other home has. */
+    private House newHouse(Member m, String name) {
+        House house = new House();
+        house.id = nextId();
+        house.name = name;
+        do {
+            StringBuilder code = new StringBuilder();
+            for (int i = 0; i < 6; i++) {
+                code.append(INVITE_LETTERS.charAt(random.nextInt(INVITE_LETTERS.length())));
+            }
+            house.inviteCode = code.toString();
+        } while (houseByInvite(house.inviteCode) != null);
+        house.adminId = m.id;
+        house.memberIds.add(m.id);
+        houses.put(house.id, house);
+        return house;
+    }
+
+    /** Creates a home (member/addHouseInfo: name, location); the reply is its id. */
+    private Object addHouse(Call c) throws Refusal {
+        House house = newHouse(c.member, required(c, "name"));
+        house.location = text(c.data, "location");
+        return house.id;
     }
 
     private List<House> housesOf(Member m) {

@@ -200,7 +200,7 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
         request.<String>g(String.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(g_2.d(this))
-                .b(response -> onHouseModified(houseId, response), new FamilyModifyConsumer(this));
+                .b(response -> onHouseModified(houseId, response), new FamilyRefreshConsumer(this));
     }
 
 
@@ -223,7 +223,7 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
         request.<String>g(String.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(g_2.d(this))
-                .b(response -> onDeviceUnbound(familyDevice, houseId, response), new FamilyUnbindConsumer(this));
+                .b(response -> onDeviceUnbound(familyDevice, houseId, response), new FamilyDeleteConsumer(this));
     }
 
     /**

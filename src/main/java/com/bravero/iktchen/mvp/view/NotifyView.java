@@ -6,12 +6,12 @@ import com.bravero.iktchen.entity.FamilyData;
 import java.util.List;
 
 /**
- * Notifications view: notification list, status for a page, and the family list.
+ * Notifications view: notification list, the family chosen in the popup, and the family list.
  */
 public interface NotifyView extends com.bravero.basecommom.mvp.view.BaseView {
     void showNotifications(List<DeviceNotifyData> mData);
 
-    void showNotifyStatus(int page);
+    void onFamilySelected(int position);
 
     void showFamilies(List<FamilyData> families);
 }
