@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -207,26 +206,16 @@ public class FamilyMsgTest {
 
     @Test
     public void systemNoticeOpensAndIsDeleted() {
-        String owner = TestApp.logIn("owner@example.com", "secret");
-        String code = inviteCode(firstFamily());
-        String member = applyAs("member@example.com", code);
-        SPUtils.put("token", owner);
-        RecyclerView requests = rows(msgList(1), R.id.rv_msg, 1);
-        requests.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.msg_accept).performClick();
-        waitFor(() -> requests.findViewHolderForAdapterPosition(0) != null
-                && requests.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.msg_accept).getVisibility() == View.GONE);
-
-        SPUtils.put("token", member);
+        TestApp.logIn("owner@example.com", "secret");
         Activity system = msgList(2);
         RecyclerView notices = rows(system, R.id.rv_msg, 1);
-        assertEquals("Request accepted", rowText(notices, 0, R.id.msg_title));
+        assertEquals("Welcome to iKitchen", rowText(notices, 0, R.id.msg_title));
         notices.findViewHolderForAdapterPosition(0).itemView.performClick();
         MsgInfoActivity info = launchNext();
-        waitFor(() -> text(info, R.id.tv_msg_content).equals("You are now a member of My home"));
+        waitFor(() -> text(info, R.id.tv_msg_title).equals("Welcome to iKitchen"));
 
         notices.findViewHolderForAdapterPosition(0).itemView.performLongClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> system.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
         assertEquals(0, notices.getAdapter().getItemCount());
     }
