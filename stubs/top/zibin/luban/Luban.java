@@ -1,6 +1,6 @@
 /*
  * Replacement for the Luban image compressor (top.zibin.luban.Luban), which no registry here serves:
- * scales images down and saves them as JPEG files in the app's cache, off the main thread, reporting each
+ * scales images down and saves them as JPEG files in the app's external cache (luban_disk_cache), off the main thread, reporting each
  * result to the listener on the main thread.
  */
 package top.zibin.luban;
@@ -65,7 +65,7 @@ public class Luban {
         /** Compresses every loaded image, one after another, in the background. */
         public void launch() {
             Handler main = new Handler(Looper.getMainLooper());
-            File dir = new File(context.getCacheDir(), "luban_disk_cache");
+            File dir = new File(context.getExternalCacheDir(), "luban_disk_cache");
             List<String> images = new ArrayList<>(paths);
             new Thread(() -> {
                 for (String path : images) {

@@ -24,6 +24,7 @@ import com.bravero.basecommom.entity.StoveHead;
 import com.bravero.basecommom.entity.StoveTask;
 import com.bravero.basecommom.entity.StoveTaskDao;
 import com.bravero.basecommom.entity.TimerData;
+import com.bravero.basecommom.entity.TimerDataDao;
 import com.bravero.basecommom.entity.VentilatorTask;
 import com.bravero.basecommom.entity.VentilatorTaskDao;
 
@@ -238,6 +239,11 @@ public class DatabaseHelper {
     /** Inserts a new timer or saves the changes of a stored one. */
     public void saveTimerData(TimerData timer) {
         daoSession.getTimerDataDao().insertOrReplace(timer);
+    }
+
+    /** The kitchen timers in the order they were added. */
+    public List<TimerData> queryTimerData() {
+        return daoSession.getTimerDataDao().queryBuilder().orderAsc(TimerDataDao.Properties.Id).list();
     }
 
     public void deleteTimerData(Long id) {

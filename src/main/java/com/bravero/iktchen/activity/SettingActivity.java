@@ -93,7 +93,7 @@ public class SettingActivity extends BaseActivity {
         //检查更新
         fetchAppConfig();
         AppConfigData configData = SPUtils.getParcelable("app_config", AppConfigData.class);
-        appUpdate = configData.getApp_update();
+        appUpdate = configData == null ? null : configData.getApp_update();
         if (appUpdate != null && appUpdate.getVersion_code() > Utils.getVersionCode()){
             versionHint.setText(R.string.new_version);
             versionHint.setTextColor(0xFFFF0000);
@@ -412,6 +412,7 @@ public class SettingActivity extends BaseActivity {
                 JPushInterface.stopPush(SettingActivity.this.mContext);
                 SPUtils.clear();
                 SettingActivity.this.mAppManager.killAllActivity();
+                ARouter.getInstance().build("/main/smart_home/LoginActivity").navigation();
                 finish();
             }
         };

@@ -31,7 +31,7 @@ public class FragmentMePresenter extends BasePresenter<BaseView> {
     /**
      * 查询个人信息
      */
-    public void loadMemberInfo(){
+    public void getUserInfo(){
         // Only the common parameters are sent. No per-request map is nested under "data" here,
         // unlike the other requests.
         Map<String,Object> map = ApiConstants.getCommParam();
@@ -41,7 +41,7 @@ public class FragmentMePresenter extends BasePresenter<BaseView> {
         ((e_2)request.g(UserInfo.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(g_2.d(this))).b((Consumer<UserInfo>) userInfo -> {
-                mView.onSuccess(userInfo);
+                mView.showData(userInfo);
         }, new FragmentMePresenterCallback(this)) ;
     }
 
@@ -49,8 +49,8 @@ public class FragmentMePresenter extends BasePresenter<BaseView> {
      * 捕获到了结果后处理异常
      */
     public void onRequestError(ApiException e){
-        // Failure handler for loadMemberInfo. No loading indicator needs hiding, because
-        // loadMemberInfo never shows one.
+        // Failure handler for getUserInfo. No loading indicator needs hiding, because
+        // getUserInfo never shows one.
         mView.showMsg(e.getErrorMsg());
     }
 }

@@ -1,8 +1,8 @@
 package com.bravero.iktchen.mvp.view;
 
 /**
- * Device list view. dismissDialog closes the dialog the screen has open.
+ * Account change view. onRequestFailed lets the screen restore its input after a failed request.
  */
 public interface DeviceListView extends com.bravero.basecommom.mvp.view.BaseView{
-    void dismissDialog();
+    void onRequestFailed();
 }
