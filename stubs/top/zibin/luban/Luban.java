@@ -1,7 +1,7 @@
 /*
  * Replacement for the Luban image compressor (top.zibin.luban.Luban), which no registry here serves:
- * scales images down and saves them as JPEG files in the app's external cache (luban_disk_cache), off the main thread, reporting each
- * result to the listener on the main thread.
+ * scales images down and saves them as JPEG files in the app's external cache (luban_disk_cache), off the main
+ * thread, reporting each result to the listener on the main thread.
  */
 package top.zibin.luban;
 
