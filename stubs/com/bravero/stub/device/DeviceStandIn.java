@@ -125,8 +125,17 @@ public class DeviceStandIn implements MqttCallback {
         Thread.currentThread().join();
     }
 
+    /** A message the stand-in can't read is reported and dropped; the connection stays. */
     @Override
-    public synchronized void messageArrived(String topic, MqttMessage message) throws Exception {
+    public synchronized void messageArrived(String topic, MqttMessage message) throws MqttException {
+        try {
+            apply(topic, message);
+        } catch (RuntimeException e) {
+            System.err.println("device stand-in dropped " + topic + ": " + e);
+        }
+    }
+
+    private void apply(String topic, MqttMessage message) throws MqttException {
         JsonElement payload = JsonParser.parseString(new String(message.getPayload(), StandardCharsets.UTF_8));
         if (topic.equals(MqttCmdUtils.TOPIC_USER_DEVICES)) {
             for (JsonElement item : payload.getAsJsonArray()) {
@@ -160,13 +169,17 @@ public class DeviceStandIn implements MqttCallback {
             }
         }
         report(key, device, parts);
+        // An OTA update reports installing first, then success.
+        boolean installed = false;
         for (String part : parts) {
             JsonObject state = device.parts.get(part);
-            // An OTA update reports installing first, then success.
             if (state.has("mod_ota_ret") && state.get("mod_ota_ret").getAsInt() == 2) {
                 state.addProperty("mod_ota_ret", 3);
-                report(key, device, parts);
+                installed = true;
             }
+        }
+        if (installed) {
+            report(key, device, parts);
         }
     }
 
