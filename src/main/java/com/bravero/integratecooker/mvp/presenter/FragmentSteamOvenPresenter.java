@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravero.basecommom.db.DatabaseHelper;
-import com.bravero.basecommom.http.ApiException;
+import com.bravero.basecommom.net.ApiException;
 import com.bravero.basecommom.entity.OvenFunction;
 import com.bravero.basecommom.entity.OvenFunctionType;
 import com.bravero.basecommom.entity.OvenParam;
@@ -290,7 +290,7 @@ public class FragmentSteamOvenPresenter extends BasePresenter<OvenDeviceView> {
             private void onRecipeItemConfirm(SteamOvenRecipeAdapter adapter, List<OvenFunctionType> functionTypes, int sort, Dialog dialog, View v) {
                 int position = adapter.getSelectedPosition();
                 if (position != -1) {
-                    List<OvenFunctionType> functionTypeList = DatabaseHelper.getInstance(activity).queryFunctionTypes(functionTypes.get(position).getFunction_id(), sort);
+                    List<OvenFunctionType> functionTypeList = DatabaseHelper.getInstance(activity).getFunctionTypes(functionTypes.get(position).getFunction_id(), sort);
                     showRecipesDialog(functionTypeList, functionTypes.get(position).getName());
                 }
                 dialog.dismiss();
