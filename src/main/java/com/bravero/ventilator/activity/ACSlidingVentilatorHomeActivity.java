@@ -144,9 +144,8 @@ public class ACSlidingVentilatorHomeActivity extends BaseActivity<VentilatorHome
             }
 
             delayShutdown = task.getDelay_shutdown();
-            // delayShutdown indexes delayTexts directly, so it must lie inside that list or get
-            // throws IndexOutOfBoundsException.
-            delayText.setText(delayTexts.get(delayShutdown));
+            // A stored step past the last entry shows the last one.
+            delayText.setText(delayTexts.get(Math.min(delayShutdown, delayTexts.size() - 1)));
 
             if (delayShutdown == 0) {
                 delayText.setText(delayTexts.get(delayShutdown));
