@@ -86,7 +86,7 @@ public class StoveTimerHomeActivity extends BaseActivity<StoveHomePresenter> {
         // The "device_data" extra is required: its name, serial and online flag are read below and
         // in later callbacks with no null check.
         deviceData = getIntent().getParcelableExtra("device_data");
-        presenter.setDeviceData(deviceData);
+        deviceManager.setDeviceData(deviceData);
         setTitleText(deviceData.getDevice_name());
         deviceSn = deviceData.getDevice_sn();
         taskManager = DatabaseHelper.getInstance(context);
@@ -188,9 +188,8 @@ public class StoveTimerHomeActivity extends BaseActivity<StoveHomePresenter> {
         public void onReceive(Context context, Intent intent) {
             if ("com.alsmai.ovenmain.device_status_update".equals(intent.getAction())) {
                 DeviceStatusData data = intent.getParcelableExtra("device_data");
-                // The online flag and overlay follow any broadcast with a non-empty serial. Only
-                // the reset below also requires the serial to equal deviceSn.
-                if (data != null && !TextUtils.isEmpty(data.getDevice_sn())) {
+                // The online flag and overlay follow this device's broadcasts only.
+                if (data != null && deviceSn.equals(data.getDevice_sn())) {
                     deviceData.setOnLine("1".equals(data.getIs_online()));
                     if (!deviceData.isOnLine()) {
                         offlineLayout.setVisibility(View.VISIBLE);
