@@ -38,6 +38,10 @@ public class DeviceStandIn implements MqttCallback {
 
     private static final List<Integer> OVENS = Arrays.asList(1, 6, 7, 10, 12, 13, 14, 15, 16, 17);
     private static final List<Integer> HOODS = Arrays.asList(4, 9, 11, 18, 23, 26);
+    /** The full hoods, whose delay-off is the position of a timer preset. */
+    private static final List<Integer> FULL_HOODS = Arrays.asList(4, 18, 26);
+    /** Minutes of those timer presets, by position. */
+    private static final int[] TIMER_PRESETS = {0, 3, 5, 10, 15, 30};
 
     private final String broker;
     private final Map<String, Device> devices = new LinkedHashMap<>();
@@ -154,7 +158,7 @@ public class DeviceStandIn implements MqttCallback {
             } else if (part.equals("stove")) {
                 setStove(state, cmd.getAsJsonArray("data"));
             } else if (part.equals("hood")) {
-                setHood(state, cmd.getAsJsonArray("data"), device.type == 25);
+                setHood(state, cmd.getAsJsonArray("data"), device.type);
             } else {
                 setOven(state, cmd.getAsJsonArray("data"));
             }
@@ -320,24 +324,38 @@ public class DeviceStandIn implements MqttCallback {
         oven.addProperty("last_time", lastTime);
     }
 
-    private static void setHood(JsonObject hood, JsonArray data, boolean delayInSeconds) {
+    private static void setHood(JsonObject hood, JsonArray data, int type) {
         for (JsonElement item : data) {
             String id = item.getAsJsonObject().get("id").getAsString();
             JsonElement value = item.getAsJsonObject().get("value");
             switch (id) {
                 case "fan_id":
                     hood.add("fan_level", value);
+                    // On a stand-alone hood a chosen gear ends ventilation.
+                    if (type != 25 && hood.get("mode").getAsInt() == 2) {
+                        hood.addProperty("mode", 0);
+                    }
+                    break;
+                case "mode_id":
+                    hood.add("mode", value);
+                    // A stand-alone hood ventilates at gear 1.
+                    if (type != 25 && value.getAsInt() == 2 && hood.get("fan_level").getAsInt() == 0) {
+                        hood.addProperty("fan_level", 1);
+                    }
                     break;
                 case "light_id":
                     hood.add("light_brightness", value);
                     break;
                 case "delay_shutdown_id":
-                    // The integrated cooker sends seconds, the hoods a 5-minute step index.
+                    // The integrated cooker sends seconds, the full hoods a timer preset's position, the
+                    // other hoods a 5-minute step index.
+                    int delay = value.getAsInt();
                     hood.add("delay_shutdown", value);
-                    hood.addProperty("last_time", delayInSeconds ? value.getAsInt() : value.getAsInt() * 300);
+                    hood.addProperty("last_time", type == 25 ? delay : FULL_HOODS.contains(type)
+                            ? TIMER_PRESETS[Math.min(delay, TIMER_PRESETS.length - 1)] * 60 : delay * 300);
                     break;
                 default:
-                    // light_color_id, mode_id, child_lock_id, cruise, exhaust_fume, top_heating
+                    // light_color_id, child_lock_id, cruise, exhaust_fume, top_heating
                     hood.add(id.replace("_id", ""), value);
             }
         }
