@@ -30,6 +30,7 @@ import com.rxjava.rxlife.g_2;
 
 import java.util.List;
 import java.util.Map;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Presenter for the device list. It also mirrors each server device into the local database before
@@ -51,9 +52,9 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
         l.k_2.q("member/getMemberDevices")
                 .w("data", json)
                 .h(FamilyDevice.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this))
-                .b(this::showDevices, this::handleDevicesError);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this))
+                .b(this::showDevices, e -> handleDevicesError(new ErrorInfo(e)));
     }
 
     /**
@@ -77,9 +78,9 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
         l.k_2.q("member/getMemberHouses")
                 .w("data", json)
                 .h(FamilyData.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this))
-                .b(this::showFamilyHouses, this::handleHousesError);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this))
+                .b(this::showFamilyHouses, e -> handleHousesError(new ErrorInfo(e)));
     }
 
     private void showFamilyHouses(List datas) throws Exception {
@@ -143,7 +144,7 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                 }
 
             } else if (4 == parent_id || 11 == parent_id || 18 == parent_id || 26 == parent_id || 9 == parent_id || 23 == parent_id) {
-                VentilatorTask ventilatorTask = DatabaseHelper.getInstance(mContext).queryVentilatorTask(component_mac);
+                VentilatorTask ventilatorTask = DatabaseHelper.getInstance(mContext).getVentilatorTask(component_mac);
                 if (null == ventilatorTask) {
                     VentilatorTask aTask = new VentilatorTask();
                     aTask.setDevice_sn(component_mac);
@@ -178,7 +179,7 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                 }
 
             } else if (10 == parent_id) {
-                OvenTimerTask timerTask = DatabaseHelper.getInstance(mContext).queryOvenTimerTask(component_mac);
+                OvenTimerTask timerTask = DatabaseHelper.getInstance(mContext).getOvenTimerTask(component_mac);
                 L.e("Tag", component_mac + "--------------------------定时器烤箱---------------->" + timerTask);
                 if (null == timerTask) {
                     OvenTimerTask otTask = new OvenTimerTask();
@@ -256,7 +257,7 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                     }
                 }
 
-                VentilatorTask ventilatorTask = DatabaseHelper.getInstance(mContext).queryVentilatorTask(component_mac);
+                VentilatorTask ventilatorTask = DatabaseHelper.getInstance(mContext).getVentilatorTask(component_mac);
                 if (null == ventilatorTask) {
                     VentilatorTask aTask = new VentilatorTask();
                     aTask.setDevice_sn(component_mac);
@@ -330,9 +331,9 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
         l.k_2.q("member/unbindDevice")
                 .w("data", json)
                 .g(String.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this))
-                .b(result -> onUnbindSuccess(device, result), this::handleUnbindError);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this))
+                .b(result -> onUnbindSuccess(device, result), e -> handleUnbindError(new ErrorInfo(e)));
     }
 
     /**

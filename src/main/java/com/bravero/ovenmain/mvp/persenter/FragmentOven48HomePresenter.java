@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravero.basecommom.db.DatabaseHelper;
-import com.bravero.basecommom.exception.ApiException;
+import com.bravero.basecommom.net.ApiException;
 import com.bravero.basecommom.entity.OvenFunction;
 import com.bravero.basecommom.entity.OvenFunctionType;
 import com.bravero.basecommom.entity.OvenParam;
@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 import l.k_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Presenter for the oven home screen. It loads the device's command list and the parameters of one
@@ -70,8 +71,8 @@ public class FragmentOven48HomePresenter extends BasePresenter<OvenParamSaveView
         l.o httpRequest = k_2.q("app/getDevicesCmdList");
         httpRequest.w("data", jsonParams);
         httpRequest.h(OvenDeviceParamData.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this))
                 .b(paramList -> {
                     onParamListLoaded(parentId, isShowLoading, name, paramList);
                 }, new FragmentOven48HomeStatusCallback(FragmentOven48HomePresenter.this));
@@ -99,8 +100,8 @@ public class FragmentOven48HomePresenter extends BasePresenter<OvenParamSaveView
         httpRequest.w("data", jsonParams);
         //设备详情请求
         httpRequest.g(OvenDevicesData.class)
-                .d(f.a.g.b.a.a())
-                .b(g_2.d(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(g_2.d(this))
                 .b(data -> {
                     onDeviceDetailLoaded(deviceId, data);
                 }, new FragmentOven48HomeDataCallback(FragmentOven48HomePresenter.this));
@@ -130,7 +131,7 @@ public class FragmentOven48HomePresenter extends BasePresenter<OvenParamSaveView
                     ovenFunction.setIcon(oneCmdDetail.getIcon());
                     // Each command is saved before its sub types, which refer back to it through
                     // parent_id.
-                    DatabaseHelper.getInstance(mActivity).saveOvenFunction(ovenFunction);
+                    DatabaseHelper.getInstance(mActivity).insertOvenFunction(ovenFunction);
                     if (oneCmdDetail.getSub() != null&&oneCmdDetail.getSub().size()>0) {
                         for (int j = 0; j < oneCmdDetail.getSub().size(); j++) {
                             OvenDevicesSubBean subBean = (OvenDevicesSubBean) oneCmdDetail.getSub().get(j);
@@ -142,7 +143,7 @@ public class FragmentOven48HomePresenter extends BasePresenter<OvenParamSaveView
                             functionType.setName(subBean.getName());
                             functionType.setSort(subBean.getSort());
                             functionType.setIcon(subBean.getIcon());
-                            DatabaseHelper.getInstance(mActivity).saveOvenFunctionType(functionType);
+                            DatabaseHelper.getInstance(mActivity).insertOvenFunctionType(functionType);
                         }
                     }
                 }
