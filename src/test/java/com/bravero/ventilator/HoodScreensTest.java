@@ -60,6 +60,9 @@ public class HoodScreensTest {
             9, "/ventilator/activity/SlidingVentilatorHomeActivity",
             11, "/ventilator/activity/ACSlidingVentilatorHomeActivity",
             23, "/ventilator/activity/ATouchVentilatorHomeActivity");
+    /** The server's model of each hood type. */
+    private static final Map<Integer, String> MODELS = Map.of(4, "RH-90", 18, "RH-60", 26, "RH-120", 9, "SRH-90",
+            11, "ACRH-90", 23, "ATRH-90");
 
     private Context app;
     private DeviceStandIn devices;
@@ -97,7 +100,7 @@ public class HoodScreensTest {
         MqttManager.getInstance().subscribe(sn, 1);
         MqttCmdUtils.device_sn = sn;
         TestApp.waitFor(() -> DatabaseHelper.getInstance(app).getVentilatorTask(sn) != null);
-        DeviceParamData param = new DeviceParamData(String.valueOf(type), "IKT-" + type, sn, "Hood " + type,
+        DeviceParamData param = new DeviceParamData(String.valueOf(type), MODELS.get(type), sn, "Hood " + type,
                 "1", "1", "1", false, true);
         ARouter.getInstance().build(ROUTES.get(type)).withParcelable("device_data", param).navigation();
         Intent intent = TestApp.nextStarted();
