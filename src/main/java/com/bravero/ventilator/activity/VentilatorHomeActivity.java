@@ -19,6 +19,7 @@ import com.bravero.basecommom.entity.DeviceSNId;
 import com.bravero.basecommom.entity.DeviceStatusData;
 import com.bravero.basecommom.entity.VentilatorTask;
 import com.bravero.basecommom.utils.DateUtils;
+import com.bravero.basecommom.utils.DeviceUtils;
 import com.bravero.basecommom.utils.GlideUtils;
 import com.bravero.basecommom.utils.MqttCmdUtils;
 import com.bravero.basecommom.utils.ScreenUtils;
@@ -274,25 +275,6 @@ public class VentilatorHomeActivity extends BaseActivity<VentilatorHomePresenter
     }
 
     /**
-     * Clears the stored state of this hood, used once it goes offline.
-     */
-    public void resetDeviceState() {
-        VentilatorTask data = deviceDataManager.getVentilatorTask(deviceSn);
-        if (data == null) {
-            return;
-        }
-        data.setFan_level(0);
-        data.setLight_brightness(0);
-        data.setChild_lock(false);
-        data.setDelay_shutdown(0);
-        data.setLight_color(0);
-        data.setMode(0);
-        data.setLast_time(0);
-        data.setClean_status(0);
-        deviceDataManager.updateVentilatorTask(data);
-    }
-
-    /**
      * Tracks the online state of this screen's hood only.
      */
     class DeviceStatusReceiver extends BroadcastReceiver {
@@ -306,7 +288,7 @@ public class VentilatorHomeActivity extends BaseActivity<VentilatorHomePresenter
             deviceParam.setOnLine("1".equals(data.getIs_online()));
             offlineLayout.setVisibility(deviceParam.isOnLine() ? View.GONE : View.VISIBLE);
             if ("0".equals(data.getIs_online())) {
-                resetDeviceState();
+                DeviceUtils.deviceDPRest(deviceSn);
                 OvenStatusUpdate("com.alsmai.ventilator.eventbus.ventilator_update");
             }
         }
