@@ -74,7 +74,6 @@ public class HoodScreensTest {
         app = RuntimeEnvironment.getApplication();
         devices = new DeviceStandIn(System.getProperty(MqttManager.BROKER_PROPERTY, "tcp://localhost:1883"));
         devices.start();
-        MqttManager.getInstance().connect(app);
         TestApp.waitFor(() -> MqttManager.getInstance().isConnected());
         account = "hood" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
         TestApp.logIn(account, "secret1");
