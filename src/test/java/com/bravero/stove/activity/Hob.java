@@ -40,7 +40,8 @@ import java.util.UUID;
  */
 final class Hob {
 
-    static final String BROKER = "tcp://127.0.0.1:1883";
+    /** The broker the app connects to at start. */
+    static final String BROKER = System.getProperty(MqttManager.BROKER_PROPERTY, "tcp://localhost:1883");
     static final String ACCOUNT = "cook@example.com";
 
     final int type;
@@ -65,8 +66,6 @@ final class Hob {
         }
         deviceData = new DeviceParamData(String.valueOf(type), "HB", sn, "Hob", "1", "1", "1", false, true);
 
-        System.setProperty(MqttManager.BROKER_PROPERTY, BROKER);
-        MqttManager.getInstance().connect(app);
         waitFor(() -> MqttManager.getInstance().isConnected());
         standIn = new DeviceStandIn(BROKER);
         standIn.start();
