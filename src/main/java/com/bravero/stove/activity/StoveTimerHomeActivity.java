@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.utils.TextUtils;
 import com.bravero.basecommom.base.BaseActivity;
 import com.bravero.basecommom.db.DatabaseHelper;
 import com.bravero.basecommom.entity.DeviceParamData;
