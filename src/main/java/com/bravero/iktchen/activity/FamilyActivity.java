@@ -89,7 +89,7 @@ public class FamilyActivity extends BaseActivity<FamilyPresenter> implements Dev
         setActionBarTitle(familyInfo.getName());
         tvName.setText(getString(R.string.family_name_label, familyInfo.getName()));
         tvLocation.setText(getString(R.string.family_location_label, familyInfo.getLocation()));
-        tvMember.setText(getString(R.string.family_member_count, String.valueOf(familyInfo.getMembers_count())));
+        tvMember.setText(getString(R.string.family_member_count, String.valueOf(familyInfo.getMembers().size())));
         devices.clear();
         if (familyInfo.getDevices() != null) {
             devices.addAll(familyInfo.getDevices());
