@@ -19,7 +19,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import l.k_2;
 
 /**
- * 创建家庭: a new home with a name and a location; the member becomes its owner.
+ * A new home with a name and a location; the member becomes its owner.
  */
 @Route(path = "/main/smart_home/CreateFamilyActivity")
 public class CreateFamilyActivity extends BaseActivity {

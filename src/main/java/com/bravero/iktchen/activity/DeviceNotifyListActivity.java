@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bravero.iktchen.R;
 
 /**
- * 设备消息: the notices of one appliance, opened from its settings. Extra "device_sn": the appliance's
+ * The notices of one appliance, opened from its settings. Extra "device_sn": the appliance's
  * key.
  */
 @Route(path = "/main/smart_home/DeviceNotifyListActivty")

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 家庭详情: a home's name, location, members, invite and appliances. A tap on an appliance offers to
+ * A home's name, location, members, invite and appliances. A tap on an appliance offers to
  * remove it from the home. Extra "house_id".
  */
 @Route(path = "/main/smart_home/FamilyActivity")

@@ -25,7 +25,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import l.k_2;
 
 /**
- * 家庭成员: the members of a home, the owner marked; a tap shows one member. Extra "house_id".
+ * The members of a home, the owner marked; a tap shows one member. Extra "house_id".
  */
 @Route(path = "/main/smart_home/FamilyMemberActivity")
 public class FamilyMemberActivity extends BaseActivity {

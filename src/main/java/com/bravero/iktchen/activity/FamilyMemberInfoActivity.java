@@ -12,7 +12,7 @@ import com.bravero.iktchen.R;
 import com.bravero.iktchen.entity.FamilyMember;
 
 /**
- * 成员信息: one member of a home, its avatar, nickname, account and role. Extra "member".
+ * One member of a home, its avatar, nickname, account and role. Extra "member".
  */
 @Route(path = "/main/smart_home/FamilyMemberInfoActivity")
 public class FamilyMemberInfoActivity extends BaseActivity {

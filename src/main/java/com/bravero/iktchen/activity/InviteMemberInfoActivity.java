@@ -12,7 +12,7 @@ import com.bravero.iktchen.mvp.presenter.InviteMemberInfoPresenter;
 import com.bravero.iktchen.mvp.view.SceneView;
 
 /**
- * 申请详情: one request to join a home, which its owner accepts or refuses. Extra "id"; finishes with
+ * One request to join a home, which its owner accepts or refuses. Extra "id"; finishes with
  * RESULT_OK once answered.
  */
 @Route(path = "/main/smart_home/InviteMemberInfoActivity")

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 消息中心: the appliance notices of the chosen home, and the unread counts of the appliance
+ * The appliance notices of the chosen home, and the unread counts of the appliance
  * messages, the join requests and the system messages, each opening its list.
  */
 @Route(path = "/main/smart_home/MsgActivity")

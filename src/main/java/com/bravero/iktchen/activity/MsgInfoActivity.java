@@ -10,7 +10,7 @@ import com.bravero.iktchen.entity.InviteMsgData;
 import com.bravero.iktchen.mvp.presenter.MsgInfoPresenter;
 
 /**
- * 消息详情: one system message. Extra "msg_id".
+ * One system message. Extra "msg_id".
  */
 @Route(path = "/main/smart_home/MsgInfoActivity")
 public class MsgInfoActivity extends BaseActivity<MsgInfoPresenter> {

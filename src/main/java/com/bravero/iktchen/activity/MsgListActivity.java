@@ -9,7 +9,7 @@ import com.bravero.iktchen.R;
 import com.bravero.iktchen.fragment.FragmentMsg;
 
 /**
- * 消息列表: one kind of message in a {@link FragmentMsg}. Extra "msg_type": 0 appliance notices,
+ * One kind of message in a {@link FragmentMsg}. Extra "msg_type": 0 appliance notices,
  * 1 join requests, 2 system messages.
  */
 @Route(path = "/main/smart_home/MsgListActivity")

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 我的家庭: the member's homes, creating one and joining one by its invite code.
+ * The member's homes, creating one and joining one by its invite code.
  */
 @Route(path = "/main/smart_home/MyFamilyActivity")
 public class MyFamilyActivity extends BaseActivity<MyFamilyPresenter> implements CountryView {
