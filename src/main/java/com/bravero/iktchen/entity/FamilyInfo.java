@@ -5,15 +5,16 @@ import com.bravero.basecommom.entity.FamilyDevice;
 import java.util.List;
 
 /**
- * One family with its invite code, location, devices and members, as member/getHouseInfo returns it.
+ * One family with its invite code, its devices and its members, as member/getHouseInfo returns it.
  */
 public class FamilyInfo {
 
     private String id;
     private String name;
-    private String invite_code;
-    private List<FamilyDevice> devices;
     private String location;
+    private String invite_code;
+    private int members_count;
+    private List<FamilyDevice> devices;
     private List<FamilyMember> members;
 
     public String getId() {
@@ -24,16 +25,20 @@ public class FamilyInfo {
         return name;
     }
 
+    public String getLocation() {
+        return location;
+    }
+
     public String getInvite_code() {
         return invite_code;
     }
 
-    public List<FamilyDevice> getDevices() {
-        return devices;
+    public int getMembers_count() {
+        return members_count;
     }
 
-    public String getLocation() {
-        return location;
+    public List<FamilyDevice> getDevices() {
+        return devices;
     }
 
     public List<FamilyMember> getMembers() {
