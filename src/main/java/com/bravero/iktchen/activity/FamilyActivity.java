@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 家庭详情: a home's name, location, members, invite and appliances. A tap on an appliance offers to
+ * A home's name, location, members, invite and appliances. A tap on an appliance offers to
  * remove it from the home. Extra "house_id".
  */
 @Route(path = "/main/smart_home/FamilyActivity")
@@ -89,7 +89,7 @@ public class FamilyActivity extends BaseActivity<FamilyPresenter> implements Dev
         setActionBarTitle(familyInfo.getName());
         tvName.setText(getString(R.string.family_name_label, familyInfo.getName()));
         tvLocation.setText(getString(R.string.family_location_label, familyInfo.getLocation()));
-        tvMember.setText(getString(R.string.family_member_count, String.valueOf(familyInfo.getMembers_count())));
+        tvMember.setText(getString(R.string.family_member_count, String.valueOf(familyInfo.getMembers().size())));
         devices.clear();
         if (familyInfo.getDevices() != null) {
             devices.addAll(familyInfo.getDevices());
