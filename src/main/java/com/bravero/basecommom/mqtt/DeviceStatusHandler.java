@@ -16,14 +16,12 @@ import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
 /**
  * The receive side: writes each device state message into the rows the screens read, then posts
- * the EventBus string that makes them read it again; a change of presence goes out as the
- * device_status_update broadcast. Runs on the main thread. The format is in the README ("MQTT
+ * the EventBus string that makes them read it again; its presence goes out as the
+ * device_status_update broadcast, so a device that answers a query is known to be there. Runs on the main thread. The format is in the README ("MQTT
  * wire format").
  */
 final class DeviceStatusHandler {
@@ -34,9 +32,6 @@ final class DeviceStatusHandler {
     static final String RIGHT_OVEN_UPDATE = "com.alsmai.ovenmain.eventbus.right_oven_update";
     static final String VENTILATOR_UPDATE = "com.alsmai.ventilator.eventbus.ventilator_update";
     static final String STOVE_UPDATE = "com.alsmai.stove.eventbus.stove_update";
-
-    /** The last "is_online/is_working" announced per device key. */
-    private static final Map<String, String> presence = new ConcurrentHashMap<>();
 
     private DeviceStatusHandler() {
     }
@@ -58,12 +53,9 @@ final class DeviceStatusHandler {
             }
             EventBus.getDefault().post(event);
         }
-        String online = text(msg, "is_online");
-        String working = text(msg, "is_working");
-        if (!(online + "/" + working).equals(presence.put(deviceKey, online + "/" + working))) {
-            context.sendBroadcast(new Intent(ACTION_STATUS_UPDATE).setPackage(context.getPackageName())
-                    .putExtra("device_data", new DeviceStatusData(deviceKey, online, working)));
-        }
+        context.sendBroadcast(new Intent(ACTION_STATUS_UPDATE).setPackage(context.getPackageName())
+                .putExtra("device_data", new DeviceStatusData(deviceKey, text(msg, "is_online"),
+                        text(msg, "is_working"))));
     }
 
     /**
