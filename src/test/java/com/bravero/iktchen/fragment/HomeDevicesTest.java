@@ -21,7 +21,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravero.basecommom.db.DatabaseHelper;
+import com.bravero.basecommom.mqtt.CmdDataType;
+import com.bravero.basecommom.mqtt.MqttCmdId;
+import com.bravero.basecommom.mqtt.MqttData;
 import com.bravero.basecommom.mqtt.MqttManager;
+import com.bravero.basecommom.utils.MqttCmdUtils;
 import com.bravero.iktchen.R;
 import com.bravero.iktchen.TestApp;
 import com.bravero.iktchen.activity.BindDeviceGuideActivity;
@@ -239,6 +244,35 @@ public class HomeDevicesTest {
 
             list.findViewHolderForAdapterPosition(0).itemView.performClick();
             waitForRows(list, R.id.home_device_status, "Idle");
+        } finally {
+            devices.stop();
+        }
+    }
+
+    @Test
+    public void aTappedOvenThatAnswersItsQueryKeepsItsState() throws Exception {
+        TestApp.logIn(ANN, "pw");
+        cloud().addDevice(ANN, "IKT-1-000778");
+        DeviceStandIn devices = new DeviceStandIn("tcp://127.0.0.1:1883");
+        devices.start();
+        try {
+            devices.addDevice("IKT-1-000778", 1);
+            Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitForRows(homeList(home), R.id.home_device_status, "Idle");
+            waitUntil(() -> MqttManager.getInstance().isConnected());
+            MqttManager.getInstance().subscribe("IKT-1-000778", 1);
+            MqttCmdUtils.device_sn = "IKT-1-000778";
+            MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.light_id, CmdDataType.Bool, true));
+            DatabaseHelper db = DatabaseHelper.getInstance(home);
+            waitUntil(() -> db.getOvenTask("IKT-1-000778").getLight());
+
+            homeList(home).findViewHolderForAdapterPosition(0).itemView.performClick();
+            // the query's 3 s timeout would reset the row unless the answer cancels it
+            for (int i = 0; i < 500; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                Thread.sleep(10);
+            }
+            assertTrue(db.getOvenTask("IKT-1-000778").getLight());
         } finally {
             devices.stop();
         }
