@@ -12,16 +12,25 @@ import cn.jpush.android.api.JPushInterface;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bravero.basecommom.base.BaseActivity;
-import com.bravero.basecommom.mvp.persenter.BasePresenter;
 import com.bravero.iktchen.R;
+import com.bravero.iktchen.entity.DeviceNotifyData;
+import com.bravero.iktchen.entity.FamilyData;
+import com.bravero.iktchen.entity.UnReadMsg;
+import com.bravero.iktchen.fragment.FragmentHome;
+import com.bravero.iktchen.fragment.FragmentMe;
+import com.bravero.iktchen.mvp.presenter.MsgPresenter;
+import com.bravero.iktchen.mvp.view.NotifyView;
+
+import java.util.List;
 
 /**
  * 主页: the tab host of the home, message, timer and "me" pages, each obtained from its fragment
  * route. A tab whose page has no route is not shown. Results of the screens a page opens arrive
- * here and go on to the pages (BaseActivity).
+ * here and go on to the pages (BaseActivity). Each time it shows, the unread message count sets the
+ * message badges of the home and "me" pages.
  */
 @Route(path = "/main/smart_home/MainActivity")
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseActivity<MsgPresenter> implements NotifyView {
 
     private static final String[] PAGES = {"/main/smart_home/FragmentHome", "/main/smart_home/FragmentMsg",
             "/main/smart_home/FragmentTimer", "/main/smart_home/FragmentMe"};
@@ -84,7 +93,41 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    public BasePresenter createPresenter() {
-        return null;
+    protected void onResume() {
+        super.onResume();
+        presenter.loadUnReadMessages();
+    }
+
+    @Override
+    public void showData(Object data) {
+        if (!(data instanceof UnReadMsg)) {
+            return;
+        }
+        UnReadMsg unRead = (UnReadMsg) data;
+        int count = unRead.getDevice_unread() + unRead.getApply_unread() + unRead.getSystem_unread();
+        for (Fragment page : fragments) {
+            if (page instanceof FragmentHome && page.getView() != null) {
+                ((FragmentHome) page).setDeviceCountVisibility(count);
+            } else if (page instanceof FragmentMe && page.getView() != null) {
+                ((FragmentMe) page).setBadgeVisible(count);
+            }
+        }
+    }
+
+    @Override
+    public void showNotifications(List<DeviceNotifyData> mData) {
+    }
+
+    @Override
+    public void onFamilySelected(int position) {
+    }
+
+    @Override
+    public void showFamilies(List<FamilyData> families) {
+    }
+
+    @Override
+    public MsgPresenter createPresenter() {
+        return new MsgPresenter(this, this);
     }
 }

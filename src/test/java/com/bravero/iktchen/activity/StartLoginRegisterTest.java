@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -55,6 +56,13 @@ public class StartLoginRegisterTest {
     public void launcherOpensMainShellWithSavedToken() {
         TestApp.logIn("ann@example.com", "secret");
         assertEquals(MainActivity.class, launch().getClass());
+    }
+
+    @Test
+    public void mainShellShowsTheUnreadBadgeOnTheHomePage() {
+        TestApp.logIn("ann@example.com", "secret"); // a new account has an unread welcome notice
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.device_message_status_bar).getVisibility() == View.VISIBLE);
     }
 
     @Test
