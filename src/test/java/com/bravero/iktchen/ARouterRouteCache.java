@@ -1,14 +1,10 @@
 package com.bravero.iktchen;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
-import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.io.File;
@@ -16,7 +12,6 @@ import java.lang.reflect.Field;
 import java.net.JarURLConnection;
 import java.net.URL;
 import java.util.Enumeration;
-import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.jar.JarEntry;
@@ -58,40 +53,6 @@ public final class ARouterRouteCache {
             f.setAccessible(true);
             f.setBoolean(null, false);
         }
-    }
-
-    /**
-     * The app's route table of group "main" names screens that later issues write, so it does not compile
-     * yet. Until it does, this adds after ARouter.init the routes of the screens that exist, by the
-     * table's own rule: "/main/smart_home/" + the class name of an activity or fragment of the app.
-     */
-    public static void addMainRoutesWithoutTable() throws Exception {
-        try {
-            Class.forName("com.alibaba.android.arouter.routes.ARouter$$Group$$main");
-            return;
-        } catch (ClassNotFoundException e) {
-            // not compiled yet
-        }
-        ClassLoader loader = ARouterRouteCache.class.getClassLoader();
-        Set<String> names = classNames("com/bravero/iktchen/activity");
-        names.addAll(classNames("com/bravero/iktchen/fragment"));
-        ARouter.getInstance().addRouteGroup(atlas -> {
-            for (String name : names) {
-                Class<?> c;
-                try {
-                    c = Class.forName(name, false, loader);
-                } catch (ClassNotFoundException e) {
-                    continue;
-                }
-                RouteType type = Activity.class.isAssignableFrom(c) ? RouteType.ACTIVITY
-                        : Fragment.class.isAssignableFrom(c) ? RouteType.FRAGMENT : null;
-                if (type != null) {
-                    String path = "/main/smart_home/" + c.getSimpleName();
-                    atlas.put(path, RouteMeta.build(type, c, path.toLowerCase(Locale.ROOT), "main", null, -1,
-                            Integer.MIN_VALUE));
-                }
-            }
-        });
     }
 
     /** Every top-level class in a package (a resource path), like ARouter's own dex scan. */

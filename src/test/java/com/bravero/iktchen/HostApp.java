@@ -13,7 +13,6 @@ public class HostApp extends App {
             ARouterRouteCache.resetForNextInit();
             ARouterRouteCache.seed(this);
             super.onCreate();
-            ARouterRouteCache.addMainRoutesWithoutTable();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
