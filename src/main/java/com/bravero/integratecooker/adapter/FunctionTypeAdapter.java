@@ -15,6 +15,9 @@ import java.util.List;
 
 public class FunctionTypeAdapter extends BaseQuickAdapter<OvenFunctionType, BaseViewHolder> {
 
+    /** The tapped type, -1 for none. */
+    private int selectedPosition = -1;
+
     public FunctionTypeAdapter( @Nullable List<OvenFunctionType> datas) {
         super(R.layout.item_oven_function_type_layout, datas);
     }
@@ -34,4 +37,7 @@ public class FunctionTypeAdapter extends BaseQuickAdapter<OvenFunctionType, Base
         }
     }
 
+    public void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
+    }
 }

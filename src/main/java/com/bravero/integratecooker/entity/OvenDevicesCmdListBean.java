@@ -8,9 +8,9 @@ import java.util.List;
  *
  */
 public class OvenDevicesCmdListBean implements Serializable {
-    private List<OvenDevicesCmdBean2> cmds;
+    private List<OvenDevicesCmdBean> cmds;
 
-    public List<OvenDevicesCmdBean2> getCmds() {
+    public List<OvenDevicesCmdBean> getCmds() {
         return cmds;
     }
 

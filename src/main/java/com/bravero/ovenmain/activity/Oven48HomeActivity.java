@@ -1,11 +1,13 @@
 package com.bravero.ovenmain.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -16,6 +18,7 @@ import com.bravero.basecommom.db.DatabaseHelper;
 import com.bravero.basecommom.base.BaseActivity;
 import com.bravero.basecommom.base.BaseLazyFragment;
 import com.bravero.basecommom.entity.DeviceParamData;
+import com.bravero.basecommom.entity.DeviceSNId;
 import com.bravero.basecommom.entity.FragmentIntent;
 import com.bravero.basecommom.mvp.persenter.BasePresenter;
 import com.bravero.basecommom.utils.L;
@@ -321,7 +324,7 @@ public class Oven48HomeActivity extends BaseActivity {
                 Fragment returnRightFragment = popRightFragment();
                 L.e("tag", "------------右胆返回-------->" + returnRightFragment);
                 if (returnRightFragment != null) {
-                    if (!returnRightFragment.getTag().equals("1"))
+                    if (!returnRightFragment.getTag().equals("2"))
                         rightFragment = returnRightFragment;
                     if (period.isNotShow())
                         break;
@@ -517,5 +520,17 @@ public class Oven48HomeActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 1000: the settings screen renamed the device
+        if (1000 == resultCode) {
+            DeviceSNId device = DatabaseHelper.getInstance(activity).getDeviceSNId(deviceParam.getDevice_sn());
+            if (device != null) {
+                setTitleText(device.getName());
+            }
+        }
     }
 }

@@ -1,9 +1,12 @@
 package com.bravero.ovenmain.activity;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.annotation.Nullable;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -183,6 +186,18 @@ public class Oven48MainActivity extends BaseActivity {
         } else {
             rightWorkName.setVisibility(View.GONE);
             rightWorkTime.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 1000: the settings screen renamed the device
+        if (1000 == resultCode) {
+            DeviceSNId device = ovenService.getDeviceSNId(deviceSn);
+            if (device != null) {
+                setTitleText(device.getName());
+            }
         }
     }
 

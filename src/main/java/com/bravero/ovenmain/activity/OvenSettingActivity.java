@@ -122,7 +122,7 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
             }
             if (isMacDevice) {
                 moduleUpdateLayout.setVisibility(View.VISIBLE);
-                presenter.checkModuleUpdate(deviceParam.getModel());
+                presenter.fetchModuleUpdate(deviceParam.getModel());
                 // Ask the device for its module firmware version; refreshViews shows whatever
                 // version the cache holds.
                 MqttData mqttData = new MqttData(MqttCmdId.mod_firmware_ver_id, CmdDataType.Str, "");
@@ -221,7 +221,7 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
         tempUnitLayout.setEnabled(false);
         // True means Celsius, matching the tag written in refreshViews.
         boolean mUnitC = (boolean) tempUnitText.getTag();
-        presenter.switchTempUnit(tempUnitLayout, mUnitC);
+        presenter.showTempUnitDialog(tempUnitLayout, mUnitC);
     }
 
     @Override
@@ -243,9 +243,9 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
         }
 
         if (deviceParam.getAllow_notify().equals("1")) {
-            presenter.setAllowNotify("0", deviceSn, isMacDevice);
+            presenter.updateAllowNotify("0", deviceSn, isMacDevice);
         } else {
-            presenter.setAllowNotify("1", deviceSn, isMacDevice);
+            presenter.updateAllowNotify("1", deviceSn, isMacDevice);
         }
     }
 
@@ -345,7 +345,7 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
 
     private void onNameClicked(View view) {
         if (deviceParam.getIs_house_admin().equals("1")) {
-            presenter.showRenameDialog(nameText, deviceSn, isMacDevice);
+            presenter.showEditNameDialog(nameText, deviceSn, isMacDevice);
         } else {
             showToast(getString(R.string.txt_not_permission));
         }
@@ -353,7 +353,7 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
 
     private void onAlarmClicked(View view) {
         alarmLayout.setEnabled(false);
-        presenter.selectAlarm(alarmLayout, alarmText);
+        presenter.showAlarmTimeDialog(alarmLayout, alarmText);
     }
 
     private void onCalibrateClicked(View view) {
@@ -368,7 +368,7 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
             // Capture the aligned time before asking for calibration, so refreshViews can tell a
             // new alignment from the old one.
             lastAlignedTime = ovenTask.getTime_aligned();
-            presenter.calibrateTime();
+            presenter.fetchServerTime();
         } else {
             showToast(getString(R.string.txt_calibration_time_is_not_allowed));
         }
@@ -478,7 +478,7 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
         // the presenter is told, so later refreshes with the same new time don't report it again.
         if (calibrationPending && lastAlignedTime != ovenTask.getTime_aligned()) {
             calibrationPending = false;
-            presenter.onTimeCalibrated();
+            presenter.showCookOverDialog();
         }
         // An aligned time of 0 means never calibrated, shown as blank.
         if (ovenTask.getTime_aligned() > 0) {
@@ -571,9 +571,12 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
         }
     }
 
+    /**
+     * The presenter has sent the clock; the next changed aligned time counts as its success.
+     */
     @Override
     public void onModuleRefresh() {
-
+        calibrationPending = true;
     }
 
     public void showUnbindDialog() {

@@ -31,9 +31,9 @@ import com.bravero.basecommom.utils.MqttCmdUtils;
 import com.bravero.basecommom.utils.ScreenUtils;
 import com.bravero.ovenmain.R;
 import com.bravero.ovenmain.callback.OvenParamSaveView;
-import com.bravero.ovenmain.adapter.FunctionTypeAdapter;
-import com.bravero.ovenmain.adapter.PopularAdapter;
-import com.bravero.ovenmain.entity.OvenDeviceParamData;
+import com.bravero.integratecooker.adapter.FunctionTypeAdapter;
+import com.bravero.integratecooker.adapter.PopularAdapter;
+import com.bravero.integratecooker.entity.OvenDeviceParamData;
 import com.bravero.ovenmain.mvp.persenter.FragmentOven48HomePresenter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -124,7 +124,7 @@ public class FragmentOven48Home extends BaseLazyFragment<FragmentOven48HomePrese
             GlideUtils.LoadImag(context, thumb, ovenImage);
         }
 
-        presenter.requestFunctions(deviceId);
+        presenter.loadDeviceDetail(deviceId);
 
         functionList.setLayoutManager(new GridLayoutManager(context, 4));
         functionTypeAdapter = new FunctionTypeAdapter(functionTypes);
@@ -185,8 +185,10 @@ public class FragmentOven48Home extends BaseLazyFragment<FragmentOven48HomePrese
         }
 
         List<PopularFunction> popular = dataManager.getPopularFunctions(deviceId, deviceSn + param);
-        // Items are appended to the existing list; an empty result leaves the grid unchanged.
+        // The list is replaced, since this runs again once the server's functions arrive; an
+        // empty result leaves the grid unchanged.
         if (popular.size() > 0) {
+            popularFunctions.clear();
             popularFunctions.addAll(popular);
             popularAdapter.notifyDataSetChanged();
         }
@@ -219,13 +221,13 @@ public class FragmentOven48Home extends BaseLazyFragment<FragmentOven48HomePrese
                     EventBus.getDefault().post(new FragmentIntent(6, bundle));
                 }
             } else {
-                presenter.showParamDialog(params, item.getName());
+                presenter.showParamChooseDialog(params, item.getName());
             }
         } else {
             isEmpty = true;
         }
         // isEmpty is true only when no parameters were stored locally for this type.
-        presenter.requestFunctionParams(String.valueOf(item.getFunction_id()), String.valueOf(item.getDevice_id()), isEmpty, item.getName());
+        presenter.loadDeviceParams(String.valueOf(item.getFunction_id()), String.valueOf(item.getDevice_id()), isEmpty, item.getName());
 
     }
 
@@ -288,7 +290,7 @@ public class FragmentOven48Home extends BaseLazyFragment<FragmentOven48HomePrese
                 for (OvenParam param : params) {
                     boolean isSame = false;
                     for (OvenDeviceParamData bean : beans) {
-                        if (bean.getId() == param.getFunction_id()) {
+                        if (bean.getFunctionId() == param.getFunction_id()) {
                             isSame = true;
                             break;
                         }
@@ -305,11 +307,11 @@ public class FragmentOven48Home extends BaseLazyFragment<FragmentOven48HomePrese
             OvenParam param = new OvenParam();
             // functionId must parse as an int; it becomes the parent id of every stored row.
             param.setParent_id(Integer.parseInt(functionId));
-            param.setFunction_id(item.getId());
+            param.setFunction_id(item.getFunctionId());
             param.setSort(item.getSort());
             param.setName(item.getName());
             param.setIcon(item.getIcon());
-            param.setIcon_sel(item.getIcon_sel());
+            param.setIcon_sel(item.getIconSel());
             param.setContent(item.getContent());
 
             // Reuse the id of an existing row so the save replaces it
@@ -330,7 +332,7 @@ public class FragmentOven48Home extends BaseLazyFragment<FragmentOven48HomePrese
             qb.orderAsc(OvenParamDao.Properties.Sort, OvenParamDao.Properties.Id);
             params = qb.build().list();
             if (params != null && params.size() > 0) {
-                presenter.showParamDialog(params, title);
+                presenter.showParamChooseDialog(params, title);
             }
         }
     }

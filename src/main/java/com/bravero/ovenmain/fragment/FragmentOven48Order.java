@@ -129,7 +129,7 @@ public class FragmentOven48Order extends BaseLazyFragment<FragmentOven48OrderPre
 
 
     private void onStartClick(View v) {
-        presenter.handleStart(isLeft);
+        presenter.showCancelDialog(isLeft);
     }
 
     /**
@@ -138,12 +138,12 @@ public class FragmentOven48Order extends BaseLazyFragment<FragmentOven48OrderPre
      */
     private void onStartTimeClick(View v) {
         String deviceSn = MqttCmdUtils.device_sn;
-        OvenTask task = dataManager.getOvenTask(deviceSn, "cavity_left");
+        OvenTask task = dataManager.getOvenTask(deviceSn, isLeft ? "cavity_left" : "cavity_right");
         if (task.getChild_lock()) {
             showToast(getString(R.string.txt_ple_close_child_lock));
         } else {
             startTimeLayout.setEnabled(false);
-            presenter.showStartTimePicker(startTimeText, startTimeLayout, isLeft);
+            presenter.showStartTimeDialog(startTimeText, startTimeLayout, isLeft);
         }
     }
 
@@ -156,13 +156,12 @@ public class FragmentOven48Order extends BaseLazyFragment<FragmentOven48OrderPre
     }
 
     /**
-     * Every time the page is shown, the presenter's start handling runs again, the same call as
-     * tapping the start button.
+     * Going back from this page asks, like the cancel button, whether to end the reservation.
      */
     @Override
-    public void onFragmentShow() {
-        super.onFragmentShow();
-        presenter.handleStart(isLeft);
+    public void onBackPressed() {
+        super.onBackPressed();
+        presenter.showCancelDialog(isLeft);
     }
 
     @Override

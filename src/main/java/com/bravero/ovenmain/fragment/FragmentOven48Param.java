@@ -246,6 +246,12 @@ public class FragmentOven48Param extends BaseLazyFragment<FragmentOven48ParamPre
     @Override
     public void onEvent(Object object) {
     }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        EventBus.getDefault().post(new FragmentIntent(isLeft ? 3 : 4));
+    }
     @Override
     public void onDestroyView() {
         super.onDestroyView();
@@ -344,7 +350,7 @@ public class FragmentOven48Param extends BaseLazyFragment<FragmentOven48ParamPre
     //功能
     private void onFunctionClick(View view) {
         if (isPopular) {
-            List<PopularFunction> functions = dataManager.getPopularFunctions(deviceId);
+            List<PopularFunction> functions = dataManager.getPopularFunctions(deviceId, deviceSn + (isLeft ? "_left" : "_right"));
             if (!functions.isEmpty()) {
                 // Disabled so a second tap can't open another dialog. Nothing in this class
                 // enables it again; the layout is handed to the presenter.
@@ -475,6 +481,8 @@ public class FragmentOven48Param extends BaseLazyFragment<FragmentOven48ParamPre
                 delayTime = secondsUntil(time);
             }
             temperature = (int) tempText.getTag();
+            // Function 16 keeps its temperature in the tag; its "Low" level is sent as 0.
+            if (paramData.getId() == 16 && "Low".equals(tempText.getText().toString())) temperature = 0;
             params.setDef_time(seconds);
             params.setDef_temp(temperature);
             boolean preheat = "Y".equals(paramData.getIs_preheat());

@@ -28,7 +28,7 @@ import com.bravero.integratecooker.adapter.FunctionParamsAdapter;
 import com.bravero.integratecooker.adapter.RecipesAdapter;
 import com.bravero.integratecooker.adapter.SteamOvenRecipeAdapter;
 import com.bravero.integratecooker.entity.OvenDeviceParamData;
-import com.bravero.integratecooker.entity.OvenDevicesCmdBean2;
+import com.bravero.integratecooker.entity.OvenDevicesCmdBean;
 import com.bravero.integratecooker.entity.OvenDevicesCmdListBean;
 import com.bravero.integratecooker.entity.OvenDevicesSubBean;
 import com.bravero.integratecooker.mvp.view.OvenDeviceView;
@@ -319,7 +319,7 @@ public class FragmentSteamOvenPresenter extends BasePresenter<OvenDeviceView> {
             if (data == null) {
                 return;
             }
-            List<OvenDevicesCmdBean2> cmds = data.getCmds();
+            List<OvenDevicesCmdBean> cmds = data.getCmds();
             // Null data or fewer than two cmds stores nothing and skips onOvenDevicesCmdListSaved.
             // The spinner has already been hidden.
             if (cmds == null || cmds.size() <= 1) {
@@ -329,7 +329,7 @@ public class FragmentSteamOvenPresenter extends BasePresenter<OvenDeviceView> {
             // Otherwise NumberFormatException is thrown before any row is inserted.
             int deviceId = Integer.parseInt(fId);
             for (int i = 0; i < cmds.size(); i++) {
-                OvenDevicesCmdBean2 cmdsBean = cmds.get(i);
+                OvenDevicesCmdBean cmdsBean = cmds.get(i);
                 OvenFunction fun = new OvenFunction();
                 fun.setId(null);
                 fun.setFunction_id(cmdsBean.getId());

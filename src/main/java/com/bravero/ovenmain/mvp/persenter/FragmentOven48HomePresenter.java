@@ -23,11 +23,11 @@ import com.bravero.basecommom.utils.BaseDialog;
 import com.bravero.basecommom.utils.GsonUtils;
 import com.bravero.ovenmain.R;
 import com.bravero.ovenmain.callback.OvenParamSaveView;
-import com.bravero.ovenmain.adapter.FunctionParamsAdapter;
-import com.bravero.ovenmain.entity.OvenDeviceParamData;
-import com.bravero.ovenmain.entity.OvenDevicesCmdBean;
-import com.bravero.ovenmain.entity.OvenDevicesData;
-import com.bravero.ovenmain.entity.OvenDevicesSubBean;
+import com.bravero.integratecooker.adapter.FunctionParamsAdapter;
+import com.bravero.integratecooker.entity.OvenDeviceParamData;
+import com.bravero.integratecooker.entity.OvenDevicesCmdBean;
+import com.bravero.integratecooker.entity.OvenDevicesCmdListBean;
+import com.bravero.integratecooker.entity.OvenDevicesSubBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.rxjava.rxlife.g_2;
 
@@ -83,7 +83,7 @@ public class FragmentOven48HomePresenter extends BasePresenter<OvenParamSaveView
         if (mView != null) {
             mView.hideLoading();
 
-            mView.showParamList(paramList, id, isShowLoading, name);
+            mView.showDeviceParamList(paramList, id, isShowLoading, name);
         }
     }
 
@@ -99,7 +99,7 @@ public class FragmentOven48HomePresenter extends BasePresenter<OvenParamSaveView
         l.o httpRequest = k_2.q("app/getDevicesDetail");
         httpRequest.w("data", jsonParams);
         //设备详情请求
-        httpRequest.g(OvenDevicesData.class)
+        httpRequest.g(OvenDevicesCmdListBean.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(g_2.d(this))
                 .b(data -> {
@@ -107,11 +107,11 @@ public class FragmentOven48HomePresenter extends BasePresenter<OvenParamSaveView
                 }, new FragmentOven48HomeDataCallback(FragmentOven48HomePresenter.this));
     }
 
-    private void onDeviceDetailLoaded(String deviceId, OvenDevicesData data) throws Exception {
+    private void onDeviceDetailLoaded(String deviceId, OvenDevicesCmdListBean data) throws Exception {
         if (mView != null) {
             mView.hideLoading();//隐藏loading
             if (data == null) return;
-            List<OvenDevicesCmdBean> detailCmd = data.getCmd();
+            List<OvenDevicesCmdBean> detailCmd = data.getCmds();
             // Nothing is saved or shown unless there are at least two commands. An empty or
             // single-command detail is ignored.
             if (detailCmd != null && detailCmd.size() > 1) {
@@ -148,7 +148,7 @@ public class FragmentOven48HomePresenter extends BasePresenter<OvenParamSaveView
                     }
                 }
                 // The view is told only after every command and sub type has been saved.
-                mView.showDeviceDetail(data);
+                mView.onDataLoaded(data);
             }
         }
     }

@@ -25,8 +25,8 @@ import com.bravero.basecommom.view.ScrollIntView;
 import com.bravero.basecommom.view.WorkTimeChooseView;
 import com.bravero.ovenmain.R;
 import com.bravero.ovenmain.callback.OvenControlCallback;
-import com.bravero.ovenmain.adapter.FunctionParamsAdapter;
-import com.bravero.ovenmain.adapter.PopularParamsAdapter;
+import com.bravero.integratecooker.adapter.FunctionParamsAdapter;
+import com.bravero.integratecooker.adapter.PopularParamsAdapter;
 import com.ycuwq.datepicker.WheelPicker;
 import com.ycuwq.datepicker.temp.TempPicker;
 
@@ -396,12 +396,11 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
                         anchorView.setEnabled(true));
                 rvList.setLayoutManager(new LinearLayoutManager(FragmentOven48ParamPresenter.this.mActivity));
                 FunctionParamsAdapter mAdapter = new FunctionParamsAdapter(data);
-                mAdapter.setShowIcon(false);
                 rvList.setAdapter(mAdapter);
 
                 // The selection lives only in the adapter. Nothing is reported until confirm.
                 mAdapter.setOnItemClickListener((adapter, view, position) -> {
-                    mAdapter.setSelectPosition(position);
+                    mAdapter.setSelectedPosition(position);
                     mAdapter.notifyDataSetChanged();
                 });
 
@@ -415,7 +414,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
      * Otherwise the dialog closes before the chosen entry is passed to onData.
      */
     private void confirmFunction(FunctionParamsAdapter mAdapter, Dialog mDialog, List<OvenParam> data, View v) {
-        int selectPos = mAdapter.getSelectPosition();
+        int selectPos = mAdapter.getSelectedPosition();
         if (selectPos == -1) {
             mvpView.showToast(mActivity.getString(R.string.txt_ple_choose_function));
         } else {
@@ -428,7 +427,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
      * This is the same flow as the overload above, for the popular-function list.
      */
     private void confirmFunction(PopularParamsAdapter mAdapter, Dialog mDialog, List<PopularFunction> data, View v) {
-        int selectPos = mAdapter.getSelectPosition();
+        int selectPos = mAdapter.getSelectedPosition();
         if (selectPos == -1) {
             mvpView.showToast(mActivity.getString(R.string.txt_ple_choose_function));
         } else {
@@ -463,7 +462,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
                 rvList.setAdapter(mAdapter);
 
                 mAdapter.setOnItemClickListener((adapter, view, position) -> {
-                    mAdapter.setSelectPosition(position);
+                    mAdapter.setSelectedPosition(position);
                     mAdapter.notifyDataSetChanged();
                 });
 

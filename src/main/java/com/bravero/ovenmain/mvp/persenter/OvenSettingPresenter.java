@@ -408,7 +408,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
      * These public wrappers let the private handlers' checked exceptions pass through without a
      * throws clause.
      */
-    public void onTimeSyncError(ApiException ex) {
+    public void onEventError(ApiException ex) {
         try {
             handleTimeSyncError(ex);
         } catch (Throwable throwable) {
@@ -432,7 +432,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
         }
     }
 
-    public void onUpdateError(ApiException ex) {
+    public void onStateError(ApiException ex) {
         try {
             handleUpdateError(ex);
         } catch (Throwable throwable) {

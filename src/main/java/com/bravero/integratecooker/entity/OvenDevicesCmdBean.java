@@ -6,7 +6,7 @@ import java.util.List;
  * 烤箱设备指令集
  *
  */
-public class OvenDevicesCmdBean2 {
+public class OvenDevicesCmdBean {
     private int id;
     private String name;
     private String icon;
