@@ -176,7 +176,7 @@ public class FragmentOven48HomePresenter extends BasePresenter<OvenParamSaveView
                 rv.setLayoutManager(new LinearLayoutManager(FragmentOven48HomePresenter.this.mActivity));
                 FunctionParamsAdapter adapter = new FunctionParamsAdapter(list);
                 rv.setAdapter(adapter);
-                adapter.setOnItemClickListener((BaseQuickAdapter adapter2, View view, int position) -> {
+                adapter.setOnItemClickListener((adapter2, view, position) -> {
                     // Single choice: the adapter keeps one selected position and redraws all rows.
                     adapter.setSelectedPosition(position);
                     adapter.notifyDataSetChanged();

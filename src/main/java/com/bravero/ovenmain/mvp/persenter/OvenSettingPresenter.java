@@ -343,7 +343,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
         Intent intent = new Intent("com.alsmai.ovenmain.home_refresh");
         mActivity.sendBroadcast(intent);
         mvpView.showToast(mActivity.getString(R.string.txt_update_ok));
-        mvpView.onAllowNotifyChanged(allowInform);
+        mvpView.onAllowNotifyResult(allowInform);
     }
 
     /**
