@@ -1,0 +1,329 @@
+package com.bravero.ovenmain;
+
+import static com.bravero.iktchen.TestApp.cloud;
+import static com.bravero.iktchen.TestApp.launchNext;
+import static com.bravero.iktchen.TestApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.bravero.basecommom.base.DeviceManager;
+import com.bravero.basecommom.db.DatabaseHelper;
+import com.bravero.basecommom.entity.DeviceParamData;
+import com.bravero.basecommom.entity.DeviceSNId;
+import com.bravero.basecommom.entity.OvenTask;
+import com.bravero.basecommom.entity.ParamData;
+import com.bravero.basecommom.mqtt.MqttManager;
+import com.bravero.basecommom.utils.MqttCmdUtils;
+import com.bravero.basecommom.view.WorkTimeChooseView;
+import com.bravero.iktchen.TestApp;
+import com.bravero.ovenmain.activity.Oven48HomeActivity;
+import com.bravero.ovenmain.activity.Oven48MainActivity;
+import com.bravero.ovenmain.activity.OvenSettingActivity;
+import com.bravero.ovenmain.fragment.FragmentOven48Order;
+import com.bravero.ovenmain.fragment.FragmentOven48Preheat;
+import com.bravero.ovenmain.fragment.FragmentOven48Work;
+import com.bravero.stub.device.DeviceStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.UUID;
+
+/**
+ * The dual-cavity oven (type 21) and the oven settings, through the screens, against the cloud server
+ * replacement and the device stand-in on the MQTT broker.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Oven48Test {
+
+    private static final String ACCOUNT = "oven@example.com";
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private DeviceStandIn devices;
+    private String key;
+
+    @Before
+    public void setUp() throws Exception {
+        addOvenRoutes();
+        TestApp.logIn(ACCOUNT, "secret");
+        devices = new DeviceStandIn("tcp://127.0.0.1:1883");
+        devices.start();
+        waitFor(() -> MqttManager.getInstance().isConnected());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        devices.stop();
+    }
+
+    @Test
+    public void mainScreenShowsBothCavities() {
+        DeviceParamData oven = open(21, false);
+        ParamData fanBake = new ParamData();
+        fanBake.setId(2);
+        fanBake.setName("Fan bake");
+        // the right cavity was started from another phone
+        MqttCmdUtils.send48CookCmd(1, -1, -1, 1800, 170, fanBake, false);
+        waitFor(() -> task("cavity_right").getStart());
+
+        Oven48MainActivity main = openMain(oven);
+        assertEquals(View.GONE, main.findViewById(R.id.oven_left_work_name).getVisibility());
+        assertEquals("Fan bake 170℃", text(main.findViewById(R.id.oven_right_work_name)));
+        assertEquals("00:30:00", text(main.findViewById(R.id.oven_right_work_time)));
+
+        main.findViewById(R.id.oven_left_choose).performClick();
+        Oven48HomeActivity home = launchNext();
+        assertFunctions(home, "1", "Bake", "Steak", "High heat");
+        home.findViewById(R.id.oven_right_choose_ll).performClick();
+        assertFunctions(home, "2", "Steam", "Fan bake");
+    }
+
+    @Test
+    public void leftCavityStartsAndWorkPageShowsRemainingTime() {
+        Oven48HomeActivity home = openLeftBake();
+        View param = page(home, "5").getView();
+        param.findViewById(R.id.oven_function_preheat_sw_iv).performClick();
+        param.findViewById(R.id.oven_param_cook_time_rl).performClick();
+        Dialog time = ShadowDialog.getLatestDialog();
+        ((WorkTimeChooseView) time.findViewById(R.id.dl_loopview)).setTime(40 * 60);
+        time.findViewById(R.id.dl_confirm).performClick();
+        param.findViewById(R.id.oven_param_start).performClick();
+
+        waitFor(() -> shown(home, "11"));
+        FragmentOven48Work work = (FragmentOven48Work) page(home, "11");
+        waitFor(() -> "00:40".equals(text(work.getView().findViewById(R.id.heat_oven_time_tv))));
+        assertEquals(1, task("cavity_left").getCookType());
+        assertFalse(task("cavity_right").getStart());
+    }
+
+    @Test
+    public void delayedStartShowsReservationAndItsCancelStopsIt() {
+        Oven48HomeActivity home = openLeftBake();
+        View param = page(home, "5").getView();
+        param.findViewById(R.id.oven_param_end_time_rl).performClick();
+        Dialog end = ShadowDialog.getLatestDialog();
+        Calendar now = Calendar.getInstance();
+        int inTwoHours = ((now.get(Calendar.HOUR_OF_DAY) + 2) % 24) * 3600 + now.get(Calendar.MINUTE) * 60;
+        ((WorkTimeChooseView) end.findViewById(R.id.dl_loopview)).setTime(inTwoHours);
+        end.findViewById(R.id.dl_confirm).performClick();
+        param.findViewById(R.id.oven_param_start).performClick();
+
+        waitFor(() -> shown(home, "7"));
+        FragmentOven48Order order = (FragmentOven48Order) page(home, "7");
+        waitFor(() -> "02:00".equals(text(order.getView().findViewById(R.id.order_oven_time_tv))));
+        assertEquals(3, task("cavity_left").getCookType());
+
+        order.getView().findViewById(R.id.oven_param_start).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.db_confirm).performClick();
+        waitFor(() -> !task("cavity_left").getStart());
+        waitFor(() -> page(home, "7") == null && shown(home, "1"));
+    }
+
+    @Test
+    public void preheatShowsItsPage() {
+        Oven48HomeActivity home = openLeftBake();
+        page(home, "5").getView().findViewById(R.id.oven_param_start).performClick();
+
+        waitFor(() -> shown(home, "9"));
+        FragmentOven48Preheat preheat = (FragmentOven48Preheat) page(home, "9");
+        assertEquals("Bake", text(preheat.getView().findViewById(R.id.oven_param_name_tv)));
+        assertEquals(2, task("cavity_left").getCookType());
+    }
+
+    @Test
+    public void lightToggles() {
+        Oven48MainActivity main = openMain(open(21, false));
+        main.findViewById(R.id.oven_right_choose).performClick();
+        Oven48HomeActivity home = launchNext();
+        View light = page(home, "2").getView().findViewById(R.id.bottom_light_iv);
+        light.performClick();
+        waitFor(light::isSelected);
+        assertTrue(task("cavity_right").getLight());
+        assertFalse(task("cavity_left").getLight());
+        light.performClick();
+        waitFor(() -> !light.isSelected());
+    }
+
+    @Test
+    public void settingsRenameAndChildLock() {
+        Oven48MainActivity main = openMain(open(21, false));
+        OvenSettingActivity settings = openSettings(main);
+        settings.findViewById(R.id.oven_set_name_rl).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.dl_input_et)).setText("Kitchen oven");
+        rename.findViewById(R.id.db_confirm).performClick();
+        waitFor(() -> "Kitchen oven".equals(DatabaseHelper.getInstance(app).getDeviceSNId(key).getName()));
+        assertEquals("Kitchen oven", text(settings.findViewById(R.id.oven_set_name_tv)));
+        assertEquals(1000, org.robolectric.Shadows.shadowOf(settings).getResultCode());
+
+        View lock = settings.findViewById(R.id.oven_set_child_sw);
+        lock.performClick();
+        waitFor(() -> Integer.valueOf(1).equals(lock.getTag()));
+        assertTrue(task("cavity_left").getChild_lock());
+    }
+
+    @Test
+    public void clockSyncSendsTheTimeAndShowsSuccess() {
+        // an AQK oven (types 12 to 17) has the clock row; its home screen keeps it as the current device
+        DeviceParamData aqk = open(12, false);
+        DeviceManager.getInstance().setDeviceData(aqk);
+        ARouter.getInstance().build("/oven/activity/OvenSettingActivity").navigation();
+        OvenSettingActivity settings = launchNext();
+        settings.findViewById(R.id.oven_time_xz_rl).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dl_content) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.db_confirm).performClick();
+
+        String success = app.getString(R.string.txt_successful_calibration);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dl_title) != null
+                && success.equals(text(ShadowDialog.getLatestDialog().findViewById(R.id.dl_title))));
+        long aligned = DatabaseHelper.getInstance(app).getOvenTask(key).getTime_aligned();
+        assertTrue(Math.abs(aligned - System.currentTimeMillis()) < 60_000);
+    }
+
+    @Test
+    public void otaUpdateReportsItsResult() {
+        Oven48MainActivity main = openMain(open(21, true));
+        OvenSettingActivity settings = openSettings(main);
+        TextView version = settings.findViewById(R.id.module_version_tv);
+        waitFor(() -> text(version).endsWith("v1.2.0"));
+        settings.findViewById(R.id.set_module_update_rl).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+
+        String done = app.getString(R.string.txt_update_success);
+        waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("v1.2.0", text(version));
+    }
+
+    /**
+     * Binds a new device on the server and opens it as the home list does: stores it, subscribes its
+     * topic, makes it the command target, asks for its state once subscribed, and hands on its device_data.
+     */
+    private DeviceParamData open(int type, boolean isMac) {
+        key = "IKT-" + type + "-" + UUID.randomUUID().toString().substring(0, 8);
+        cloud().addDevice(ACCOUNT, key);
+        String model = type == 21 ? "DO-48" : "AQK-" + type;
+        String name = type == 21 ? "Double oven 48" : "AQK oven " + type;
+        try {
+            devices.addDevice(key, type);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        DatabaseHelper.getInstance(app).insertDeviceSNId(new DeviceSNId(null, key, type, name, model, "", String.valueOf(type), ""));
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                MqttCmdUtils.queryHandle(intent.getStringExtra("device_sn"));
+            }
+        }, new IntentFilter(MqttManager.ACTION_SUBSCRIBE));
+        MqttManager.getInstance().subscribe(key, 1);
+        MqttCmdUtils.device_sn = key;
+        if (type == 21) {
+            waitFor(() -> task("cavity_left") != null && task("cavity_right") != null);
+        } else {
+            waitFor(() -> DatabaseHelper.getInstance(app).getOvenTask(key) != null);
+        }
+        return new DeviceParamData(String.valueOf(type), model, key, name, "1", "1", "1", isMac, true);
+    }
+
+    private static Oven48MainActivity openMain(DeviceParamData oven) {
+        ARouter.getInstance().build("/oven/activity/Oven48MainActivity").withParcelable("device_data", oven).navigation();
+        return launchNext();
+    }
+
+    private static OvenSettingActivity openSettings(Activity from) {
+        from.findViewById(R.id.base_title_right_iv).performClick();
+        return launchNext();
+    }
+
+    /** Opens the left cavity, taps Bake and picks its one parameter set; returns with the parameter page shown. */
+    private Oven48HomeActivity openLeftBake() {
+        Oven48MainActivity main = openMain(open(21, false));
+        main.findViewById(R.id.oven_left_choose).performClick();
+        Oven48HomeActivity home = launchNext();
+        RecyclerView functions = assertFunctions(home, "1", "Bake", "Steak", "High heat");
+        functions.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dl_list_rv) != null);
+        Dialog choose = ShadowDialog.getLatestDialog();
+        RecyclerView sets = choose.findViewById(R.id.dl_list_rv);
+        waitFor(() -> sets.findViewHolderForAdapterPosition(0) != null);
+        sets.findViewHolderForAdapterPosition(0).itemView.performClick();
+        choose.findViewById(R.id.dl_confirm).performClick();
+        waitFor(() -> shown(home, "5"));
+        assertEquals("Bake", text(page(home, "5").getView().findViewById(R.id.oven_param_name_tv)));
+        return home;
+    }
+
+    private static RecyclerView assertFunctions(Oven48HomeActivity home, String tag, String... names) {
+        waitFor(() -> shown(home, tag));
+        RecyclerView list = page(home, tag).getView().findViewById(R.id.function_list_rv);
+        waitFor(() -> list.getAdapter().getItemCount() == names.length && list.findViewHolderForAdapterPosition(0) != null);
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], text(list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.item_oven_name)));
+        }
+        return list;
+    }
+
+    private OvenTask task(String cavity) {
+        return DatabaseHelper.getInstance(app).getOvenTask(key, cavity);
+    }
+
+    private static Fragment page(Oven48HomeActivity home, String tag) {
+        return home.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static boolean shown(Oven48HomeActivity home, String tag) {
+        Fragment page = page(home, tag);
+        return page != null && page.isResumed() && !page.isHidden() && page.getView() != null;
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /**
+     * The oven module's route table also names screens written elsewhere and is built once they are;
+     * until then, this adds the routes of this module's existing screens by the table's own rule.
+     */
+    private static void addOvenRoutes() {
+        try {
+            Class.forName("com.alibaba.android.arouter.routes.ARouter$$Root$$ovenmain");
+            return;
+        } catch (ClassNotFoundException e) {
+            // not built yet
+        }
+        ARouter.getInstance().addRouteGroup(atlas -> {
+            for (Class<?> c : new Class<?>[]{Oven48MainActivity.class, Oven48HomeActivity.class, OvenSettingActivity.class}) {
+                String path = "/oven/activity/" + c.getSimpleName();
+                atlas.put(path, RouteMeta.build(RouteType.ACTIVITY, c, path.toLowerCase(Locale.ROOT), "oven", null, -1,
+                        Integer.MIN_VALUE));
+            }
+        });
+    }
+}
