@@ -86,7 +86,7 @@ public class CookerSettingActivity extends BaseActivity<CookerSettingPresenter> 
         hoodCleanLayout.postDelayed(this::enableHoodCleanButton,700);
         VentilatorTask ventilatorTask = storage.getVentilatorTask(deviceSn);
         if(ventilatorTask!=null && ventilatorTask.getMode()!=3){
-            presenter.startHoodClean();
+            presenter.showCleanTipDialog();
         }
     }
 
@@ -100,9 +100,9 @@ public class CookerSettingActivity extends BaseActivity<CookerSettingPresenter> 
             showToast(getString(R.string.txt_oven_app_set_enabled));
         }else {
             if (deviceParam.getAllow_notify().equals("1")) {
-                presenter.setAllowNotify("0", deviceSn, isMac);
+                presenter.updateAllowNotify("0", deviceSn, isMac);
             } else {
-                presenter.setAllowNotify("1", deviceSn, isMac);
+                presenter.updateAllowNotify("1", deviceSn, isMac);
             }
         }
     }
@@ -212,7 +212,7 @@ public class CookerSettingActivity extends BaseActivity<CookerSettingPresenter> 
 
     private void onNameClick(View view) {
         if(deviceParam.getIs_house_admin().equals("1")) {
-            presenter.editDeviceName(nameText, deviceSn, isMac);
+            presenter.showRenameDialog(nameText, deviceSn, isMac);
         }else{
             showToast(getString(R.string.txt_not_permission));
         }
@@ -249,7 +249,7 @@ public class CookerSettingActivity extends BaseActivity<CookerSettingPresenter> 
         if(!task1.getStart() && !task2.getStart()){
             tempUnitLayout.setEnabled(false);
             boolean isC = (boolean) tempUnitText.getTag();
-            presenter.changeTempUnit(tempUnitLayout, isC);
+            presenter.showTempUnitDialog(tempUnitLayout, isC);
         }else {
             showToast(getString(R.string.txt_oven_not_modify_temp_unit));
         }

@@ -87,7 +87,7 @@ public class FragmentOvenMain extends BaseLazyFragment<FragmentSteamOvenPresente
 
             GlideUtils.LoadImag(context, url, ovenImage);
         }
-        presenter.fetchFunctions(deviceId);
+        presenter.loadDeviceDetail(deviceId);
         // Chinese locales get 4 columns, all others 2, likely because translated labels are
         // longer.
         if (Locale.getDefault().getLanguage().contains("zh")) {
@@ -116,7 +116,7 @@ public class FragmentOvenMain extends BaseLazyFragment<FragmentSteamOvenPresente
             if (functionType.getParent_id() == 112) {
                 List<OvenFunctionType> fun_list = dataManager.getFunctionTypes(functionType.getParent_id(), Integer.parseInt(deviceId));
                 if (fun_list != null && fun_list.size() > 0) {
-                    presenter.showFunctionTypes(fun_list, Integer.parseInt(deviceId));
+                    presenter.showRecipeItemDialog(fun_list, Integer.parseInt(deviceId));
                 }
             } else {
                 QueryBuilder<OvenParam> qBuilder = dataManager.getOvenParamDao().queryBuilder();
@@ -128,7 +128,7 @@ public class FragmentOvenMain extends BaseLazyFragment<FragmentSteamOvenPresente
                 // Stored before the presenter call so the server response can be compared with the
                 // rows present now.
                 ovenParams = params;
-                presenter.loadOvenDeviceParams(String.valueOf(functionType.getFunction_id()), String.valueOf(functionType.getDevice_id()), functionType.getName(), true);
+                presenter.loadDeviceCmdList(String.valueOf(functionType.getFunction_id()), String.valueOf(functionType.getDevice_id()), functionType.getName(), true);
             }
         }
 
@@ -274,7 +274,7 @@ public class FragmentOvenMain extends BaseLazyFragment<FragmentSteamOvenPresente
                     bundle.putParcelable("oven_param", params.get(0));
                     EventBus.getDefault().post(new FragmentIntent(19, bundle));
                 } else {
-                    presenter.showParamList(params, title);
+                    presenter.showParamDialog(params, title);
                 }
             }
         }

@@ -221,7 +221,7 @@ public class CookerSettingPresenter extends BasePresenter<BaseView> {
 
     /**
      * Does nothing once the view is gone. Broadcasts a home refresh, then passes the sent value on
-     * to refreshFunctions.
+     * to onNotifyStateUpdated.
      */
     private void onAllowNotifyUpdated(String checkVal, String r) throws Exception {
         if (view == null) return;
@@ -229,7 +229,7 @@ public class CookerSettingPresenter extends BasePresenter<BaseView> {
         Intent intent = new Intent("com.alsmai.ovenmain.home_refresh");
         context.sendBroadcast(intent);
         view.showMessage(context.getString(R.string.txt_update_ok));
-        view.refreshFunctions(checkVal);
+        view.onNotifyStateUpdated(checkVal);
     }
 
     /**

@@ -59,7 +59,7 @@ public class FragmentOvenPreheatPresenter extends BasePresenter<TimerView> {
 
             // The view is told first; then start_id is sent as false.
             private void onConfirm(boolean isWorking, Dialog dialog, View v) {
-                mvpView.onCancelWork();
+                mvpView.showLoading();
                 MqttCmdUtils.sendCookerCmd(isWorking,
                         new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
                 dialog.dismiss();

@@ -14,4 +14,10 @@ public interface OvenDeviceView extends BaseView {
     void onOvenDeviceListLoaded(List<OvenDeviceParamData> list, String url, boolean viaVoice, String queryKey);
 
     void onOvenParamLoaded(OvenParam data, String url, boolean viaVoice);
+
+    /** The device's function tree is stored; the oven page reloads its grid as loadFunctions, the steam page as refreshFunctions. */
+    default void onOvenDevicesCmdListSaved(Object data) {
+        loadFunctions(data);
+        refreshFunctions(data);
+    }
 }
