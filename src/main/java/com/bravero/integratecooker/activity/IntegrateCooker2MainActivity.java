@@ -313,7 +313,8 @@ public class IntegrateCooker2MainActivity extends BaseActivity<IntegrateCooker2M
 
     private void startDelayShutdown(View v) {
         hookDelayLayout.setEnabled(false);
-        presenter.showHookDelayDialog(hookDelayLayout, 30, delayShutdown);
+        // The picker works in minutes; the stored delay is in seconds.
+        presenter.showHookDelayDialog(hookDelayLayout, 30, delayShutdown / 60);
     }
 
     private void closeHoodClean(View v) {
@@ -487,6 +488,12 @@ public class IntegrateCooker2MainActivity extends BaseActivity<IntegrateCooker2M
     @Override
     public IntegrateCooker2MainPresenter createPresenter() {
         return new IntegrateCooker2MainPresenter(this, this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -319,8 +319,8 @@ public class SteamOvenMainActivity extends BaseActivity {
                 L.e("tag","------------左胆返回-------->" + leftFragment);
                 if (leftFragment != null) {
 
-                    // A fragment tagged "1" is shown without becoming the current page.
-                    if (!leftFragment.getTag().equals("1"))
+                    // The root (tag "15") is shown without becoming the current page.
+                    if (!leftFragment.getTag().equals("15"))
                         this.leftFragment = leftFragment;
                     showFragment(leftFragment);
                 }
@@ -330,7 +330,7 @@ public class SteamOvenMainActivity extends BaseActivity {
                 Fragment rightFragment = popRightFragment();
                 L.e("tag","------------右胆返回-------->" + rightFragment);
                 if (rightFragment != null) {
-                    if (!rightFragment.getTag().equals("1"))
+                    if (!rightFragment.getTag().equals("16"))
                         this.rightFragment = rightFragment;
                     showFragment(rightFragment);
                 }

@@ -10,6 +10,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravero.basecommom.db.DatabaseHelper;
+import com.bravero.basecommom.entity.CollectParam;
+import com.bravero.basecommom.entity.ParamData;
+import com.bravero.basecommom.utils.GsonUtils;
+import com.google.gson.reflect.TypeToken;
 import com.bravero.basecommom.base.BaseLazyFragment;
 import com.bravero.basecommom.entity.DeviceParamData;
 import com.bravero.basecommom.entity.DeviceSNId;
@@ -110,8 +114,10 @@ public class FragmentOvenMain extends BaseLazyFragment<FragmentSteamOvenPresente
     private void onFunctionItemClick(BaseQuickAdapter adapter, View view, int position) {
         OvenFunctionType functionType = functionTypes.get(position);
         L.e("tag", "------------->" + functionType);
-        // Id -1 is the collect entry added in loadFunctions, so clicks on it do nothing here.
-        if (functionType.getId() != -1) {
+        // Id -1 is the collect entry added in loadFunctions, which opens the saved parameter sets.
+        if (functionType.getId() == -1) {
+            openCollection();
+        } else {
             // Parent id 112 opens a nested list of function types instead of loading parameters.
             if (functionType.getParent_id() == 112) {
                 List<OvenFunctionType> fun_list = dataManager.getFunctionTypes(functionType.getParent_id(), Integer.parseInt(deviceId));
@@ -132,6 +138,23 @@ public class FragmentOvenMain extends BaseLazyFragment<FragmentSteamOvenPresente
             }
         }
 
+    }
+
+    /**
+     * The collect entry: opens the parameter page on the device's saved parameter sets, at the
+     * first one. Nothing opens while none are saved.
+     */
+    private void openCollection() {
+        CollectParam collect = dataManager.queryCollectParam(deviceSn);
+        List<ParamData> sets = collect == null ? null : GsonUtils.jsonToObject(collect.getData(), new TypeToken<List<ParamData>>() {
+        }.getType());
+        if (sets != null && !sets.isEmpty()) {
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("oven_is_collect", true);
+            bundle.putString("title", getString(R.string.txt_oven_collection));
+            bundle.putParcelable("oven_param", sets.get(0));
+            EventBus.getDefault().post(new FragmentIntent(19, bundle));
+        }
     }
 
     private void onPopularItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -290,9 +313,18 @@ public class FragmentOvenMain extends BaseLazyFragment<FragmentSteamOvenPresente
     }
 
     /**
-     * Never reset here, so each fragment instance posts at most one cooking navigation.
+     * Reset when the page is shown again, so each showing posts at most one cooking navigation.
      */
     boolean cookStarted = false;
+
+    /** Each time the page is shown again, a running task may open its page once more. */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            cookStarted = false;
+        }
+    }
 
     public void updateTaskStatus() {
         // Updates are ignored while the fragment is hidden, so a hidden screen does not navigate

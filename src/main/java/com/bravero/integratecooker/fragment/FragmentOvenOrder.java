@@ -176,11 +176,12 @@ public class FragmentOvenOrder extends BaseLazyFragment<FragmentOvenOrderPresent
         //灯光设置
         lightImage.setOnClickListener(this::onLightClick);
         startButton.setOnClickListener(this::onStartClick);
+        OvenStatusUpdate(isLeft ? "com.alsmai.ovenmain.eventbus.left_oven_update" : "com.alsmai.ovenmain.eventbus.right_oven_update");
     }
 
     private void onStartTimeClick(View view) {
         String device_sn = MqttCmdUtils.device_sn;
-        OvenTask task = ovenManager.getOvenTask(device_sn);
+        OvenTask task = ovenManager.getOvenTask(device_sn + (isLeft ? "_left" : "_right"));
         if (task.getChild_lock()) {
             //童锁开启状态
             showToast(getString(R.string.txt_ple_close_child_lock));
@@ -219,11 +220,11 @@ public class FragmentOvenOrder extends BaseLazyFragment<FragmentOvenOrderPresent
     DatabaseHelper ovenManager;
 
     public void postPageIntent() {
-        // Left and right ovens use different page numbers, 3 and 4.
+        // Left and right ovens use different page numbers, 17 and 18.
         if (isLeft) {
-            EventBus.getDefault().post(new FragmentIntent(3));
+            EventBus.getDefault().post(new FragmentIntent(17));
         } else {
-            EventBus.getDefault().post(new FragmentIntent(4));
+            EventBus.getDefault().post(new FragmentIntent(18));
         }
     }
 
@@ -238,9 +239,9 @@ public class FragmentOvenOrder extends BaseLazyFragment<FragmentOvenOrderPresent
     }
 
     @Override
-    public void onLazyLoad() {
-        super.onLazyLoad();
-        // Each lazy load opens the same cancel dialog as the start button.
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Going back opens the same cancel dialog as the start button.
         presenter.showCancelWorkDialog(isLeft);
     }
 

@@ -224,7 +224,7 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
             }
         } else {
             if (isPopular) {
-                List<PopularFunction> datas = dataManager.getPopularFunctions(deviceId);
+                List<PopularFunction> datas = dataManager.getPopularFunctions(deviceId, deviceSn + (isLeft ? "_left" : "_right"));
                 if (!datas.isEmpty() && datas.size() > 1) {
                     // Disabling the layout blocks a second dialog from repeated taps. The layout
                     // is handed to the presenter to re-enable.
@@ -307,6 +307,11 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
     }
 
     private void onStartClick(View v) {
+        // Without a function sendCookCommand only asks for one.
+        if (paramData == null) {
+            sendCookCommand();
+            return;
+        }
         if (!isLeft) {
             // On the right oven with the probe in, a function without probe support, or mode "0C",
             // is refused before any dialog.

@@ -139,7 +139,7 @@ public class FragmentOvenWork extends BaseLazyFragment<FragmentOvenWorkPresenter
     private void onTempClick(View view) {
         if (paramData == null)
             return;
-        OvenTask task = taskManager.getOvenTask(MqttCmdUtils.device_sn);
+        OvenTask task = taskManager.getOvenTask(ovenKey);
         if (task.getChild_lock()) {
             showToast(getString(R.string.txt_ple_close_child_lock));
             return;
@@ -151,7 +151,7 @@ public class FragmentOvenWork extends BaseLazyFragment<FragmentOvenWorkPresenter
     //更改中心温度
     private void onProbeClick(View view) {
         if (paramData == null) return;
-        OvenTask task = taskManager.getOvenTask(MqttCmdUtils.device_sn);
+        OvenTask task = taskManager.getOvenTask(ovenKey);
         if (task.getChild_lock()) {
             showToast(getString(R.string.txt_ple_close_child_lock));
             return;
@@ -163,7 +163,7 @@ public class FragmentOvenWork extends BaseLazyFragment<FragmentOvenWorkPresenter
     //更改烹饪时间
     private void onCookTimeClick(View view) {
         if (paramData == null) return;
-        OvenTask task = taskManager.getOvenTask(MqttCmdUtils.device_sn);
+        OvenTask task = taskManager.getOvenTask(ovenKey);
         if (task.getChild_lock()) {
             showToast(getString(R.string.txt_ple_close_child_lock));
             return;
@@ -174,7 +174,7 @@ public class FragmentOvenWork extends BaseLazyFragment<FragmentOvenWorkPresenter
 
     //暂停或启动
     private void onStartClick(View view) {
-        OvenTask task = taskManager.getOvenTask(MqttCmdUtils.device_sn);
+        OvenTask task = taskManager.getOvenTask(ovenKey);
         if (task.getChild_lock()) {
             showToast(getString(R.string.txt_ple_close_child_lock));
             return;

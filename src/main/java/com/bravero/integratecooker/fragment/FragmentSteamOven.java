@@ -10,6 +10,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravero.basecommom.db.DatabaseHelper;
+import com.bravero.basecommom.entity.CollectParam;
+import com.bravero.basecommom.entity.ParamData;
+import com.bravero.basecommom.utils.GsonUtils;
+import com.google.gson.reflect.TypeToken;
 import com.bravero.basecommom.base.BaseLazyFragment;
 import com.bravero.basecommom.entity.DeviceParamData;
 import com.bravero.basecommom.entity.DeviceSNId;
@@ -54,10 +58,19 @@ public class FragmentSteamOven extends BaseLazyFragment<FragmentSteamOvenPresent
     private ImageView ovenImage;
 
     /**
-     * Set once a cook screen intent has been sent. Nothing in this class resets it, so later
-     * updates with the task started navigate no further.
+     * Set once a cook screen intent has been sent and reset when the page is shown again, so later
+     * updates with the task started navigate no further while it stays in view.
      */
     private boolean cookStarted;
+
+    /** Each time the page is shown again, a running task may open its page once more. */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            cookStarted = false;
+        }
+    }
 
     DatabaseHelper dataManager;
 
@@ -117,14 +130,15 @@ public class FragmentSteamOven extends BaseLazyFragment<FragmentSteamOvenPresent
     }
 
     /**
-     * Ignores the collect entry (id -1) that refreshFunctions inserts. An entry whose parent id is
-     * 113 opens the recipe dialog. Any other entry loads its local params and asks for the remote
-     * command list with the dialog flag set.
+     * The collect entry (id -1) that refreshFunctions inserts opens the saved sets. An entry whose
+     * parent id is 113 opens the recipe dialog. Any other entry loads its local params and asks for
+     * the remote command list with the dialog flag set.
      */
     private void onFunctionTypeClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         OvenFunctionType oft = functionTypes.get(position);
         L.e("tag", "------------->" + oft);
         if (oft.getId() == -1) {
+            openCollection();
             return;
         }
         if (oft.getParent_id() == 113) {//recipe集合
@@ -142,6 +156,23 @@ public class FragmentSteamOven extends BaseLazyFragment<FragmentSteamOvenPresent
             // local rows the remote list no longer has.
             params = builder.build().list();
             presenter.loadDeviceCmdList(String.valueOf(oft.getFunction_id()), String.valueOf(oft.getDevice_id()), oft.getName(), true);
+        }
+    }
+
+    /**
+     * The collect entry: opens the parameter page on the device's saved parameter sets, at the
+     * first one. Nothing opens while none are saved.
+     */
+    private void openCollection() {
+        CollectParam collect = dataManager.queryCollectParam(deviceSn);
+        List<ParamData> sets = collect == null ? null : GsonUtils.jsonToObject(collect.getData(), new TypeToken<List<ParamData>>() {
+        }.getType());
+        if (sets != null && !sets.isEmpty()) {
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("oven_is_collect", true);
+            bundle.putString("title", getString(R.string.txt_oven_collection));
+            bundle.putParcelable("oven_param", sets.get(0));
+            EventBus.getDefault().post(new FragmentIntent(20, bundle));
         }
     }
 
@@ -183,8 +214,8 @@ public class FragmentSteamOven extends BaseLazyFragment<FragmentSteamOvenPresent
                 functionTypes.add(2, collect);
                 functionAdapter.notifyDataSetChanged();
             }
-            // The key is the device id plus "_right", for example "12_right".
-            List<PopularFunction> functionList = dataManager.getPopularFunctions(deviceId + "_right");
+            // Popular functions are stored per oven under the key deviceSn + "_right".
+            List<PopularFunction> functionList = dataManager.getPopularFunctions(deviceId, deviceSn + "_right");
             if (functionList.size() > 0) {
                 popularFunctions.addAll(functionList);
                 popularAdapter.notifyDataSetChanged();

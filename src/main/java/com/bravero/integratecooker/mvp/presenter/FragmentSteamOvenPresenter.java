@@ -233,7 +233,7 @@ public class FragmentSteamOvenPresenter extends BasePresenter<OvenDeviceView> {
                 OvenFunctionType functionType = functionTypes.get(position);
                 QueryBuilder<OvenParam> queryBuilder = DatabaseHelper.getInstance(activity).getOvenParamDao().queryBuilder();
                 queryBuilder.where(OvenParamDao.Properties.Parent_id.eq(functionType.getFunction_id()));
-                queryBuilder.orderDesc(OvenParamDao.Properties.Sort, OvenParamDao.Properties.Id);
+                queryBuilder.orderAsc(OvenParamDao.Properties.Sort, OvenParamDao.Properties.Id);
                 List<OvenParam> params = queryBuilder.build().list();
                 boolean deviceCmdListLoading = false;
                 if (params != null && params.size() > 0) {
