@@ -30,6 +30,7 @@ import com.bravero.basecommom.entity.DeviceSNId;
 import com.bravero.basecommom.entity.OvenTask;
 import com.bravero.basecommom.entity.ParamData;
 import com.bravero.basecommom.mqtt.MqttManager;
+import com.bravero.basecommom.utils.DateUtils;
 import com.bravero.basecommom.utils.MqttCmdUtils;
 import com.bravero.basecommom.view.WorkTimeChooseView;
 import com.bravero.iktchen.TestApp;
@@ -99,8 +100,10 @@ public class Oven48Test {
         main.findViewById(R.id.oven_left_choose).performClick();
         Oven48HomeActivity home = launchNext();
         assertFunctions(home, "1", "Bake", "Steak", "High heat");
+        // the running right cavity opens on its work page
         home.findViewById(R.id.oven_right_choose_ll).performClick();
-        assertFunctions(home, "2", "Steam", "Fan bake");
+        waitFor(() -> shown(home, "12"));
+        assertEquals("00:30", text(page(home, "12").getView().findViewById(R.id.heat_oven_time_tv)));
     }
 
     @Test
@@ -135,8 +138,10 @@ public class Oven48Test {
 
         waitFor(() -> shown(home, "7"));
         FragmentOven48Order order = (FragmentOven48Order) page(home, "7");
-        waitFor(() -> "02:00".equals(text(order.getView().findViewById(R.id.order_oven_time_tv))));
         assertEquals(3, task("cavity_left").getCookType());
+        int untilStart = (int) task("cavity_left").getLast_time();
+        assertTrue(untilStart > 7000 && untilStart <= 7200);
+        assertEquals(DateUtils.getTimeHMString(untilStart), text(order.getView().findViewById(R.id.order_oven_time_tv)));
 
         order.getView().findViewById(R.id.oven_param_start).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.db_confirm).performClick();
