@@ -8,9 +8,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
@@ -225,6 +227,35 @@ public class Oven48Test {
         assertEquals("v1.2.0", text(version));
     }
 
+    @Test
+    public void steamLowLevelIsSentAsZero() {
+        Oven48HomeActivity home = openFunction(false, 0, "Steam");
+        View param = page(home, "6").getView();
+        param.findViewById(R.id.oven_param_temp_rl).performClick();
+        AlertDialog level = (AlertDialog) ShadowDialog.getLatestDialog();
+        level.getListView().setItemChecked(1, true);
+        level.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Low".equals(text(param.findViewById(R.id.oven_param_temp_tv))));
+        param.findViewById(R.id.oven_param_start).performClick();
+
+        waitFor(() -> task("cavity_right").getStart());
+        assertEquals(0, task("cavity_right").getCook_temp());
+    }
+
+    @Test
+    public void unitCannotChangeWhileTheOtherCavityWorks() {
+        DeviceParamData oven = open(21, false);
+        ParamData steam = new ParamData();
+        steam.setId(16);
+        steam.setName("Steam");
+        MqttCmdUtils.send48CookCmd(1, -1, -1, 600, 100, steam, false);
+        waitFor(() -> task("cavity_right").getStart());
+        OvenSettingActivity settings = openSettings(openMain(oven));
+        settings.findViewById(R.id.oven_set_temp_unit_rl).performClick();
+        assertEquals(app.getString(R.string.txt_oven_not_modify_temp_unit), ShadowToast.getTextOfLatestToast());
+        assertTrue(task("cavity_left").getIsUnitC());
+    }
+
     /**
      * Binds a new device on the server and opens it as the home list does: stores it, subscribes its
      * topic, makes it the command target, asks for its state once subscribed, and hands on its device_data.
@@ -268,11 +299,17 @@ public class Oven48Test {
 
     /** Opens the left cavity, taps Bake and picks its one parameter set; returns with the parameter page shown. */
     private Oven48HomeActivity openLeftBake() {
+        return openFunction(true, 0, "Bake");
+    }
+
+    /** Opens one cavity, taps the function at this grid position and picks its first parameter set. */
+    private Oven48HomeActivity openFunction(boolean left, int position, String name) {
         Oven48MainActivity main = openMain(open(21, false));
-        main.findViewById(R.id.oven_left_choose).performClick();
+        main.findViewById(left ? R.id.oven_left_choose : R.id.oven_right_choose).performClick();
         Oven48HomeActivity home = launchNext();
-        RecyclerView functions = assertFunctions(home, "1", "Bake", "Steak", "High heat");
-        functions.findViewHolderForAdapterPosition(0).itemView.performClick();
+        RecyclerView functions = left ? assertFunctions(home, "1", "Bake", "Steak", "High heat")
+                : assertFunctions(home, "2", "Steam", "Fan bake");
+        functions.findViewHolderForAdapterPosition(position).itemView.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dl_list_rv) != null);
         Dialog choose = ShadowDialog.getLatestDialog();
@@ -280,8 +317,9 @@ public class Oven48Test {
         waitFor(() -> sets.findViewHolderForAdapterPosition(0) != null);
         sets.findViewHolderForAdapterPosition(0).itemView.performClick();
         choose.findViewById(R.id.dl_confirm).performClick();
-        waitFor(() -> shown(home, "5"));
-        assertEquals("Bake", text(page(home, "5").getView().findViewById(R.id.oven_param_name_tv)));
+        String page = left ? "5" : "6";
+        waitFor(() -> shown(home, page));
+        assertEquals(name, text(page(home, page).getView().findViewById(R.id.oven_param_name_tv)));
         return home;
     }
 

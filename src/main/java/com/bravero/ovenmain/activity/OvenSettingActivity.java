@@ -155,6 +155,8 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
                 }
             });
             nameLayout.setOnClickListener(this::onNameClicked);
+            // Unlocked until the cached state says otherwise, so a tap before any report has a tag.
+            childLockSwitch.setTag(0);
             childLockSwitch.setOnClickListener(this::toggleChildLock);
             tempUnitLayout.setOnClickListener(this::onTempUnitClicked);
             // A global "0" overrides the per-device setting and the switch always shows off.
