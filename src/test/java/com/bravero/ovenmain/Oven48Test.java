@@ -1,7 +1,7 @@
 package com.bravero.ovenmain;
 
 import static com.bravero.iktchen.TestApp.cloud;
-import static com.bravero.iktchen.TestApp.launchNext;
+import static com.bravero.iktchen.TestApp.nextStarted;
 import static com.bravero.iktchen.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,12 +48,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -67,6 +71,7 @@ public class Oven48Test {
     private static final String ACCOUNT = "oven@example.com";
 
     private final Context app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
     private DeviceStandIn devices;
     private String key;
 
@@ -79,9 +84,30 @@ public class Oven48Test {
         waitFor(() -> MqttManager.getInstance().isConnected());
     }
 
+    /**
+     * Destroys the screens this test opened, so none of them stays registered on the EventBus (which
+     * outlives the test) and redraws in the next test.
+     */
     @After
     public void tearDown() throws Exception {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
         devices.stop();
+    }
+
+    /** Starts and shows the screen that the app asked for next, as Android would. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T launchNext() {
+        Intent intent = nextStarted();
+        try {
+            ActivityController<T> controller = Robolectric.buildActivity(
+                    (Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+            opened.add(controller);
+            return controller.setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
@@ -287,12 +313,12 @@ public class Oven48Test {
         return new DeviceParamData(String.valueOf(type), model, key, name, "1", "1", "1", isMac, true);
     }
 
-    private static Oven48MainActivity openMain(DeviceParamData oven) {
+    private Oven48MainActivity openMain(DeviceParamData oven) {
         ARouter.getInstance().build("/oven/activity/Oven48MainActivity").withParcelable("device_data", oven).navigation();
         return launchNext();
     }
 
-    private static OvenSettingActivity openSettings(Activity from) {
+    private OvenSettingActivity openSettings(Activity from) {
         from.findViewById(R.id.base_title_right_iv).performClick();
         return launchNext();
     }
