@@ -1,16 +1,18 @@
 package com.bravero.ovenmain;
 
 import static com.bravero.iktchen.TestApp.cloud;
-import static com.bravero.iktchen.TestApp.launchNext;
+import static com.bravero.iktchen.TestApp.nextStarted;
 import static com.bravero.iktchen.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
@@ -30,6 +32,7 @@ import com.bravero.basecommom.entity.DeviceSNId;
 import com.bravero.basecommom.entity.OvenTask;
 import com.bravero.basecommom.entity.ParamData;
 import com.bravero.basecommom.mqtt.MqttManager;
+import com.bravero.basecommom.utils.DateUtils;
 import com.bravero.basecommom.utils.MqttCmdUtils;
 import com.bravero.basecommom.view.WorkTimeChooseView;
 import com.bravero.iktchen.TestApp;
@@ -45,12 +48,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -64,6 +71,7 @@ public class Oven48Test {
     private static final String ACCOUNT = "oven@example.com";
 
     private final Context app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
     private DeviceStandIn devices;
     private String key;
 
@@ -76,9 +84,30 @@ public class Oven48Test {
         waitFor(() -> MqttManager.getInstance().isConnected());
     }
 
+    /**
+     * Destroys the screens this test opened, so none of them stays registered on the EventBus (which
+     * outlives the test) and redraws in the next test.
+     */
     @After
     public void tearDown() throws Exception {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
         devices.stop();
+    }
+
+    /** Starts and shows the screen that the app asked for next, as Android would. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T launchNext() {
+        Intent intent = nextStarted();
+        try {
+            ActivityController<T> controller = Robolectric.buildActivity(
+                    (Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+            opened.add(controller);
+            return controller.setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
@@ -99,8 +128,10 @@ public class Oven48Test {
         main.findViewById(R.id.oven_left_choose).performClick();
         Oven48HomeActivity home = launchNext();
         assertFunctions(home, "1", "Bake", "Steak", "High heat");
+        // the running right cavity opens on its work page
         home.findViewById(R.id.oven_right_choose_ll).performClick();
-        assertFunctions(home, "2", "Steam", "Fan bake");
+        waitFor(() -> shown(home, "12"));
+        assertEquals("00:30", text(page(home, "12").getView().findViewById(R.id.heat_oven_time_tv)));
     }
 
     @Test
@@ -135,8 +166,10 @@ public class Oven48Test {
 
         waitFor(() -> shown(home, "7"));
         FragmentOven48Order order = (FragmentOven48Order) page(home, "7");
-        waitFor(() -> "02:00".equals(text(order.getView().findViewById(R.id.order_oven_time_tv))));
         assertEquals(3, task("cavity_left").getCookType());
+        int untilStart = (int) task("cavity_left").getLast_time();
+        assertTrue(untilStart > 7000 && untilStart <= 7200);
+        assertEquals(DateUtils.getTimeHMString(untilStart), text(order.getView().findViewById(R.id.order_oven_time_tv)));
 
         order.getView().findViewById(R.id.oven_param_start).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.db_confirm).performClick();
@@ -220,6 +253,35 @@ public class Oven48Test {
         assertEquals("v1.2.0", text(version));
     }
 
+    @Test
+    public void steamLowLevelIsSentAsZero() {
+        Oven48HomeActivity home = openFunction(false, 0, "Steam");
+        View param = page(home, "6").getView();
+        param.findViewById(R.id.oven_param_temp_rl).performClick();
+        AlertDialog level = (AlertDialog) ShadowDialog.getLatestDialog();
+        level.getListView().setItemChecked(1, true);
+        level.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Low".equals(text(param.findViewById(R.id.oven_param_temp_tv))));
+        param.findViewById(R.id.oven_param_start).performClick();
+
+        waitFor(() -> task("cavity_right").getStart());
+        assertEquals(0, task("cavity_right").getCook_temp());
+    }
+
+    @Test
+    public void unitCannotChangeWhileTheOtherCavityWorks() {
+        DeviceParamData oven = open(21, false);
+        ParamData steam = new ParamData();
+        steam.setId(16);
+        steam.setName("Steam");
+        MqttCmdUtils.send48CookCmd(1, -1, -1, 600, 100, steam, false);
+        waitFor(() -> task("cavity_right").getStart());
+        OvenSettingActivity settings = openSettings(openMain(oven));
+        settings.findViewById(R.id.oven_set_temp_unit_rl).performClick();
+        assertEquals(app.getString(R.string.txt_oven_not_modify_temp_unit), ShadowToast.getTextOfLatestToast());
+        assertTrue(task("cavity_left").getIsUnitC());
+    }
+
     /**
      * Binds a new device on the server and opens it as the home list does: stores it, subscribes its
      * topic, makes it the command target, asks for its state once subscribed, and hands on its device_data.
@@ -251,23 +313,29 @@ public class Oven48Test {
         return new DeviceParamData(String.valueOf(type), model, key, name, "1", "1", "1", isMac, true);
     }
 
-    private static Oven48MainActivity openMain(DeviceParamData oven) {
+    private Oven48MainActivity openMain(DeviceParamData oven) {
         ARouter.getInstance().build("/oven/activity/Oven48MainActivity").withParcelable("device_data", oven).navigation();
         return launchNext();
     }
 
-    private static OvenSettingActivity openSettings(Activity from) {
+    private OvenSettingActivity openSettings(Activity from) {
         from.findViewById(R.id.base_title_right_iv).performClick();
         return launchNext();
     }
 
     /** Opens the left cavity, taps Bake and picks its one parameter set; returns with the parameter page shown. */
     private Oven48HomeActivity openLeftBake() {
+        return openFunction(true, 0, "Bake");
+    }
+
+    /** Opens one cavity, taps the function at this grid position and picks its first parameter set. */
+    private Oven48HomeActivity openFunction(boolean left, int position, String name) {
         Oven48MainActivity main = openMain(open(21, false));
-        main.findViewById(R.id.oven_left_choose).performClick();
+        main.findViewById(left ? R.id.oven_left_choose : R.id.oven_right_choose).performClick();
         Oven48HomeActivity home = launchNext();
-        RecyclerView functions = assertFunctions(home, "1", "Bake", "Steak", "High heat");
-        functions.findViewHolderForAdapterPosition(0).itemView.performClick();
+        RecyclerView functions = left ? assertFunctions(home, "1", "Bake", "Steak", "High heat")
+                : assertFunctions(home, "2", "Steam", "Fan bake");
+        functions.findViewHolderForAdapterPosition(position).itemView.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dl_list_rv) != null);
         Dialog choose = ShadowDialog.getLatestDialog();
@@ -275,8 +343,9 @@ public class Oven48Test {
         waitFor(() -> sets.findViewHolderForAdapterPosition(0) != null);
         sets.findViewHolderForAdapterPosition(0).itemView.performClick();
         choose.findViewById(R.id.dl_confirm).performClick();
-        waitFor(() -> shown(home, "5"));
-        assertEquals("Bake", text(page(home, "5").getView().findViewById(R.id.oven_param_name_tv)));
+        String page = left ? "5" : "6";
+        waitFor(() -> shown(home, page));
+        assertEquals(name, text(page(home, page).getView().findViewById(R.id.oven_param_name_tv)));
         return home;
     }
 
