@@ -77,5 +77,7 @@ public class BaseDialogTest {
         DialogUtils.showErrorNotifyDialog(activity, "Serial port error");
         assertNotSame(shown, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // the error dialog is app-wide: left open, a later test's screen would close it on a window that is gone
+        DialogUtils.closeDialog();
     }
 }
