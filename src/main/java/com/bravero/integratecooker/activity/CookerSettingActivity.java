@@ -396,6 +396,8 @@ public class CookerSettingActivity extends BaseActivity<CookerSettingPresenter> 
             });
             nameLayout.setOnClickListener(this::onNameClick);
 
+            // Unlocked until the stored hood state says otherwise, so a tap before any report has a tag.
+            childLockSwitch.setTag(0);
             childLockSwitch.setOnClickListener(this::onChildLockClick);
             tempUnitLayout.setOnClickListener(this::onTempUnitClick);
             hoodCleanLayout.setOnClickListener(this::onHoodCleanClick);
