@@ -85,11 +85,16 @@ public class Oven48Test {
     }
 
     /**
-     * Destroys the screens this test opened, so none of them stays registered on the EventBus (which
-     * outlives the test) and redraws in the next test.
+     * Closes the dialogs and destroys the screens this test opened, so none of them stays registered on
+     * the EventBus (which outlives the test) or redraws in the next test.
      */
     @After
     public void tearDown() throws Exception {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
         for (int i = opened.size() - 1; i >= 0; i--) {
             opened.get(i).pause().stop().destroy();
         }

@@ -77,5 +77,7 @@ public class BaseDialogTest {
         DialogUtils.showErrorNotifyDialog(activity, "Serial port error");
         assertNotSame(shown, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // the dialog is static: left open, it would be closed by the next test's screens
+        DialogUtils.closeDialog();
     }
 }
