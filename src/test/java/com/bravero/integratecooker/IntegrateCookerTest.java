@@ -37,6 +37,7 @@ import com.bravero.basecommom.view.TimePickerDialog;
 import com.bravero.basecommom.view.WorkTimeChooseView;
 import com.bravero.basecommom.view.seekbar.TickSeekBar;
 import com.bravero.iktchen.TestApp;
+import com.bravero.iktchen.activity.MainActivity;
 import com.bravero.integratecooker.activity.CookerSettingActivity;
 import com.bravero.integratecooker.activity.IntegrateCooker2MainActivity;
 import com.bravero.integratecooker.activity.SteamOvenMainActivity;
@@ -85,13 +86,21 @@ public class IntegrateCookerTest {
     }
 
     @Test
-    public void opensWithItsHobAndOvensAndLetsGoOfEventsWhenClosed() {
-        ARouter.getInstance().build("/integrate/activity/IntegrateCooker2MainActivity")
-                .withParcelable("device_data", open()).navigation();
+    public void opensFromTheHomeListAndLetsGoOfEventsWhenClosed() {
+        key = "IKT-25-" + UUID.randomUUID().toString().substring(0, 8);
+        cloud().addDevice(ACCOUNT, key);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView devicesList = home.findViewById(com.bravero.iktchen.R.id.rl_devices);
+        waitFor(() -> devicesList.findViewHolderForAdapterPosition(0) != null && "Integrated cooker".equals(
+                text(devicesList.findViewHolderForAdapterPosition(0).itemView.findViewById(com.bravero.iktchen.R.id.home_device_name))));
+        devicesList.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent opened = nextStarted();
+        assertEquals(IntegrateCooker2MainActivity.class.getName(), opened.getComponent().getClassName());
         ActivityController<IntegrateCooker2MainActivity> controller =
-                Robolectric.buildActivity(IntegrateCooker2MainActivity.class, nextStarted()).setup();
+                Robolectric.buildActivity(IntegrateCooker2MainActivity.class, opened).setup();
         IntegrateCooker2MainActivity main = controller.get();
-        assertEquals(NAME, text(main.findViewById(R.id.base_title_tv)));
+        assertEquals("Integrated cooker", text(main.findViewById(R.id.base_title_tv)));
         RecyclerView stoves = main.findViewById(R.id.stove_list_rv);
         waitFor(() -> stoves.findViewHolderForAdapterPosition(1) != null);
         assertEquals("Burner 2", text(stoves.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_stove_name)));
