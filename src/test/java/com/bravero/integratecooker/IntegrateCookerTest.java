@@ -1,7 +1,6 @@
 package com.bravero.integratecooker;
 
 import static com.bravero.iktchen.TestApp.cloud;
-import static com.bravero.iktchen.TestApp.launchNext;
 import static com.bravero.iktchen.TestApp.nextStarted;
 import static com.bravero.iktchen.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -9,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -55,7 +55,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -69,6 +71,7 @@ public class IntegrateCookerTest {
     private static final String NAME = "Kitchen cooker";
 
     private final Context app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
     private DeviceStandIn devices;
     private String key;
 
@@ -80,16 +83,36 @@ public class IntegrateCookerTest {
         waitFor(() -> MqttManager.getInstance().isConnected());
     }
 
+    /** Destroys the screens this test opened, so none stays registered on the EventBus into the next test. */
     @After
     public void tearDown() throws Exception {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
         devices.stop();
+    }
+
+    /** Starts and shows the screen that the app asked for next, as Android would. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T launchNext() {
+        Intent intent = nextStarted();
+        try {
+            ActivityController<T> controller = Robolectric.buildActivity(
+                    (Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+            opened.add(controller);
+            return controller.setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
     public void opensFromTheHomeListAndLetsGoOfEventsWhenClosed() {
         key = "IKT-25-" + UUID.randomUUID().toString().substring(0, 8);
         cloud().addDevice(ACCOUNT, key);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> homeController = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(homeController);
+        MainActivity home = homeController.get();
         RecyclerView devicesList = home.findViewById(com.bravero.iktchen.R.id.rl_devices);
         waitFor(() -> devicesList.findViewHolderForAdapterPosition(0) != null && "Integrated cooker".equals(
                 text(devicesList.findViewHolderForAdapterPosition(0).itemView.findViewById(com.bravero.iktchen.R.id.home_device_name))));
