@@ -10,6 +10,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravero.basecommom.db.DatabaseHelper;
+import com.bravero.basecommom.entity.CollectParam;
+import com.bravero.basecommom.entity.ParamData;
+import com.bravero.basecommom.utils.GsonUtils;
+import com.google.gson.reflect.TypeToken;
 import com.bravero.basecommom.base.BaseLazyFragment;
 import com.bravero.basecommom.entity.DeviceParamData;
 import com.bravero.basecommom.entity.DeviceSNId;
@@ -87,7 +91,7 @@ public class FragmentOvenMain extends BaseLazyFragment<FragmentSteamOvenPresente
 
             GlideUtils.LoadImag(context, url, ovenImage);
         }
-        presenter.fetchFunctions(deviceId);
+        presenter.loadDeviceDetail(deviceId);
         // Chinese locales get 4 columns, all others 2, likely because translated labels are
         // longer.
         if (Locale.getDefault().getLanguage().contains("zh")) {
@@ -110,13 +114,15 @@ public class FragmentOvenMain extends BaseLazyFragment<FragmentSteamOvenPresente
     private void onFunctionItemClick(BaseQuickAdapter adapter, View view, int position) {
         OvenFunctionType functionType = functionTypes.get(position);
         L.e("tag", "------------->" + functionType);
-        // Id -1 is the collect entry added in loadFunctions, so clicks on it do nothing here.
-        if (functionType.getId() != -1) {
+        // Id -1 is the collect entry added in loadFunctions, which opens the saved parameter sets.
+        if (functionType.getId() == -1) {
+            openCollection();
+        } else {
             // Parent id 112 opens a nested list of function types instead of loading parameters.
             if (functionType.getParent_id() == 112) {
                 List<OvenFunctionType> fun_list = dataManager.getFunctionTypes(functionType.getParent_id(), Integer.parseInt(deviceId));
                 if (fun_list != null && fun_list.size() > 0) {
-                    presenter.showFunctionTypes(fun_list, Integer.parseInt(deviceId));
+                    presenter.showRecipeItemDialog(fun_list, Integer.parseInt(deviceId));
                 }
             } else {
                 QueryBuilder<OvenParam> qBuilder = dataManager.getOvenParamDao().queryBuilder();
@@ -128,10 +134,27 @@ public class FragmentOvenMain extends BaseLazyFragment<FragmentSteamOvenPresente
                 // Stored before the presenter call so the server response can be compared with the
                 // rows present now.
                 ovenParams = params;
-                presenter.loadOvenDeviceParams(String.valueOf(functionType.getFunction_id()), String.valueOf(functionType.getDevice_id()), functionType.getName(), true);
+                presenter.loadDeviceCmdList(String.valueOf(functionType.getFunction_id()), String.valueOf(functionType.getDevice_id()), functionType.getName(), true);
             }
         }
 
+    }
+
+    /**
+     * The collect entry: opens the parameter page on the device's saved parameter sets, at the
+     * first one. Nothing opens while none are saved.
+     */
+    private void openCollection() {
+        CollectParam collect = dataManager.queryCollectParam(deviceSn);
+        List<ParamData> sets = collect == null ? null : GsonUtils.jsonToObject(collect.getData(), new TypeToken<List<ParamData>>() {
+        }.getType());
+        if (sets != null && !sets.isEmpty()) {
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("oven_is_collect", true);
+            bundle.putString("title", getString(R.string.txt_oven_collection));
+            bundle.putParcelable("oven_param", sets.get(0));
+            EventBus.getDefault().post(new FragmentIntent(19, bundle));
+        }
     }
 
     private void onPopularItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -274,7 +297,7 @@ public class FragmentOvenMain extends BaseLazyFragment<FragmentSteamOvenPresente
                     bundle.putParcelable("oven_param", params.get(0));
                     EventBus.getDefault().post(new FragmentIntent(19, bundle));
                 } else {
-                    presenter.showParamList(params, title);
+                    presenter.showParamDialog(params, title);
                 }
             }
         }
@@ -290,9 +313,18 @@ public class FragmentOvenMain extends BaseLazyFragment<FragmentSteamOvenPresente
     }
 
     /**
-     * Never reset here, so each fragment instance posts at most one cooking navigation.
+     * Reset when the page is shown again, so each showing posts at most one cooking navigation.
      */
     boolean cookStarted = false;
+
+    /** Each time the page is shown again, a running task may open its page once more. */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            cookStarted = false;
+        }
+    }
 
     public void updateTaskStatus() {
         // Updates are ignored while the fragment is hidden, so a hidden screen does not navigate
