@@ -58,6 +58,10 @@ public class ParamData implements Parcelable {
         return mode;
     }
 
+    public void setMode(String mode) {
+        this.mode = mode;
+    }
+
     public String getDetail() {
         return detail;
     }

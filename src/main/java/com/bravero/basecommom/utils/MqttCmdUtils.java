@@ -43,6 +43,25 @@ public class MqttCmdUtils {
         send(device_sn, cmd);
     }
 
+    /** Starts a single oven now: cookType 1 normal, 2 preheat; time in seconds, temperature in the shown unit. */
+    public static void sendOvenCookCmd(int cookType, int cookTime, int temp, ParamData p) {
+        send(device_sn, ovenCookCmd(cookType, cookTime, temp, p));
+    }
+
+    /** Starts probe cooking on a single oven to the given probe temperature. */
+    public static void sendOvenProbeCookCmd(int cookType, int cookTime, int temp, int probeTemp, ParamData p) {
+        JsonObject cmd = ovenCookCmd(cookType, cookTime, temp, p);
+        cmd.addProperty("probe_temp", probeTemp);
+        send(device_sn, cmd);
+    }
+
+    /** Reserves a start of a single oven in delay seconds. */
+    public static void sendOvenOrderCmd(int delay, int cookTime, int temp, ParamData p) {
+        JsonObject cmd = ovenCookCmd(3, cookTime, temp, p);
+        cmd.addProperty("order_time", delay);
+        send(device_sn, cmd);
+    }
+
     /** Sets values on the integrated cooker's left (true) or right steam (false) oven. */
     public static void sendCookerCmd(boolean isLeft, MqttData... data) {
         send(device_sn, withCavity(setCmd(data), isLeft));
@@ -165,13 +184,17 @@ public class MqttCmdUtils {
     }
 
     private static JsonObject cookCmd(int cookType, int cookTime, int temp, ParamData p, boolean isLeft) {
+        return withCavity(ovenCookCmd(cookType, cookTime, temp, p), isLeft);
+    }
+
+    private static JsonObject ovenCookCmd(int cookType, int cookTime, int temp, ParamData p) {
         JsonObject cmd = new JsonObject();
         cmd.addProperty("cmd", "cook");
         cmd.addProperty("cook_type", cookType);
         cmd.addProperty("cook_time", cookTime);
         cmd.addProperty("cook_temp", temp);
         cmd.add("param", new Gson().toJsonTree(p));
-        return withCavity(cmd, isLeft);
+        return cmd;
     }
 
     private static JsonObject cook48Cmd(int cookType, int doneness, int thickness, int cookTime, int temp, ParamData p, boolean isLeft) {

@@ -3,7 +3,7 @@ package com.bravero.ovenmain.callback;
 import com.bravero.basecommom.mvp.view.BaseView;
 import com.bravero.basecommom.entity.OvenParam;
 import com.bravero.basecommom.entity.ParamData;
-import com.bravero.ovenmain.entity.OvenDeviceParamData;
+import com.bravero.integratecooker.entity.OvenDeviceParamData;
 
 import java.util.List;
 

@@ -23,9 +23,9 @@ import com.bravero.basecommom.utils.Utils;
 import com.bravero.basecommom.view.ScrollIntView;
 import com.bravero.basecommom.view.WorkTimeChooseView;
 import com.bravero.ovenmain.R;
-import com.bravero.ovenmain.adapter.CollectParamAdapter;
-import com.bravero.ovenmain.adapter.FunctionParamsAdapter;
-import com.bravero.ovenmain.adapter.PopularParamsAdapter;
+import com.bravero.integratecooker.adapter.CollectParamAdapter;
+import com.bravero.integratecooker.adapter.FunctionParamsAdapter;
+import com.bravero.integratecooker.adapter.PopularParamsAdapter;
 import com.bravero.ovenmain.callback.OvenParamLoadCallback;
 import com.ycuwq.datepicker.temp.TempPicker;
 
@@ -537,7 +537,7 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
                 dialog.setOnDismissListener(dialog1 -> paramLayout.setEnabled(true));
                 dlListRv.setLayoutManager(new LinearLayoutManager(activity));
                 FunctionParamsAdapter adapter = new FunctionParamsAdapter(ovenParamArrayList);
-                adapter.setSelectable(singleSelect);
+                adapter.setExpanded(singleSelect);
                 dlListRv.setAdapter(adapter);
                 adapter.setOnItemClickListener((adapter1, view, position) -> {
                     adapter.setSelectedPosition(position);
@@ -598,7 +598,7 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
      * @param stId stId
      * @return code
      */
-    public String getModeCode(int modeId, int stId){
+    public static String getModeCode(int modeId, int stId){
         // Returns a two-character hex code. Modes 12, 13 and 14 and all other modes each own three
         // consecutive codes, running from 0E up to 19.
         String result;

@@ -29,9 +29,9 @@ import com.bravero.basecommom.view.WorkTimeChooseView;
 import com.bravero.basecommom.view.loopview.LoopView;
 import com.bravero.ovenmain.R;
 import com.bravero.ovenmain.callback.OvenWorkCallback;
-import com.bravero.ovenmain.entity.OvenDevicesCmdBean;
-import com.bravero.ovenmain.entity.OvenDevicesData;
-import com.bravero.ovenmain.entity.OvenDevicesSubBean;
+import com.bravero.integratecooker.entity.OvenDevicesCmdBean;
+import com.bravero.integratecooker.entity.OvenDevicesCmdListBean;
+import com.bravero.integratecooker.entity.OvenDevicesSubBean;
 import com.rxjava.rxlife.g_2;
 
 import java.util.List;
@@ -56,13 +56,13 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
      * With no attached callback nothing happens, not even hideLoading. Null data only hides
      * loading. An empty or missing cmd list also skips onDeviceFunctionsLoaded.
      */
-    private void saveDeviceFunctions(String deviceID, OvenDevicesData devicesData) throws Exception {
+    private void saveDeviceFunctions(String deviceID, OvenDevicesCmdListBean devicesData) throws Exception {
         if (mCallback != null) {
             mCallback.hideLoading();
             if (devicesData == null) {
                 return;
             }
-            List<OvenDevicesCmdBean> cmdBeans = devicesData.getCmd();
+            List<OvenDevicesCmdBean> cmdBeans = devicesData.getCmds();
             if (cmdBeans != null && cmdBeans.size() > 0) {
                 // A non-numeric deviceID throws NumberFormatException here, before any row is
                 // written.
@@ -115,7 +115,7 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
 
         o request = k_2.q("app/getDevicesDetail");
         request.w("data", jsonString);
-        request.g(OvenDevicesData.class)
+        request.g(OvenDevicesCmdListBean.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(g_2.d(this))
                 .b(t -> saveDeviceFunctions(deviceID, t), new SteamOvenHomeDataCallback(this));
