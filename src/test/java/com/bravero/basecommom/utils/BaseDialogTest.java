@@ -77,5 +77,7 @@ public class BaseDialogTest {
         DialogUtils.showErrorNotifyDialog(activity, "Serial port error");
         assertNotSame(shown, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // the dialog is app-wide: left open it would outlive this test's activity
+        DialogUtils.closeDialog();
     }
 }
