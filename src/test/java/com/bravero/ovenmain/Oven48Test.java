@@ -36,6 +36,7 @@ import com.bravero.basecommom.utils.DateUtils;
 import com.bravero.basecommom.utils.MqttCmdUtils;
 import com.bravero.basecommom.view.WorkTimeChooseView;
 import com.bravero.iktchen.TestApp;
+import com.bravero.iktchen.activity.MainActivity;
 import com.bravero.ovenmain.activity.Oven48HomeActivity;
 import com.bravero.ovenmain.activity.Oven48MainActivity;
 import com.bravero.ovenmain.activity.OvenSettingActivity;
@@ -117,15 +118,11 @@ public class Oven48Test {
 
     @Test
     public void mainScreenShowsBothCavities() {
-        DeviceParamData oven = open(21, false);
-        ParamData fanBake = new ParamData();
-        fanBake.setId(2);
-        fanBake.setName("Fan bake");
-        // the right cavity was started from another phone
-        MqttCmdUtils.send48CookCmd(1, -1, -1, 1800, 170, fanBake, false);
-        waitFor(() -> task("cavity_right").getStart());
-
-        Oven48MainActivity main = openMain(oven);
+        Oven48MainActivity main = openFromHome();
+        assertEquals("Double oven 48", text(main.findViewById(R.id.base_title_tv)));
+        // the right cavity is started from another phone
+        startRightCavity(2, "Fan bake", 1800, 170);
+        waitFor(() -> main.findViewById(R.id.oven_right_work_name).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, main.findViewById(R.id.oven_left_work_name).getVisibility());
         assertEquals("Fan bake 170℃", text(main.findViewById(R.id.oven_right_work_name)));
         assertEquals("00:30:00", text(main.findViewById(R.id.oven_right_work_time)));
@@ -195,7 +192,7 @@ public class Oven48Test {
 
     @Test
     public void lightToggles() {
-        Oven48MainActivity main = openMain(open(21, false));
+        Oven48MainActivity main = openFromHome();
         main.findViewById(R.id.oven_right_choose).performClick();
         Oven48HomeActivity home = launchNext();
         View light = page(home, "2").getView().findViewById(R.id.bottom_light_iv);
@@ -209,7 +206,7 @@ public class Oven48Test {
 
     @Test
     public void settingsRenameAndChildLock() {
-        Oven48MainActivity main = openMain(open(21, false));
+        Oven48MainActivity main = openFromHome();
         OvenSettingActivity settings = openSettings(main);
         settings.findViewById(R.id.oven_set_name_rl).performClick();
         Dialog rename = ShadowDialog.getLatestDialog();
@@ -275,13 +272,10 @@ public class Oven48Test {
 
     @Test
     public void unitCannotChangeWhileTheOtherCavityWorks() {
-        DeviceParamData oven = open(21, false);
-        ParamData steam = new ParamData();
-        steam.setId(16);
-        steam.setName("Steam");
-        MqttCmdUtils.send48CookCmd(1, -1, -1, 600, 100, steam, false);
+        Oven48MainActivity main = openFromHome();
+        startRightCavity(16, "Steam", 600, 100);
         waitFor(() -> task("cavity_right").getStart());
-        OvenSettingActivity settings = openSettings(openMain(oven));
+        OvenSettingActivity settings = openSettings(main);
         settings.findViewById(R.id.oven_set_temp_unit_rl).performClick();
         assertEquals(app.getString(R.string.txt_oven_not_modify_temp_unit), ShadowToast.getTextOfLatestToast());
         assertTrue(task("cavity_left").getIsUnitC());
@@ -318,6 +312,48 @@ public class Oven48Test {
         return new DeviceParamData(String.valueOf(type), model, key, name, "1", "1", "1", isMac, true);
     }
 
+    /**
+     * Binds a new dual-cavity oven on the server and opens it from the home list; returns its main
+     * screen once both cavities' rows hold the state the device reported.
+     */
+    private Oven48MainActivity openFromHome() {
+        key = "IKT-21-" + UUID.randomUUID().toString().substring(0, 8);
+        cloud().addDevice(ACCOUNT, key);
+        try {
+            devices.addDevice(key, 21);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class);
+        opened.add(shell);
+        RecyclerView list = shell.setup().get().findViewById(com.bravero.iktchen.R.id.rl_devices);
+        View[] row = new View[1];
+        waitFor(() -> (row[0] = rowNamed(list, "Double oven 48")) != null);
+        row[0].performClick();
+        Oven48MainActivity main = launchNext();
+        waitFor(() -> task("cavity_left") != null && "1.0.0".equals(task("cavity_left").getVersion())
+                && task("cavity_right") != null && "1.0.0".equals(task("cavity_right").getVersion()));
+        return main;
+    }
+
+    private static View rowNamed(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(com.bravero.iktchen.R.id.home_device_name);
+            if (text != null && name.equals(text.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Starts the right cavity as another phone would. */
+    private static void startRightCavity(int function, String name, int seconds, int temp) {
+        ParamData param = new ParamData();
+        param.setId(function);
+        param.setName(name);
+        MqttCmdUtils.send48CookCmd(1, -1, -1, seconds, temp, param, false);
+    }
+
     private Oven48MainActivity openMain(DeviceParamData oven) {
         ARouter.getInstance().build("/oven/activity/Oven48MainActivity").withParcelable("device_data", oven).navigation();
         return launchNext();
@@ -335,7 +371,7 @@ public class Oven48Test {
 
     /** Opens one cavity, taps the function at this grid position and picks its first parameter set. */
     private Oven48HomeActivity openFunction(boolean left, int position, String name) {
-        Oven48MainActivity main = openMain(open(21, false));
+        Oven48MainActivity main = openFromHome();
         main.findViewById(left ? R.id.oven_left_choose : R.id.oven_right_choose).performClick();
         Oven48HomeActivity home = launchNext();
         RecyclerView functions = left ? assertFunctions(home, "1", "Bake", "Steak", "High heat")
