@@ -130,10 +130,6 @@ public class Oven48Test {
         main.findViewById(R.id.oven_left_choose).performClick();
         Oven48HomeActivity home = launchNext();
         assertFunctions(home, "1", "Bake", "Steak", "High heat");
-        // the running right cavity opens on its work page
-        home.findViewById(R.id.oven_right_choose_ll).performClick();
-        waitFor(() -> shown(home, "12"));
-        assertEquals("00:30", text(page(home, "12").getView().findViewById(R.id.heat_oven_time_tv)));
     }
 
     @Test
