@@ -22,8 +22,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bravero.basecommom.base.DeviceManager;
 import com.bravero.basecommom.db.DatabaseHelper;
@@ -59,7 +57,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -78,7 +75,6 @@ public class Oven48Test {
 
     @Before
     public void setUp() throws Exception {
-        addOvenRoutes();
         TestApp.logIn(ACCOUNT, "secret");
         devices = new DeviceStandIn("tcp://127.0.0.1:1883");
         devices.start();
@@ -411,25 +407,5 @@ public class Oven48Test {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
-    }
-
-    /**
-     * The oven module's route table also names screens written elsewhere and is built once they are;
-     * until then, this adds the routes of this module's existing screens by the table's own rule.
-     */
-    private static void addOvenRoutes() {
-        try {
-            Class.forName("com.alibaba.android.arouter.routes.ARouter$$Root$$ovenmain");
-            return;
-        } catch (ClassNotFoundException e) {
-            // not built yet
-        }
-        ARouter.getInstance().addRouteGroup(atlas -> {
-            for (Class<?> c : new Class<?>[]{Oven48MainActivity.class, Oven48HomeActivity.class, OvenSettingActivity.class}) {
-                String path = "/oven/activity/" + c.getSimpleName();
-                atlas.put(path, RouteMeta.build(RouteType.ACTIVITY, c, path.toLowerCase(Locale.ROOT), "oven", null, -1,
-                        Integer.MIN_VALUE));
-            }
-        });
     }
 }
