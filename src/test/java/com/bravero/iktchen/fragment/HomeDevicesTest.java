@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravero.basecommom.db.DatabaseHelper;
+import com.bravero.basecommom.entity.DeviceParamData;
 import com.bravero.basecommom.mqtt.CmdDataType;
 import com.bravero.basecommom.mqtt.MqttCmdId;
 import com.bravero.basecommom.mqtt.MqttData;
@@ -199,6 +200,25 @@ public class HomeDevicesTest {
         families.findViewHolderForAdapterPosition(1).itemView.performClick();
         waitForRows(homeList(home), R.id.home_device_name, "Range hood");
         assertEquals("Bob's home", title.getText().toString());
+    }
+
+    @Test
+    public void hoodsAndHobsOpenTheirScreensFromTheHomeList() {
+        String[][] routes = {{"4", "VentilatorHomeActivity"}, {"9", "SlidingVentilatorHomeActivity"},
+                {"11", "ACSlidingVentilatorHomeActivity"}, {"23", "ATouchVentilatorHomeActivity"},
+                {"8", "StoveHomeActivity"}, {"19", "StoveTimerHomeActivity"}};
+        for (String[] route : routes) {
+            String account = "owner" + route[0] + "@example.com";
+            TestApp.logIn(account, "pw");
+            cloud().addDevice(account, "IKT-" + route[0] + "-000900");
+            RecyclerView list = homeList(Robolectric.buildActivity(MainActivity.class).setup().get());
+            waitUntil(() -> shown(list, R.id.home_device_status).size() == 1);
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            Intent opened = nextStarted();
+            assertTrue(opened.getComponent().getClassName().endsWith("." + route[1]));
+            DeviceParamData device = opened.getParcelableExtra("device_data");
+            assertEquals("IKT-" + route[0] + "-000900", device.getDevice_sn());
+        }
     }
 
     @Test
