@@ -12,9 +12,12 @@ import com.bravero.stub.cloud.CloudServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -80,13 +83,20 @@ public class TestApp extends HostApp {
     }
 
     /** Starts and shows the activity that the app asked for next, as Android would. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T launchNext() {
+        return launchNext(new ArrayList<>());
+    }
+
+    /** The same, adding its controller to the screens a test closes at its end. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launchNext(List<ActivityController<? extends Activity>> opened) {
         Intent intent = nextStarted();
         ComponentName component = intent.getComponent();
         try {
             Class<T> cls = (Class<T>) Class.forName(component.getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+            opened.add(controller);
+            return controller.setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -1,6 +1,7 @@
 package com.bravero.integratecooker;
 
 import static com.bravero.iktchen.TestApp.cloud;
+import static com.bravero.iktchen.TestApp.launchNext;
 import static com.bravero.iktchen.TestApp.nextStarted;
 import static com.bravero.iktchen.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -92,20 +93,6 @@ public class IntegrateCookerTest {
         devices.stop();
     }
 
-    /** Starts and shows the screen that the app asked for next, as Android would. */
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T launchNext() {
-        Intent intent = nextStarted();
-        try {
-            ActivityController<T> controller = Robolectric.buildActivity(
-                    (Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
-            opened.add(controller);
-            return controller.setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     @Test
     public void opensFromTheHomeListAndLetsGoOfEventsWhenClosed() {
         key = "IKT-25-" + UUID.randomUUID().toString().substring(0, 8);
@@ -179,7 +166,7 @@ public class IntegrateCookerTest {
     public void leftOvenStartsAFunctionAndShowsItsWorkPage() {
         IntegrateCooker2MainActivity main = openMain();
         main.findViewById(R.id.cooker_oven_ll).performClick();
-        SteamOvenMainActivity ovens = launchNext();
+        SteamOvenMainActivity ovens = launchNext(opened);
         RecyclerView functions = functions(ovens, "15");
         assertEquals("Bake", itemName(functions, 0));
         assertEquals(app.getString(R.string.txt_recipe), itemName(functions, 1));
@@ -205,7 +192,7 @@ public class IntegrateCookerTest {
     public void steamOvenDelayedStartIsCancelledFromItsReservationPage() {
         IntegrateCooker2MainActivity main = openMain();
         main.findViewById(R.id.cooker_steam_ll).performClick();
-        SteamOvenMainActivity ovens = launchNext();
+        SteamOvenMainActivity ovens = launchNext(opened);
         RecyclerView functions = functions(ovens, "16");
         assertEquals("Combi steam", itemName(functions, 3));
         functions.findViewHolderForAdapterPosition(3).itemView.performClick();
@@ -238,7 +225,7 @@ public class IntegrateCookerTest {
     public void settingsRenameAndChildLock() {
         IntegrateCooker2MainActivity main = openMain();
         main.findViewById(R.id.base_title_right_iv).performClick();
-        CookerSettingActivity settings = launchNext();
+        CookerSettingActivity settings = launchNext(opened);
         settings.findViewById(R.id.oven_set_name_rl).performClick();
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.dl_input_et)).setText("Island cooker");
@@ -283,7 +270,7 @@ public class IntegrateCookerTest {
     private IntegrateCooker2MainActivity openMain() {
         ARouter.getInstance().build("/integrate/activity/IntegrateCooker2MainActivity")
                 .withParcelable("device_data", open()).navigation();
-        return launchNext();
+        return launchNext(opened);
     }
 
     /** Picks the one parameter set the catalogue has for the tapped function. */

@@ -1,7 +1,7 @@
 package com.bravero.ovenmain;
 
 import static com.bravero.iktchen.TestApp.cloud;
-import static com.bravero.iktchen.TestApp.nextStarted;
+import static com.bravero.iktchen.TestApp.launchNext;
 import static com.bravero.iktchen.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,20 +98,6 @@ public class Oven48Test {
         devices.stop();
     }
 
-    /** Starts and shows the screen that the app asked for next, as Android would. */
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T launchNext() {
-        Intent intent = nextStarted();
-        try {
-            ActivityController<T> controller = Robolectric.buildActivity(
-                    (Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
-            opened.add(controller);
-            return controller.setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     @Test
     public void mainScreenShowsBothCavities() {
         Oven48MainActivity main = openFromHome();
@@ -124,7 +110,7 @@ public class Oven48Test {
         assertEquals("00:30:00", text(main.findViewById(R.id.oven_right_work_time)));
 
         main.findViewById(R.id.oven_left_choose).performClick();
-        Oven48HomeActivity home = launchNext();
+        Oven48HomeActivity home = launchNext(opened);
         assertFunctions(home, "1", "Bake", "Steak", "High heat");
     }
 
@@ -186,7 +172,7 @@ public class Oven48Test {
     public void lightToggles() {
         Oven48MainActivity main = openFromHome();
         main.findViewById(R.id.oven_right_choose).performClick();
-        Oven48HomeActivity home = launchNext();
+        Oven48HomeActivity home = launchNext(opened);
         View light = page(home, "2").getView().findViewById(R.id.bottom_light_iv);
         light.performClick();
         waitFor(light::isSelected);
@@ -220,7 +206,7 @@ public class Oven48Test {
         DeviceParamData aqk = open(12, false);
         DeviceManager.getInstance().setDeviceData(aqk);
         ARouter.getInstance().build("/oven/activity/OvenSettingActivity").navigation();
-        OvenSettingActivity settings = launchNext();
+        OvenSettingActivity settings = launchNext(opened);
         settings.findViewById(R.id.oven_time_xz_rl).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dl_content) != null);
@@ -322,7 +308,7 @@ public class Oven48Test {
         View[] row = new View[1];
         waitFor(() -> (row[0] = rowNamed(list, "Double oven 48")) != null);
         row[0].performClick();
-        Oven48MainActivity main = launchNext();
+        Oven48MainActivity main = launchNext(opened);
         waitFor(() -> task("cavity_left") != null && "1.0.0".equals(task("cavity_left").getVersion())
                 && task("cavity_right") != null && "1.0.0".equals(task("cavity_right").getVersion()));
         return main;
@@ -348,12 +334,12 @@ public class Oven48Test {
 
     private Oven48MainActivity openMain(DeviceParamData oven) {
         ARouter.getInstance().build("/oven/activity/Oven48MainActivity").withParcelable("device_data", oven).navigation();
-        return launchNext();
+        return launchNext(opened);
     }
 
     private OvenSettingActivity openSettings(Activity from) {
         from.findViewById(R.id.base_title_right_iv).performClick();
-        return launchNext();
+        return launchNext(opened);
     }
 
     /** Opens the left cavity, taps Bake and picks its one parameter set; returns with the parameter page shown. */
@@ -365,7 +351,7 @@ public class Oven48Test {
     private Oven48HomeActivity openFunction(boolean left, int position, String name) {
         Oven48MainActivity main = openFromHome();
         main.findViewById(left ? R.id.oven_left_choose : R.id.oven_right_choose).performClick();
-        Oven48HomeActivity home = launchNext();
+        Oven48HomeActivity home = launchNext(opened);
         RecyclerView functions = left ? assertFunctions(home, "1", "Bake", "Steak", "High heat")
                 : assertFunctions(home, "2", "Steam", "Fan bake");
         functions.findViewHolderForAdapterPosition(position).itemView.performClick();
