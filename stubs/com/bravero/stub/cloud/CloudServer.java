@@ -105,6 +105,11 @@ public class CloudServer {
         service.setDeviceState(serial, online, working);
     }
 
+    /** The account's {@code device_notify} ("1": it is told about its devices), as its devices report it. */
+    public String deviceNotify(String account) {
+        return service.deviceNotify(account);
+    }
+
     /** The last feedback received: account, category, content and the URLs of its images; null if none. */
     public JsonObject lastFeedback() {
         return service.lastFeedback();

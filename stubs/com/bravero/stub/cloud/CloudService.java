@@ -339,6 +339,10 @@ final class CloudService {
             m.birthday = required(c, "birthday");
             changed = true;
         }
+        if (c.data.has("device_notify")) {
+            m.deviceNotify = required(c, "device_notify");
+            changed = true;
+        }
         if (!changed) {
             throw refuse("Nothing to change");
         }
@@ -1038,6 +1042,10 @@ final class CloudService {
         }
         device.online = flag(online);
         device.working = flag(working);
+    }
+
+    synchronized String deviceNotify(String account) {
+        return byAccount(account).deviceNotify;
     }
 
     synchronized JsonObject lastFeedback() {

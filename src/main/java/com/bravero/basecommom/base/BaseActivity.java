@@ -12,19 +12,21 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.bravero.basecommom.mvp.persenter.BasePresenter;
 import com.bravero.basecommom.mvp.view.BaseView;
+import com.bravero.basecommom.utils.SPUtils;
 import com.bravero.iktchen.R;
 
 /**
  * Base of the app's screens. onCreate shows {@link #getLayoutId()}, creates the presenter, runs the
  * view-binding hook the screen overrides ({@link #initView()}, {@link #initViews()} or
  * {@link #bindViews()}) and then {@link #initData()}. It does not register with EventBus: the
- * screens that listen register themselves.
+ * screens that listen register themselves. Each screen shows the colour mode saved in the settings.
  */
 public abstract class BaseActivity<P extends BasePresenter> extends AppCompatActivity implements BaseView {
 
@@ -69,6 +71,15 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     }
 
     protected void bindViews() {
+    }
+
+    /** Sets the saved "color_mode" ("night", "day", "default": the system's) before the screen is built. */
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        String mode = (String) SPUtils.get("color_mode", "default");
+        getDelegate().setLocalNightMode("night".equals(mode) ? AppCompatDelegate.MODE_NIGHT_YES
+                : "day".equals(mode) ? AppCompatDelegate.MODE_NIGHT_NO : AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        super.attachBaseContext(newBase);
     }
 
     @Override

@@ -10,7 +10,8 @@ import com.bravero.iktchen.R;
 
 /**
  * 颜色模式: follow the system, always day or always night. The choice is saved as "color_mode"
- * ("default", "day" or "night"), which the settings screen shows.
+ * ("default", "day" or "night"), which the settings screen shows and every screen opened afterwards
+ * applies (BaseActivity).
  */
 @Route(path = "/main/smart_home/ColorModeActivity")
 public class ColorModeActivity extends BaseActivity {

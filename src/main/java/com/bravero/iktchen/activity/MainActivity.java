@@ -12,6 +12,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bravero.basecommom.base.BaseActivity;
+import com.bravero.basecommom.utils.SPUtils;
 import com.bravero.iktchen.R;
 import com.bravero.iktchen.entity.DeviceNotifyData;
 import com.bravero.iktchen.entity.FamilyData;
@@ -27,7 +28,8 @@ import java.util.List;
  * 主页: the tab host of the home, message, timer and "me" pages, each obtained from its fragment
  * route. A tab whose page has no route is not shown. Results of the screens a page opens arrive
  * here and go on to the pages (BaseActivity). Each time it shows, the unread message count sets the
- * message badges of the home and "me" pages.
+ * message badges of the home and "me" pages. It fetches the app config that the "me" page's service
+ * centre and help links come from.
  */
 @Route(path = "/main/smart_home/MainActivity")
 public class MainActivity extends BaseActivity<MsgPresenter> implements NotifyView {
@@ -54,6 +56,7 @@ public class MainActivity extends BaseActivity<MsgPresenter> implements NotifyVi
     protected void initData() {
         // A logout stops the push client; whoever reaches this screen is logged in again.
         JPushInterface.resumePush(getApplicationContext());
+        SettingActivity.fetchAppConfig(this, config -> SPUtils.put("app_config", config), e -> showToast(e.getErrorMsg()));
         int first = -1;
         for (int i = 0; i < PAGES.length; i++) {
             Object page = ARouter.getInstance().build(PAGES[i]).navigation(this);

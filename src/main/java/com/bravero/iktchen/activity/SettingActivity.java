@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
+import androidx.lifecycle.LifecycleOwner;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -236,6 +237,11 @@ public class SettingActivity extends BaseActivity {
     }
 
     public void fetchAppConfig(){
+        fetchAppConfig(this, this::onAppConfigLoaded, this::onAppConfigError);
+    }
+
+    /** Asks the server for the app config (update, service centre and help links) while the owner lives. */
+    public static void fetchAppConfig(LifecycleOwner owner, Consumer<AppConfigData> onLoaded, OnError onError){
         Map<String, Object> map = ApiConstants.getCommParam();
         map.remove("token");
         String param = GsonUtils.objectToJson(map);
@@ -243,12 +249,10 @@ public class SettingActivity extends BaseActivity {
         req.w("data",param);
         ((e_2)req.g(AppConfigData.class).observeOn(
                 AndroidSchedulers.mainThread()).as(
-                        RxLife.c(this))
+                        RxLife.c(owner))
         ).b(
-                (Consumer<AppConfigData>) (appConfigData)->{
-                    onAppConfigLoaded(appConfigData);
-                },
-                (OnError) this::onAppConfigError
+                onLoaded,
+                onError
         );
     }
 

@@ -1,6 +1,7 @@
 package com.bravero.iktchen.activity;
 
 import static com.bravero.iktchen.TestApp.cloud;
+import static com.bravero.iktchen.TestApp.nextStarted;
 import static com.bravero.iktchen.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,9 +17,13 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.bravero.basecommom.utils.SPUtils;
 import com.bravero.basecommom.view.DatePickerDialog;
 import com.bravero.iktchen.R;
 import com.bravero.iktchen.TestApp;
+import com.bravero.iktchen.entity.AppConfigData;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -55,6 +60,33 @@ public class MeProfileTest {
 
         waitFor(() -> "ann@example.com".equals(text(main, R.id.tv_me_nickname)));
         assertEquals("Appliances: 1", text(main, R.id.tv_me_devices_nums));
+    }
+
+    @Test
+    public void deviceMessagesOffStayOffAfterMeTabReloads() {
+        TestApp.logIn("ann@example.com", "secret");
+        NotifySetActivity notify = Robolectric.buildActivity(NotifySetActivity.class).setup().get();
+        notify.findViewById(R.id.sw_device_msg).performClick();
+        waitFor(() -> "0".equals(cloud().deviceNotify("ann@example.com")));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_me).performClick();
+        waitFor(() -> "ann@example.com".equals(text(main, R.id.tv_me_nickname)));
+        NotifySetActivity again = Robolectric.buildActivity(NotifySetActivity.class).setup().get();
+        assertFalse(((SwitchCompat) again.findViewById(R.id.sw_device_msg)).isChecked());
+    }
+
+    @Test
+    public void serviceCentreOpensRightAfterLogin() {
+        TestApp.logIn("ann@example.com", "secret");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_me).performClick();
+        waitFor(() -> SPUtils.getParcelable("app_config", AppConfigData.class) != null);
+
+        main.findViewById(R.id.rl_me_serviceCenter).performClick();
+        Intent page = nextStarted();
+        assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
+        assertEquals(cloud().getBaseUrl() + "pages/service", page.getStringExtra("h5_link"));
     }
 
     @Test

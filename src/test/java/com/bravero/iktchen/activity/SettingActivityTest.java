@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.bravero.basecommom.utils.SPUtils;
+import com.bravero.basecommom.utils.ScreenUtils;
 import com.bravero.iktchen.R;
 import com.bravero.iktchen.TestApp;
 
@@ -119,11 +120,12 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void colourModeChoiceIsKept() {
+    public void colourModeChoiceIsKeptAndApplied() {
         ColorModeActivity mode = Robolectric.buildActivity(ColorModeActivity.class).setup().get();
         mode.findViewById(R.id.rb_night).performClick();
 
         SettingActivity settings = openSettings();
+        assertTrue(ScreenUtils.isNightMode(settings));
         assertEquals(settings.getString(R.string.night_color_mode), text(settings, R.id.color_mode_text));
         ColorModeActivity again = Robolectric.buildActivity(ColorModeActivity.class).setup().get();
         assertTrue(((RadioButton) again.findViewById(R.id.rb_night)).isChecked());
