@@ -3,6 +3,7 @@ package com.bravero.basecommom.utils;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.bravero.iktchen.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -15,8 +16,9 @@ public class GlideUtils {
         Glide.with(context).load(url).into(view);
     }
 
-    /** Loads the image cut to a circle (avatars). */
+    /** Loads the image cut to a circle (avatars); the avatar placeholder shows while there is none. */
     public static void LoadCircular(Context context, String url, ImageView view) {
-        Glide.with(context).load(url).apply(RequestOptions.circleCropTransform()).into(view);
+        Glide.with(context).load(url).apply(RequestOptions.circleCropTransform())
+                .placeholder(R.drawable.ic_family_avatar).into(view);
     }
 }
