@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
@@ -17,6 +18,7 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -169,7 +171,7 @@ public class DeviceStandIn implements MqttCallback {
             } else if (part.equals("hood")) {
                 setHood(state, cmd.getAsJsonArray("data"), device.type);
             } else {
-                setOven(state, cmd.getAsJsonArray("data"));
+                setOven(state, cmd.getAsJsonArray("data"), device.type);
             }
         }
         report(key, device, parts);
@@ -187,8 +189,16 @@ public class DeviceStandIn implements MqttCallback {
         }
     }
 
-    /** The parts a command addresses: its cavity, its type (2 hood, 3 hob), or else every part. */
+    /**
+     * The parts a command addresses: its cavity, its type (2 hood, 3 hob), or else every part. The unit
+     * is the appliance's: a command setting unitC_id goes to each oven part.
+     */
     private static List<String> targets(Device device, JsonObject cmd) {
+        if (cmd.has("data") && cmd.get("data").toString().contains("\"id\":\"unitC_id\"")) {
+            List<String> ovens = new ArrayList<>(device.parts.keySet());
+            ovens.removeAll(List.of("hood", "stove"));
+            return ovens;
+        }
         if (cmd.has("cavity") && device.parts.containsKey(cmd.get("cavity").getAsString())) {
             return List.of(cmd.get("cavity").getAsString());
         }
@@ -279,7 +289,8 @@ public class DeviceStandIn implements MqttCallback {
         oven.addProperty("extras", param.toString());
     }
 
-    private static void setOven(JsonObject oven, JsonArray data) {
+    /** The integrated cooker (type 25) sends order_time_id as the time of day to start at (seconds of the day). */
+    private static void setOven(JsonObject oven, JsonArray data, int type) {
         for (JsonElement item : data) {
             String id = item.getAsJsonObject().get("id").getAsString();
             JsonElement value = item.getAsJsonObject().get("value");
@@ -309,6 +320,9 @@ public class DeviceStandIn implements MqttCallback {
                     }
                     break;
                 case "order_time_id":
+                    if (type == 25) {
+                        value = new JsonPrimitive(secondsUntil(value.getAsInt()));
+                    }
                     oven.add("order_time", value);
                     if (oven.get("cookType").getAsInt() == 3) {
                         oven.add("last_time", value);
@@ -329,12 +343,17 @@ public class DeviceStandIn implements MqttCallback {
         int lastTime = oven.get("cook_time").getAsInt();
         int endTime = oven.get("end_time").getAsInt();
         if (endTime > 0) {
-            int now = java.time.LocalTime.now().toSecondOfDay();
-            lastTime = endTime > now ? endTime - now : endTime + 86400 - now;
+            lastTime = secondsUntil(endTime);
         }
         oven.addProperty("start", true);
         oven.addProperty("cookType", 1);
         oven.addProperty("last_time", lastTime);
+    }
+
+    /** Seconds from now until the next time the clock shows this second of the day. */
+    private static int secondsUntil(int secondOfDay) {
+        int now = java.time.LocalTime.now().toSecondOfDay();
+        return secondOfDay > now ? secondOfDay - now : secondOfDay + 86400 - now;
     }
 
     private static void setHood(JsonObject hood, JsonArray data, int type) {

@@ -27,12 +27,14 @@ import com.bravero.basecommom.db.DatabaseHelper;
 import com.bravero.basecommom.entity.DeviceParamData;
 import com.bravero.basecommom.entity.DeviceSNId;
 import com.bravero.basecommom.entity.OvenTask;
+import com.bravero.basecommom.entity.ParamData;
 import com.bravero.basecommom.entity.StoveHead;
 import com.bravero.basecommom.entity.VentilatorTask;
 import com.bravero.basecommom.mqtt.CmdDataType;
 import com.bravero.basecommom.mqtt.MqttCmdId;
 import com.bravero.basecommom.mqtt.MqttData;
 import com.bravero.basecommom.mqtt.MqttManager;
+import com.bravero.basecommom.utils.DateUtils;
 import com.bravero.basecommom.utils.MqttCmdUtils;
 import com.bravero.basecommom.view.TimePickerDialog;
 import com.bravero.basecommom.view.WorkTimeChooseView;
@@ -56,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -219,6 +222,38 @@ public class IntegrateCookerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.db_confirm).performClick();
         waitFor(() -> !oven("_right").getStart());
         waitFor(() -> page(ovens, "22") == null && shown(ovens, "16"));
+    }
+
+    @Test
+    public void changedStartTimeOfAReservationCountsDownToIt() {
+        IntegrateCooker2MainActivity main = openMain();
+        main.findViewById(R.id.cooker_steam_ll).performClick();
+        SteamOvenMainActivity ovens = launchNext(opened);
+        // the steam oven is reserved to start in an hour
+        MqttCmdUtils.sendCookerOrderCmd(3600, 1800, 100, new ParamData(), false);
+        waitFor(() -> shown(ovens, "22"));
+
+        View order = page(ovens, "22").getView();
+        order.findViewById(R.id.oven_param_start_time_rl).performClick();
+        Dialog start = ShadowDialog.getLatestDialog();
+        WorkTimeChooseView picker = start.findViewById(R.id.dl_loopview);
+        picker.setTime((LocalTime.now().toSecondOfDay() + 3 * 3600) % 86400);
+        int secondsUntil = (picker.getTime() - LocalTime.now().toSecondOfDay() + 86400) % 86400;
+        start.findViewById(R.id.dl_confirm).performClick();
+        // the countdown runs to the chosen time of day
+        waitFor(() -> DateUtils.getTimeHMString(secondsUntil).equals(text(order.findViewById(R.id.order_oven_time_tv))));
+    }
+
+    @Test
+    public void unitChosenInTheSettingsReachesTheSteamOven() {
+        IntegrateCooker2MainActivity main = openMain();
+        main.findViewById(R.id.base_title_right_iv).performClick();
+        CookerSettingActivity settings = launchNext(opened);
+        settings.findViewById(R.id.oven_set_temp_unit_rl).performClick();
+        Dialog unit = ShadowDialog.getLatestDialog();
+        unit.findViewById(R.id.dl_fahrenheit).performClick();
+        unit.findViewById(R.id.dl_confirm).performClick();
+        waitFor(() -> !oven("_left").getIsUnitC() && !oven("_right").getIsUnitC());
     }
 
     @Test
