@@ -93,7 +93,7 @@ public class GeneralOvenTimerActivity extends BaseActivity<GeneralOvenTimerPrese
             MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.cook_time_id, CmdDataType.Int, workTime),
                     new MqttData(MqttCmdId.start_id, CmdDataType.Bool, true));
         } else {
-            showToast(getString(R.string.txt_time_error));
+            showToast(getString(R.string.txt_please_select_time));
             return;
         }
         showLoading();
