@@ -70,7 +70,7 @@ public class PickCountryActivity extends BaseActivity {
 
         List<Character> initials = new ArrayList<>();
         for (Country country : countries) {
-            char initial = country.getPinyin().charAt(0);
+            char initial = (chinese ? country.getPinyin() : country.getEn()).charAt(0);
             if (!initials.contains(initial)) {
                 initials.add(initial);
             }

@@ -65,12 +65,13 @@ public class PickCountryAdapter extends BaseQuickAdapter<Country, BaseViewHolder
     }
 
     /**
-     * Matches the first pinyin character whatever the language. Returns the first matching
-     * position, or -1 when none matches.
+     * Matches the first letter of the pinyin in Chinese, of the English name otherwise. Returns the
+     * first matching position, or -1 when none matches.
      */
     public int findPositionByInitial(int i) {
+        boolean chinese = Locale.getDefault().getLanguage().equals("zh");
         for (int j = 0; j < getData().size(); j++) {
-            if (getData().get(j).getPinyin().charAt(0) == i) {
+            if ((chinese ? getData().get(j).getPinyin() : getData().get(j).getEn()).charAt(0) == i) {
                 return j;
             }
         }

@@ -13,8 +13,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravero.basecommom.utils.SPUtils;
@@ -109,6 +111,25 @@ public class StartLoginRegisterTest {
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
         shadowOf(register).receiveResult(request, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
         assertEquals("Afghanistan", ((TextView) register.findViewById(R.id.tv_country)).getText().toString());
+    }
+
+    @Test
+    public void countryIndexOutsideChineseFollowsTheEnglishHeaders() {
+        Activity pick = Robolectric.buildActivity(PickCountryActivity.class).setup().get();
+        LinearLayout bar = pick.findViewById(R.id.ll_letters);
+        StringBuilder letters = new StringBuilder();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            letters.append(((TextView) bar.getChildAt(i)).getText());
+        }
+        assertEquals("ABCDEFGHIJKLMNOPQRSTUVYZ", letters.toString());
+
+        bar.getChildAt(letters.indexOf("U")).performClick();
+        RecyclerView list = pick.findViewById(R.id.rv_country);
+        LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
+        waitFor(() -> layout.findFirstVisibleItemPosition() > 0);
+        View first = layout.findViewByPosition(layout.findFirstVisibleItemPosition());
+        assertEquals("U", ((TextView) first.findViewById(R.id.country_tag)).getText().toString());
+        assertEquals("Ukraine", ((TextView) first.findViewById(R.id.country_en)).getText().toString());
     }
 
     @Test
