@@ -72,6 +72,8 @@ final class CloudService {
     private static final class Device {
         String sn, houseId, alias, online = "1", working = "0";
         int type;
+        /** Joined through its Wi-Fi module: sn holds the module's MAC, listed as component_mac with an empty device_sn. */
+        boolean module;
         /** Member id to "0"/"1": whether that member is told about this device. */
         final Map<String, String> notify = new HashMap<>();
     }
@@ -94,6 +96,8 @@ final class CloudService {
     private static final long CODE_LIFETIME_MS = 10 * 60 * 1000L;
     /** The text of a device's QR code: IKT-, the device type number, a dash, 1 to 24 letters or digits. */
     static final Pattern SERIAL = Pattern.compile("IKT-(\\d{1,3})-([A-Za-z0-9]{1,24})");
+    /** The code of an appliance's Wi-Fi module: IKT-, the device type number, -MAC-, its MAC as 12 hex capitals. */
+    static final Pattern MODULE = Pattern.compile("IKT-(\\d{1,3})-MAC-([0-9A-F]{12})");
     private static final String INVITE_LETTERS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
 
     private final Catalogue catalogue = Catalogue.load();
@@ -619,12 +623,15 @@ final class CloudService {
         return "ok";
     }
 
-    private void bind(Member m, House house, String sn) throws Refusal {
-        Matcher matcher = SERIAL.matcher(sn);
+    /** Binds the appliance of a serial or module code; a module is kept under its MAC. */
+    private void bind(Member m, House house, String code) throws Refusal {
+        Matcher module = MODULE.matcher(code);
+        Matcher matcher = module.matches() ? module : SERIAL.matcher(code);
         JsonObject type = matcher.matches() ? catalogue.type(Integer.parseInt(matcher.group(1))) : null;
         if (type == null) {
-            throw refuse("This code is not an iKitchen appliance: " + sn);
+            throw refuse("This code is not an iKitchen appliance: " + code);
         }
+        String sn = matcher == module ? module.group(2) : code;
         Device known = devices.get(sn);
         if (known != null) {
             throw refuse(known.houseId.equals(house.id) ? "This appliance is already in " + house.name
@@ -632,6 +639,7 @@ final class CloudService {
         }
         Device device = new Device();
         device.sn = sn;
+        device.module = matcher == module;
         device.type = type.get("id").getAsInt();
         device.houseId = house.id;
         device.alias = type.get("name").getAsString();
@@ -707,8 +715,8 @@ final class CloudService {
         view.addProperty("id", String.valueOf(d.type));
         view.addProperty("parent_id", d.type);
         view.addProperty("pid", String.valueOf(d.type));
-        view.addProperty("device_sn", d.sn);
-        view.addProperty("component_mac", "");
+        view.addProperty("device_sn", d.module ? "" : d.sn);
+        view.addProperty("component_mac", d.module ? d.sn : "");
         view.addProperty("name", d.alias);
         view.addProperty("house_id", house.id);
         view.addProperty("house_name", house.name);

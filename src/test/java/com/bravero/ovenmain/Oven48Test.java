@@ -35,6 +35,7 @@ import com.bravero.basecommom.utils.MqttCmdUtils;
 import com.bravero.basecommom.view.WorkTimeChooseView;
 import com.bravero.iktchen.TestApp;
 import com.bravero.iktchen.activity.MainActivity;
+import com.bravero.iktchen.fragment.HomeDevicesTest;
 import com.bravero.ovenmain.activity.Oven48HomeActivity;
 import com.bravero.ovenmain.activity.Oven48MainActivity;
 import com.bravero.ovenmain.activity.OvenSettingActivity;
@@ -57,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -76,7 +78,7 @@ public class Oven48Test {
     @Before
     public void setUp() throws Exception {
         TestApp.logIn(ACCOUNT, "secret");
-        devices = new DeviceStandIn("tcp://127.0.0.1:1883");
+        devices = new DeviceStandIn(System.getProperty(MqttManager.BROKER_PROPERTY, "tcp://localhost:1883"));
         devices.start();
         waitFor(() -> MqttManager.getInstance().isConnected());
     }
@@ -203,7 +205,7 @@ public class Oven48Test {
     @Test
     public void clockSyncSendsTheTimeAndShowsSuccess() {
         // an AQK oven (types 12 to 17) has the clock row; its home screen keeps it as the current device
-        DeviceParamData aqk = open(12, false);
+        DeviceParamData aqk = open(12);
         DeviceManager.getInstance().setDeviceData(aqk);
         ARouter.getInstance().build("/oven/activity/OvenSettingActivity").navigation();
         OvenSettingActivity settings = launchNext(opened);
@@ -220,9 +222,14 @@ public class Oven48Test {
     }
 
     @Test
-    public void otaUpdateReportsItsResult() {
-        Oven48MainActivity main = openMain(open(21, true));
-        OvenSettingActivity settings = openSettings(main);
+    public void otaUpdateReportsItsResult() throws Exception {
+        // an oven that joined through its Wi-Fi module is bound from the scanner and keyed by the module's MAC
+        MainActivity shell = home();
+        waitFor(() -> "My home".equals(text(shell.findViewById(com.bravero.iktchen.R.id.id_family_title))));
+        key = UUID.randomUUID().toString().replace("-", "").substring(0, 12).toUpperCase(Locale.ROOT);
+        HomeDevicesTest.openScannerFromHome(shell);
+        HomeDevicesTest.scan(shell, "IKT-21-MAC-" + key);
+        OvenSettingActivity settings = openSettings(openRow(shell));
         TextView version = settings.findViewById(R.id.module_version_tv);
         waitFor(() -> text(version).endsWith("v1.2.0"));
         settings.findViewById(R.id.set_module_update_rl).performClick();
@@ -263,7 +270,7 @@ public class Oven48Test {
      * Binds a new device on the server and opens it as the home list does: stores it, subscribes its
      * topic, makes it the command target, asks for its state once subscribed, and hands on its device_data.
      */
-    private DeviceParamData open(int type, boolean isMac) {
+    private DeviceParamData open(int type) {
         key = "IKT-" + type + "-" + UUID.randomUUID().toString().substring(0, 8);
         cloud().addDevice(ACCOUNT, key);
         String model = type == 21 ? "DO-48" : "AQK-" + type;
@@ -287,7 +294,7 @@ public class Oven48Test {
         } else {
             waitFor(() -> DatabaseHelper.getInstance(app).getOvenTask(key) != null);
         }
-        return new DeviceParamData(String.valueOf(type), model, key, name, "1", "1", "1", isMac, true);
+        return new DeviceParamData(String.valueOf(type), model, key, name, "1", "1", "1", false, true);
     }
 
     /**
@@ -302,9 +309,18 @@ public class Oven48Test {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        return openRow(home());
+    }
+
+    private MainActivity home() {
         ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class);
         opened.add(shell);
-        RecyclerView list = shell.setup().get().findViewById(com.bravero.iktchen.R.id.rl_devices);
+        return shell.setup().get();
+    }
+
+    /** Taps the oven's row in the home list; returns its main screen once both cavities reported their state. */
+    private Oven48MainActivity openRow(MainActivity shell) {
+        RecyclerView list = shell.findViewById(com.bravero.iktchen.R.id.rl_devices);
         View[] row = new View[1];
         waitFor(() -> (row[0] = rowNamed(list, "Double oven 48")) != null);
         row[0].performClick();
@@ -330,11 +346,6 @@ public class Oven48Test {
         param.setId(function);
         param.setName(name);
         MqttCmdUtils.send48CookCmd(1, -1, -1, seconds, temp, param, false);
-    }
-
-    private Oven48MainActivity openMain(DeviceParamData oven) {
-        ARouter.getInstance().build("/oven/activity/Oven48MainActivity").withParcelable("device_data", oven).navigation();
-        return launchNext(opened);
     }
 
     private OvenSettingActivity openSettings(Activity from) {

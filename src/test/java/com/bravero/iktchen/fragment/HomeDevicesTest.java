@@ -162,7 +162,7 @@ public class HomeDevicesTest {
     }
 
     /** Opens the scanner from the home tab's add menu. */
-    private static void openScannerFromHome(Activity home) {
+    public static void openScannerFromHome(Activity home) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         home.findViewById(R.id.iv_scan).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -170,7 +170,7 @@ public class HomeDevicesTest {
     }
 
     /** The scanner that the host just opened sees the text's code in a camera frame; its result goes back to the host. */
-    private static void scan(Activity host, String text) throws Exception {
+    public static void scan(Activity host, String text) throws Exception {
         Intent request = nextStarted();
         MyScanActivity scan = Robolectric.buildActivity(MyScanActivity.class, request).setup().get();
         SurfaceView preview = scan.findViewById(R.id.scan_preview);
