@@ -240,8 +240,9 @@ public class IntegrateCookerTest {
         picker.setTime((LocalTime.now().toSecondOfDay() + 3 * 3600) % 86400);
         int secondsUntil = (picker.getTime() - LocalTime.now().toSecondOfDay() + 86400) % 86400;
         start.findViewById(R.id.dl_confirm).performClick();
-        // the countdown runs to the chosen time of day
-        waitFor(() -> DateUtils.getTimeHMString(secondsUntil).equals(text(order.findViewById(R.id.order_oven_time_tv))));
+        // the countdown runs to the chosen time of day (the stand-in read its clock a moment later)
+        waitFor(() -> Math.abs(oven("_right").getLast_time() - secondsUntil) <= 5 && DateUtils.getTimeHMString(
+                (int) oven("_right").getLast_time()).equals(text(order.findViewById(R.id.order_oven_time_tv))));
     }
 
     @Test
