@@ -9,14 +9,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravero.basecommom.base.BaseActivity;
 import com.bravero.basecommom.db.DatabaseHelper;
 import com.bravero.basecommom.utils.MqttCmdUtils;
 import com.bravero.iktchen.TestApp;
 import com.bravero.iktchen.activity.MainActivity;
+import com.bravero.iktchen.fragment.HomeDevicesTest;
 import com.bravero.stove.R;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -44,7 +48,9 @@ public class StoveSettingTest {
 
     @After
     public void tearDown() throws Exception {
-        hob.stop();
+        if (hob != null) {
+            hob.stop();
+        }
     }
 
     private StoveSettingActivity openSettings() throws Exception {
@@ -112,5 +118,25 @@ public class StoveSettingTest {
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         // The server let it go: it can be bound again.
         TestApp.cloud().addDevice(Hob.ACCOUNT, hob.sn);
+    }
+
+    @Test
+    public void hobJoinedThroughItsModuleShowsTheModuleVersion() throws Exception {
+        TestApp.logIn(Hob.ACCOUNT, "secret");
+        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View shellContent = shell.findViewById(android.R.id.content);
+        waitFor(() -> "My home".equals(text(shellContent, com.bravero.iktchen.R.id.id_family_title)));
+        HomeDevicesTest.openScannerFromHome(shell);
+        HomeDevicesTest.scan(shell, "IKT-8-MAC-0A1B2C3D4E5F");
+        RecyclerView list = shell.findViewById(com.bravero.iktchen.R.id.rl_devices);
+        waitFor(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(com.bravero.iktchen.R.id.home_device_name) != null
+                && "Five-burner hob".equals(text(list.getChildAt(0), com.bravero.iktchen.R.id.home_device_name)));
+        list.getChildAt(0).performClick();
+        StoveHomeActivity home = TestApp.launchNext();
+        home.findViewById(R.id.base_title_right_iv).performClick();
+        StoveSettingActivity settings = TestApp.launchNext();
+
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.set_module_update_rl).getVisibility());
+        waitFor(() -> "v1.2.0".equals(text(settings.findViewById(android.R.id.content), R.id.module_version_tv)));
     }
 }
