@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -161,8 +162,14 @@ public class HomeDevicesTest {
         return frame;
     }
 
-    /** Opens the scanner from the home tab's add menu. */
+    /**
+     * Opens the scanner from the home tab's add menu once the home's first load has ended, as a user
+     * finds it: its loading dialog is gone. A bind's refresh that started earlier would be cut short
+     * when that load ends.
+     */
     public static void openScannerFromHome(Activity home) {
+        TestApp.waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         home.findViewById(R.id.iv_scan).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
