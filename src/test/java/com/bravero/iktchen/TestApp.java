@@ -6,18 +6,23 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.bravero.basecommom.mqtt.MqttManager;
 import com.bravero.basecommom.utils.ApiConstants;
 import com.bravero.basecommom.utils.SPUtils;
 import com.bravero.stub.cloud.CloudServer;
 
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
+import org.eclipse.paho.client.mqttv3.MqttException;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +49,36 @@ public class TestApp extends HostApp {
         }
         System.setProperty(ApiConstants.BASE_URL_PROPERTY, cloud.getBaseUrl());
         super.onCreate();
+    }
+
+    /**
+     * Robolectric ends each test's app here. Its MQTT link ends with it, as with the app's process: the
+     * client is closed, its callback first, and its devices are forgotten. So no late connect,
+     * subscription or state of this test is posted to the main looper while the next test's app is
+     * being made, when no app is there to take it, and the next app connects anew.
+     */
+    @Override
+    public void onTerminate() {
+        MqttManager mqtt = MqttManager.getInstance();
+        try {
+            Field client = MqttManager.class.getDeclaredField("client");
+            Field devices = MqttManager.class.getDeclaredField("devices");
+            client.setAccessible(true);
+            devices.setAccessible(true);
+            MqttAsyncClient open = (MqttAsyncClient) client.get(mqtt);
+            client.set(mqtt, null);
+            ((Map<?, ?>) devices.get(mqtt)).clear();
+            if (open != null) {
+                open.setCallback(null);
+                open.disconnectForcibly(0, 0, false);
+                open.close(true);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        } catch (MqttException connecting) {
+            // a connect still under way cannot be closed; its callback is gone already
+        }
+        super.onTerminate();
     }
 
     /** The server replacement the app talks to in this test. */
