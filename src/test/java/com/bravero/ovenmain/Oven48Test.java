@@ -135,6 +135,23 @@ public class Oven48Test {
     }
 
     @Test
+    public void backFromAFunctionTappedThreeTimesReturnsHome() {
+        Oven48HomeActivity home = openLeftBake();
+        home.onBackPressed();
+        waitFor(() -> shown(home, "1"));
+        RecyclerView functions = page(home, "1").getView().findViewById(R.id.function_list_rv);
+        View bake = functions.findViewHolderForAdapterPosition(0).itemView;
+        // three quick taps, before the page has changed
+        bake.performClick();
+        bake.performClick();
+        bake.performClick();
+        waitFor(() -> shown(home, "5"));
+
+        home.onBackPressed();
+        waitFor(() -> page(home, "5") == null && shown(home, "1"));
+    }
+
+    @Test
     public void delayedStartShowsReservationAndItsCancelStopsIt() {
         Oven48HomeActivity home = openLeftBake();
         View param = page(home, "5").getView();

@@ -33,6 +33,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Stack;
 
@@ -179,9 +180,9 @@ public class Oven48HomeActivity extends BaseActivity {
             }
             ft.commitAllowingStateLoss();
 
-            // Stack.remove drops the first other occurrence of the same instance. Such duplicates
-            // exist because cases 5 to 12 push a page again even when it was found in the stack.
-            leftStack.remove(fragment);
+            // Every other occurrence of the same instance is dropped too. Such duplicates exist
+            // because cases 5 to 12 push a page again even when it was found in the stack.
+            leftStack.removeAll(Collections.singleton(fragment));
         }
         // Returns the new top so the caller can show it, or null once the stack is empty.
         if (leftStack.size() == 0)
@@ -213,7 +214,7 @@ public class Oven48HomeActivity extends BaseActivity {
             }
             ft.commitAllowingStateLoss();
 
-            rightStack.remove(fragment);
+            rightStack.removeAll(Collections.singleton(fragment));
         }
         if (rightStack.size() == 0)
             return null;
