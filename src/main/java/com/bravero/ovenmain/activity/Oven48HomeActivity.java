@@ -253,6 +253,20 @@ public class Oven48HomeActivity extends BaseActivity {
     }
 
     /**
+     * Gives a page its navigation arguments. A page found in the stack is already added and keeps
+     * its bundle, whose values are replaced: setArguments throws on it once the activity's state is
+     * saved.
+     */
+    private void setPageArguments(Fragment page, Bundle bundle) {
+        if (page.getArguments() == null) {
+            page.setArguments(bundle);
+        } else {
+            page.getArguments().clear();
+            page.getArguments().putAll(bundle);
+        }
+    }
+
+    /**
      * <p>Fragment跳转<p/>
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -344,7 +358,7 @@ public class Oven48HomeActivity extends BaseActivity {
                     addFragment(leftFragment, String.valueOf(url));
                 }
                 bundle.putBoolean("is_left", true);
-                leftFragment.setArguments(bundle);
+                setPageArguments(leftFragment, bundle);
                 leftStack.push(leftFragment);
                 showFragment(leftFragment);
 
@@ -358,7 +372,7 @@ public class Oven48HomeActivity extends BaseActivity {
                     addFragment(rightFragment, String.valueOf(url));
                 }
                 bundle.putBoolean("is_left", false);
-                rightFragment.setArguments(bundle);
+                setPageArguments(rightFragment, bundle);
                 rightStack.push(rightFragment);
                 showFragment(rightFragment);
 
@@ -372,7 +386,7 @@ public class Oven48HomeActivity extends BaseActivity {
                     addFragment(leftFragment, String.valueOf(url));
                 }
                 bundle.putBoolean("is_left", true);
-                leftFragment.setArguments(bundle);
+                setPageArguments(leftFragment, bundle);
                 leftStack.push(leftFragment);
                 showFragment(leftFragment);
                 break;
@@ -385,7 +399,7 @@ public class Oven48HomeActivity extends BaseActivity {
                     addFragment(rightFragment, String.valueOf(url));
                 }
                 bundle.putBoolean("is_left", false);
-                rightFragment.setArguments(bundle);
+                setPageArguments(rightFragment, bundle);
                 rightStack.push(rightFragment);
                 showFragment(rightFragment);
                 break;
@@ -398,7 +412,7 @@ public class Oven48HomeActivity extends BaseActivity {
                     addFragment(leftFragment, String.valueOf(url));
                 }
                 bundle.putBoolean("is_left", true);
-                leftFragment.setArguments(bundle);
+                setPageArguments(leftFragment, bundle);
                 leftStack.push(leftFragment);
                 showFragment(leftFragment);
                 break;
@@ -411,7 +425,7 @@ public class Oven48HomeActivity extends BaseActivity {
                     addFragment(rightFragment, String.valueOf(url));
                 }
                 bundle.putBoolean("is_left", false);
-                rightFragment.setArguments(bundle);
+                setPageArguments(rightFragment, bundle);
                 rightStack.push(rightFragment);
                 showFragment(rightFragment);
                 break;
@@ -424,7 +438,7 @@ public class Oven48HomeActivity extends BaseActivity {
                     addFragment(leftFragment, String.valueOf(url));
                 }
                 bundle.putBoolean("is_left", true);
-                leftFragment.setArguments(bundle);
+                setPageArguments(leftFragment, bundle);
                 leftStack.push(leftFragment);
                 showFragment(leftFragment);
                 break;
@@ -437,7 +451,7 @@ public class Oven48HomeActivity extends BaseActivity {
                     addFragment(rightFragment, String.valueOf(url));
                 }
                 bundle.putBoolean("is_left", false);
-                rightFragment.setArguments(bundle);
+                setPageArguments(rightFragment, bundle);
                 rightStack.push(rightFragment);
                 showFragment(rightFragment);
                 break;
