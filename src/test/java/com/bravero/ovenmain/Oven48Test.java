@@ -283,6 +283,18 @@ public class Oven48Test {
         assertTrue(task("cavity_left").getIsUnitC());
     }
 
+    @Test
+    public void unitDialogOpensBeforeTheOvenHasReported() {
+        // bound, but nothing of its state has come in yet
+        key = "IKT-21-" + UUID.randomUUID().toString().substring(0, 8);
+        cloud().addDevice(ACCOUNT, key);
+        DeviceManager.getInstance().setDeviceData(new DeviceParamData("21", "DO-48", key, "Double oven 48", "1", "1", "1", false, true));
+        ARouter.getInstance().build("/oven/activity/OvenSettingActivity").navigation();
+        OvenSettingActivity settings = launchNext(opened);
+        settings.findViewById(R.id.oven_set_temp_unit_rl).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dl_degree_centigrade).isSelected());
+    }
+
     /**
      * Binds a new device on the server and opens it as the home list does: stores it, subscribes its
      * topic, makes it the command target, asks for its state once subscribed, and hands on its device_data.

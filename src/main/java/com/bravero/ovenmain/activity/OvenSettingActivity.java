@@ -209,12 +209,12 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
             // On a per-cavity oven the unit can't change while either cavity is running; the right
             // cavity is always checked here.
             OvenTask secondTask = deviceCache.getCavityOvenTask(deviceSn, "cavity_right");
-            if (secondTask.getStart()) {
+            if (secondTask != null && secondTask.getStart()) {
                 showToast(getString(R.string.txt_oven_not_modify_temp_unit));
                 return;
             }
         }
-        if (ovenTask.getStart()) {
+        if (ovenTask != null && ovenTask.getStart()) {
             showToast(getString(R.string.txt_oven_not_modify_temp_unit));
             return;
         }
