@@ -255,6 +255,13 @@ public class Oven48Test {
         String done = app.getString(R.string.txt_update_success);
         waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("v1.2.0", text(version));
+
+        // the next reports still carry the result, which is not told again
+        int toasts = ShadowToast.shownToastCount();
+        View lock = settings.findViewById(R.id.oven_set_child_sw);
+        lock.performClick();
+        waitFor(() -> Integer.valueOf(1).equals(lock.getTag()));
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test

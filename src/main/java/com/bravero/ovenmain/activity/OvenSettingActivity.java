@@ -506,7 +506,8 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
 
         // OTA result codes drive the progress dialog: 0 or 1 leave it as is, 2 switches to the
         // install message, 3 dismisses it and reports success, anything above 3 dismisses it and
-        // reports failure. Codes are ignored until update info has arrived.
+        // reports failure. A result is reported once, for the update started here: the device
+        // keeps sending it. Codes are ignored until update info has arrived.
         if (moduleUpdate != null) {
             if (ovenTask.getMod_ota_ret() > 0) {
                 if (ovenTask.getMod_ota_ret() == 2) {
@@ -516,14 +517,16 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
                 } else if (ovenTask.getMod_ota_ret() == 3) {
                     if (updateProgressDialog != null) {
                         updateProgressDialog.dismiss();
+                        updateProgressDialog = null;
+                        showToast(getString(R.string.txt_update_success));
                     }
                     moduleVersionText.setText("v" + moduleUpdate.getOta_version_code());
-                    showToast(getString(R.string.txt_update_success));
                 } else if (ovenTask.getMod_ota_ret() > 3) {
                     if (updateProgressDialog != null) {
                         updateProgressDialog.dismiss();
+                        updateProgressDialog = null;
+                        showToast(getString(R.string.txt_update_fail));
                     }
-                    showToast(getString(R.string.txt_update_fail));
                 }
             }
         }
