@@ -53,12 +53,13 @@ public class FragmentOven48HomePresenter extends BasePresenter<OvenParamSaveView
     }
 
     public void loadDeviceParams(String parentId, String deviceId, boolean isShowLoading, String name) {
-        if (isShowLoading) {
-            mView.showLoading();
-        }
-        // A parentId of "-1" sends no request, so no parameter list is delivered.
+        // A parentId of "-1" sends no request, so no parameter list is delivered and no loading is
+        // shown.
         if("-1".equals(parentId)){
             return;
+        }
+        if (isShowLoading) {
+            mView.showLoading();
         }
         // The request body is the common params with a nested "data" map, serialised to JSON and
         // sent as one "data" field.
