@@ -240,10 +240,9 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
         mvpView.hideLoading();
         // A null or non-positive value counts as no usable time, so only a toast is shown.
         if (aLong != null && aLong > 0) {
-            // The error dialog appears only when the local clock is more than 5 s ahead of the
-            // server. For example, local 1000010 against server 1000000 gives 10 > 5. A local
-            // clock that is behind the server by any amount goes to calibration.
-            if (System.currentTimeMillis() / 1000L - aLong > 5) {
+            // The error dialog appears when the local clock is more than 5 s ahead of or behind
+            // the server. For example, local 1000010 against server 1000000 gives 10 > 5.
+            if (Math.abs(System.currentTimeMillis() / 1000L - aLong) > 5) {
                 showTimeErrorDialog();
             } else {
                 showCalibrateTimeDialog();
