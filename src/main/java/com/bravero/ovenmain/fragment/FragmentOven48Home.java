@@ -284,20 +284,17 @@ public class FragmentOven48Home extends BaseLazyFragment<FragmentOven48HomePrese
         // Drop cached params that are no longer in the received list
         if (params != null && params.size() > 0) {
 
-            // Cleanup runs only when the counts differ. A received list of the same size leaves
-            // the cached rows as they are.
-            if (beans.size() != params.size()) {
-                for (OvenParam param : params) {
-                    boolean isSame = false;
-                    for (OvenDeviceParamData bean : beans) {
-                        if (bean.getFunctionId() == param.getFunction_id()) {
-                            isSame = true;
-                            break;
-                        }
+            // Runs whatever the counts: a set replaced by another leaves the count as it was.
+            for (OvenParam param : params) {
+                boolean isSame = false;
+                for (OvenDeviceParamData bean : beans) {
+                    if (bean.getFunctionId() == param.getFunction_id()) {
+                        isSame = true;
+                        break;
                     }
-                    if (!isSame) {
-                        dataManager.getOvenParamDao().deleteByKey(param.getId());
-                    }
+                }
+                if (!isSame) {
+                    dataManager.getOvenParamDao().deleteByKey(param.getId());
                 }
             }
         }
