@@ -135,6 +135,23 @@ public class Oven48Test {
     }
 
     @Test
+    public void backFromAFunctionTappedThreeTimesReturnsHome() {
+        Oven48HomeActivity home = openLeftBake();
+        home.onBackPressed();
+        waitFor(() -> shown(home, "1"));
+        RecyclerView functions = page(home, "1").getView().findViewById(R.id.function_list_rv);
+        View bake = functions.findViewHolderForAdapterPosition(0).itemView;
+        // three quick taps, before the page has changed
+        bake.performClick();
+        bake.performClick();
+        bake.performClick();
+        waitFor(() -> shown(home, "5"));
+
+        home.onBackPressed();
+        waitFor(() -> page(home, "5") == null && shown(home, "1"));
+    }
+
+    @Test
     public void delayedStartShowsReservationAndItsCancelStopsIt() {
         Oven48HomeActivity home = openLeftBake();
         View param = page(home, "5").getView();
@@ -238,6 +255,13 @@ public class Oven48Test {
         String done = app.getString(R.string.txt_update_success);
         waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("v1.2.0", text(version));
+
+        // the next reports still carry the result, which is not told again
+        int toasts = ShadowToast.shownToastCount();
+        View lock = settings.findViewById(R.id.oven_set_child_sw);
+        lock.performClick();
+        waitFor(() -> Integer.valueOf(1).equals(lock.getTag()));
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -264,6 +288,18 @@ public class Oven48Test {
         settings.findViewById(R.id.oven_set_temp_unit_rl).performClick();
         assertEquals(app.getString(R.string.txt_oven_not_modify_temp_unit), ShadowToast.getTextOfLatestToast());
         assertTrue(task("cavity_left").getIsUnitC());
+    }
+
+    @Test
+    public void unitDialogOpensBeforeTheOvenHasReported() {
+        // bound, but nothing of its state has come in yet
+        key = "IKT-21-" + UUID.randomUUID().toString().substring(0, 8);
+        cloud().addDevice(ACCOUNT, key);
+        DeviceManager.getInstance().setDeviceData(new DeviceParamData("21", "DO-48", key, "Double oven 48", "1", "1", "1", false, true));
+        ARouter.getInstance().build("/oven/activity/OvenSettingActivity").navigation();
+        OvenSettingActivity settings = launchNext(opened);
+        settings.findViewById(R.id.oven_set_temp_unit_rl).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dl_degree_centigrade).isSelected());
     }
 
     /**

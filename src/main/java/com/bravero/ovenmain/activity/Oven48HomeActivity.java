@@ -33,6 +33,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Stack;
 
@@ -179,9 +180,9 @@ public class Oven48HomeActivity extends BaseActivity {
             }
             ft.commitAllowingStateLoss();
 
-            // Stack.remove drops the first other occurrence of the same instance. Such duplicates
-            // exist because cases 5 to 12 push a page again even when it was found in the stack.
-            leftStack.remove(fragment);
+            // Every other occurrence of the same instance is dropped too. Such duplicates exist
+            // because cases 5 to 12 push a page again even when it was found in the stack.
+            leftStack.removeAll(Collections.singleton(fragment));
         }
         // Returns the new top so the caller can show it, or null once the stack is empty.
         if (leftStack.size() == 0)
@@ -213,7 +214,7 @@ public class Oven48HomeActivity extends BaseActivity {
             }
             ft.commitAllowingStateLoss();
 
-            rightStack.remove(fragment);
+            rightStack.removeAll(Collections.singleton(fragment));
         }
         if (rightStack.size() == 0)
             return null;
@@ -249,6 +250,20 @@ public class Oven48HomeActivity extends BaseActivity {
 
         ft.show(fragment);
         ft.commitAllowingStateLoss();
+    }
+
+    /**
+     * Gives a page its navigation arguments. A page found in the stack is already added and keeps
+     * its bundle, whose values are replaced: setArguments throws on it once the activity's state is
+     * saved.
+     */
+    private void setPageArguments(Fragment page, Bundle bundle) {
+        if (page.getArguments() == null) {
+            page.setArguments(bundle);
+        } else {
+            page.getArguments().clear();
+            page.getArguments().putAll(bundle);
+        }
     }
 
     /**
@@ -343,7 +358,7 @@ public class Oven48HomeActivity extends BaseActivity {
                     addFragment(leftFragment, String.valueOf(url));
                 }
                 bundle.putBoolean("is_left", true);
-                leftFragment.setArguments(bundle);
+                setPageArguments(leftFragment, bundle);
                 leftStack.push(leftFragment);
                 showFragment(leftFragment);
 
@@ -357,7 +372,7 @@ public class Oven48HomeActivity extends BaseActivity {
                     addFragment(rightFragment, String.valueOf(url));
                 }
                 bundle.putBoolean("is_left", false);
-                rightFragment.setArguments(bundle);
+                setPageArguments(rightFragment, bundle);
                 rightStack.push(rightFragment);
                 showFragment(rightFragment);
 
@@ -371,7 +386,7 @@ public class Oven48HomeActivity extends BaseActivity {
                     addFragment(leftFragment, String.valueOf(url));
                 }
                 bundle.putBoolean("is_left", true);
-                leftFragment.setArguments(bundle);
+                setPageArguments(leftFragment, bundle);
                 leftStack.push(leftFragment);
                 showFragment(leftFragment);
                 break;
@@ -384,7 +399,7 @@ public class Oven48HomeActivity extends BaseActivity {
                     addFragment(rightFragment, String.valueOf(url));
                 }
                 bundle.putBoolean("is_left", false);
-                rightFragment.setArguments(bundle);
+                setPageArguments(rightFragment, bundle);
                 rightStack.push(rightFragment);
                 showFragment(rightFragment);
                 break;
@@ -397,7 +412,7 @@ public class Oven48HomeActivity extends BaseActivity {
                     addFragment(leftFragment, String.valueOf(url));
                 }
                 bundle.putBoolean("is_left", true);
-                leftFragment.setArguments(bundle);
+                setPageArguments(leftFragment, bundle);
                 leftStack.push(leftFragment);
                 showFragment(leftFragment);
                 break;
@@ -410,7 +425,7 @@ public class Oven48HomeActivity extends BaseActivity {
                     addFragment(rightFragment, String.valueOf(url));
                 }
                 bundle.putBoolean("is_left", false);
-                rightFragment.setArguments(bundle);
+                setPageArguments(rightFragment, bundle);
                 rightStack.push(rightFragment);
                 showFragment(rightFragment);
                 break;
@@ -423,7 +438,7 @@ public class Oven48HomeActivity extends BaseActivity {
                     addFragment(leftFragment, String.valueOf(url));
                 }
                 bundle.putBoolean("is_left", true);
-                leftFragment.setArguments(bundle);
+                setPageArguments(leftFragment, bundle);
                 leftStack.push(leftFragment);
                 showFragment(leftFragment);
                 break;
@@ -436,7 +451,7 @@ public class Oven48HomeActivity extends BaseActivity {
                     addFragment(rightFragment, String.valueOf(url));
                 }
                 bundle.putBoolean("is_left", false);
-                rightFragment.setArguments(bundle);
+                setPageArguments(rightFragment, bundle);
                 rightStack.push(rightFragment);
                 showFragment(rightFragment);
                 break;
