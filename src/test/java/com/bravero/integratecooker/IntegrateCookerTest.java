@@ -276,11 +276,34 @@ public class IntegrateCookerTest {
         assertTrue(hood().getChild_lock());
     }
 
+    @Test
+    public void settingsOpenBeforeTheCookerHasReportedAndLockItsHood() {
+        ARouter.getInstance().build("/integrate/activity/IntegrateCooker2MainActivity")
+                .withParcelable("device_data", open(false)).navigation();
+        IntegrateCooker2MainActivity main = launchNext(opened);
+        main.findViewById(R.id.base_title_right_iv).performClick();
+        CookerSettingActivity settings = launchNext(opened);
+        settings.findViewById(R.id.oven_set_temp_unit_rl).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dl_fahrenheit) != null);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        View lock = settings.findViewById(R.id.oven_set_child_sw);
+        lock.performClick();
+        waitFor(() -> Integer.valueOf(1).equals(lock.getTag()));
+        assertTrue(hood().getChild_lock());
+    }
+
+    private DeviceParamData open() {
+        return open(true);
+    }
+
     /**
      * Binds a new cooker on the server and opens it as the home list does: stores it, subscribes its
-     * topic, makes it the command target, asks for its state once subscribed, and hands on its device_data.
+     * topic, makes it the command target, asks for its state once subscribed (when reported), and hands
+     * on its device_data. Not reported, the cooker is played but the app has none of its state yet.
      */
-    private DeviceParamData open() {
+    private DeviceParamData open(boolean reported) {
         key = "IKT-25-" + UUID.randomUUID().toString().substring(0, 8);
         cloud().addDevice(ACCOUNT, key);
         try {
@@ -290,16 +313,20 @@ public class IntegrateCookerTest {
         }
         DatabaseHelper db = DatabaseHelper.getInstance(app);
         db.insertDeviceSNId(new DeviceSNId(null, key, 25, NAME, "IC-90", "", "25", ""));
+        boolean[] subscribed = {false};
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
-                MqttCmdUtils.queryHandle(intent.getStringExtra("device_sn"));
+                subscribed[0] = true;
+                if (reported) {
+                    MqttCmdUtils.queryHandle(intent.getStringExtra("device_sn"));
+                }
             }
         }, new IntentFilter(MqttManager.ACTION_SUBSCRIBE));
         MqttManager.getInstance().subscribe(key, 1);
         MqttCmdUtils.device_sn = key;
-        waitFor(() -> oven("_left") != null && oven("_right") != null && hood() != null
-                && db.getStoveTask(key) != null && db.getStoveTask(key).getStoveHeads().size() == 2);
+        waitFor(() -> subscribed[0] && (!reported || oven("_left") != null && oven("_right") != null && hood() != null
+                && db.getStoveTask(key) != null && db.getStoveTask(key).getStoveHeads().size() == 2));
         return new DeviceParamData("25", "IC-90", key, NAME, "1", "1", "1", false, true);
     }
 

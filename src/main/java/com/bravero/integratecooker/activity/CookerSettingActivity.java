@@ -129,9 +129,13 @@ public class CookerSettingActivity extends BaseActivity<CookerSettingPresenter> 
      * Reads only the left oven's task. The tag holds the isUnitC boolean that onTempUnitClick
      * casts back. Error codes "1", "2" and "4" map to fixed strings, any other code uses
      * msg_notify, and an empty result shows no dialog. No error code closes any open dialog.
+     * Nothing changes until the left oven has reported.
      */
     private void updateOvenState() {
         OvenTask ovenTask=storage.getOvenTask(deviceSn+"_left");
+        if(ovenTask==null){
+            return;
+        }
         tempUnitText.setTag(ovenTask.getIsUnitC());
         if(ovenTask.getIsUnitC()){
             tempUnitText.setText(R.string.txt_degree_centigrade);
@@ -241,12 +245,12 @@ public class CookerSettingActivity extends BaseActivity<CookerSettingPresenter> 
     /**
      * The unit may change only while neither the left nor the right oven is running. The row is
      * disabled here and this class never re-enables it. The layout is handed to the presenter
-     * along with the current unit.
+     * along with the current unit. An oven that has not reported yet counts as not running.
      */
     private void onTempUnitClick(View view) {
         OvenTask task1=storage.getOvenTask(deviceSn+"_left");
         OvenTask task2=storage.getOvenTask(deviceSn+"_right");
-        if(!task1.getStart() && !task2.getStart()){
+        if((task1==null || !task1.getStart()) && (task2==null || !task2.getStart())){
             tempUnitLayout.setEnabled(false);
             boolean isC = (boolean) tempUnitText.getTag();
             presenter.showTempUnitDialog(tempUnitLayout, isC);
