@@ -57,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalTime;
 import java.util.ArrayList;
@@ -189,6 +190,36 @@ public class IntegrateCookerTest {
         assertEquals(1, oven("_left").getCookType());
         assertFalse(oven("_right").getStart());
         assertTrue(page(ovens, "19") == null);
+    }
+
+    @Test
+    public void cookTimeAfterAStartRefusedForTheProbeStaysTheFunctionsOwn() {
+        IntegrateCooker2MainActivity main = openMain();
+        main.findViewById(R.id.cooker_oven_ll).performClick();
+        SteamOvenMainActivity ovens = launchNext(opened);
+        RecyclerView functions = functions(ovens, "15");
+        assertEquals("Grill", itemName(functions, 3));
+        functions.findViewHolderForAdapterPosition(3).itemView.performClick();
+        waitFor(() -> shown(ovens, "19"));
+        TextView cookTime = page(ovens, "19").getView().findViewById(R.id.oven_param_cook_time_tv);
+        View start = page(ovens, "19").getView().findViewById(R.id.oven_param_start);
+        assertEquals("00:10", text(cookTime));
+
+        // the probe is plugged in at the oven (the stand-in sets a state field by its name); grill can't use it
+        MqttCmdUtils.sendCookerCmd(true, new MqttData("isProbe_id", CmdDataType.Bool, true));
+        waitFor(() -> oven("_left").getIsProbe());
+        // the minute tick keeps the end time at now plus the cook time, so the start is not a reservation
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        start.performClick();
+        assertEquals(app.getString(R.string.txt_not_suppert_probe), ShadowToast.getTextOfLatestToast());
+
+        MqttCmdUtils.sendCookerCmd(true, new MqttData("isProbe_id", CmdDataType.Bool, false));
+        waitFor(() -> !oven("_left").getIsProbe());
+        assertEquals("00:10", text(cookTime));
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        start.performClick();
+        waitFor(() -> oven("_left").getStart());
+        assertEquals(600, oven("_left").getCook_time());
     }
 
     @Test

@@ -420,9 +420,8 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
             // The schedule values are written into paramData before sending, because paramData
             // itself is passed to the MQTT helpers.
             paramData.setsTime(sTime);
-            // def_time enters this method in minutes and leaves it in seconds. updateTimeDisplay
-            // and the probe branch above read it as minutes.
-            paramData.setDef_time(cookTime);
+            // def_time stays in minutes, as updateTimeDisplay and the probe branch above read it.
+            paramData.setDef_time(cookTime / 60);
             paramData.seteTime(endTime);
             paramData.setDef_temp(cookTemp);
             boolean isPreHear = "Y".equals(paramData.getIs_preheat());
@@ -453,7 +452,7 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
                 L.e("tag", "-------------------------预约--->");
                 //预约工作
                 showProgress();
-                MqttCmdUtils.sendCookerOrderCmd(paramData.getsTime(),paramData.getDef_time(), paramData.getDef_temp(), paramData, isLeft);
+                MqttCmdUtils.sendCookerOrderCmd(paramData.getsTime(),cookTime, paramData.getDef_temp(), paramData, isLeft);
             } else if (probeEnabled && !"Y".equals(paramData.getIs_support_probe())) {
                 L.e("tag", "-------------------------不支持探针--->");
                 showToast(getString(R.string.txt_not_suppert_probe));
@@ -461,17 +460,17 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
                 L.e("tag", "-------------------------探针--->");
                 //探针工作
                 showProgress();
-                MqttCmdUtils.sendCookerProbeCookCmd(1, paramData.getDef_time(), paramData.getDef_temp(), probeTemp, paramData, isLeft);
+                MqttCmdUtils.sendCookerProbeCookCmd(1, cookTime, paramData.getDef_temp(), probeTemp, paramData, isLeft);
             } else if (isPreHear) {
                 L.e("tag", "-------------------------预热--->");
                 //预热工作
                 showProgress();
-                MqttCmdUtils.sendCookerCookCmd(2, paramData.getDef_time(), paramData.getDef_temp(), paramData, isLeft);
+                MqttCmdUtils.sendCookerCookCmd(2, cookTime, paramData.getDef_temp(), paramData, isLeft);
             } else {
                 L.e("tag", "-------------------------工作--->");
                 //正常工作
                 showProgress();
-                MqttCmdUtils.sendCookerCookCmd(1, paramData.getDef_time(), paramData.getDef_temp(), paramData, isLeft);
+                MqttCmdUtils.sendCookerCookCmd(1, cookTime, paramData.getDef_temp(), paramData, isLeft);
             }
         } else {
             showToast(getString(R.string.txt_ple_choose_function));
