@@ -26,6 +26,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.bravero.basecommom.db.DatabaseHelper;
 import com.bravero.basecommom.entity.DeviceParamData;
 import com.bravero.basecommom.entity.DeviceSNId;
+import com.bravero.basecommom.entity.OvenParam;
 import com.bravero.basecommom.entity.OvenTask;
 import com.bravero.basecommom.entity.ParamData;
 import com.bravero.basecommom.entity.StoveHead;
@@ -220,6 +221,21 @@ public class IntegrateCookerTest {
         start.performClick();
         waitFor(() -> oven("_left").getStart());
         assertEquals(600, oven("_left").getCook_time());
+    }
+
+    @Test
+    public void aParameterSetNoLongerListedIsDroppedWhenItsFunctionOpens() {
+        // an earlier catalogue had another set under Bake (node 2511 of cloud-data.json), stored when Bake was opened
+        DatabaseHelper.getInstance(app).saveOvenParam(new OvenParam(null, 2511, 25119, 1, "Old bake", "", "", "{}"));
+        IntegrateCooker2MainActivity main = openMain();
+        main.findViewById(R.id.cooker_oven_ll).performClick();
+        SteamOvenMainActivity ovens = launchNext(opened);
+        RecyclerView functions = functions(ovens, "15");
+        functions.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        // the server lists Bake's one set in its place, so that one opens at once
+        waitFor(() -> shown(ovens, "19"));
+        assertEquals("Bake", text(page(ovens, "19").getView().findViewById(R.id.oven_param_name_tv)));
     }
 
     @Test

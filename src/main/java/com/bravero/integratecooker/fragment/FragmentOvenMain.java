@@ -240,7 +240,7 @@ public class FragmentOvenMain extends BaseLazyFragment<FragmentSteamOvenPresente
          *
          * 服务器端删除的新品或食谱，本地也要删除
          */
-        if (ovenParams != null && ovenParams.size() > 0 && functions.size() != ovenParams.size()) {
+        if (ovenParams != null && ovenParams.size() > 0) {
             for (OvenParam param : ovenParams) {
                 boolean containServerParam = false;
                 for (OvenDeviceParamData function : functions) {

@@ -224,12 +224,11 @@ public class FragmentSteamOven extends BaseLazyFragment<FragmentSteamOvenPresent
     }
 
     /**
-     * If the cached params and the remote list differ in size, every local param whose function id
-     * is missing remotely is deleted. Lists of equal size are not compared.
+     * Every cached local param whose function id is missing from the remote list is deleted.
      */
     @Override
     public void onOvenDeviceListLoaded(List<OvenDeviceParamData> list, String did, boolean isShowDialog, String title) {
-        if (params != null && params.size() > 0 && list.size() != params.size()) {
+        if (params != null && params.size() > 0) {
             for (OvenParam param : params) {
                 boolean have = false;
                 for (OvenDeviceParamData data : list) {
