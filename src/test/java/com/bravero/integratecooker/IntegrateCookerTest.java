@@ -239,6 +239,24 @@ public class IntegrateCookerTest {
     }
 
     @Test
+    public void ovenStartedAgainAtItsPanelOpensItsWorkPageAgain() {
+        IntegrateCooker2MainActivity main = openMain();
+        main.findViewById(R.id.cooker_oven_ll).performClick();
+        SteamOvenMainActivity ovens = launchNext(opened);
+        functions(ovens, "15");
+        for (int round = 0; round < 2; round++) {
+            // the oven is started at its panel, then switched off there
+            MqttCmdUtils.sendCookerCookCmd(1, 1800, 180, new ParamData(), true);
+            waitFor(() -> shown(ovens, "25"));
+            MqttCmdUtils.sendCookerCmd(true, new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.db_confirm) != null);
+            ShadowDialog.getLatestDialog().findViewById(R.id.db_confirm).performClick();
+            waitFor(() -> shown(ovens, "15"));
+        }
+    }
+
+    @Test
     public void steamOvenDelayedStartIsCancelledFromItsReservationPage() {
         IntegrateCooker2MainActivity main = openMain();
         main.findViewById(R.id.cooker_steam_ll).performClick();
