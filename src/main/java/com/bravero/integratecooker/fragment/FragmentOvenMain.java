@@ -212,6 +212,7 @@ public class FragmentOvenMain extends BaseLazyFragment<FragmentSteamOvenPresente
             // Popular functions are stored per oven under the key deviceSn + "_left".
             List<PopularFunction> pList = dataManager.getPopularFunctions(deviceId, deviceSn + "_left");
             if (pList.size() > 0) {
+                popularFunctions.clear();
                 popularFunctions.addAll(pList);
                 popularAdapter.notifyDataSetChanged();
             }

@@ -217,6 +217,7 @@ public class FragmentSteamOven extends BaseLazyFragment<FragmentSteamOvenPresent
             // Popular functions are stored per oven under the key deviceSn + "_right".
             List<PopularFunction> functionList = dataManager.getPopularFunctions(deviceId, deviceSn + "_right");
             if (functionList.size() > 0) {
+                popularFunctions.clear();
                 popularFunctions.addAll(functionList);
                 popularAdapter.notifyDataSetChanged();
             }
