@@ -60,10 +60,10 @@ public class FragmentSteamOvenPresenter extends BasePresenter<OvenDeviceView> {
 
     /**
      * Requests the command list for a function id. The spinner shows only when
-     * deviceCmdListLoading is true. An id of "-1" sends no request.
+     * deviceCmdListLoading is true and a request is sent. An id of "-1" sends no request.
      */
     public void loadDeviceCmdList(String id, String deviceId, String name, boolean deviceCmdListLoading) {
-        if (deviceCmdListLoading) {
+        if (deviceCmdListLoading && !"-1".equals(id)) {
             view.showLoading();
         }
         if ("-1".equals(id)) {
