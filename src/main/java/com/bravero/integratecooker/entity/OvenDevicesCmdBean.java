@@ -1,12 +1,13 @@
 package com.bravero.integratecooker.entity;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * 烤箱设备指令集
  *
  */
-public class OvenDevicesCmdBean {
+public class OvenDevicesCmdBean implements Serializable {
     private int id;
     private String name;
     private String icon;

@@ -3,12 +3,13 @@ package com.bravero.integratecooker.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Tree node: each entry may hold child entries of the same type in sub, to any depth.
  */
-public class OvenDevicesSubBean implements Parcelable {
+public class OvenDevicesSubBean implements Parcelable, Serializable {
     private int id;
     private String name;
     private int sort;
