@@ -381,6 +381,7 @@ public class CookerSettingActivity extends BaseActivity<CookerSettingPresenter> 
             DeviceSNId id = storage.getDeviceSNId(deviceSn);
             if (id != null) {
                 nameText.setText(id.getName());
+                deviceParam.setDevice_name(id.getName());
             }
             // Keeps deviceParam's name equal to whatever text the label ends up showing, including
             // after a rename.

@@ -306,6 +306,9 @@ public class FragmentOvenWork extends BaseLazyFragment<FragmentOvenWorkPresenter
             } else {
                 reservationText.setText(R.string.txt_working);
             }
+            secondText.setVisibility(View.VISIBLE);
+            unitText.setVisibility(View.GONE);
+            endTimeLabel.setText(R.string.txt_end_time);
             probeLayout.setVisibility(View.GONE);
             cookTimeLayout.setVisibility(View.VISIBLE);
             endTimeLayout.setVisibility(View.VISIBLE);
