@@ -26,6 +26,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.bravero.basecommom.db.DatabaseHelper;
 import com.bravero.basecommom.entity.DeviceParamData;
 import com.bravero.basecommom.entity.DeviceSNId;
+import com.bravero.basecommom.entity.OvenParam;
 import com.bravero.basecommom.entity.OvenTask;
 import com.bravero.basecommom.entity.ParamData;
 import com.bravero.basecommom.entity.StoveHead;
@@ -57,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalTime;
 import java.util.ArrayList;
@@ -192,6 +194,69 @@ public class IntegrateCookerTest {
     }
 
     @Test
+    public void cookTimeAfterAStartRefusedForTheProbeStaysTheFunctionsOwn() {
+        IntegrateCooker2MainActivity main = openMain();
+        main.findViewById(R.id.cooker_oven_ll).performClick();
+        SteamOvenMainActivity ovens = launchNext(opened);
+        RecyclerView functions = functions(ovens, "15");
+        assertEquals("Grill", itemName(functions, 3));
+        functions.findViewHolderForAdapterPosition(3).itemView.performClick();
+        waitFor(() -> shown(ovens, "19"));
+        TextView cookTime = page(ovens, "19").getView().findViewById(R.id.oven_param_cook_time_tv);
+        View start = page(ovens, "19").getView().findViewById(R.id.oven_param_start);
+        assertEquals("00:10", text(cookTime));
+
+        // the probe is plugged in at the oven (the stand-in sets a state field by its name); grill can't use it
+        MqttCmdUtils.sendCookerCmd(true, new MqttData("isProbe_id", CmdDataType.Bool, true));
+        waitFor(() -> oven("_left").getIsProbe());
+        // the minute tick keeps the end time at now plus the cook time, so the start is not a reservation
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        start.performClick();
+        assertEquals(app.getString(R.string.txt_not_suppert_probe), ShadowToast.getTextOfLatestToast());
+
+        MqttCmdUtils.sendCookerCmd(true, new MqttData("isProbe_id", CmdDataType.Bool, false));
+        waitFor(() -> !oven("_left").getIsProbe());
+        assertEquals("00:10", text(cookTime));
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        start.performClick();
+        waitFor(() -> oven("_left").getStart());
+        assertEquals(600, oven("_left").getCook_time());
+    }
+
+    @Test
+    public void aParameterSetNoLongerListedIsDroppedWhenItsFunctionOpens() {
+        // an earlier catalogue had another set under Bake (node 2511 of cloud-data.json), stored when Bake was opened
+        DatabaseHelper.getInstance(app).saveOvenParam(new OvenParam(null, 2511, 25119, 1, "Old bake", "", "", "{}"));
+        IntegrateCooker2MainActivity main = openMain();
+        main.findViewById(R.id.cooker_oven_ll).performClick();
+        SteamOvenMainActivity ovens = launchNext(opened);
+        RecyclerView functions = functions(ovens, "15");
+        functions.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        // the server lists Bake's one set in its place, so that one opens at once
+        waitFor(() -> shown(ovens, "19"));
+        assertEquals("Bake", text(page(ovens, "19").getView().findViewById(R.id.oven_param_name_tv)));
+    }
+
+    @Test
+    public void ovenStartedAgainAtItsPanelOpensItsWorkPageAgain() {
+        IntegrateCooker2MainActivity main = openMain();
+        main.findViewById(R.id.cooker_oven_ll).performClick();
+        SteamOvenMainActivity ovens = launchNext(opened);
+        functions(ovens, "15");
+        for (int round = 0; round < 2; round++) {
+            // the oven is started at its panel, then switched off there
+            MqttCmdUtils.sendCookerCookCmd(1, 1800, 180, new ParamData(), true);
+            waitFor(() -> shown(ovens, "25"));
+            MqttCmdUtils.sendCookerCmd(true, new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.db_confirm) != null);
+            ShadowDialog.getLatestDialog().findViewById(R.id.db_confirm).performClick();
+            waitFor(() -> shown(ovens, "15"));
+        }
+    }
+
+    @Test
     public void steamOvenDelayedStartIsCancelledFromItsReservationPage() {
         IntegrateCooker2MainActivity main = openMain();
         main.findViewById(R.id.cooker_steam_ll).performClick();
@@ -276,11 +341,34 @@ public class IntegrateCookerTest {
         assertTrue(hood().getChild_lock());
     }
 
+    @Test
+    public void settingsOpenBeforeTheCookerHasReportedAndLockItsHood() {
+        ARouter.getInstance().build("/integrate/activity/IntegrateCooker2MainActivity")
+                .withParcelable("device_data", open(false)).navigation();
+        IntegrateCooker2MainActivity main = launchNext(opened);
+        main.findViewById(R.id.base_title_right_iv).performClick();
+        CookerSettingActivity settings = launchNext(opened);
+        settings.findViewById(R.id.oven_set_temp_unit_rl).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dl_fahrenheit) != null);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        View lock = settings.findViewById(R.id.oven_set_child_sw);
+        lock.performClick();
+        waitFor(() -> Integer.valueOf(1).equals(lock.getTag()));
+        assertTrue(hood().getChild_lock());
+    }
+
+    private DeviceParamData open() {
+        return open(true);
+    }
+
     /**
      * Binds a new cooker on the server and opens it as the home list does: stores it, subscribes its
-     * topic, makes it the command target, asks for its state once subscribed, and hands on its device_data.
+     * topic, makes it the command target, asks for its state once subscribed (when reported), and hands
+     * on its device_data. Not reported, the cooker is played but the app has none of its state yet.
      */
-    private DeviceParamData open() {
+    private DeviceParamData open(boolean reported) {
         key = "IKT-25-" + UUID.randomUUID().toString().substring(0, 8);
         cloud().addDevice(ACCOUNT, key);
         try {
@@ -290,16 +378,20 @@ public class IntegrateCookerTest {
         }
         DatabaseHelper db = DatabaseHelper.getInstance(app);
         db.insertDeviceSNId(new DeviceSNId(null, key, 25, NAME, "IC-90", "", "25", ""));
+        boolean[] subscribed = {false};
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
-                MqttCmdUtils.queryHandle(intent.getStringExtra("device_sn"));
+                subscribed[0] = true;
+                if (reported) {
+                    MqttCmdUtils.queryHandle(intent.getStringExtra("device_sn"));
+                }
             }
         }, new IntentFilter(MqttManager.ACTION_SUBSCRIBE));
         MqttManager.getInstance().subscribe(key, 1);
         MqttCmdUtils.device_sn = key;
-        waitFor(() -> oven("_left") != null && oven("_right") != null && hood() != null
-                && db.getStoveTask(key) != null && db.getStoveTask(key).getStoveHeads().size() == 2);
+        waitFor(() -> subscribed[0] && (!reported || oven("_left") != null && oven("_right") != null && hood() != null
+                && db.getStoveTask(key) != null && db.getStoveTask(key).getStoveHeads().size() == 2));
         return new DeviceParamData("25", "IC-90", key, NAME, "1", "1", "1", false, true);
     }
 

@@ -212,6 +212,7 @@ public class FragmentOvenMain extends BaseLazyFragment<FragmentSteamOvenPresente
             // Popular functions are stored per oven under the key deviceSn + "_left".
             List<PopularFunction> pList = dataManager.getPopularFunctions(deviceId, deviceSn + "_left");
             if (pList.size() > 0) {
+                popularFunctions.clear();
                 popularFunctions.addAll(pList);
                 popularAdapter.notifyDataSetChanged();
             }
@@ -240,7 +241,7 @@ public class FragmentOvenMain extends BaseLazyFragment<FragmentSteamOvenPresente
          *
          * 服务器端删除的新品或食谱，本地也要删除
          */
-        if (ovenParams != null && ovenParams.size() > 0 && functions.size() != ovenParams.size()) {
+        if (ovenParams != null && ovenParams.size() > 0) {
             for (OvenParam param : ovenParams) {
                 boolean containServerParam = false;
                 for (OvenDeviceParamData function : functions) {

@@ -217,6 +217,7 @@ public class FragmentSteamOven extends BaseLazyFragment<FragmentSteamOvenPresent
             // Popular functions are stored per oven under the key deviceSn + "_right".
             List<PopularFunction> functionList = dataManager.getPopularFunctions(deviceId, deviceSn + "_right");
             if (functionList.size() > 0) {
+                popularFunctions.clear();
                 popularFunctions.addAll(functionList);
                 popularAdapter.notifyDataSetChanged();
             }
@@ -224,12 +225,11 @@ public class FragmentSteamOven extends BaseLazyFragment<FragmentSteamOvenPresent
     }
 
     /**
-     * If the cached params and the remote list differ in size, every local param whose function id
-     * is missing remotely is deleted. Lists of equal size are not compared.
+     * Every cached local param whose function id is missing from the remote list is deleted.
      */
     @Override
     public void onOvenDeviceListLoaded(List<OvenDeviceParamData> list, String did, boolean isShowDialog, String title) {
-        if (params != null && params.size() > 0 && list.size() != params.size()) {
+        if (params != null && params.size() > 0) {
             for (OvenParam param : params) {
                 boolean have = false;
                 for (OvenDeviceParamData data : list) {
