@@ -4,6 +4,8 @@ import static com.bravero.iktchen.TestApp.cloud;
 import static com.bravero.iktchen.TestApp.launchNext;
 import static com.bravero.iktchen.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravero.basecommom.db.DatabaseHelper;
 import com.bravero.basecommom.utils.SPUtils;
 import com.bravero.iktchen.R;
 import com.bravero.iktchen.TestApp;
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -158,6 +162,23 @@ public class FamilyMsgTest {
         shadowOf(homes).receiveResult(familyRequest, shadowOf(family).getResultCode(), null);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("My home", rowText(rows(homes, R.id.rv_family, 1), 0, R.id.name));
+    }
+
+    /** On a phone of 640 dp, where the home's appliances have room below its details. */
+    @Test
+    @Config(qualifiers = "h640dp")
+    public void unbindingAModuleDeviceFromTheHomeDropsItsLocalRecord() {
+        TestApp.logIn("owner@example.com", "secret");
+        cloud().addDevice("owner@example.com", "IKT-21-MAC-A0B1C2D3E4F5");
+        FamilyActivity family = firstFamily();
+        RecyclerView devices = rows(family, R.id.rv_devices, 1);
+        DatabaseHelper db = DatabaseHelper.getInstance(family);
+        assertNotNull(db.getDeviceSNId("A0B1C2D3E4F5"));
+
+        devices.findViewHolderForAdapterPosition(0).itemView.performClick();
+        clickInDialog(R.id.btn_confirm_dialog);
+        waitFor(() -> devices.getAdapter().getItemCount() == 0);
+        assertNull(db.getDeviceSNId("A0B1C2D3E4F5"));
     }
 
     @Test

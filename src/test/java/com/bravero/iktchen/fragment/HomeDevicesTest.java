@@ -4,6 +4,8 @@ import static com.bravero.iktchen.TestApp.cloud;
 import static com.bravero.iktchen.TestApp.launchNext;
 import static com.bravero.iktchen.TestApp.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -340,6 +342,32 @@ public class HomeDevicesTest {
         waitUntil(() -> devices.getChildCount() == 1
                 && devices.getChildAt(0).findViewById(R.id.card_empty).getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList("Range hood"), names(api(ann, "member/getMemberDevices", "{}")));
+    }
+
+    @Test
+    public void unbindingAModuleDeviceDropsItsLocalRecord() throws Exception {
+        TestApp.logIn(ANN, "pw");
+        cloud().addDevice(ANN, "IKT-21-MAC-A0B1C2D3E4F5");
+        cloud().addDevice(ANN, "IKT-4-MAC-0A1B2C3D4E5F");
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = homeList(home);
+        waitForRows(list, R.id.home_device_name, "Double oven 48", "Range hood");
+        DatabaseHelper db = DatabaseHelper.getInstance(home);
+        assertNotNull(db.getDeviceSNId("A0B1C2D3E4F5"));
+
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitForRows(list, R.id.home_device_name, "Range hood");
+        assertNull(db.getDeviceSNId("A0B1C2D3E4F5"));
+
+        Activity screen = Robolectric.buildActivity(MyDeviceActivity.class).setup().get();
+        RecyclerView devices = screen.findViewById(R.id.rv_my_device);
+        waitForRows(devices, R.id.my_device_name, "Range hood");
+        devices.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitUntil(() -> devices.getChildCount() == 1
+                && devices.getChildAt(0).findViewById(R.id.card_empty).getVisibility() == View.VISIBLE);
+        assertNull(db.getDeviceSNId("0A1B2C3D4E5F"));
     }
 
     private static List<String> names(JsonElement devices) {

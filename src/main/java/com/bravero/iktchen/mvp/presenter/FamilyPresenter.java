@@ -505,15 +505,17 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
     }
 
     /**
-     * After a successful unbind, the local record is removed by device_sn, others are told via
-     * broadcast, and the house is refetched so the device list updates.
+     * After a successful unbind, the local record is removed by the key syncDevices stored it under
+     * (device_sn, or component_mac when that is empty), others are told via broadcast, and the house
+     * is refetched so the device list updates.
      */
     private void onDeviceUnbound(FamilyDevice familyDevice, String houseId, String response) throws Exception {
         if (mView == null) {
             return;
         }
         mView.hideLoading();
-        DatabaseHelper.getInstance(activity).deleteDevice(familyDevice.getDevice_sn());
+        DatabaseHelper.getInstance(activity).deleteDevice(TextUtils.isEmpty(familyDevice.getDevice_sn())
+                ? familyDevice.getComponent_mac() : familyDevice.getDevice_sn());
         mView.showToast(activity.getString(R.string.unbind_success));
         Intent intent = new Intent("com.alsmai.ovenmain.home_refresh");
         activity.sendBroadcast(intent);

@@ -155,8 +155,10 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
         // 隐藏loading
         view
         .hideLoading();
-        // The local device record is removed only after the server confirms the unbind.
-        DatabaseHelper.getInstance(activity).deleteDevice(device.getDevice_sn());
+        // The local device record is removed only after the server confirms the unbind, by the key
+        // syncDevices stored it under.
+        DatabaseHelper.getInstance(activity).deleteDevice(TextUtils.isEmpty(device.getDevice_sn())
+                ? device.getComponent_mac() : device.getDevice_sn());
         view
         .showMessage(activity.getString(R.string.unbind_ok));
         // 发送设备解绑成功的广播, 以刷新数据

@@ -338,15 +338,16 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
     }
 
     /**
-     * After the server confirms, the local record is removed by device_sn. A broadcast on the
-     * home_refresh action then tells other screens to reload their devices, and onEmpty is called
-     * last.
+     * After the server confirms, the local record is removed by its key (device_sn, or
+     * component_mac when that is empty). A broadcast on the home_refresh action then tells other
+     * screens to reload their devices, and onEmpty is called last.
      */
     private void onUnbindSuccess(FamilyDevice data, String result) throws Exception {
         if (mView == null) return;
         mView.hideLoading();
         //删除数据库
-        DatabaseHelper.getInstance(mContext).deleteDevice(data.getDevice_sn());
+        DatabaseHelper.getInstance(mContext).deleteDevice(TextUtils.isEmpty(data.getDevice_sn())
+                ? data.getComponent_mac() : data.getDevice_sn());
         mView.showToast(mContext.getString(R.string.unbind_success));
         //发广播通知刷新设备
         Intent intent = new Intent("com.alsmai.ovenmain.home_refresh");
