@@ -593,7 +593,7 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
                         return;
                     }
                     for (FamilyDevice familyDevice : devices) {
-                        if (familyDevice.getDevice_sn().equals(deviceStatusData.getDevice_sn()) || familyDevice.getComponent_mac().equals(deviceStatusData.getDevice_sn())) {
+                        if (deviceStatusData.getDevice_sn().equals(familyDevice.getDevice_sn()) || deviceStatusData.getDevice_sn().equals(familyDevice.getComponent_mac())) {
                             if (!TextUtils.isEmpty(deviceStatusData.getIs_working())) {
                                 familyDevice.setIs_working(deviceStatusData.getIs_working());
                             }
