@@ -64,8 +64,8 @@ public class FeedBackPresenter extends BasePresenter<BaseView> {
         // Reset for each submission, because the counter is a field and decides when sending
         // starts.
         compressedCount = 0;
-        // A null path list sends immediately with no images.
-        if (null != imagePaths) {
+        // A null or empty path list sends immediately with no images.
+        if (null != imagePaths && !imagePaths.isEmpty()) {
             Luban.Builder builder = Luban.with(activity);
             builder.load(imagePaths);
             // Luban does not compress files below this size, given in KB.
