@@ -102,7 +102,9 @@ public class StoveTimerHomeActivity extends BaseActivity<StoveHomePresenter> {
         EventBus.getDefault().register(this);
         rightIcon.setOnClickListener(view -> ARouter.getInstance().build("/stove/activity/StoveSettingActivity").navigation());
         StoveTask task = taskManager.getStoveTask(deviceSn);
-        stoveHeads.addAll(task.getStoveHeads());
+        if (task != null) {
+            stoveHeads.addAll(task.getStoveHeads());
+        }
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // The adapter is built on the same stoveHeads list. Refreshes clear and refill that list
         // in place, so reassigning the field would leave the adapter showing stale rows. The
