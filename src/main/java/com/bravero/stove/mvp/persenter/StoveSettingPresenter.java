@@ -348,13 +348,13 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
             long time = System.currentTimeMillis();
 
             // Both values are compared in seconds. For example, local 1000010 against server
-            // 1000003 gives t = 7, which is above 5, so the error dialog is shown. A local clock
-            // behind the server by any amount still offers calibration.
+            // 1000003 gives t = 7, which is above 5, so the error dialog is shown; so does a local
+            // clock more than 5 seconds behind the server.
             time = time / 1000;
 
-            // local clock more than 5 seconds ahead of the server
+            // local clock more than 5 seconds off the server
             long t = time - serverTime;
-            if (t > 5) {
+            if (Math.abs(t) > 5) {
                 showTimeErrorDialog();
             } else {
                 showTimeCalibrateDialog();
