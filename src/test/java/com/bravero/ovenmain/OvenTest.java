@@ -11,11 +11,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -142,6 +144,25 @@ public class OvenTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.db_confirm).performClick();
         waitFor(reservation::isFinishing);
         assertFalse(task().getStart());
+    }
+
+    @Test
+    public void titleBarOverStopsTheWorkAndTheReservation() {
+        openHome("/oven/activity/OvenMainActivity", open(1));
+        // started and then reserved from another phone; the home screen opens their screens
+        MqttCmdUtils.sendOvenCookCmd(1, 1800, 180, bake());
+        WorkActivity work = launchNext();
+        work.findViewById(R.id.base_title_back).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !task().getStart());
+        assertTrue(work.isFinishing());
+
+        MqttCmdUtils.sendOvenOrderCmd(3600, 1800, 180, bake());
+        ReservationActivity reservation = launchNext();
+        reservation.findViewById(R.id.base_title_back).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !task().getStart());
+        assertTrue(reservation.isFinishing());
     }
 
     @Test

@@ -51,8 +51,8 @@ public class ReservationPresenter extends BasePresenter<OvenPowerCallback> {
                     dialog.dismiss();
                 });
 
-                // Only this path ends the work. It sends start_id with false and leaves the page
-                // open with loading shown.
+                // This button ends the work. It sends start_id with false and leaves the page open
+                // with loading shown.
                 db_confirm.setOnClickListener(v1 -> {
                     ReservationPresenter.this.mCallback.showLoading();
                     MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
@@ -147,6 +147,7 @@ public class ReservationPresenter extends BasePresenter<OvenPowerCallback> {
      * 取消工作
      */
     private void finishOnOvenOver(DialogInterface dialog, int which) {
+        MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
         mActivity.finish();
         dialog.dismiss();
     }
@@ -157,7 +158,8 @@ public class ReservationPresenter extends BasePresenter<OvenPowerCallback> {
     }
 
     /**
-     * Unlike showCancelWorkDialog, both buttons here only close the page; neither sends start_id.
+     * Unlike showCancelWorkDialog, both buttons here close the page; only the positive one sends
+     * start_id.
      */
     public void showCancelWorkAlert() {
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);

@@ -101,6 +101,7 @@ public class WorkPresenter extends BasePresenter<OvenTimerCallback> {
     }
 
     private void finishWorkFromPositive(DialogInterface dialogInterface, int i) {
+        MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
         activity.finish();
         dialogInterface.dismiss();
     }
