@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -211,6 +213,26 @@ public class OvenTest {
     }
 
     @Test
+    public void steamLevelWheelsBeginAtLow() {
+        AQKOvenHomeActivity home = openHome("/oven/activity/AQKOvenHomeActivity", open(12));
+        assertFunctions(home, "Air fry", "Bake", "Dehydrate", "Steam").findViewHolderForAdapterPosition(3).itemView.performClick();
+        AQKFunctionParamActivity param = launchNext();
+        param.findViewById(R.id.oven_param_humidity_rl).performClick();
+        Dialog level = ShadowDialog.getLatestDialog();
+        dragToFirst(level.findViewById(R.id.dl_time_siv));
+        level.findViewById(R.id.dl_confirm).performClick();
+        String low = app.getString(R.string.txt_steam_oven_low);
+        assertEquals(low, text(param, R.id.oven_param_humidity_tv));
+
+        SteamOvenHomeActivity steam = openHome("/oven/activity/SteamOvenHomeActivity", open(7));
+        steam.findViewById(R.id.oven_param_humidity_rl).performClick();
+        level = ShadowDialog.getLatestDialog();
+        dragToFirst(level.findViewById(R.id.dl_siv));
+        level.findViewById(R.id.btn_submit).performClick();
+        assertEquals(low, text(steam, R.id.oven_param_humidity_tv));
+    }
+
+    @Test
     public void steamOvenHomeLoadsItsFunctions() {
         DeviceParamData oven = open(7);
         ARouter.getInstance().build("/oven/activity/SteamOvenHomeActivity").withParcelable("device_data", oven).navigation();
@@ -288,6 +310,14 @@ public class OvenTest {
             assertEquals(names[i], ((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.item_oven_name)).getText().toString());
         }
         return list;
+    }
+
+    /** Drags the wheel down as far as it goes, to its first entry. */
+    private static void dragToFirst(View wheel) {
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1, MotionEvent.ACTION_MOVE, 10, 2000, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2, MotionEvent.ACTION_UP, 10, 2000, 0));
     }
 
     private static ParamData bake() {

@@ -182,8 +182,8 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
                 // unboxing or the cast fails.
                 int level = (int) humidityTv.getTag();
 
-                scrollIntView.setMaxValue(3);
-                scrollIntView.setMinValue(0);
+                scrollIntView.setMaxValue(4);
+                scrollIntView.setMinValue(1);
                 scrollIntView.setValue(level);
                 dialog.setOnDismissListener(d->stopLayout.setEnabled(true));
                 close.setOnClickListener(view -> {

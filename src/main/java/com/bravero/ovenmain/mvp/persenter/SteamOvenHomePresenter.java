@@ -125,8 +125,7 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
      * 蒸汽位文字
      */
     public String getSteamLevelText(int level) {
-        // Any level other than 1 or 2, including 0 and 3 from the steam picker's range, reads as
-        // high.
+        // Any level other than 1 or 2, such as 3 from the steam picker's range, reads as high.
         if (level == 1) {
             return mActivity.getString(R.string.txt_steam_oven_low);
         } else if (level == 2) {
@@ -315,8 +314,8 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
                 // The time layout is reused: the time picker is hidden and the integer scroller
                 // shows the levels.
                 dl_loopview.setVisibility(View.GONE);
-                dl_siv.setMaxValue(3);
-                dl_siv.setMinValue(0);
+                dl_siv.setMaxValue(4);
+                dl_siv.setMinValue(1);
                 dl_siv.setValue(currentSteam);
 
                 dl_siv.setOnDrawValueListener(value -> getSteamLevelText(value));
