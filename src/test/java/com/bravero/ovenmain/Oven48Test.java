@@ -29,6 +29,8 @@ import com.bravero.basecommom.entity.DeviceParamData;
 import com.bravero.basecommom.entity.DeviceSNId;
 import com.bravero.basecommom.entity.OvenTask;
 import com.bravero.basecommom.entity.ParamData;
+import com.bravero.basecommom.mqtt.CmdDataType;
+import com.bravero.basecommom.mqtt.MqttData;
 import com.bravero.basecommom.mqtt.MqttManager;
 import com.bravero.basecommom.utils.DateUtils;
 import com.bravero.basecommom.utils.MqttCmdUtils;
@@ -43,6 +45,7 @@ import com.bravero.ovenmain.fragment.FragmentOven48Order;
 import com.bravero.ovenmain.fragment.FragmentOven48Preheat;
 import com.bravero.ovenmain.fragment.FragmentOven48Work;
 import com.bravero.stub.device.DeviceStandIn;
+import com.ycuwq.datepicker.temp.TempPicker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -149,6 +152,42 @@ public class Oven48Test {
 
         home.onBackPressed();
         waitFor(() -> page(home, "5") == null && shown(home, "1"));
+    }
+
+    @Test
+    public void probeTakenOutGivesTheRowItsCookTimeBack() {
+        Oven48HomeActivity home = openLeftBake();
+        View param = page(home, "5").getView();
+        TextView cookTime = param.findViewById(R.id.oven_param_cook_time_tv);
+        leftProbe(true);
+        waitFor(() -> "60℃".equals(text(cookTime)));
+        leftProbe(false);
+        waitFor(() -> app.getString(R.string.txt_Cooking_time).equals(text(param.findViewById(R.id.oven_cook_time))));
+        assertEquals("12:00", text(cookTime));
+        param.findViewById(R.id.oven_param_start).performClick();
+        waitFor(() -> task("cavity_left").getStart());
+        assertEquals(12 * 3600, task("cavity_left").getCook_time());
+    }
+
+    @Test
+    public void probeStartTappedAgainKeepsItsCookTime() {
+        Oven48HomeActivity home = openLeftBake();
+        View param = page(home, "5").getView();
+        TextView cookTime = param.findViewById(R.id.oven_param_cook_time_tv);
+        leftProbe(true);
+        waitFor(() -> "60℃".equals(text(cookTime)));
+        param.findViewById(R.id.oven_param_start).performClick();
+        // before the oven's answer is shown, the probe target is raised and start tapped again
+        param.findViewById(R.id.oven_param_cook_time_rl).performClick();
+        Dialog probe = ShadowDialog.getLatestDialog();
+        TempPicker picker = probe.findViewById(R.id.dl_loopview);
+        picker.setCurrentPosition(picker.getCurrentPosition() + 10);
+        probe.findViewById(R.id.dl_confirm).performClick();
+        assertEquals("70℃", text(cookTime));
+        param.findViewById(R.id.oven_param_start).performClick();
+        waitFor(() -> task("cavity_left").getProbe_temp() == 70);
+        // Bake's default time, 30 minutes
+        assertEquals(1800, task("cavity_left").getCook_time());
     }
 
     @Test
@@ -423,6 +462,11 @@ public class Oven48Test {
             assertEquals(names[i], text(list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.item_oven_name)));
         }
         return list;
+    }
+
+    /** Puts a probe into the left cavity or takes it out; the stand-in keeps it in the cavity's state. */
+    private static void leftProbe(boolean in) {
+        MqttCmdUtils.send48OvenCmd(true, new MqttData("isProbe", CmdDataType.Bool, in));
     }
 
     private OvenTask task(String cavity) {

@@ -273,6 +273,8 @@ public class FragmentOven48Param extends BaseLazyFragment<FragmentOven48ParamPre
         tempLayout.setEnabled(true);
         cookTimeLayout.setEnabled(true);
         tempLayout.setVisibility(View.VISIBLE);
+        tempIcon.setImageResource(R.drawable.ic_oven_cook_time);
+        tempValue.setText(R.string.txt_temp);
         cookTimeText.setText("12:00");
         // The default duration is 12 h (43200 s). Function 24 lowers it to 3 h just below.
         cookTimeText.setTag(3600 * 12);
@@ -332,6 +334,12 @@ public class FragmentOven48Param extends BaseLazyFragment<FragmentOven48ParamPre
             }
         }else {
             cookTimeIcon.setImageResource(R.drawable.ic_oven_cook_time);
+            // A probe-capable function's row may still hold the probe temperature; it gets the
+            // default duration back.
+            if ("Y".equals(paramData.getIs_support_probe())) {
+                cookTimeText.setText(paramData.getId() == 24 ? "03:00" : "12:00");
+                cookTimeText.setTag(3600 * (paramData.getId() == 24 ? 3 : 12));
+            }
             if (paramData.getId() == 24) {
                 cookTimeLabel.setText(R.string.txt_oven_working_time);
             } else if (paramData.getId() == 31) {
@@ -461,9 +469,9 @@ public class FragmentOven48Param extends BaseLazyFragment<FragmentOven48ParamPre
                 seconds = (int) cookTimeText.getTag();
                 probeTemp = 0;
             }
-            // params is the same object as paramData, not a copy. The setters below change the
-            // fragment's own paramData, and later sends and view rebuilds see the changed values.
-            ParamData params = paramData;
+            // params is a copy of paramData. The setters below fill in what is sent, and the page's
+            // own defaults (def_time in minutes, def_temp in °C) stay for later sends and rebuilds.
+            ParamData params = GsonUtils.jsonToObject(GsonUtils.objectToJson(paramData), ParamData.class);
             String endTime = this.endTimeText.getText().toString();
             int delayTime = 0;
             boolean timeChange=false;
