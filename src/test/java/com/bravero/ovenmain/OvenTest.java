@@ -11,11 +11,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -145,6 +149,25 @@ public class OvenTest {
     }
 
     @Test
+    public void titleBarOverStopsTheWorkAndTheReservation() {
+        openHome("/oven/activity/OvenMainActivity", open(1));
+        // started and then reserved from another phone; the home screen opens their screens
+        MqttCmdUtils.sendOvenCookCmd(1, 1800, 180, bake());
+        WorkActivity work = launchNext();
+        work.findViewById(R.id.base_title_back).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !task().getStart());
+        assertTrue(work.isFinishing());
+
+        MqttCmdUtils.sendOvenOrderCmd(3600, 1800, 180, bake());
+        ReservationActivity reservation = launchNext();
+        reservation.findViewById(R.id.base_title_back).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !task().getStart());
+        assertTrue(reservation.isFinishing());
+    }
+
+    @Test
     public void preheatTargetTemperatureChanges() {
         DeviceParamData oven = open(1);
         MqttCmdUtils.sendOvenCookCmd(2, 2400, 170, bake());
@@ -187,6 +210,26 @@ public class OvenTest {
         // steam function 0C at the low level is mode 0E
         assertEquals("0E", sent.getMode());
         assertEquals("Vegetables", task().getCook_name());
+    }
+
+    @Test
+    public void steamLevelWheelsBeginAtLow() {
+        AQKOvenHomeActivity home = openHome("/oven/activity/AQKOvenHomeActivity", open(12));
+        assertFunctions(home, "Air fry", "Bake", "Dehydrate", "Steam").findViewHolderForAdapterPosition(3).itemView.performClick();
+        AQKFunctionParamActivity param = launchNext();
+        param.findViewById(R.id.oven_param_humidity_rl).performClick();
+        Dialog level = ShadowDialog.getLatestDialog();
+        dragToFirst(level.findViewById(R.id.dl_time_siv));
+        level.findViewById(R.id.dl_confirm).performClick();
+        String low = app.getString(R.string.txt_steam_oven_low);
+        assertEquals(low, text(param, R.id.oven_param_humidity_tv));
+
+        SteamOvenHomeActivity steam = openHome("/oven/activity/SteamOvenHomeActivity", open(7));
+        steam.findViewById(R.id.oven_param_humidity_rl).performClick();
+        level = ShadowDialog.getLatestDialog();
+        dragToFirst(level.findViewById(R.id.dl_siv));
+        level.findViewById(R.id.btn_submit).performClick();
+        assertEquals(low, text(steam, R.id.oven_param_humidity_tv));
     }
 
     @Test
@@ -267,6 +310,14 @@ public class OvenTest {
             assertEquals(names[i], ((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.item_oven_name)).getText().toString());
         }
         return list;
+    }
+
+    /** Drags the wheel down as far as it goes, to its first entry. */
+    private static void dragToFirst(View wheel) {
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1, MotionEvent.ACTION_MOVE, 10, 2000, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2, MotionEvent.ACTION_UP, 10, 2000, 0));
     }
 
     private static ParamData bake() {
