@@ -28,6 +28,9 @@ import com.bravero.basecommom.entity.DeviceParamData;
 import com.bravero.basecommom.entity.DeviceSNId;
 import com.bravero.basecommom.entity.OvenTask;
 import com.bravero.basecommom.entity.ParamData;
+import com.bravero.basecommom.mqtt.CmdDataType;
+import com.bravero.basecommom.mqtt.MqttCmdId;
+import com.bravero.basecommom.mqtt.MqttData;
 import com.bravero.basecommom.mqtt.MqttManager;
 import com.bravero.basecommom.utils.DateUtils;
 import com.bravero.basecommom.utils.GsonUtils;
@@ -151,20 +154,37 @@ public class OvenTest {
     @Test
     public void titleBarOverStopsTheWorkAndTheReservation() {
         openHome("/oven/activity/OvenMainActivity", open(1));
-        // started and then reserved from another phone; the home screen opens their screens
+        // started, reserved and preheating from another phone; the home screen opens their screens
         MqttCmdUtils.sendOvenCookCmd(1, 1800, 180, bake());
         WorkActivity work = launchNext();
-        work.findViewById(R.id.base_title_back).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !task().getStart());
-        assertTrue(work.isFinishing());
-
+        overFromTitleBar(work);
         MqttCmdUtils.sendOvenOrderCmd(3600, 1800, 180, bake());
         ReservationActivity reservation = launchNext();
-        reservation.findViewById(R.id.base_title_back).performClick();
+        overFromTitleBar(reservation);
+        MqttCmdUtils.sendOvenCookCmd(2, 2400, 170, bake());
+        PreHeatActivity preheat = launchNext();
+        overFromTitleBar(preheat);
+    }
+
+    @Test
+    public void timerOvenTitleBarOverStopsItsWorkAndReservation() {
+        openHome("/oven/activity/GeneralOvenTimerActivity", open(10));
+        MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.cook_time_id, CmdDataType.Int, 1800),
+                new MqttData(MqttCmdId.start_id, CmdDataType.Bool, true));
+        OvenTimerWorkActivity work = launchNext();
+        overFromTitleBar(work);
+        MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.end_time_id, CmdDataType.Int, 3600),
+                new MqttData(MqttCmdId.start_id, CmdDataType.Bool, true));
+        OvenTimerReservationActivity reservation = launchNext();
+        overFromTitleBar(reservation);
+    }
+
+    /** Answers the title bar's cancel-work alert with its positive 'end' button: the oven stops and the screen closes. */
+    private void overFromTitleBar(Activity screen) {
+        screen.findViewById(R.id.base_title_back).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !task().getStart());
-        assertTrue(reservation.isFinishing());
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -65,7 +65,7 @@ public class OvenTimerReservationActivity extends BaseActivity<OvenTimerReservat
         presenter.showCancelWorkDialog();
     }
 
-    /** The title bar's back asks as well, but only leaves the screen. */
+    /** The title bar's back asks as well; either answer leaves the screen. */
     @Override
     public void back(View v) {
         presenter.showCancelWorkAlert();

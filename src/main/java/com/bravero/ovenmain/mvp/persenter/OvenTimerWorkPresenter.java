@@ -57,13 +57,14 @@ public class OvenTimerWorkPresenter  extends BasePresenter<BaseView> {
     }
 
     /**
-     * Both buttons only finish the activity; neither sends a command.
+     * Both buttons finish the activity; only the positive one sends start_id false.
      */
     public void showCancelWorkAlert() {
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         builder.setTitle(R.string.txt_hint);
         builder.setMessage(R.string.txt_is_cancel_work);
         builder.setPositiveButton(R.string.txt_oven_over, (dialog, which) -> {
+            MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
             mActivity.finish();
             dialog.dismiss();
         });

@@ -113,6 +113,7 @@ public class PreHeatPresenter extends BasePresenter<OvenStatusCallback> {
      * 取消工作
      */
     private void finishOnOvenOver(DialogInterface dialog, int which) {
+        MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
         mActivity.finish();
         dialog.dismiss();
     }
@@ -123,7 +124,8 @@ public class PreHeatPresenter extends BasePresenter<OvenStatusCallback> {
     }
 
     /**
-     * Unlike showCancelWorkDialog, both buttons here only close the page; neither sends start_id.
+     * Unlike showCancelWorkDialog, both buttons here close the page; only the positive one sends
+     * start_id.
      */
     public void showCancelWorkAlert() {
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
