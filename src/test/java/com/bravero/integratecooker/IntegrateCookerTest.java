@@ -15,6 +15,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -183,6 +184,7 @@ public class IntegrateCookerTest {
         assertEquals("Bake", text(param.findViewById(R.id.oven_param_name_tv)));
         // Bake preheats by default; switched off it starts at once
         param.findViewById(R.id.oven_function_preheat_sw_iv).performClick();
+        minuteTick();
         param.findViewById(R.id.oven_param_start).performClick();
 
         waitFor(() -> shown(ovens, "25"));
@@ -209,15 +211,14 @@ public class IntegrateCookerTest {
         // the probe is plugged in at the oven (the stand-in sets a state field by its name); grill can't use it
         MqttCmdUtils.sendCookerCmd(true, new MqttData("isProbe_id", CmdDataType.Bool, true));
         waitFor(() -> oven("_left").getIsProbe());
-        // the minute tick keeps the end time at now plus the cook time, so the start is not a reservation
-        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        minuteTick();
         start.performClick();
         assertEquals(app.getString(R.string.txt_not_suppert_probe), ShadowToast.getTextOfLatestToast());
 
         MqttCmdUtils.sendCookerCmd(true, new MqttData("isProbe_id", CmdDataType.Bool, false));
         waitFor(() -> !oven("_left").getIsProbe());
         assertEquals("00:10", text(cookTime));
-        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        minuteTick();
         start.performClick();
         waitFor(() -> oven("_left").getStart());
         assertEquals(600, oven("_left").getCook_time());
@@ -393,6 +394,15 @@ public class IntegrateCookerTest {
         waitFor(() -> subscribed[0] && (!reported || oven("_left") != null && oven("_right") != null && hood() != null
                 && db.getStoveTask(key) != null && db.getStoveTask(key).getStoveHeads().size() == 2));
         return new DeviceParamData("25", "IC-90", key, NAME, "1", "1", "1", false, true);
+    }
+
+    /**
+     * The minute tick, delivered: the parameter page's end time becomes now plus the cook time again,
+     * so a start that follows is not a reservation when a minute has passed since the page opened.
+     */
+    private void minuteTick() {
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private IntegrateCooker2MainActivity openMain() {
