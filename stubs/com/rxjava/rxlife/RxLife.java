@@ -1,7 +1,6 @@
 /*
  * Replacement for the RxLife library (com.rxjava.rxlife.RxLife), which no registry here serves: binds an
  * Observable's subscription to a lifecycle owner or a scope, so that it is disposed when that ends.
- * The members carry the shortened names the app calls.
  */
 package com.rxjava.rxlife;
 
@@ -12,12 +11,12 @@ import io.reactivex.ObservableConverter;
 public class RxLife {
 
     /** For {@code observable.as(...)}: the subscription ends when the owner (an activity) is destroyed. */
-    public static <T> ObservableConverter<T, e_2<T>> c(LifecycleOwner owner) {
-        return d(new BaseScope(owner));
+    public static <T> ObservableConverter<T, ObservableLife<T>> as(LifecycleOwner owner) {
+        return as(new BaseScope(owner));
     }
 
     /** For {@code observable.as(...)}: the subscription ends with the scope (a presenter). */
-    public static <T> ObservableConverter<T, e_2<T>> d(Scope scope) {
-        return upstream -> new e_2<>(upstream, scope);
+    public static <T> ObservableConverter<T, ObservableLife<T>> as(Scope scope) {
+        return upstream -> new ObservableLife<>(upstream, scope);
     }
 }

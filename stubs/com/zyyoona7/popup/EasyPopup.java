@@ -1,7 +1,7 @@
 /*
  * Replacement for the EasyPopup library (com.zyyoona7.popup.EasyPopup), which no registry here serves:
  * a PopupWindow made from a layout, closed by a touch outside, dimming the screen behind it and shown
- * against an anchor view. Shortened member names are the ones the app calls.
+ * against an anchor view.
  */
 package com.zyyoona7.popup;
 
@@ -39,78 +39,66 @@ public class EasyPopup {
 
     public EasyPopup setContentView(Context context, int layoutId) {
         this.context = context;
-        return Q(layoutId);
+        return setContentView(layoutId);
     }
 
-    /** Inflates the layout as the popup's content (setContentView). */
-    public EasyPopup Q(int layoutId) {
+    /** Inflates the layout as the popup's content. */
+    public EasyPopup setContentView(int layoutId) {
         contentView = LayoutInflater.from(context).inflate(layoutId, null, false);
         window.setContentView(contentView);
         return this;
     }
 
-    /** The window animation (setAnimationStyle). */
-    public EasyPopup O(int animationStyle) {
+    /** The window animation. */
+    public EasyPopup setAnimationStyle(int animationStyle) {
         window.setAnimationStyle(animationStyle);
         return this;
     }
 
-    /** Takes the focus and closes on a touch outside (setFocusAndOutsideEnable). */
-    public EasyPopup U(boolean enable) {
+    /** Takes the focus and closes on a touch outside. */
+    public EasyPopup setFocusAndOutsideEnable(boolean enable) {
         window.setFocusable(enable);
         window.setOutsideTouchable(enable);
         window.setBackgroundDrawable(enable ? new ColorDrawable(Color.TRANSPARENT) : null);
         return this;
     }
 
-    /** Dims the screen behind the popup while it shows (setBackgroundDimEnable). */
-    public EasyPopup P(boolean enable) {
+    /** Dims the screen behind the popup while it shows. */
+    public EasyPopup setBackgroundDimEnable(boolean enable) {
         dimEnabled = enable;
         return this;
     }
 
-    /** How dark the dimming is, 0 to 1 (setDimValue). */
-    public EasyPopup T(float value) {
+    /** How dark the dimming is, 0 to 1. */
+    public EasyPopup setDimValue(float value) {
         dimValue = value;
         return this;
     }
 
-    /** Ends the setup (apply); every setting already holds. */
-    public EasyPopup p() {
+    /** Ends the setup; every setting already holds. */
+    public EasyPopup apply() {
         return this;
     }
 
     /** Shows the popup hanging below the anchor, left edges aligned. */
-    public EasyPopup W(View anchor) {
+    public EasyPopup showAsDropDown(View anchor) {
         window.showAsDropDown(anchor);
         dimBehind(anchor);
         return this;
     }
 
-    /** Called once the popup has closed (setOnDismissListener). */
-    public EasyPopup V(PopupWindow.OnDismissListener listener) {
+    /** Called once the popup has closed. */
+    public EasyPopup setOnDismissListener(PopupWindow.OnDismissListener listener) {
         onDismissListener = listener;
         return this;
     }
 
-    public EasyPopup setOnDismissListener(PopupWindow.OnDismissListener listener) {
-        return V(listener);
-    }
-
-    /** A view of the content (findViewById). */
-    public View z(int id) {
-        return findViewById(id);
-    }
-
-    public View findViewById(int id) {
+    /** A view of the content. */
+    public <T extends View> T findViewById(int id) {
         return contentView.findViewById(id);
     }
 
-    /** Closes the popup (dismiss). */
-    public void y() {
-        dismiss();
-    }
-
+    /** Closes the popup. */
     public void dismiss() {
         window.dismiss();
     }

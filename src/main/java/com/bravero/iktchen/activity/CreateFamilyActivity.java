@@ -16,7 +16,7 @@ import com.rxjava.rxlife.RxLife;
 import java.util.Map;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import l.k_2;
+import rxhttp.RxHttp;
 
 /**
  * A new home with a name and a location; the member becomes its owner.
@@ -62,12 +62,12 @@ public class CreateFamilyActivity extends BaseActivity {
         param.put("name", name);
         param.put("location", etLocation.getText().toString().trim());
         params.put("data", param);
-        k_2.q("member/addHouseInfo")
-                .w("data", GsonUtils.objectToJson(params))
-                .g(String.class)
+        RxHttp.postForm("member/addHouseInfo")
+                .add("data", GsonUtils.objectToJson(params))
+                .asResponse(String.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(RxLife.c(this))
-                .b(id -> {
+                .as(RxLife.as(this))
+                .subscribe(id -> {
                     hideLoading();
                     showToast(getString(R.string.create_success));
                     setResult(Activity.RESULT_OK);

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import l.k_2;
+import rxhttp.RxHttp;
 
 /**
  * The members of a home, the owner marked; a tap shows one member. Extra "house_id".
@@ -71,12 +71,12 @@ public class FamilyMemberActivity extends BaseActivity {
         Map<String, Object> param = ApiConstants.getParam();
         param.put("id", getIntent().getStringExtra("house_id"));
         params.put("data", param);
-        k_2.q("member/getHouseInfo")
-                .w("data", GsonUtils.objectToJson(params))
-                .g(FamilyInfo.class)
+        RxHttp.postForm("member/getHouseInfo")
+                .add("data", GsonUtils.objectToJson(params))
+                .asResponse(FamilyInfo.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(RxLife.c(this))
-                .b(info -> {
+                .as(RxLife.as(this))
+                .subscribe(info -> {
                     hideLoading();
                     members.clear();
                     members.addAll(info.getMembers());

@@ -39,7 +39,6 @@ import com.bravero.iktchen.entity.AppUpdate;
 import com.bravero.iktchen.utils.CacheManager;
 import com.bravero.iktchen.utils.DownloadTask;
 import com.rxjava.rxlife.RxLife;
-import com.rxjava.rxlife.e_2;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -47,8 +46,8 @@ import io.reactivex.functions.Consumer;
 import java.io.File;
 import java.util.Map;
 
-import l.k_2;
-import l.o;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpFormParam;
 
 /**
  * 设置
@@ -245,12 +244,12 @@ public class SettingActivity extends BaseActivity {
         Map<String, Object> map = ApiConstants.getCommParam();
         map.remove("token");
         String param = GsonUtils.objectToJson(map);
-        o req = k_2.q("app/getAppConfig");
-        req.w("data",param);
-        ((e_2)req.g(AppConfigData.class).observeOn(
+        RxHttpFormParam req = RxHttp.postForm("app/getAppConfig");
+        req.add("data",param);
+        req.asResponse(AppConfigData.class).observeOn(
                 AndroidSchedulers.mainThread()).as(
-                        RxLife.c(owner))
-        ).b(
+                        RxLife.as(owner))
+                .subscribe(
                 onLoaded,
                 onError
         );
@@ -352,13 +351,13 @@ public class SettingActivity extends BaseActivity {
 
     public void deleteAccount(){
         String json = GsonUtils.objectToJson(ApiConstants.getCommParam());
-        o req = k_2.q("member/deleteAccount");
-        req.w("data", json);
+        RxHttpFormParam req = RxHttp.postForm("member/deleteAccount");
+        req.add("data", json);
         //请求
-        ((e_2) req.g(String.class).observeOn(AndroidSchedulers.mainThread())
-                .as(RxLife.c(this)))
-                .b(
-                        (Consumer<String>) (result) -> onAccountDeleted(result),
+        req.asResponse(String.class).observeOn(AndroidSchedulers.mainThread())
+                .as(RxLife.as(this))
+                .subscribe(
+                        (result) -> onAccountDeleted(result),
                 (OnError) this::handleResultMessage
         );
     }

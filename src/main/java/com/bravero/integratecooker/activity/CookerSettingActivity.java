@@ -29,11 +29,9 @@ import com.bravero.basecommom.utils.GsonUtils;
 import com.bravero.basecommom.utils.MqttCmdUtils;
 import com.bravero.integratecooker.R;
 import com.bravero.integratecooker.mvp.presenter.CookerSettingPresenter;
-import com.rxjava.rxlife.e_2;
-import com.rxjava.rxlife.g_2;
+import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 
 import java.text.SimpleDateFormat;
 import java.util.Map;
@@ -41,7 +39,8 @@ import java.util.Map;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import l.o;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpFormParam;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -312,12 +311,12 @@ public class CookerSettingActivity extends BaseActivity<CookerSettingPresenter> 
         }
         oldParams.put("data",params);
         String data= GsonUtils.objectToJson(oldParams);
-        o request = l.k_2.q("member/unbindDevice");
-        request.w("data",data);
-        ((e_2)request.g(String.class)
+        RxHttpFormParam request = RxHttp.postForm("member/unbindDevice");
+        request.add("data",data);
+        request.asResponse(String.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.c(this))).b(
-                        (Consumer<String>) this::onUnbindSuccess,
+                .as(RxLife.as(this)).subscribe(
+                        this::onUnbindSuccess,
                    new SettingActivityObserver(this));
     }
 

@@ -39,11 +39,11 @@ import java.text.SimpleDateFormat;
 import java.util.Map;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import l.o;
+import rxhttp.RxHttpFormParam;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import l.k_2;
+import rxhttp.RxHttp;
 
 @Route(path = "/oven/activity/OvenSettingActivity")
 public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> implements OvenModuleCallback {
@@ -285,12 +285,12 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
 
         String data = GsonUtils.objectToJson(header);
 
-        o httpRequest = k_2.q("member/unbindDevice");
-        httpRequest.w("data", data);
-        httpRequest.g(String.class)
+        RxHttpFormParam httpRequest = RxHttp.postForm("member/unbindDevice");
+        httpRequest.add("data", data);
+        httpRequest.asResponse(String.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(RxLife.c(this))
-                .b(this::onUnbindSuccess, (OnError) this::onRequestFailed);
+                .as(RxLife.as(this))
+                .subscribe(this::onUnbindSuccess, (OnError) this::onRequestFailed);
 
     }
 

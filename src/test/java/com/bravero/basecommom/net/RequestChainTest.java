@@ -15,7 +15,7 @@ import com.bravero.basecommom.utils.GsonUtils;
 import com.bravero.basecommom.utils.SPUtils;
 import com.bravero.basecommom.utils.Utils;
 import com.google.gson.reflect.TypeToken;
-import com.rxjava.rxlife.g_2;
+import com.rxjava.rxlife.RxLife;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import l.k_2;
+import rxhttp.RxHttp;
 
 /**
  * A request as the presenters build and send it, against a small server on this machine.
@@ -77,7 +77,7 @@ public class RequestChainTest {
         Map<String, Object> param = ApiConstants.getParam();
         param.put("house_id", "7");
         commParam.put("data", param);
-        k_2.q("member/getHouseInfo").w("data", GsonUtils.objectToJson(commParam)).g(String.class).blockingFirst();
+        RxHttp.postForm("member/getHouseInfo").add("data", GsonUtils.objectToJson(commParam)).asResponse(String.class).blockingFirst();
 
         String data = URLDecoder.decode(lastBody.substring("data=".length()), "UTF-8");
         Map<String, Object> sent = GsonUtils.jsonToObject(data, new TypeToken<Map<String, Object>>() {
@@ -101,10 +101,10 @@ public class RequestChainTest {
                 texts.add(e.getErrorMsg());
             }
         };
-        k_2.q(path).w("data", "{}").g(String.class)
+        RxHttp.postForm(path).add("data", "{}").asResponse(String.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(new BasePresenter<>(null)))
-                .b(s -> fail("no failure for " + path), observer);
+                .as(RxLife.as(new BasePresenter<>(null)))
+                .subscribe(s -> fail("no failure for " + path), observer);
         for (int i = 0; i < 250 && texts.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

@@ -11,14 +11,14 @@ import com.bravero.basecommom.utils.ApiConstants;
 import com.bravero.basecommom.utils.GsonUtils;
 import com.bravero.iktchen.R;
 import com.bravero.iktchen.entity.FamilyData;
-import com.rxjava.rxlife.g_2;
+import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 import java.util.Map;
 
-import l.k_2;
+import rxhttp.RxHttp;
 
 /**
  * Adds a new device to a family: loads the member's families to add it to, then binds the device
@@ -36,12 +36,12 @@ public class AddDeviceStockPresenter extends BasePresenter<BaseView> {
      */
     public void loadHouses() {
         String requestJson = GsonUtils.objectToJson(ApiConstants.getCommParam());
-        k_2.q("member/getMemberHouses")
-                .w("data", requestJson)
-                .h(FamilyData.class)
+        RxHttp.postForm("member/getMemberHouses")
+                .add("data", requestJson)
+                .asResponseList(FamilyData.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this))
-                .b(this::onHousesLoaded, new AddDeviceStockConsumer(this));
+                .as(RxLife.as(this))
+                .subscribe(this::onHousesLoaded, new AddDeviceStockConsumer(this));
     }
 
     private void onHousesLoaded(List<FamilyData> houses) {
@@ -69,12 +69,12 @@ public class AddDeviceStockPresenter extends BasePresenter<BaseView> {
         requestParams.put("device_sn", deviceSN);
         requestParams.put("house_id", houseId);
         params.put("data", requestParams);
-        k_2.q("member/bindDevice")
-                .w("data", GsonUtils.objectToJson(params))
-                .g(String.class)
+        RxHttp.postForm("member/bindDevice")
+                .add("data", GsonUtils.objectToJson(params))
+                .asResponse(String.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this))
-                .b(this::onDeviceAdded, new AddDeviceStockErrorConsumer(this));
+                .as(RxLife.as(this))
+                .subscribe(this::onDeviceAdded, new AddDeviceStockErrorConsumer(this));
     }
 
     private void onDeviceAdded(String result) {

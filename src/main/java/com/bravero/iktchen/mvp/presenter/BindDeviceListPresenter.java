@@ -8,13 +8,13 @@ import com.bravero.basecommom.net.ApiException;
 import com.bravero.basecommom.utils.ApiConstants;
 import com.bravero.basecommom.utils.GsonUtils;
 import com.bravero.iktchen.entity.SelectDeviceData;
-import com.rxjava.rxlife.g_2;
+import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 
-import l.k_2;
+import rxhttp.RxHttp;
 
 /**
  * Loads the device categories a new device is picked from and hands them to the view.
@@ -31,12 +31,12 @@ public class BindDeviceListPresenter extends BasePresenter<BaseView> {
      */
     public void loadDeviceList() {
         String requestJson = GsonUtils.objectToJson(ApiConstants.getCommParam());
-        k_2.q("factory/getDeviceList")
-                .w("data", requestJson)
-                .h(SelectDeviceData.class)
+        RxHttp.postForm("factory/getDeviceList")
+                .add("data", requestJson)
+                .asResponseList(SelectDeviceData.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this))
-                .b(this::onDeviceListLoaded, new BindDeviceListConsumer(this));
+                .as(RxLife.as(this))
+                .subscribe(this::onDeviceListLoaded, new BindDeviceListConsumer(this));
     }
 
     private void onDeviceListLoaded(List<SelectDeviceData> list) {

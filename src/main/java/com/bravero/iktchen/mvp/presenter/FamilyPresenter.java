@@ -31,14 +31,14 @@ import com.bravero.basecommom.utils.L;
 import com.bravero.iktchen.R;
 import com.bravero.iktchen.mvp.view.DeviceControlView;
 import com.bravero.iktchen.entity.FamilyInfo;
-import com.rxjava.rxlife.g_2;
+import com.rxjava.rxlife.RxLife;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import java.util.List;
 import java.util.Map;
 
-import l.k_2;
-import l.o;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpFormParam;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
@@ -173,12 +173,12 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
         param.put("id", houseId);
         params.put("data", param);
         String jsonString = GsonUtils.objectToJson(params);
-        o request = k_2.q("member/delHouseInfo");
-        request.w("data", jsonString);
-        request.<String>g(String.class)
+        RxHttpFormParam request = RxHttp.postForm("member/delHouseInfo");
+        request.add("data", jsonString);
+        request.asResponse(String.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this))
-                .b(this::onHouseDeleted, new FamilyDeleteConsumer(this));
+                .as(RxLife.as(this))
+                .subscribe(this::onHouseDeleted, new FamilyDeleteConsumer(this));
     }
 
 
@@ -195,12 +195,12 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
         param.put(parram1, parram2);
         params.put("data", param);
         String jsonString = GsonUtils.objectToJson(params);
-        o request = k_2.q("member/modifyHouseInfo");
-        request.w("data", jsonString);
-        request.<String>g(String.class)
+        RxHttpFormParam request = RxHttp.postForm("member/modifyHouseInfo");
+        request.add("data", jsonString);
+        request.asResponse(String.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this))
-                .b(response -> onHouseModified(houseId, response), new FamilyRefreshConsumer(this));
+                .as(RxLife.as(this))
+                .subscribe(response -> onHouseModified(houseId, response), new FamilyRefreshConsumer(this));
     }
 
 
@@ -218,12 +218,12 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
 
         params.put("data", param);
         String jsonString = GsonUtils.objectToJson(params);
-        o request = k_2.q("member/unbindDevice");
-        request.w("data", jsonString);
-        request.<String>g(String.class)
+        RxHttpFormParam request = RxHttp.postForm("member/unbindDevice");
+        request.add("data", jsonString);
+        request.asResponse(String.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this))
-                .b(response -> onDeviceUnbound(familyDevice, houseId, response), new FamilyDeleteConsumer(this));
+                .as(RxLife.as(this))
+                .subscribe(response -> onDeviceUnbound(familyDevice, houseId, response), new FamilyDeleteConsumer(this));
     }
 
     /**
@@ -236,12 +236,12 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
         param.put("id", houseId);
         params.put("data", param);
         String jsonString = GsonUtils.objectToJson(params);
-        o request = k_2.q("member/getHouseInfo");
-        request.w("data", jsonString);
-        request.<FamilyInfo>g(FamilyInfo.class)
+        RxHttpFormParam request = RxHttp.postForm("member/getHouseInfo");
+        request.add("data", jsonString);
+        request.asResponse(FamilyInfo.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this))
-                .b(this::showFamilyInfo, new FamilyLoadConsumer(this));
+                .as(RxLife.as(this))
+                .subscribe(this::showFamilyInfo, new FamilyLoadConsumer(this));
     }
 
     /**

@@ -12,16 +12,16 @@ import com.bravero.basecommom.utils.GsonUtils;
 import com.bravero.basecommom.utils.L;
 import com.bravero.iktchen.R;
 import com.bravero.iktchen.entity.FeedbackCategory;
-import com.rxjava.rxlife.g_2;
+import com.rxjava.rxlife.RxLife;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import l.k_2;
-import l.o;
-import l.p.e.f_2;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpFormParam;
+import rxhttp.wrapper.entity.UpFile;
 import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -43,12 +43,12 @@ public class FeedBackPresenter extends BasePresenter<BaseView> {
     public void loadFeedbackCategories() {
         Map<String, Object> baseParam = ApiConstants.getCommParam();
         String jsonString = GsonUtils.objectToJson(baseParam);
-        o request = k_2.q("app/getFeedbackCategorys");
-        request.w("data", jsonString);
-        request.<FeedbackCategory>h(FeedbackCategory.class)
+        RxHttpFormParam request = RxHttp.postForm("app/getFeedbackCategorys");
+        request.add("data", jsonString);
+        request.asResponseList(FeedbackCategory.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this))
-                .b(this::showFeedbackCategories, new FeedbackCategoryConsumer(this));
+                .as(RxLife.as(this))
+                .subscribe(this::showFeedbackCategories, new FeedbackCategoryConsumer(this));
     }
 
     private void showFeedbackCategories(List<FeedbackCategory> categoryList) throws Exception {
@@ -60,7 +60,7 @@ public class FeedBackPresenter extends BasePresenter<BaseView> {
 
     public void submitFeedback(String category, String content, List<String> imagePaths) {
         mView.showLoading();
-        List<f_2> imgFiles = new ArrayList<>();
+        List<UpFile> imgFiles = new ArrayList<>();
         // Reset for each submission, because the counter is a field and decides when sending
         // starts.
         compressedCount = 0;
@@ -80,7 +80,7 @@ public class FeedBackPresenter extends BasePresenter<BaseView> {
                     L.i("tag", "---------图片压缩--file->" + compressedCount + "------path->" + file.getPath());
                     // The part name uses the count after incrementing, plus one: the first
                     // compressed image becomes "file2", the second "file3".
-                    imgFiles.add(new f_2("file" + (compressedCount + 1), file));
+                    imgFiles.add(new UpFile("file" + (compressedCount + 1), file));
                     // Sending happens once, when the compressed count reaches the number of paths
                     // passed in.
                     if (compressedCount == imagePaths.size()) {
@@ -115,7 +115,7 @@ public class FeedBackPresenter extends BasePresenter<BaseView> {
      * Request body: common params plus "data" with category and content. The image list goes with
      * the same request.
      */
-    private void sendFeedback(String category, String content, List<f_2> imgFiles) {
+    private void sendFeedback(String category, String content, List<UpFile> imgFiles) {
         L.i("tag", "---------提交意见反馈--file->");
         Map<String, Object> params = ApiConstants.getCommParam();
         Map<String, Object> param = ApiConstants.getParam();
@@ -123,13 +123,13 @@ public class FeedBackPresenter extends BasePresenter<BaseView> {
         param.put("content", content);
         params.put("data", param);
         String jsonString = GsonUtils.objectToJson(params);
-        o request = k_2.q("member/sendFeedback");
-        request.w("data", jsonString);
-        request.y(imgFiles);
-        request.<String>g(String.class)
+        RxHttpFormParam request = RxHttp.postForm("member/sendFeedback");
+        request.add("data", jsonString);
+        request.addFiles(imgFiles);
+        request.asResponse(String.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this))
-                .b(this::onFeedbackSent, new FeedbackAltConsumer(this));
+                .as(RxLife.as(this))
+                .subscribe(this::onFeedbackSent, new FeedbackAltConsumer(this));
     }
 
     /**

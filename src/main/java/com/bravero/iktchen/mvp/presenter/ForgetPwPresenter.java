@@ -8,11 +8,12 @@ import com.bravero.basecommom.utils.ApiConstants;
 import com.bravero.basecommom.utils.GsonUtils;
 import com.bravero.iktchen.R;
 import com.bravero.iktchen.mvp.view.TimerView;
-import com.rxjava.rxlife.g_2;
+import com.rxjava.rxlife.RxLife;
 
 import java.util.Map;
 
-import l.o;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpFormParam;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
@@ -37,12 +38,12 @@ public class ForgetPwPresenter extends BasePresenter<TimerView> {
         // whole envelope is serialized into one JSON string.
         params.put("data", requestParams);
         String paramStr = GsonUtils.objectToJson(params);
-        o httpRequest = l.k_2.q("member/sendVerifCode");
-        httpRequest.w("data", paramStr);
-        httpRequest.g(String.class)
+        RxHttpFormParam httpRequest = RxHttp.postForm("member/sendVerifCode");
+        httpRequest.add("data", paramStr);
+        httpRequest.asResponse(String.class)
                    .observeOn(AndroidSchedulers.mainThread())
-                   .as(g_2.d(this))
-                   .b(this::onSendCodeSuccess, new ForgetPwPresenterAltCallback(this));
+                   .as(RxLife.as(this))
+                   .subscribe(this::onSendCodeSuccess, new ForgetPwPresenterAltCallback(this));
     }
 
     /**
@@ -67,12 +68,12 @@ public class ForgetPwPresenter extends BasePresenter<TimerView> {
         requestParams.put("password", pw);
         params.put("data", requestParams);
         String paramStr = GsonUtils.objectToJson(params);
-        o httpRequest = l.k_2.q("member/findpw");
-        httpRequest.w("data", paramStr);
-        httpRequest.g(String.class)
+        RxHttpFormParam httpRequest = RxHttp.postForm("member/findpw");
+        httpRequest.add("data", paramStr);
+        httpRequest.asResponse(String.class)
                    .observeOn(AndroidSchedulers.mainThread())
-                   .as(g_2.d(this))
-                   .b(this::onResetPwSuccess, new ForgetPwPresenterCallback(this));
+                   .as(RxLife.as(this))
+                   .subscribe(this::onResetPwSuccess, new ForgetPwPresenterCallback(this));
     }
 
     /**

@@ -37,13 +37,15 @@ import com.bravero.iktchen.mvp.view.FamilyView;
 import com.bravero.iktchen.entity.FamilyData;
 import com.bravero.iktchen.entity.FamilyInfo;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.rxjava.rxlife.g_2;
+import com.rxjava.rxlife.RxLife;
+import com.zyyoona7.popup.EasyPopup;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import l.o;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpFormParam;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.alibaba.android.arouter.launcher.ARouter;
 
@@ -67,12 +69,12 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
         requestParams.put("invite_code", inviteCode);
         params.put("data", requestParams);
         String paramStr = GsonUtils.objectToJson(params);
-        o httpRequest = l.k_2.q("member/applyHouseMember");
-        httpRequest.w("data", paramStr);
-        httpRequest.g(String.class)
+        RxHttpFormParam httpRequest = RxHttp.postForm("member/applyHouseMember");
+        httpRequest.add("data", paramStr);
+        httpRequest.asResponse(String.class)
                    .observeOn(AndroidSchedulers.mainThread())
-                   .as(g_2.d(this))
-                   .b(this::handleApplyHouseSuccess, new FragmentHomePresenterAltCallback(this));
+                   .as(RxLife.as(this))
+                   .subscribe(this::handleApplyHouseSuccess, new FragmentHomePresenterAltCallback(this));
     }
 
     private void handleApplyHouseSuccess(String result) throws Exception {
@@ -99,12 +101,12 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
         requestParams.put("house_id", houseId);
         params.put("data", requestParams);
         String paramStr = GsonUtils.objectToJson(params);
-        o httpRequest = l.k_2.q("member/bindDevice");
-        httpRequest.w("data", paramStr);
-        httpRequest.g(String.class)
+        RxHttpFormParam httpRequest = RxHttp.postForm("member/bindDevice");
+        httpRequest.add("data", paramStr);
+        httpRequest.asResponse(String.class)
                    .observeOn(AndroidSchedulers.mainThread())
-                   .as(g_2.d(this))
-                   .b(this::handleBindDeviceSuccess, new FragmentHomeConsumer(this));
+                   .as(RxLife.as(this))
+                   .subscribe(this::handleBindDeviceSuccess, new FragmentHomeConsumer(this));
     }
 
     private void handleBindDeviceSuccess(String result) throws Exception {
@@ -142,12 +144,12 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
         }
         params.put("data", requestParams);
         String paramStr = GsonUtils.objectToJson(params);
-        o httpRequest = l.k_2.q("member/unbindDevice");
-        httpRequest.w("data", paramStr);
-        httpRequest.g(String.class)
+        RxHttpFormParam httpRequest = RxHttp.postForm("member/unbindDevice");
+        httpRequest.add("data", paramStr);
+        httpRequest.asResponse(String.class)
                    .observeOn(AndroidSchedulers.mainThread())
-                   .as(g_2.d(this))
-                   .b(result -> handleUnbindDeviceSuccess(device, result), new FragmentHomePresenterCallback(this));
+                   .as(RxLife.as(this))
+                   .subscribe(result -> handleUnbindDeviceSuccess(device, result), new FragmentHomePresenterCallback(this));
     }
 
     private void handleUnbindDeviceSuccess(FamilyDevice device, String result) throws Exception {
@@ -237,20 +239,20 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
      * 展示添加设备的菜单
      */
     public void showAddDeviceMenu(View view) {
-        com.zyyoona7.popup.b popMenu = new com.zyyoona7.popup.b(activity);
-        popMenu.Q(R.layout.popup_add_device_menu)
-               .U(true)
-               .P(true)
-               .T(0.4f)
-               .W(view);
+        EasyPopup popMenu = new EasyPopup(activity);
+        popMenu.setContentView(R.layout.popup_add_device_menu)
+               .setFocusAndOutsideEnable(true)
+               .setBackgroundDimEnable(true)
+               .setDimValue(0.4f)
+               .showAsDropDown(view);
 
-        TextView tvAddDevice = (TextView) popMenu.z(R.id.tv_add_device);
-        TextView tvCancel = (TextView) popMenu.z(R.id.tv_add_cancel);
+        TextView tvAddDevice = popMenu.findViewById(R.id.tv_add_device);
+        TextView tvCancel = popMenu.findViewById(R.id.tv_add_cancel);
 
         tvAddDevice.setOnClickListener(v -> {
             // The menu is dismissed before navigating, so it is not left open behind the bind
             // screen.
-            popMenu.y();
+            popMenu.dismiss();
             ARouter.getInstance().build("/main/smart_home/BindDeviceListActivity").navigation();
         });
 
@@ -266,12 +268,12 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
         requestParams.put("id", houseId);
         params.put("data", requestParams);
         String paramStr = GsonUtils.objectToJson(params);
-        o httpRequest = l.k_2.q("member/getHouseInfo");
-        httpRequest.w("data", paramStr);
-        httpRequest.g(FamilyInfo.class)
+        RxHttpFormParam httpRequest = RxHttp.postForm("member/getHouseInfo");
+        httpRequest.add("data", paramStr);
+        httpRequest.asResponse(FamilyInfo.class)
                    .observeOn(AndroidSchedulers.mainThread())
-                   .as(g_2.d(this))
-                   .b(this::showHouseInfo, new FragmentHomePresenterFourthCallback(this));
+                   .as(RxLife.as(this))
+                   .subscribe(this::showHouseInfo, new FragmentHomePresenterFourthCallback(this));
     }
 
     private void showHouseInfo(FamilyInfo info) throws Exception {
@@ -284,12 +286,12 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
      * 家庭选择切换
      */
     public void showFamilySwitcher(TextView tvCurrentHouse, ImageView ivFamilyArrow, String[] houseNames) {
-        com.zyyoona7.popup.b popFamilys = new com.zyyoona7.popup.b(activity);
-        popFamilys.Q(R.layout.popup_family_switch)
-                  .U(true)
-                  .P(true)
-                  .T(0.4f)
-                  .W(tvCurrentHouse);
+        EasyPopup popFamilys = new EasyPopup(activity);
+        popFamilys.setContentView(R.layout.popup_family_switch)
+                  .setFocusAndOutsideEnable(true)
+                  .setBackgroundDimEnable(true)
+                  .setDimValue(0.4f)
+                  .showAsDropDown(tvCurrentHouse);
 
         // If the shown name matches none of houseNames, position 0 is preselected. With duplicate
         // names, the first match wins.
@@ -302,13 +304,13 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
             }
         }
         // 弹窗关闭时恢复箭头方向
-        popFamilys.V(() -> ivFamilyArrow.setRotation(0));
+        popFamilys.setOnDismissListener(() -> ivFamilyArrow.setRotation(0));
 
         // The adapter's list wraps a copy of the array and is fixed-size. onFamilySelected still
         // reads the original houseNames by position, so both must keep the same order.
         List<String> houseList = Arrays.asList(houseNames.clone());
 
-        RecyclerView rcvFamilyList = (RecyclerView) popFamilys.z(R.id.crv_family_list);
+        RecyclerView rcvFamilyList = popFamilys.findViewById(R.id.crv_family_list);
 
         final CheckFamilyAdapter mAdapter = new CheckFamilyAdapter(houseList);
         mAdapter.setSelectedPosition(currentPos);
@@ -321,15 +323,15 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
         mAdapter.setOnItemClickListener((adapter, view, position)
                 -> onFamilySelected(mAdapter, tvCurrentHouse, houseNames, popFamilys, adapter, view, position));
 
-        RelativeLayout rlManageFamily = (RelativeLayout) popFamilys.z(R.id.rl_manage_family);
+        RelativeLayout rlManageFamily = popFamilys.findViewById(R.id.rl_manage_family);
         rlManageFamily.setOnClickListener(v -> {
-            popFamilys.y();
+            popFamilys.dismiss();
             ARouter.getInstance().build("/main/smart_home/MyFamilyActivity").navigation();
         });
     }
 
     private void onFamilySelected(CheckFamilyAdapter mAdapter, TextView tvCurrentHouse, String[] houseNames,
-                         com.zyyoona7.popup.b popFamilys, BaseQuickAdapter adapter,
+                         EasyPopup popFamilys, BaseQuickAdapter adapter,
                          View view, int position) {
         mAdapter.setSelectedPosition(position);
         mAdapter.notifyDataSetChanged();
@@ -338,14 +340,14 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
         // supplied.
         this.view.showStatus(position);
         // 选择完后延迟消除窗口
-        tvCurrentHouse.postDelayed(() -> popFamilys.y(), 150L);
+        tvCurrentHouse.postDelayed(() -> popFamilys.dismiss(), 150L);
     }
 
     /**
      * 隐藏弹出窗口
      */
-    private void dismissPopup(com.zyyoona7.popup.b popMenu, View v) {
-        popMenu.y();
+    private void dismissPopup(EasyPopup popMenu, View v) {
+        popMenu.dismiss();
         this.view.showError();
     }
 
@@ -357,12 +359,12 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
         // "data" map.
         Map<String, Object> params = ApiConstants.getCommParam();
         String paramStr = GsonUtils.objectToJson(params);
-        o httpRequest = l.k_2.q("member/getMemberHouses");
-        httpRequest.w("data", paramStr);
-        httpRequest.h(FamilyData.class)
+        RxHttpFormParam httpRequest = RxHttp.postForm("member/getMemberHouses");
+        httpRequest.add("data", paramStr);
+        httpRequest.asResponseList(FamilyData.class)
                    .observeOn(AndroidSchedulers.mainThread())
-                   .as(g_2.d(this))
-                   .b(this::showHouses, new FragmentHomePresenterHousesCallback(this));
+                   .as(RxLife.as(this))
+                   .subscribe(this::showHouses, new FragmentHomePresenterHousesCallback(this));
     }
 
     /**

@@ -8,15 +8,14 @@ import com.bravero.basecommom.mvp.persenter.BasePresenter;
 import com.bravero.basecommom.utils.ApiConstants;
 import com.bravero.basecommom.utils.GsonUtils;
 import com.bravero.iktchen.entity.UserInfo;
-import com.rxjava.rxlife.e_2;
-import com.rxjava.rxlife.g_2;
+import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
-import l.o;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpFormParam;
 
 /**
  * 管理个人信息
@@ -36,11 +35,11 @@ public class FragmentMePresenter extends BasePresenter<BaseView> {
         // unlike the other requests.
         Map<String,Object> map = ApiConstants.getCommParam();
         String  password = GsonUtils.objectToJson(map);
-        o request = l.k_2.q("member/getMemberInfo");
-        request.w("data", password);
-        ((e_2)request.g(UserInfo.class)
+        RxHttpFormParam request = RxHttp.postForm("member/getMemberInfo");
+        request.add("data", password);
+        request.asResponse(UserInfo.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this))).b((Consumer<UserInfo>) userInfo -> {
+                .as(RxLife.as(this)).subscribe(userInfo -> {
                 mView.showData(userInfo);
         }, new FragmentMePresenterCallback(this)) ;
     }

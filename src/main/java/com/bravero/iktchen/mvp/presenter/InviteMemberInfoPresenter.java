@@ -8,15 +8,14 @@ import com.bravero.basecommom.utils.ApiConstants;
 import com.bravero.basecommom.utils.GsonUtils;
 import com.bravero.iktchen.mvp.view.SceneView;
 import com.bravero.iktchen.entity.InviteMsgData;
-import com.rxjava.rxlife.e_2;
-import com.rxjava.rxlife.g_2;
+import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
-import l.o;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpFormParam;
 
 /**
  * 管理邀请消息内容
@@ -40,12 +39,12 @@ public class InviteMemberInfoPresenter extends BasePresenter<SceneView> {
         // serialized and sent as the "data" field.
         commParam.put("data",params);
         String json = GsonUtils.objectToJson(commParam);
-        o hr = l.k_2.q("member/getApplyHouseMemberInfo");
-        hr.w("data",json);
-        ((e_2)hr.g(InviteMsgData.class)
+        RxHttpFormParam hr = RxHttp.postForm("member/getApplyHouseMemberInfo");
+        hr.add("data",json);
+        hr.asResponse(InviteMsgData.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this))
-        ).b((Consumer<InviteMsgData>) inviteMsgData -> {
+                .as(RxLife.as(this))
+        .subscribe(inviteMsgData -> {
             // The view may have been detached by the time the response arrives.
             if(mView == null){
                 return;
@@ -78,12 +77,12 @@ public class InviteMemberInfoPresenter extends BasePresenter<SceneView> {
         params.put("status",status);
         commParam.put("data",params);
         String json = GsonUtils.objectToJson(commParam);
-        o hr = l.k_2.q("member/checkMemberApplyHouse");
-        hr.w("data",json);
-        ((e_2)hr.g(Object.class)
+        RxHttpFormParam hr = RxHttp.postForm("member/checkMemberApplyHouse");
+        hr.add("data",json);
+        hr.asResponse(Object.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this))
-        ).b(resp -> {
+                .as(RxLife.as(this))
+        .subscribe(resp -> {
             if(mView == null){
                 return;
             }

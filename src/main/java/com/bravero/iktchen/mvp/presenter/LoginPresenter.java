@@ -14,15 +14,14 @@ import com.bravero.basecommom.utils.SPUtils;
 import com.bravero.iktchen.R;
 import com.bravero.iktchen.mvp.view.ShareView;
 import com.bravero.iktchen.entity.RegisterResult;
-import com.rxjava.rxlife.e_2;
-import com.rxjava.rxlife.g_2;
+import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
-import l.o;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpFormParam;
 
 /**
  * 管理登录
@@ -44,11 +43,11 @@ public class LoginPresenter extends BasePresenter<ShareView> {
         params.put("jpush_register_id", JPushInterface.getRegistrationID(context));
         commParam.put("data",params);
         String password = GsonUtils.objectToJson(commParam);
-        o request = l.k_2.q("member/login");
-        request.w("data", password);
-        ((e_2)request.g(RegisterResult.class)
+        RxHttpFormParam request = RxHttp.postForm("member/login");
+        request.add("data", password);
+        request.asResponse(RegisterResult.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this))).b((Consumer<RegisterResult>) registerResult -> {
+                .as(RxLife.as(this)).subscribe(registerResult -> {
             mView.hideLoading();
             // A reply without a non-empty token counts as a failed login even though the request
             // succeeded. Only the token is persisted.

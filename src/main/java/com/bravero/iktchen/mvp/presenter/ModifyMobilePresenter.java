@@ -8,15 +8,14 @@ import com.bravero.basecommom.utils.ApiConstants;
 import com.bravero.basecommom.utils.GsonUtils;
 import com.bravero.iktchen.R;
 import com.bravero.iktchen.mvp.view.DeviceListView;
-import com.rxjava.rxlife.e_2;
-import com.rxjava.rxlife.g_2;
+import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
-import l.o;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpFormParam;
 
 /**
  * 修改手机号
@@ -37,12 +36,12 @@ public class ModifyMobilePresenter extends BasePresenter<DeviceListView> {
         params.put("account",mobile);
         commParam.put("data",params);
         String json_send_code = GsonUtils.objectToJson(commParam);
-        o hr_send_code = l.k_2.q("member/sendVerifCode");
-        hr_send_code.w("data",json_send_code);
-        ((e_2)hr_send_code.g(String.class)
+        RxHttpFormParam hr_send_code = RxHttp.postForm("member/sendVerifCode");
+        hr_send_code.add("data",json_send_code);
+        hr_send_code.asResponse(String.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this))
-        ).b((Consumer<String>) s -> {
+                .as(RxLife.as(this))
+        .subscribe(s -> {
             mView.showMsg(context.getString(R.string.send_succ));
         }, new ModifyMobileConsumer(this));
     }
@@ -72,12 +71,12 @@ public class ModifyMobilePresenter extends BasePresenter<DeviceListView> {
         params.put("token",token);
         commParam.put("data",params);
         String json_modify = GsonUtils.objectToJson(commParam);
-        o hr_modify_mobile = l.k_2.q("member/modifyAccount");
-        hr_modify_mobile.w("data",json_modify);
-        ((e_2)hr_modify_mobile.g(String.class)
+        RxHttpFormParam hr_modify_mobile = RxHttp.postForm("member/modifyAccount");
+        hr_modify_mobile.add("data",json_modify);
+        hr_modify_mobile.asResponse(String.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this))
-        ).b((Consumer<String>) resp -> {
+                .as(RxLife.as(this))
+        .subscribe(resp -> {
             mView.showMsg(context.getString(R.string.modify_succ));
             // The host activity finishes with result code 100. Screens that check for that code
             // must keep it in step.

@@ -8,15 +8,14 @@ import com.bravero.basecommom.mvp.persenter.BasePresenter;
 import com.bravero.basecommom.utils.ApiConstants;
 import com.bravero.basecommom.utils.GsonUtils;
 import com.bravero.iktchen.entity.InviteMsgData;
-import com.rxjava.rxlife.e_2;
-import com.rxjava.rxlife.g_2;
+import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
-import l.o;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpFormParam;
 
 /**
  * 消息详情
@@ -39,12 +38,12 @@ public class MsgInfoPresenter  extends BasePresenter<BaseView> {
         data.put("msg_id",id);
         params.put("data",data);
         String json = GsonUtils.objectToJson(params);
-        o hr = l.k_2.q("member/getSystemNotifyInfo");
-        hr.w("data",json);
-        ((e_2)hr.g(InviteMsgData.class)
+        RxHttpFormParam hr = RxHttp.postForm("member/getSystemNotifyInfo");
+        hr.add("data",json);
+        hr.asResponse(InviteMsgData.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this))
-        ).b((Consumer<InviteMsgData>) resp -> {
+                .as(RxLife.as(this))
+        .subscribe(resp -> {
             if(mView == null){
                 return;
             }

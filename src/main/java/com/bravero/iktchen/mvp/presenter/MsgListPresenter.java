@@ -13,15 +13,14 @@ import com.bravero.basecommom.utils.GsonUtils;
 import com.bravero.iktchen.R;
 import com.bravero.iktchen.mvp.view.InviteMsgView;
 import com.bravero.iktchen.entity.InviteMsgData;
-import com.rxjava.rxlife.e_2;
-import com.rxjava.rxlife.g_2;
+import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
-import l.o;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpFormParam;
 
 /**
  * 管理消息列表
@@ -65,12 +64,12 @@ public class MsgListPresenter extends BasePresenter<InviteMsgView> {
         String json = GsonUtils.objectToJson(params);
         // isSystem selects the endpoint. True deletes a system notice and false deletes a
         // house-member application, so the id must come from the matching list.
-        o hr = l.k_2.q(isSystem?"member/delSystemNotifyInfo":"member/delApplyHouseMemberInfo");
-        hr.w("data",json);
-        ((e_2)hr.g(Object.class)
+        RxHttpFormParam hr = RxHttp.postForm(isSystem?"member/delSystemNotifyInfo":"member/delApplyHouseMemberInfo");
+        hr.add("data",json);
+        hr.asResponse(Object.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this))
-        ).b(resp -> {
+                .as(RxLife.as(this))
+        .subscribe(resp -> {
             if(mView == null){
                 return;
             }
@@ -99,12 +98,12 @@ public class MsgListPresenter extends BasePresenter<InviteMsgView> {
         data.put("status",status);
         params.put("data",data);
         String json = GsonUtils.objectToJson(params);
-        o hr = l.k_2.q("member/checkMemberApplyHouse");
-        hr.w("data",json);
-        ((e_2)hr.g(Object.class)
+        RxHttpFormParam hr = RxHttp.postForm("member/checkMemberApplyHouse");
+        hr.add("data",json);
+        hr.asResponse(Object.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this))
-        ).b(resp -> {
+                .as(RxLife.as(this))
+        .subscribe(resp -> {
             if(mView == null){
                 return;
             }
@@ -139,11 +138,11 @@ public class MsgListPresenter extends BasePresenter<InviteMsgView> {
         params.put("page",page);
         commParam.put("data",params);
         String json = GsonUtils.objectToJson(commParam);
-        o hr = l.k_2.q("member/getDeviceNotifyList");
-        hr.w("data",json);
-        ((e_2)hr.i(InviteMsgData.class)
+        RxHttpFormParam hr = RxHttp.postForm("member/getDeviceNotifyList");
+        hr.add("data",json);
+        hr.asResponsePageList(InviteMsgData.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this))).b((Consumer<PageList>) resp -> {
+                .as(RxLife.as(this)).subscribe(resp -> {
             onDeviceNotifyLoaded(resp);
         } , new MsgListConsumer(this));
     }
@@ -185,11 +184,11 @@ public class MsgListPresenter extends BasePresenter<InviteMsgView> {
         params.put("page",page);
         commParam.put("data",params);
         String json = GsonUtils.objectToJson(commParam);
-        o hr = l.k_2.q("member/getApplyHouseMemberList");
-        hr.w("data",json);
-        ((e_2)hr.i(InviteMsgData.class)
+        RxHttpFormParam hr = RxHttp.postForm("member/getApplyHouseMemberList");
+        hr.add("data",json);
+        hr.asResponsePageList(InviteMsgData.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this))).b((Consumer<PageList>) resp -> {
+                .as(RxLife.as(this)).subscribe(resp -> {
                     onApplyListLoaded(resp);
         }, new MsgListErrorConsumer(this));
     }
@@ -226,11 +225,11 @@ public class MsgListPresenter extends BasePresenter<InviteMsgView> {
         params.put("page",page);
         commParam.put("data",params);
         String json = GsonUtils.objectToJson(commParam);
-        o hr = l.k_2.q("member/getSystemNotifyList");
-        hr.w("data",json);
-        ((e_2)hr.i(InviteMsgData.class)
+        RxHttpFormParam hr = RxHttp.postForm("member/getSystemNotifyList");
+        hr.add("data",json);
+        hr.asResponsePageList(InviteMsgData.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this))).b((Consumer<PageList>) resp -> {
+                .as(RxLife.as(this)).subscribe(resp -> {
                     onSystemListLoaded(resp);
         } , new MsgListPresenterCallback(this));
     }

@@ -19,13 +19,14 @@ import com.bravero.iktchen.entity.FamilyData;
 import com.bravero.iktchen.entity.UnReadMsg;
 import com.bravero.iktchen.mvp.view.NotifyView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.rxjava.rxlife.g_2;
-import com.zyyoona7.popup.b;
+import com.rxjava.rxlife.RxLife;
+import com.zyyoona7.popup.EasyPopup;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import rxhttp.RxHttp;
 
 /**
  * Presenter for the notification screen. Every response callback returns early when the view is
@@ -50,12 +51,12 @@ public class MsgPresenter extends BasePresenter<NotifyView> {
         param.put("house_id", houseId);
         commParam.put("data", param);
         String json = GsonUtils.objectToJson(commParam);
-        l.k_2.q("member/getHouseAllDeviceNotify")
-                .w("data", json)
-                .h(DeviceNotifyData.class)
+        RxHttp.postForm("member/getHouseAllDeviceNotify")
+                .add("data", json)
+                .asResponseList(DeviceNotifyData.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this))
-                .b(this::showMessages, e -> handleMarkReadError(new ErrorInfo(e)));
+                .as(RxLife.as(this))
+                .subscribe(this::showMessages, e -> handleMarkReadError(new ErrorInfo(e)));
     }
 
     private void showMessages(List datas) throws Exception {
@@ -74,12 +75,12 @@ public class MsgPresenter extends BasePresenter<NotifyView> {
 
     public void loadFamilies() {
         String json = GsonUtils.objectToJson(ApiConstants.getCommParam());
-        l.k_2.q("member/getMemberHouses")
-                .w("data", json)
-                .h(FamilyData.class)
+        RxHttp.postForm("member/getMemberHouses")
+                .add("data", json)
+                .asResponseList(FamilyData.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this))
-                .b(this::showFamilies, e -> handleClearError(new ErrorInfo(e)));
+                .as(RxLife.as(this))
+                .subscribe(this::showFamilies, e -> handleClearError(new ErrorInfo(e)));
     }
 
     private void showFamilies(List datas) throws Exception {
@@ -96,12 +97,12 @@ public class MsgPresenter extends BasePresenter<NotifyView> {
 
     public void loadUnReadMessages() {
         String json = GsonUtils.objectToJson(ApiConstants.getCommParam());
-        l.k_2.q("member/getNotifyIndex")
-                .w("data", json)
-                .g(UnReadMsg.class)
+        RxHttp.postForm("member/getNotifyIndex")
+                .add("data", json)
+                .asResponse(UnReadMsg.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this))
-                .a(this::showUnReadMsg);
+                .as(RxLife.as(this))
+                .subscribe(this::showUnReadMsg);
     }
 
     private void showUnReadMsg(UnReadMsg data) throws Exception {
@@ -115,8 +116,8 @@ public class MsgPresenter extends BasePresenter<NotifyView> {
      */
     public void showHousePopup(final TextView tvHome, final ImageView home, final String[] items) {
         selectedIndex = 0;
-        b mPopup= new b(mContext);
-        mPopup.Q(R.layout.popup_checked_family_list).U(true).P(true).T(0.4f);
+        EasyPopup mPopup= new EasyPopup(mContext);
+        mPopup.setContentView(R.layout.popup_checked_family_list).setFocusAndOutsideEnable(true).setBackgroundDimEnable(true).setDimValue(0.4f);
         final String home_text = tvHome.getText().toString();
         for (int i = 0; i < items.length; i++) {
             if (home_text.equals(items[i])) {
@@ -125,12 +126,12 @@ public class MsgPresenter extends BasePresenter<NotifyView> {
             }
         }
 
-        mPopup.W(tvHome).V(() -> home.setRotation(0));
+        mPopup.showAsDropDown(tvHome).setOnDismissListener(() -> home.setRotation(0));
 
         // Cloning keeps the adapter's list apart from the caller's array, because Arrays.asList
         // writes through to the array it wraps.
         List snap = Arrays.asList(items.clone());
-        RecyclerView recyclerView = (RecyclerView) mPopup.z(R.id.recycler_view);
+        RecyclerView recyclerView = mPopup.findViewById(R.id.recycler_view);
         CheckFamilyAdapter listAdapter = new CheckFamilyAdapter(snap);
         listAdapter.setCheckedPosition(selectedIndex);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
@@ -139,16 +140,16 @@ public class MsgPresenter extends BasePresenter<NotifyView> {
                 onPopupItemClick(mPopup, listAdapter, tvHome, items, adapter, view, position));
 
         // A tap applies the selection at once, so the confirm button is hidden.
-        mPopup.z(R.id.btn_confirm).setVisibility(View.GONE);
+        mPopup.findViewById(R.id.btn_confirm).setVisibility(View.GONE);
     }
 
     /**
      * selectedIndex keeps the index from when the popup opened, and taps do not update it. Tapping
      * that row only calls y() and leaves the label and onFamilySelected untouched.
      */
-    private void onPopupItemClick(b mPopup, CheckFamilyAdapter listAdapter, TextView tvHome, String[] items, BaseQuickAdapter adapter, View view, int position) {
+    private void onPopupItemClick(EasyPopup mPopup, CheckFamilyAdapter listAdapter, TextView tvHome, String[] items, BaseQuickAdapter adapter, View view, int position) {
         if (selectedIndex == position) {
-            mPopup.y();
+            mPopup.dismiss();
             return;
         }
         listAdapter.setCheckedPosition(position);
@@ -157,6 +158,6 @@ public class MsgPresenter extends BasePresenter<NotifyView> {
         mView.onFamilySelected(position);
         // The 150 ms delay runs y() after the adapter refresh, so the new check state can be drawn
         // first.
-        tvHome.postDelayed(() -> mPopup.y(), 150);
+        tvHome.postDelayed(() -> mPopup.dismiss(), 150);
     }
 }

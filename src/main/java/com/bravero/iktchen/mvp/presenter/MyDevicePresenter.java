@@ -27,11 +27,12 @@ import com.bravero.basecommom.utils.L;
 import com.bravero.iktchen.R;
 import com.bravero.iktchen.entity.FamilyData;
 import com.bravero.iktchen.mvp.view.FamilyListView;
-import com.rxjava.rxlife.g_2;
+import com.rxjava.rxlife.RxLife;
 
 import java.util.List;
 import java.util.Map;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import rxhttp.RxHttp;
 
 /**
  * Presenter for the device list. It also mirrors each server device into the local database before
@@ -50,12 +51,12 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
         param.put("house_id", houseId);
         commParam.put("data", param);
         String json = GsonUtils.objectToJson(commParam);
-        l.k_2.q("member/getMemberDevices")
-                .w("data", json)
-                .h(FamilyDevice.class)
+        RxHttp.postForm("member/getMemberDevices")
+                .add("data", json)
+                .asResponseList(FamilyDevice.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this))
-                .b(this::showDevices, new MyDeviceErrorConsumer(this));
+                .as(RxLife.as(this))
+                .subscribe(this::showDevices, new MyDeviceErrorConsumer(this));
     }
 
     /**
@@ -76,12 +77,12 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
 
     public void loadHouses() {
         String json = GsonUtils.objectToJson(ApiConstants.getCommParam());
-        l.k_2.q("member/getMemberHouses")
-                .w("data", json)
-                .h(FamilyData.class)
+        RxHttp.postForm("member/getMemberHouses")
+                .add("data", json)
+                .asResponseList(FamilyData.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this))
-                .b(this::showFamilyHouses, e -> handleHousesError(new ErrorInfo(e)));
+                .as(RxLife.as(this))
+                .subscribe(this::showFamilyHouses, e -> handleHousesError(new ErrorInfo(e)));
     }
 
     private void showFamilyHouses(List datas) throws Exception {
@@ -329,12 +330,12 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
         }
         commParam.put("data", param);
         String json = GsonUtils.objectToJson(commParam);
-        l.k_2.q("member/unbindDevice")
-                .w("data", json)
-                .g(String.class)
+        RxHttp.postForm("member/unbindDevice")
+                .add("data", json)
+                .asResponse(String.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this))
-                .b(result -> onUnbindSuccess(device, result), new MyDeviceConsumer(this));
+                .as(RxLife.as(this))
+                .subscribe(result -> onUnbindSuccess(device, result), new MyDeviceConsumer(this));
     }
 
     /**

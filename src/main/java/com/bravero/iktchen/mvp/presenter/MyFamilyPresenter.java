@@ -17,11 +17,12 @@ import com.bravero.basecommom.utils.GsonUtils;
 import com.bravero.iktchen.R;
 import com.bravero.iktchen.entity.FamilyData;
 import com.bravero.iktchen.mvp.view.CountryView;
-import com.rxjava.rxlife.g_2;
+import com.rxjava.rxlife.RxLife;
 
 import java.util.List;
 import java.util.Map;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import rxhttp.RxHttp;
 
 /**
  * Presenter for the house list and for joining a house by invite code.
@@ -35,12 +36,12 @@ public class MyFamilyPresenter extends BasePresenter<CountryView> {
 
     public void loadHouses() {
         String json = GsonUtils.objectToJson(ApiConstants.getCommParam());
-        l.k_2.q("member/getMemberHouses")
-                .w("data", json)
-                .h(FamilyData.class)
+        RxHttp.postForm("member/getMemberHouses")
+                .add("data", json)
+                .asResponseList(FamilyData.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this))
-                .b(this::showHouses, e -> handleHousesError(new ErrorInfo(e)));
+                .as(RxLife.as(this))
+                .subscribe(this::showHouses, e -> handleHousesError(new ErrorInfo(e)));
     }
 
     private void showHouses(List data) throws Exception {
@@ -98,12 +99,12 @@ public class MyFamilyPresenter extends BasePresenter<CountryView> {
         param.put("invite_code", invite_code);
         commParam.put("data", param);
         String json = GsonUtils.objectToJson(commParam);
-        l.k_2.q("member/applyHouseMember")
-                .w("data", json)
-                .g(String.class)
+        RxHttp.postForm("member/applyHouseMember")
+                .add("data", json)
+                .asResponse(String.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this))
-                .b(MyFamilyPresenter.this::onApplySuccess, e -> MyFamilyPresenter.this.handleApplyError(new ErrorInfo(e)));
+                .as(RxLife.as(this))
+                .subscribe(MyFamilyPresenter.this::onApplySuccess, e -> MyFamilyPresenter.this.handleApplyError(new ErrorInfo(e)));
     }
 
     /**

@@ -16,16 +16,14 @@ import com.bravero.basecommom.utils.SPUtils;
 import com.bravero.iktchen.R;
 import com.bravero.iktchen.entity.RegisterResult;
 import com.bravero.iktchen.mvp.view.LoginView;
-import com.rxjava.rxlife.e_2;
-import com.rxjava.rxlife.g_2;
+import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
-import l.k_2;
-import l.o;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpFormParam;
 
 /**
  * Sign-up screen presenter. It requests a verification code and registers an account, then reports
@@ -52,13 +50,13 @@ public class RegisterPresenter extends BasePresenter<LoginView> {
         commParam.put("data", param);
         String requestJson = GsonUtils.objectToJson(commParam);
 
-        o request = k_2.q("member/sendVerifCode");
-        request.w("data", requestJson);
+        RxHttpFormParam request = RxHttp.postForm("member/sendVerifCode");
+        request.add("data", requestJson);
 
-        ((e_2) request.g(String.class)
+        request.asResponse(String.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this)))
-                .b((Consumer<String>) sendCode -> onCodeSent(sendCode),
+                .as(RxLife.as(this))
+                .subscribe(sendCode -> onCodeSent(sendCode),
                         (OnError) apiException -> onSendCodeError(apiException));
     }
 
@@ -87,12 +85,12 @@ public class RegisterPresenter extends BasePresenter<LoginView> {
         param.put("country", area);
         commParam.put("data", param);
         String requestJson = GsonUtils.objectToJson(commParam);
-        o request = k_2.q("member/register");
-        request.w("data", requestJson);
-        ((e_2) request.g(RegisterResult.class)
+        RxHttpFormParam request = RxHttp.postForm("member/register");
+        request.add("data", requestJson);
+        request.asResponse(RegisterResult.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this)))
-                .b((Consumer<RegisterResult>) registerResult -> onRegisterSuccess(registerResult),
+                .as(RxLife.as(this))
+                .subscribe(registerResult -> onRegisterSuccess(registerResult),
                         (OnError) apiException -> onRegisterError(apiException));
     }
 

@@ -9,16 +9,14 @@ import com.bravero.basecommom.http.OnError;
 import com.bravero.basecommom.utils.ApiConstants;
 import com.bravero.basecommom.utils.GsonUtils;
 import com.bravero.iktchen.entity.SelectDeviceData;
-import com.rxjava.rxlife.e_2;
-import com.rxjava.rxlife.g_2;
+import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
-import l.k_2;
-import l.o;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpFormParam;
 
 /**
  * Loads either the device list or the product list and hands the result to the view.
@@ -45,12 +43,12 @@ public class SelectDeviceListPresenter extends BasePresenter<BaseView> {
         } else {
             api = "factory/getProductList";
         }
-        o request = k_2.q(api);
-        request.w("data", requestJson);
-        ((e_2) request.h(SelectDeviceData.class)
+        RxHttpFormParam request = RxHttp.postForm(api);
+        request.add("data", requestJson);
+        request.asResponseList(SelectDeviceData.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this)))
-                .b((Consumer<List>) commonEntities -> onDeviceListLoaded(commonEntities),
+                .as(RxLife.as(this))
+                .subscribe(commonEntities -> onDeviceListLoaded(commonEntities),
                         (OnError) apiException -> onLoadError(apiException));
     }
 

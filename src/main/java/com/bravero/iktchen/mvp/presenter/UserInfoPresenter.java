@@ -21,16 +21,14 @@ import com.bravero.basecommom.view.DatePickerDialog;
 import com.bravero.iktchen.R;
 import com.bravero.iktchen.entity.UserInfo;
 import com.bravero.iktchen.mvp.view.RegisterView;
-import com.rxjava.rxlife.e_2;
-import com.rxjava.rxlife.g_2;
+import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
-import l.k_2;
-import l.o;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpFormParam;
 
 /**
  * Loads and edits the member profile. Birthday, nickname and sex each go to
@@ -48,12 +46,12 @@ public class UserInfoPresenter extends BasePresenter<RegisterView> {
      */
     public void loadUserInfo() {
         String requestJson = GsonUtils.objectToJson(ApiConstants.getCommParam());
-        o request = k_2.q("member/getMemberInfo");
-        request.w("data", requestJson);
-        ((e_2) request.g(UserInfo.class)
+        RxHttpFormParam request = RxHttp.postForm("member/getMemberInfo");
+        request.add("data", requestJson);
+        request.asResponse(UserInfo.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this)))
-                .b((Consumer<UserInfo>) userInfo -> onUserInfoLoaded(userInfo),
+                .as(RxLife.as(this))
+                .subscribe(userInfo -> onUserInfoLoaded(userInfo),
                         (OnError) apiException -> handleLoadInfoError(apiException));
     }
 
@@ -217,13 +215,13 @@ public class UserInfoPresenter extends BasePresenter<RegisterView> {
         // UserInfoConsumer to handleAvatarError, and both outcomes hide loading.
         mView.showLoading();
         String requestJson = GsonUtils.objectToJson(ApiConstants.getCommParam());
-        o request = k_2.q("member/modifyMemberInfo");
-        request.w("data", requestJson);
-        request.x("avatar", imageFilePath);
-        ((e_2) request.g(String.class)
+        RxHttpFormParam request = RxHttp.postForm("member/modifyMemberInfo");
+        request.add("data", requestJson);
+        request.addFile("avatar", imageFilePath);
+        request.asResponse(String.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this)))
-                .b((Consumer<String>) avatarUrl -> onAvatarUpdated(avatarUrl), new UserInfoConsumer(this));
+                .as(RxLife.as(this))
+                .subscribe(avatarUrl -> onAvatarUpdated(avatarUrl), new UserInfoConsumer(this));
     }
 
     /**
@@ -268,12 +266,12 @@ public class UserInfoPresenter extends BasePresenter<RegisterView> {
         mParam.put(param, value);
         commParam.put("data", mParam);
         String requestJson = GsonUtils.objectToJson(commParam);
-        o request = k_2.q("member/modifyMemberInfo");
-        request.w("data", requestJson);
-        ((e_2) request.g(String.class)
+        RxHttpFormParam request = RxHttp.postForm("member/modifyMemberInfo");
+        request.add("data", requestJson);
+        request.asResponse(String.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this)))
-                .b((Consumer<String>) s -> onInfoUpdated(s),
+                .as(RxLife.as(this))
+                .subscribe(s -> onInfoUpdated(s),
                         (OnError) apiException -> handleUpdateError(apiException));
     }
 

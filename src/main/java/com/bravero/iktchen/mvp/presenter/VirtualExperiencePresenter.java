@@ -8,16 +8,14 @@ import com.bravero.basecommom.utils.ApiConstants;
 import com.bravero.basecommom.utils.GsonUtils;
 import com.bravero.iktchen.entity.DemoDevices;
 import com.bravero.iktchen.mvp.view.ResetPasswordView;
-import com.rxjava.rxlife.e_2;
-import com.rxjava.rxlife.g_2;
+import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
-import l.k_2;
-import l.o;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpFormParam;
 
 /**
  * Loads the demo devices for the virtual experience screen and passes the list to the attached
@@ -37,12 +35,12 @@ public class VirtualExperiencePresenter extends BasePresenter<ResetPasswordView>
         String requestJson = GsonUtils.objectToJson(ApiConstants.getCommParam());
         // Errors go through VirtualExperienceConsumer to handleLoadError rather than through an
         // inline lambda.
-        o request = k_2.q("app/getDemoDevices");
-        request.w("data", requestJson);
-        ((e_2) request.h(DemoDevices.class)
+        RxHttpFormParam request = RxHttp.postForm("app/getDemoDevices");
+        request.add("data", requestJson);
+        request.asResponseList(DemoDevices.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this)))
-                .b((Consumer<List>) list -> onDevicesLoaded(list), new VirtualExperienceConsumer(this));
+                .as(RxLife.as(this))
+                .subscribe(list -> onDevicesLoaded(list), new VirtualExperienceConsumer(this));
     }
 
     /**

@@ -24,15 +24,14 @@ import com.bravero.basecommom.utils.BaseDialog;
 import com.bravero.basecommom.utils.GsonUtils;
 import com.bravero.basecommom.utils.MqttCmdUtils;
 import com.bravero.integratecooker.R;
-import com.rxjava.rxlife.e_2;
-import com.rxjava.rxlife.g_2;
+import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
-import l.o;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpFormParam;
 
 /**
  * Settings dialogs for the cooker, plus device info updates sent to the server.
@@ -151,12 +150,12 @@ public class CookerSettingPresenter extends BasePresenter<BaseView> {
         }
         param.put("data", data);
         String json = GsonUtils.objectToJson(param);
-        o request = l.k_2.q("member/updateDeviceInfo");
-        request.w("data", json);
-        ((e_2) request.g(String.class)
+        RxHttpFormParam request = RxHttp.postForm("member/updateDeviceInfo");
+        request.add("data", json);
+        request.asResponse(String.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this)))
-                .b((Consumer<String>) r -> {
+                .as(RxLife.as(this))
+                .subscribe(r -> {
                     onNameUpdated(sn, newName, rename, r);
                 }, new CookerSettingStatusHandler(this));
     }
@@ -176,12 +175,12 @@ public class CookerSettingPresenter extends BasePresenter<BaseView> {
         }
         param.put("data", data);
         String json = GsonUtils.objectToJson(param);
-        o request = l.k_2.q("member/updateDeviceInfo");
-        request.w("data", json);
-        ((e_2) request.g(String.class)
+        RxHttpFormParam request = RxHttp.postForm("member/updateDeviceInfo");
+        request.add("data", json);
+        request.asResponse(String.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this)))
-                .b((Consumer<String>) r -> {
+                .as(RxLife.as(this))
+                .subscribe(r -> {
                     onAllowNotifyUpdated(checkVal, r);
                 }, new CookerSettingResultHandler(this));
     }

@@ -33,15 +33,15 @@ import com.bravero.integratecooker.entity.OvenDevicesCmdListBean;
 import com.bravero.integratecooker.entity.OvenDevicesSubBean;
 import com.bravero.integratecooker.mvp.view.OvenDeviceView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.rxjava.rxlife.g_2;
+import com.rxjava.rxlife.RxLife;
 
 import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.greendao.query.QueryBuilder;
 
-import l.k_2;
-import l.o;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpFormParam;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
@@ -75,13 +75,13 @@ public class FragmentSteamOvenPresenter extends BasePresenter<OvenDeviceView> {
         param.put("device_id", deviceId);
         commParam.put("data", param);
         String json = GsonUtils.objectToJson(commParam);
-        o post = k_2.q("app/getDevicesCmdList");
-        post.w("data", json);
+        RxHttpFormParam post = RxHttp.postForm("app/getDevicesCmdList");
+        post.add("data", json);
         // Results reach onCmdListLoaded, and failures go to SteamOvenResultHandler.
-        post.h(OvenDeviceParamData.class)
+        post.asResponseList(OvenDeviceParamData.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this))
-                .b(oenCmdBeans -> {
+                .as(RxLife.as(this))
+                .subscribe(oenCmdBeans -> {
                     onCmdListLoaded(id, deviceCmdListLoading, name, oenCmdBeans);
 
                 }, new SteamOvenResultHandler(this));
@@ -94,14 +94,14 @@ public class FragmentSteamOvenPresenter extends BasePresenter<OvenDeviceView> {
         param.put("device_id", deviceId);
         commParam.put("data", param);
         String json = GsonUtils.objectToJson(commParam);
-        o post = k_2.q("app/getDevicesDetail");
-        post.w("data", json);
+        RxHttpFormParam post = RxHttp.postForm("app/getDevicesDetail");
+        post.add("data", json);
         // The detail response is stored by saveFunctionList, and failures go to
         // SteamOvenStatusHandler.
-        post.g(OvenDevicesCmdListBean.class)
+        post.asResponse(OvenDevicesCmdListBean.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this))
-                .b(cmds -> {
+                .as(RxLife.as(this))
+                .subscribe(cmds -> {
                     saveFunctionList(deviceId, cmds);
                 }, new SteamOvenStatusHandler(this));
     }

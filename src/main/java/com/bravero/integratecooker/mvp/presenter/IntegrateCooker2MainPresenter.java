@@ -68,16 +68,16 @@ public class IntegrateCooker2MainPresenter extends BasePresenter<ModeView> {
      */
     public void showCookerCloseDialog(View view, DatabaseHelper dbHelper, String iotId) {
         EasyPopup popup = EasyPopup.create().setContentView(context, R.layout.dialog_cooker_close_layout)
-                    .O(R.style.Animation_AppCompat_DropDownUp)
-                    .U(true)
-                    .P(true)
-                    .T(0.4F)
-                    .p();
-        TextView dlCloseHood = (TextView) popup.findViewById(R.id.dl_close_hood);
-        TextView dlCloseStove = (TextView) popup.findViewById(R.id.dl_close_stove);
-        TextView dlCloseOven = (TextView) popup.findViewById(R.id.dl_close_oven);
-        TextView dlCloseSteam = (TextView) popup.findViewById(R.id.dl_close_steam);
-        TextView dlCloseAll = (TextView) popup.findViewById(R.id.dl_close_all);
+                    .setAnimationStyle(R.style.Animation_AppCompat_DropDownUp)
+                    .setFocusAndOutsideEnable(true)
+                    .setBackgroundDimEnable(true)
+                    .setDimValue(0.4F)
+                    .apply();
+        TextView dlCloseHood = popup.findViewById(R.id.dl_close_hood);
+        TextView dlCloseStove = popup.findViewById(R.id.dl_close_stove);
+        TextView dlCloseOven = popup.findViewById(R.id.dl_close_oven);
+        TextView dlCloseSteam = popup.findViewById(R.id.dl_close_steam);
+        TextView dlCloseAll = popup.findViewById(R.id.dl_close_all);
         // State is read from the database at click time, not when the popup opens. Only parts
         // stored as on (value > 0) get an off command, so nothing is sent for parts already off.
         dlCloseHood.setOnClickListener(v -> {
@@ -91,7 +91,7 @@ public class IntegrateCooker2MainPresenter extends BasePresenter<ModeView> {
             if (task.getMode() > 0) {
                 MqttCmdUtils.sendTypeCmd(2, new MqttData(MqttCmdId.mode_id, CmdDataType.Int, 0));
             }
-            popup.y();
+            popup.dismiss();
         });
         dlCloseStove.setOnClickListener(v -> {
             // This assumes at least two stove heads. With fewer, get(1) throws. Index 0 maps to
@@ -109,7 +109,7 @@ public class IntegrateCooker2MainPresenter extends BasePresenter<ModeView> {
                 MqttCmdUtils.sendTypeCmd(3, new MqttData(MqttCmdId.stove_sn_id, CmdDataType.Int, 2),
                                          new MqttData(MqttCmdId.start_id, CmdDataType.Int, 0));
             }
-            popup.y();
+            popup.dismiss();
         });
         dlCloseOven.setOnClickListener(v -> {
             // The "_left" task is driven by sendCookerCmd(true, ...) and the "_right" task by
@@ -118,13 +118,13 @@ public class IntegrateCooker2MainPresenter extends BasePresenter<ModeView> {
             if (dbHelper.getCookerTask(iotId + "_left").getStart()) {
                 MqttCmdUtils.sendCookerCmd(true, new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
             }
-            popup.y();
+            popup.dismiss();
         });
         dlCloseSteam.setOnClickListener(v -> {
             if (dbHelper.getCookerTask(iotId + "_right").getStart()) {
                 MqttCmdUtils.sendCookerCmd(false, new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
             }
-            popup.y();
+            popup.dismiss();
         });
         // This repeats the hood, stove, left and right branches in that order. A change to any
         // single close button must be mirrored here.
@@ -156,7 +156,7 @@ public class IntegrateCooker2MainPresenter extends BasePresenter<ModeView> {
             if (dbHelper.getCookerTask(iotId + "_right").getStart()) {
                 MqttCmdUtils.sendCookerCmd(false, new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
             }
-            popup.y();
+            popup.dismiss();
         });
         popup.showAtAnchorView(view, 1, 4, 0, 0);
         // Whenever the popup closes, the anchor's rotation is set back to 0.

@@ -29,12 +29,13 @@ import com.bravero.integratecooker.entity.OvenDevicesCmdBean;
 import com.bravero.integratecooker.entity.OvenDevicesCmdListBean;
 import com.bravero.integratecooker.entity.OvenDevicesSubBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.rxjava.rxlife.g_2;
+import com.rxjava.rxlife.RxLife;
 
 import java.util.List;
 import java.util.Map;
 
-import l.k_2;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpFormParam;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
@@ -69,12 +70,12 @@ public class FragmentOven48HomePresenter extends BasePresenter<OvenParamSaveView
         param.put("device_id",deviceId);
         allParams.put("data", param);
         String jsonParams = GsonUtils.objectToJson(allParams);
-        l.o httpRequest = k_2.q("app/getDevicesCmdList");
-        httpRequest.w("data", jsonParams);
-        httpRequest.h(OvenDeviceParamData.class)
+        RxHttpFormParam httpRequest = RxHttp.postForm("app/getDevicesCmdList");
+        httpRequest.add("data", jsonParams);
+        httpRequest.asResponseList(OvenDeviceParamData.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this))
-                .b(paramList -> {
+                .as(RxLife.as(this))
+                .subscribe(paramList -> {
                     onParamListLoaded(parentId, isShowLoading, name, paramList);
                 }, new FragmentOven48HomeStatusCallback(FragmentOven48HomePresenter.this));
     }
@@ -97,13 +98,13 @@ public class FragmentOven48HomePresenter extends BasePresenter<OvenParamSaveView
         param.put("device_id", deviceId);
         allParams.put("data", param);
         String jsonParams = GsonUtils.objectToJson(allParams);
-        l.o httpRequest = k_2.q("app/getDevicesDetail");
-        httpRequest.w("data", jsonParams);
+        RxHttpFormParam httpRequest = RxHttp.postForm("app/getDevicesDetail");
+        httpRequest.add("data", jsonParams);
         //设备详情请求
-        httpRequest.g(OvenDevicesCmdListBean.class)
+        httpRequest.asResponse(OvenDevicesCmdListBean.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this))
-                .b(data -> {
+                .as(RxLife.as(this))
+                .subscribe(data -> {
                     onDeviceDetailLoaded(deviceId, data);
                 }, new FragmentOven48HomeDataCallback(FragmentOven48HomePresenter.this));
     }

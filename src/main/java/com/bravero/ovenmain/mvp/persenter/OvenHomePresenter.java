@@ -12,13 +12,14 @@ import com.bravero.integratecooker.entity.OvenDevicesCmdBean;
 import com.bravero.integratecooker.entity.OvenDevicesCmdListBean;
 import com.bravero.integratecooker.entity.OvenDevicesSubBean;
 import com.bravero.ovenmain.callback.OvenParamView;
-import com.rxjava.rxlife.g_2;
+import com.rxjava.rxlife.RxLife;
 
 import java.util.List;
 import java.util.Map;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import l.k_2;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpFormParam;
 
 /**
  * Presenter of a single oven's home screen: loads the device type's functions into the local
@@ -41,12 +42,12 @@ public class OvenHomePresenter extends OvenParamPresenter {
         Map<String, Object> param = ApiConstants.getParam();
         param.put("device_id", deviceId);
         allParams.put("data", param);
-        l.o request = k_2.q("app/getDevicesDetail");
-        request.w("data", GsonUtils.objectToJson(allParams));
-        request.g(OvenDevicesCmdListBean.class)
+        RxHttpFormParam request = RxHttp.postForm("app/getDevicesDetail");
+        request.add("data", GsonUtils.objectToJson(allParams));
+        request.asResponse(OvenDevicesCmdListBean.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this))
-                .b(data -> onDeviceDetailLoaded(deviceId, data), onError);
+                .as(RxLife.as(this))
+                .subscribe(data -> onDeviceDetailLoaded(deviceId, data), onError);
     }
 
     /** Saves every function group and its types, then tells the view. */

@@ -24,7 +24,7 @@ import com.bravero.integratecooker.adapter.FunctionParamsAdapter;
 import com.bravero.integratecooker.entity.OvenDeviceParamData;
 import com.bravero.ovenmain.R;
 import com.bravero.ovenmain.callback.OvenParamView;
-import com.rxjava.rxlife.g_2;
+import com.rxjava.rxlife.RxLife;
 
 import org.greenrobot.greendao.query.QueryBuilder;
 
@@ -33,7 +33,8 @@ import java.util.List;
 import java.util.Map;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import l.k_2;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpFormParam;
 
 /**
  * Loads the parameter sets of one oven function from the server, keeps them as local OvenParam
@@ -61,12 +62,12 @@ public class OvenParamPresenter extends BasePresenter<OvenParamView> {
         param.put("id", functionId);
         param.put("device_id", deviceId);
         allParams.put("data", param);
-        l.o request = k_2.q("app/getDevicesCmdList");
-        request.w("data", GsonUtils.objectToJson(allParams));
-        request.h(OvenDeviceParamData.class)
+        RxHttpFormParam request = RxHttp.postForm("app/getDevicesCmdList");
+        request.add("data", GsonUtils.objectToJson(allParams));
+        request.asResponseList(OvenDeviceParamData.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this))
-                .b(list -> {
+                .as(RxLife.as(this))
+                .subscribe(list -> {
                     if (mView != null) {
                         mView.hideLoading();
                         mView.showDeviceParams(list, functionId, needShow);

@@ -26,14 +26,14 @@ import com.bravero.basecommom.utils.MqttCmdUtils;
 import com.bravero.basecommom.view.WorkTimeChooseView;
 import com.bravero.ovenmain.R;
 import com.bravero.ovenmain.callback.OvenModuleCallback;
-import com.rxjava.rxlife.e_2;
-import com.rxjava.rxlife.g_2;
+import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 
 import java.util.Calendar;
 import java.util.Map;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpFormParam;
 
 /**
  * 烤箱 呈现
@@ -173,10 +173,10 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
 
         param.put("data", map1);
         String params = GsonUtils.objectToJson(param);
-        l.o request = l.k_2.q("member/updateDeviceInfo");
-        request.w("data", params);
-        ((e_2) request.g(String.class).observeOn(AndroidSchedulers.mainThread()).as(g_2.d(this)))
-                .b((Consumer<String>) it -> onDeviceNameUpdated(sn, deviceName, homeName, it), new OvenSettingDataCallback(OvenSettingPresenter.this));
+        RxHttpFormParam request = RxHttp.postForm("member/updateDeviceInfo");
+        request.add("data", params);
+        request.asResponse(String.class).observeOn(AndroidSchedulers.mainThread()).as(RxLife.as(this))
+                .subscribe(it -> onDeviceNameUpdated(sn, deviceName, homeName, it), new OvenSettingDataCallback(OvenSettingPresenter.this));
     }
 
     /**
@@ -195,11 +195,11 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
         }
         param.put("data", map1);
         String params = GsonUtils.objectToJson(param);
-        l.o request = l.k_2.q("member/updateDeviceInfo");
-        request.w("data", params);
+        RxHttpFormParam request = RxHttp.postForm("member/updateDeviceInfo");
+        request.add("data", params);
 
-        ((e_2) request.g(String.class).observeOn(AndroidSchedulers.mainThread()).as(g_2.d(this)))
-                .b((Consumer<String>) it -> onAllowNotifyUpdated(allowInform, it), new OvenSettingEventCallback(OvenSettingPresenter.this));
+        request.asResponse(String.class).observeOn(AndroidSchedulers.mainThread()).as(RxLife.as(this))
+                .subscribe(it -> onAllowNotifyUpdated(allowInform, it), new OvenSettingEventCallback(OvenSettingPresenter.this));
     }
 
     /**
@@ -212,10 +212,10 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
         map1.put("model", sn);
         param.put("data", map1);
         String params = GsonUtils.objectToJson(param);
-        l.o request = l.k_2.q("product/getUpdateInfo");
-        request.w("data", params);
-        ((e_2) request.g(ModuleUpdate.class).observeOn(AndroidSchedulers.mainThread()).as(g_2.d(this)))
-                .b((Consumer<ModuleUpdate>) this::showModuleUpdate, new OvenSettingStateCallback(OvenSettingPresenter.this));
+        RxHttpFormParam request = RxHttp.postForm("product/getUpdateInfo");
+        request.add("data", params);
+        request.asResponse(ModuleUpdate.class).observeOn(AndroidSchedulers.mainThread()).as(RxLife.as(this))
+                .subscribe(this::showModuleUpdate, new OvenSettingStateCallback(OvenSettingPresenter.this));
     }
 
     /**
@@ -225,10 +225,10 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
         mvpView.showLoading();
         Map<String, Object> param = ApiConstants.getCommParam();
         String params = GsonUtils.objectToJson(param);
-        l.o request = l.k_2.q("app/getServerTime");
-        request.w("data", params);
-        ((e_2) request.g(Long.class).observeOn(AndroidSchedulers.mainThread()).as(g_2.d(this)))
-                .b((Consumer<Long>) this::handleServiceTime, new OvenSettingInfoCallback(OvenSettingPresenter.this));
+        RxHttpFormParam request = RxHttp.postForm("app/getServerTime");
+        request.add("data", params);
+        request.asResponse(Long.class).observeOn(AndroidSchedulers.mainThread()).as(RxLife.as(this))
+                .subscribe(this::handleServiceTime, new OvenSettingInfoCallback(OvenSettingPresenter.this));
     }
 
     /**

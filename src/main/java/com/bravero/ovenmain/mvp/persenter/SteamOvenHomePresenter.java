@@ -32,13 +32,13 @@ import com.bravero.ovenmain.callback.OvenWorkCallback;
 import com.bravero.integratecooker.entity.OvenDevicesCmdBean;
 import com.bravero.integratecooker.entity.OvenDevicesCmdListBean;
 import com.bravero.integratecooker.entity.OvenDevicesSubBean;
-import com.rxjava.rxlife.g_2;
+import com.rxjava.rxlife.RxLife;
 
 import java.util.List;
 import java.util.Map;
 
-import l.k_2;
-import l.o;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpFormParam;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
@@ -113,12 +113,12 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
 
         String jsonString = GsonUtils.objectToJson(mapTotal);
 
-        o request = k_2.q("app/getDevicesDetail");
-        request.w("data", jsonString);
-        request.g(OvenDevicesCmdListBean.class)
+        RxHttpFormParam request = RxHttp.postForm("app/getDevicesDetail");
+        request.add("data", jsonString);
+        request.asResponse(OvenDevicesCmdListBean.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(g_2.d(this))
-                .b(t -> saveDeviceFunctions(deviceID, t), new SteamOvenHomeDataCallback(this));
+                .as(RxLife.as(this))
+                .subscribe(t -> saveDeviceFunctions(deviceID, t), new SteamOvenHomeDataCallback(this));
     }
 
     /**

@@ -30,8 +30,8 @@ import com.rxjava.rxlife.RxLife;
 import java.util.Calendar;
 import java.util.Map;
 
-import l.k_2;
-import l.o;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpFormParam;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
@@ -177,11 +177,11 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
 
         String json = GsonUtils.objectToJson(comParam);
 
-        o httpRequest = k_2.q("member/unbindDevice");
-        httpRequest.w("data", json);
+        RxHttpFormParam httpRequest = RxHttp.postForm("member/unbindDevice");
+        httpRequest.add("data", json);
 
-        httpRequest.g(String.class).observeOn(AndroidSchedulers.mainThread()).as(RxLife.d(this))
-                .b(s -> onUnbindSuccess(deviceSn, s), new UnbindErrorHandler(this));
+        httpRequest.asResponse(String.class).observeOn(AndroidSchedulers.mainThread()).as(RxLife.as(this))
+                .subscribe(s -> onUnbindSuccess(deviceSn, s), new UnbindErrorHandler(this));
     }
 
 
@@ -203,12 +203,12 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
 
         String json = GsonUtils.objectToJson(comParam);
 
-        o httpRequest = k_2.q("member/updateDeviceInfo");
-        httpRequest.w("data", json);
+        RxHttpFormParam httpRequest = RxHttp.postForm("member/updateDeviceInfo");
+        httpRequest.add("data", json);
 
 
-        httpRequest.g(String.class).observeOn(AndroidSchedulers.mainThread()).as(RxLife.d(this))
-                .b(s -> onDeviceNameUpdated(paramData, name, textView, s), new DeviceNameErrorHandler(this));
+        httpRequest.asResponse(String.class).observeOn(AndroidSchedulers.mainThread()).as(RxLife.as(this))
+                .subscribe(s -> onDeviceNameUpdated(paramData, name, textView, s), new DeviceNameErrorHandler(this));
     }
 
     /**
@@ -231,12 +231,12 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
 
         String json = GsonUtils.objectToJson(comParam);
 
-        o httpRequest = k_2.q("member/updateDeviceInfo");
-        httpRequest.w("data", json);
+        RxHttpFormParam httpRequest = RxHttp.postForm("member/updateDeviceInfo");
+        httpRequest.add("data", json);
 
 
-        httpRequest.g(String.class).observeOn(AndroidSchedulers.mainThread()).as(RxLife.d(this))
-                .b(s -> onNotifyUpdated(allow_notify, s), new NotifyErrorHandler(this));
+        httpRequest.asResponse(String.class).observeOn(AndroidSchedulers.mainThread()).as(RxLife.as(this))
+                .subscribe(s -> onNotifyUpdated(allow_notify, s), new NotifyErrorHandler(this));
     }
 
     /**
@@ -252,12 +252,12 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
 
         String json = GsonUtils.objectToJson(comParam);
 
-        o httpRequest = k_2.q("product/getUpdateInfo");
-        httpRequest.w("data", json);
+        RxHttpFormParam httpRequest = RxHttp.postForm("product/getUpdateInfo");
+        httpRequest.add("data", json);
 
 
-        httpRequest.g(ModuleUpdate.class).observeOn(AndroidSchedulers.mainThread()).as(RxLife.d(this))
-                .b(moduleUpdate -> handleModuleUpdate(moduleUpdate), new UpdateInfoErrorHandler(this));
+        httpRequest.asResponse(ModuleUpdate.class).observeOn(AndroidSchedulers.mainThread()).as(RxLife.as(this))
+                .subscribe(moduleUpdate -> handleModuleUpdate(moduleUpdate), new UpdateInfoErrorHandler(this));
     }
 
 
@@ -271,11 +271,11 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
         Map<String, Object> comParam = ApiConstants.getCommParam();
         String json = GsonUtils.objectToJson(comParam);
 
-        o httpRequest = k_2.q("app/getServerTime");
-        httpRequest.w("data", json);
+        RxHttpFormParam httpRequest = RxHttp.postForm("app/getServerTime");
+        httpRequest.add("data", json);
 
-        httpRequest.g(Long.class).observeOn(AndroidSchedulers.mainThread()).as(RxLife.d(this))
-                .b(serverTime -> handleServerTime(serverTime), new ServerTimeErrorHandler(this));
+        httpRequest.asResponse(Long.class).observeOn(AndroidSchedulers.mainThread()).as(RxLife.as(this))
+                .subscribe(serverTime -> handleServerTime(serverTime), new ServerTimeErrorHandler(this));
     }
 
     private void applyNotifyError(ApiException exception) throws Exception {

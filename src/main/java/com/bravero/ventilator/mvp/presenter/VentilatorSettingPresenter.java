@@ -27,8 +27,8 @@ import com.rxjava.rxlife.RxLife;
 import java.util.Map;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import l.k_2;
-import l.o;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpFormParam;
 
 /**
  * Presenter of the hood settings: rename, push switch, module update check and unbind, each a
@@ -88,12 +88,12 @@ public class VentilatorSettingPresenter extends BasePresenter<ModuleUpdateListen
         };
     }
 
-    private o request(String path, Map<String, Object> param) {
+    private RxHttpFormParam request(String path, Map<String, Object> param) {
         Map<String, Object> comParam = ApiConstants.getCommParam();
         if (param != null) {
             comParam.put("data", param);
         }
-        return k_2.q(path).w("data", GsonUtils.objectToJson(comParam));
+        return RxHttp.postForm(path).add("data", GsonUtils.objectToJson(comParam));
     }
 
     private Map<String, Object> deviceParam(String deviceSn, boolean mac) {
@@ -110,9 +110,9 @@ public class VentilatorSettingPresenter extends BasePresenter<ModuleUpdateListen
         mView.showLoading();
         Map<String, Object> param = deviceParam(paramData.getDevice_sn(), paramData.isMac());
         param.put("alias", name);
-        request("member/updateDeviceInfo", param).g(String.class)
-                .observeOn(AndroidSchedulers.mainThread()).as(RxLife.d(this))
-                .b(s -> {
+        request("member/updateDeviceInfo", param).asResponse(String.class)
+                .observeOn(AndroidSchedulers.mainThread()).as(RxLife.as(this))
+                .subscribe(s -> {
                     if (mView == null) {
                         return;
                     }
@@ -138,9 +138,9 @@ public class VentilatorSettingPresenter extends BasePresenter<ModuleUpdateListen
         mView.showLoading();
         Map<String, Object> param = deviceParam(deviceSn, mac);
         param.put("allow_notify", allowNotify);
-        request("member/updateDeviceInfo", param).g(String.class)
-                .observeOn(AndroidSchedulers.mainThread()).as(RxLife.d(this))
-                .b(s -> {
+        request("member/updateDeviceInfo", param).asResponse(String.class)
+                .observeOn(AndroidSchedulers.mainThread()).as(RxLife.as(this))
+                .subscribe(s -> {
                     if (mView == null) {
                         return;
                     }
@@ -157,9 +157,9 @@ public class VentilatorSettingPresenter extends BasePresenter<ModuleUpdateListen
     public void checkModuleUpdate(String model) {
         Map<String, Object> param = ApiConstants.getParam();
         param.put("model", model);
-        request("product/getUpdateInfo", param).g(ModuleUpdate.class)
-                .observeOn(AndroidSchedulers.mainThread()).as(RxLife.d(this))
-                .b(moduleUpdate -> {
+        request("product/getUpdateInfo", param).asResponse(ModuleUpdate.class)
+                .observeOn(AndroidSchedulers.mainThread()).as(RxLife.as(this))
+                .subscribe(moduleUpdate -> {
                     if (mView != null && moduleUpdate != null) {
                         mView.onModuleUpdate(moduleUpdate);
                     }
@@ -172,9 +172,9 @@ public class VentilatorSettingPresenter extends BasePresenter<ModuleUpdateListen
      */
     public void unbindDevice(String deviceSn, boolean mac) {
         mView.showLoading();
-        request("member/unbindDevice", deviceParam(deviceSn, mac)).g(String.class)
-                .observeOn(AndroidSchedulers.mainThread()).as(RxLife.d(this))
-                .b(s -> {
+        request("member/unbindDevice", deviceParam(deviceSn, mac)).asResponse(String.class)
+                .observeOn(AndroidSchedulers.mainThread()).as(RxLife.as(this))
+                .subscribe(s -> {
                     if (mView == null) {
                         return;
                     }

@@ -1,18 +1,18 @@
 /*
- * Replacement for RxHttp's file part (rxhttp.wrapper.entity.UpFile, called here under its shortened name
- * l.p.e.f_2), which no registry here serves: one file sent as a multipart part.
+ * Replacement for RxHttp's file part (rxhttp.wrapper.entity.UpFile), which no registry here serves: one file
+ * sent as a multipart part.
  */
-package l.p.e;
+package rxhttp.wrapper.entity;
 
 import java.io.File;
 
-public class f_2 {
+public class UpFile {
 
     private final String key;
     private final File file;
 
     /** The file is sent under the part name key, with its own file name. */
-    public f_2(String key, File file) {
+    public UpFile(String key, File file) {
         this.key = key;
         this.file = file;
     }

@@ -1,10 +1,10 @@
 /*
- * Replacement for RxHttp's form request (rxhttp.RxHttpFormParam with the app's response parser, called here
- * under its shortened name l.o), which no registry here serves. It posts its fields to the server, form-encoded
- * or, with files, as multipart/form-data, and reads the reply envelope {"code":0,"msg":"…","data":…}:
- * code 0 hands on data parsed as the asked type, any other code fails with msg as the error text.
+ * Replacement for RxHttp's form request (rxhttp.RxHttpFormParam with the app's response parser), which no
+ * registry here serves. It posts its fields to the server, form-encoded or, with files, as multipart/form-data,
+ * and reads the reply envelope {"code":0,"msg":"…","data":…}: code 0 hands on data parsed as the asked type,
+ * any other code fails with msg as the error text.
  */
-package l;
+package rxhttp;
 
 import com.bravero.basecommom.entity.PageList;
 import com.google.gson.Gson;
@@ -25,7 +25,7 @@ import java.util.Map;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
-import l.p.e.f_2;
+import rxhttp.wrapper.entity.UpFile;
 import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -34,49 +34,49 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-public class o {
+public class RxHttpFormParam {
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final Gson GSON = new Gson();
 
     private final String url;
     private final Map<String, Object> fields = new LinkedHashMap<>();
-    private final List<f_2> files = new ArrayList<>();
+    private final List<UpFile> files = new ArrayList<>();
 
-    o(String url) {
+    RxHttpFormParam(String url) {
         this.url = url;
     }
 
-    /** Adds a form field (add). */
-    public o w(String name, Object value) {
+    /** Adds a form field. */
+    public RxHttpFormParam add(String name, Object value) {
         fields.put(name, value);
         return this;
     }
 
-    /** Adds the file at filePath as a part named name (addFile). */
-    public o x(String name, String filePath) {
-        files.add(new f_2(name, new File(filePath)));
+    /** Adds the file at filePath as a part named name. */
+    public RxHttpFormParam addFile(String name, String filePath) {
+        files.add(new UpFile(name, new File(filePath)));
         return this;
     }
 
-    /** Adds file parts (addFiles). */
-    public o y(List<? extends f_2> parts) {
+    /** Adds file parts. */
+    public RxHttpFormParam addFiles(List<? extends UpFile> parts) {
         files.addAll(parts);
         return this;
     }
 
-    /** Posts when subscribed and emits the reply's data as one T (asResponse). */
-    public <T> Observable<T> g(Class<T> type) {
+    /** Posts when subscribed and emits the reply's data as one T. */
+    public <T> Observable<T> asResponse(Class<T> type) {
         return call(type);
     }
 
-    /** Posts when subscribed and emits the reply's data as a list of T (asResponseList). */
-    public <T> Observable<List<T>> h(Class<T> type) {
+    /** Posts when subscribed and emits the reply's data as a list of T. */
+    public <T> Observable<List<T>> asResponseList(Class<T> type) {
         return call(TypeToken.getParameterized(List.class, type).getType());
     }
 
-    /** Posts when subscribed and emits the reply's data as one page of T (asResponsePageList). */
-    public <T> Observable<PageList<T>> i(Class<T> type) {
+    /** Posts when subscribed and emits the reply's data as one page of T. */
+    public <T> Observable<PageList<T>> asResponsePageList(Class<T> type) {
         return call(TypeToken.getParameterized(PageList.class, type).getType());
     }
 
@@ -138,7 +138,7 @@ public class o {
         for (Map.Entry<String, Object> field : fields.entrySet()) {
             multipart.addFormDataPart(field.getKey(), String.valueOf(field.getValue()));
         }
-        for (f_2 part : files) {
+        for (UpFile part : files) {
             File file = part.getFile();
             String contentType = URLConnection.guessContentTypeFromName(file.getName());
             MediaType mediaType = MediaType.parse(contentType != null ? contentType : "application/octet-stream");
