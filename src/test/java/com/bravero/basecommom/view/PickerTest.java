@@ -86,7 +86,7 @@ public class PickerTest {
         LoopView probe = new LoopView(activity, null);
         probe.setShowTemp(true);
         probe.setUnit("℃");
-        probe.l(45, 95, 1, 70);
+        probe.setRangeAndValue(45, 95, 1, 70);
         assertEquals("70", probe.getContent());
         dragUp(probe, probe, 30);
         assertEquals("95", probe.getContent());

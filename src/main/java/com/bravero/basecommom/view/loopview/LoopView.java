@@ -36,7 +36,7 @@ public class LoopView extends ScrollIntView {
     }
 
     /** Sets the values like {@link #setRange} and selects the value current. */
-    public void l(int min, int max, int step, int current) {
+    public void setRangeAndValue(int min, int max, int step, int current) {
         setRange(min, max, step, (current - min) / step);
     }
 

@@ -236,9 +236,9 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
                 if (isCentigrade) {
                     // The probe bounds are 45 and 95 in Celsius. For Fahrenheit the same two
                     // values go through ssdToHsd, so both units cover the same span.
-                    dl_loopview.l(45, 95, 1, currentTemp);
+                    dl_loopview.setRangeAndValue(45, 95, 1, currentTemp);
                 } else {
-                    dl_loopview.l(TempUtils.ssdToHsd(45), TempUtils.ssdToHsd(95), 1, currentTemp);
+                    dl_loopview.setRangeAndValue(TempUtils.ssdToHsd(45), TempUtils.ssdToHsd(95), 1, currentTemp);
                 }
 
                 dialog.setOnDismissListener(dialog1 -> rView.setEnabled(true));
@@ -273,9 +273,9 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
                 if (isCentigrade) {
                     // Bounds come from ParamData for each unit, with no floor, unlike the preheat
                     // picker.
-                    dl_loopview.l(mParamData.getMinTemp(), mParamData.getMaxTemp(), 1, currentTemp);
+                    dl_loopview.setRangeAndValue(mParamData.getMinTemp(), mParamData.getMaxTemp(), 1, currentTemp);
                 } else {
-                    dl_loopview.l(mParamData.getMinTempF(), mParamData.getMaxTempF(), 1, currentTemp);
+                    dl_loopview.setRangeAndValue(mParamData.getMinTempF(), mParamData.getMaxTempF(), 1, currentTemp);
                 }
 
                 dialog.setOnDismissListener(dialog1 -> rView.setEnabled(true));
