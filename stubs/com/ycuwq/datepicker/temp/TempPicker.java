@@ -33,7 +33,7 @@ public class TempPicker extends WheelPicker<Integer> {
     }
 
     /** Fills the wheel with min, min + step, … up to max and selects the value nearest to current. */
-    public void t(int max, int min, int step, int current) {
+    public void setValueRange(int max, int min, int step, int current) {
         int stride = Math.max(1, step);
         List<Integer> values = new ArrayList<>();
         for (int value = min; value <= max; value += stride) {

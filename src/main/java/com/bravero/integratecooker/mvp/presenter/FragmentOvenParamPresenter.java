@@ -134,11 +134,11 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
                 int defTemp = (int) temp.getTag();
                 dl_loopview.setTempUnit(Utils.getTempUnit(isFahrenheit));
                 if (isFahrenheit) {
-                    dl_loopview.t(95, 45, tempStep, defTemp);
+                    dl_loopview.setValueRange(95, 45, tempStep, defTemp);
                 } else {
                     int maxTemp = TempUtils.ssdToHsd(95);
                     int minTemp = TempUtils.ssdToHsd(45);
-                    dl_loopview.t(maxTemp, minTemp, tempStep, defTemp);
+                    dl_loopview.setValueRange(maxTemp, minTemp, tempStep, defTemp);
                 }
                 dialog.setOnDismissListener(di -> root.setEnabled(true));
                 dl_close.setOnClickListener(v1 -> dialog.dismiss());
@@ -219,9 +219,9 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
                 dl_loopview.setTempUnit(Utils.getTempUnit(isFahrenheit));
 
                 if (isFahrenheit) {
-                    dl_loopview.t(pd.getMaxTemp(), pd.getMinTemp(), tempStep, defTemp);
+                    dl_loopview.setValueRange(pd.getMaxTemp(), pd.getMinTemp(), tempStep, defTemp);
                 } else {
-                    dl_loopview.t(pd.getMaxTempF(), pd.getMinTempF(), tempStep, defTemp);
+                    dl_loopview.setValueRange(pd.getMaxTempF(), pd.getMinTempF(), tempStep, defTemp);
                 }
                 dialog.setOnDismissListener(di -> root.setEnabled(true));
                 dl_close.setOnClickListener(v1 -> dialog.dismiss());

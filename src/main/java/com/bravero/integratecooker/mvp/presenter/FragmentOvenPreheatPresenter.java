@@ -88,10 +88,10 @@ public class FragmentOvenPreheatPresenter extends BasePresenter<TimerView> {
                     // Only the lower bound is raised. For example, a min of 50 becomes 110, while
                     // a min of 150 stays 150; the max is passed unchanged.
                     int ssd = Math.max(pd.getMinTemp(), 110);
-                    dl_loopview.t(pd.getMaxTemp(), ssd, tempStep, defTemp);
+                    dl_loopview.setValueRange(pd.getMaxTemp(), ssd, tempStep, defTemp);
                 } else {
                     int ssd = Math.max(pd.getMinTempF(), 230);
-                    dl_loopview.t(pd.getMaxTempF(), ssd, tempStep, defTemp);
+                    dl_loopview.setValueRange(pd.getMaxTempF(), ssd, tempStep, defTemp);
                 }
                 dialog.setOnDismissListener(di -> root.setEnabled(true));
                 dl_close.setOnClickListener(v1 -> dialog.dismiss());

@@ -73,9 +73,9 @@ public class FragmentOvenWorkPresenter extends BasePresenter<ProbeView> {
                     // Arguments run max, min, unit, current, as in showCookTempDialog. The probe
                     // range is fixed at 45 to 95 in Celsius. For Fahrenheit both ends go through
                     // TempUtils.ssdToHsd.
-                    picker.t(95, 45, unit, time);
+                    picker.setValueRange(95, 45, unit, time);
                 } else {
-                    picker.t(TempUtils.ssdToHsd(95), TempUtils.ssdToHsd(45), unit, time);
+                    picker.setValueRange(TempUtils.ssdToHsd(95), TempUtils.ssdToHsd(45), unit, time);
                 }
                 // Re-enables the params area on every way out: close button, confirm, or any other
                 // dismissal.
@@ -110,9 +110,9 @@ public class FragmentOvenWorkPresenter extends BasePresenter<ProbeView> {
                 // The range comes from paramData, taking the Celsius or the Fahrenheit fields by
                 // isC.
                 if (isC) {
-                    picker.t(paramData.getMaxTemp(), paramData.getMinTemp(), unit, time);
+                    picker.setValueRange(paramData.getMaxTemp(), paramData.getMinTemp(), unit, time);
                 } else {
-                    picker.t(paramData.getMaxTempF(), paramData.getMinTempF(), unit, time);
+                    picker.setValueRange(paramData.getMaxTempF(), paramData.getMinTempF(), unit, time);
                 }
                 dialog.setOnDismissListener(dialog1 -> {
                     paramsParentView.setEnabled(true);

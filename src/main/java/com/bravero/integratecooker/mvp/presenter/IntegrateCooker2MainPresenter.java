@@ -240,7 +240,7 @@ public class IntegrateCooker2MainPresenter extends BasePresenter<ModeView> {
 
                 L.e("tag", "-----------mDlHookLoopview--------------->" + dlTimer);
                 dlTimer.setIndicatorText(IntegrateCooker2MainPresenter.this.context.getString(R.string.txt_hook_minute));
-                dlTimer.t(setValue, 0, 1, originalValue);
+                dlTimer.setValueRange(setValue, 0, 1, originalValue);
                 dlConfirm.setOnClickListener(v -> {
                     int curValue = dlTimer.getCurrentData();
                     L.e("tag", "-------设置延时关机--------------->" + curValue + "--------------->" + originalValue);
@@ -376,7 +376,7 @@ public class IntegrateCooker2MainPresenter extends BasePresenter<ModeView> {
                 dialog.setOnDismissListener(dialog1 -> anchor.setEnabled(true));
                 dlTimer.setIndicatorText(IntegrateCooker2MainPresenter.this.context.getString(R.string.txt_hook_minute));
                 // Top heating is always sent on confirm, even if the value is unchanged.
-                dlTimer.t(60, 15, 15, 15);
+                dlTimer.setValueRange(60, 15, 15, 15);
                 dlConfirm.setOnClickListener(v -> {
                     int curValue = dlTimer.getCurrentData();
                     // Minutes are converted to seconds, e.g. 15 minutes is sent as 900.

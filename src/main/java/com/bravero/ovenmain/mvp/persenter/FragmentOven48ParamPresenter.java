@@ -165,9 +165,9 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
                 if (cIsShow) {
                     // Arguments go in as max, min, step, current. With cIsShow the range is 45 to
                     // 95; otherwise both bounds pass through TempUtils.ssdToHsd first.
-                    wpTemp.t(95, 45, tempStep, temp);
+                    wpTemp.setValueRange(95, 45, tempStep, temp);
                 } else {
-                    wpTemp.t(TempUtils.ssdToHsd(95), TempUtils.ssdToHsd(45), tempStep, temp);
+                    wpTemp.setValueRange(TempUtils.ssdToHsd(95), TempUtils.ssdToHsd(45), tempStep, temp);
                 }
 
                 mDialog.setOnDismissListener(dialog ->
@@ -264,9 +264,9 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
                 if (cIsShow) {
                     // The bounds come from paramData in the unit that matches cIsShow:
                     // getMaxTemp/getMinTemp, or the F variants otherwise.
-                    wpTime.t(paramData.getMaxTemp(), paramData.getMinTemp(), tempStep, temp);
+                    wpTime.setValueRange(paramData.getMaxTemp(), paramData.getMinTemp(), tempStep, temp);
                 } else {
-                    wpTime.t(paramData.getMaxTempF(), paramData.getMinTempF(), tempStep, temp);
+                    wpTime.setValueRange(paramData.getMaxTempF(), paramData.getMinTempF(), tempStep, temp);
                 }
 
                 mDialog.setOnDismissListener(dialog ->

@@ -230,9 +230,9 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
                 // Per the doc comment, true means Celsius, and 95 and 45 pass as they are.
                 // Otherwise the same two values go through TempUtils.ssdToHsd first.
                 if (isCfUnit) {
-                    tempPicker.t(95, 45, step, temp);
+                    tempPicker.setValueRange(95, 45, step, temp);
                 } else {
-                    tempPicker.t(TempUtils.ssdToHsd(95), TempUtils.ssdToHsd(45), step, temp);
+                    tempPicker.setValueRange(TempUtils.ssdToHsd(95), TempUtils.ssdToHsd(45), step, temp);
                 }
                 dialog.setOnDismissListener(d->temperatureLayout.setEnabled(true));
                 close.setOnClickListener(view -> {
@@ -325,9 +325,9 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
                 // Bounds come from paramData in whichever unit isCfUnit selects. The tag's value
                 // is the starting value.
                 if (isCfUnit) {
-                    tempPicker.t(paramData.getMaxTemp(), paramData.getMinTemp(), step, temp);
+                    tempPicker.setValueRange(paramData.getMaxTemp(), paramData.getMinTemp(), step, temp);
                 } else {
-                    tempPicker.t(paramData.getMaxTempF(), paramData.getMinTempF(), step, temp);
+                    tempPicker.setValueRange(paramData.getMaxTempF(), paramData.getMinTempF(), step, temp);
                 }
                 dialog.setOnDismissListener(d->temperatureLayout.setEnabled(true));
                 close.setOnClickListener(view -> {

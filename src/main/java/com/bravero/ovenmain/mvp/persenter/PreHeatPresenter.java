@@ -83,10 +83,10 @@ public class PreHeatPresenter extends BasePresenter<OvenStatusCallback> {
                     // The 110 °C floor matches the 230 °F floor below (110 × 9/5 + 32 = 230), so
                     // both units start at the same heat even if ParamData allows less.
                     int cMinVal = Math.max(mParamData.getMinTemp(), 110);
-                    dl_loopview.t(mParamData.getMaxTemp(), cMinVal, defaultTemp, currentTemp);
+                    dl_loopview.setValueRange(mParamData.getMaxTemp(), cMinVal, defaultTemp, currentTemp);
                 } else {
                     int fMinVal = Math.max(mParamData.getMinTempF(), 230);
-                    dl_loopview.t(mParamData.getMaxTempF(), fMinVal, defaultTemp, currentTemp);
+                    dl_loopview.setValueRange(mParamData.getMaxTempF(), fMinVal, defaultTemp, currentTemp);
                 }
 
                 // Runs on every dismiss, whether by close or confirm, so rl_setTemp is re-enabled

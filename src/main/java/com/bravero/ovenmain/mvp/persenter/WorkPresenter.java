@@ -123,9 +123,9 @@ public class WorkPresenter extends BasePresenter<OvenTimerCallback> {
                 cookTempLoopView.setTempUnit(Utils.getTempUnit(temp_flag));
                 // Probe range is 45..95 in Celsius, converted when Fahrenheit is shown
                 if (temp_flag) {
-                    cookTempLoopView.t(95, 45, unit, temp);
+                    cookTempLoopView.setValueRange(95, 45, unit, temp);
                 } else {
-                    cookTempLoopView.t(TempUtils.ssdToHsd(95), TempUtils.ssdToHsd(45), unit, temp);
+                    cookTempLoopView.setValueRange(TempUtils.ssdToHsd(95), TempUtils.ssdToHsd(45), unit, temp);
                 }
                 // onDismiss runs for close, for confirm and for any other dismissal, so the row is
                 // enabled again whenever the dialog goes away.
@@ -173,9 +173,9 @@ public class WorkPresenter extends BasePresenter<OvenTimerCallback> {
                 int temp = (int) textView.getTag();
                 cookTempLoopView.setTempUnit(Utils.getTempUnit(temp_flag));
                 if (temp_flag) {
-                    cookTempLoopView.t(paramData.getMaxTemp(), paramData.getMinTemp(), unit, temp);
+                    cookTempLoopView.setValueRange(paramData.getMaxTemp(), paramData.getMinTemp(), unit, temp);
                 } else {
-                    cookTempLoopView.t(paramData.getMaxTempF(), paramData.getMinTempF(), unit, temp);
+                    cookTempLoopView.setValueRange(paramData.getMaxTempF(), paramData.getMinTempF(), unit, temp);
                 }
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
