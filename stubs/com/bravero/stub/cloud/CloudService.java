@@ -148,7 +148,7 @@ final class CloudService {
         open("factory/getDeviceList", c -> categories());
         open("factory/getProductList", c -> products());
         open("product/getUpdateInfo", this::updateInfo);
-        open("app/getServerTime", c -> System.currentTimeMillis() / 1000L);
+        open("app/getServerTime", c -> now());
         open("app/getDevicesDetail", this::devicesDetail);
         open("app/getDevicesCmdList", this::devicesCmdList);
         member("member/getHouseAllDeviceNotify", this::houseDeviceNotices);

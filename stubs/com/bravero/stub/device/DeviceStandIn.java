@@ -1,5 +1,6 @@
 package com.bravero.stub.device;
 
+import com.bravero.basecommom.mqtt.MqttManager;
 import com.bravero.basecommom.utils.MqttCmdUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -115,7 +116,7 @@ public class DeviceStandIn implements MqttCallback {
 
     /** Runs the stand-in until the process is stopped; args name devices as KEY:TYPE. */
     public static void main(String[] args) throws Exception {
-        DeviceStandIn standIn = new DeviceStandIn(System.getProperty("iktchen.mqtt.broker", "tcp://localhost:1883"));
+        DeviceStandIn standIn = new DeviceStandIn(System.getProperty(MqttManager.BROKER_PROPERTY, "tcp://localhost:1883"));
         standIn.start();
         for (String arg : args) {
             String[] keyType = arg.split(":");
