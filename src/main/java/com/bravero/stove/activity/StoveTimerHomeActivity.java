@@ -123,14 +123,14 @@ public class StoveTimerHomeActivity extends BaseActivity<StoveHomePresenter> {
      * toast is shown instead of a command.
      */
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        StoveHead pc = stoveHeads.get(position);
+        StoveHead head = stoveHeads.get(position);
         // A running stove head is switched off
-        if (pc.getStart() > 0) {
+        if (head.getStart() > 0) {
             if (!deviceData.isOnLine()) {
                 showToast(getString(R.string.txt_device_offline));
             }else {
                 // Sends two values in this order: the head's stove serial, then start = 0.
-                MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.stove_sn_id, CmdDataType.Int, pc.getStove_sn()), new MqttData(MqttCmdId.start_id, CmdDataType.Int, 0x00));
+                MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.stove_sn_id, CmdDataType.Int, head.getStove_sn()), new MqttData(MqttCmdId.start_id, CmdDataType.Int, 0x00));
             }
         }
     }
