@@ -125,7 +125,7 @@ public class StoveHomeActivity extends BaseActivity<StoveHomePresenter> {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OvenStatusUpdate(String status) {
+    public void onStoveStatusUpdate(String status) {
         if ("com.alsmai.stove.eventbus.stove_update".equals(status)) {
             dismissLoading();
             StoveTask task = taskManager.getStoveTask(deviceSn);
@@ -180,7 +180,7 @@ public class StoveHomeActivity extends BaseActivity<StoveHomePresenter> {
             offlineLayout.setVisibility(deviceData.isOnLine() ? View.GONE : View.VISIBLE);
             if ("0".equals(data.getIs_online())) {
                 DeviceUtils.deviceDPRest(deviceSn);
-                OvenStatusUpdate("com.alsmai.stove.eventbus.stove_update");
+                onStoveStatusUpdate("com.alsmai.stove.eventbus.stove_update");
             }
         }
     }

@@ -140,7 +140,7 @@ public class StoveTimerHomeActivity extends BaseActivity<StoveHomePresenter> {
      * after resetting offline data.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OvenStatusUpdate(String status) {
+    public void onStoveStatusUpdate(String status) {
         if ("com.alsmai.stove.eventbus.stove_update".equals(status)) {
             dismissLoading();
             StoveTask task = taskManager.getStoveTask(deviceSn);
@@ -200,7 +200,7 @@ public class StoveTimerHomeActivity extends BaseActivity<StoveHomePresenter> {
                     // This device went offline: reset its data and refresh the list
                     if (deviceSn.equals(data.getDevice_sn()) && "0".equals(data.getIs_online())) {
                         DeviceUtils.deviceDPRest(deviceSn);
-                        OvenStatusUpdate("com.alsmai.stove.eventbus.stove_update");
+                        onStoveStatusUpdate("com.alsmai.stove.eventbus.stove_update");
                     }
                 }
 
