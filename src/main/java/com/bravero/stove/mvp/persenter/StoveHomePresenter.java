@@ -38,13 +38,13 @@ public class StoveHomePresenter extends BasePresenter<BaseView> {
                 TextView confirm = view.findViewById(R.id.db_confirm);
 
                 // Runs on any dismissal, including after confirm, so v always comes back enabled.
-                dialog.setOnDismissListener(dialog1 -> v.setEnabled(true));
+                dialog.setOnDismissListener(dialogInterface -> v.setEnabled(true));
 
                 textView.setText(R.string.txt_is_off_stove);
 
-                cancel.setOnClickListener(view1 -> dialog.dismiss());
+                cancel.setOnClickListener(button -> dialog.dismiss());
 
-                confirm.setOnClickListener(view12 -> {
+                confirm.setOnClickListener(button -> {
                     // The off command is only sent when the head is on (start above 0). Confirming
                     // on a head that is already off just closes the dialog.
                     if (stoveHead.getStart() > 0) {
@@ -70,14 +70,14 @@ public class StoveHomePresenter extends BasePresenter<BaseView> {
                 TextView dl_confirm = view.findViewById(R.id.dl_confirm);
                 TickSeekBar mTickSeekBar = view.findViewById(R.id.dl_fire_seekbar);
 
-                dl_close.setOnClickListener(view1 -> dialog.dismiss());
+                dl_close.setOnClickListener(button -> dialog.dismiss());
 
-                dialog.setOnDismissListener(dialog1 -> v.setEnabled(true));
+                dialog.setOnDismissListener(dialogInterface -> v.setEnabled(true));
 
                 // Levels run 0 to 9, starting from the head's current start value.
                 mTickSeekBar.setMax(9);
                 mTickSeekBar.setProgress(stoveHead.getStart());
-                dl_confirm.setOnClickListener(v -> {
+                dl_confirm.setOnClickListener(button -> {
                     int progress = mTickSeekBar.getProgress();
                     // Sends only when the level moved, so confirming the same level sends nothing.
                     if (progress != stoveHead.getStart()) {
