@@ -45,7 +45,7 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
         this.attachView(v);
     }
 
-    public void showRenameDialog(TextView name, DeviceParamData paramData) {
+    public void showRenameDialog(TextView nameView, DeviceParamData paramData) {
         new BaseDialog(mActivity, R.layout.base_dialog_input_layout, false) {
 
             @Override
@@ -56,21 +56,21 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
                 TextView db_confirm = view.findViewById(R.id.db_confirm);
 
                 dl_title.setText(R.string.txt_ple_enter_name);
-                // s is the name shown before editing. Confirming the same text closes the dialog
-                // without a request.
-                String s = name.getText().toString();
-                dl_input_et.setText(s);
+                // oldName is the name shown before editing. Confirming the same text closes the
+                // dialog without a request.
+                String oldName = nameView.getText().toString();
+                dl_input_et.setText(oldName);
 
-                dl_cancel.setOnClickListener(view1 -> dialog.dismiss());
-                db_confirm.setOnClickListener(view12 -> {
+                dl_cancel.setOnClickListener(button -> dialog.dismiss());
+                db_confirm.setOnClickListener(button -> {
 
                     String newName = dl_input_et.getText().toString();
                     // Empty input keeps the dialog open and repeats the prompt as a toast.
                     if (TextUtils.isEmpty(newName)) {
                         StoveSettingPresenter.this.mView.showToast(StoveSettingPresenter.this.mActivity.getString(R.string.txt_ple_enter_name));
                     } else {
-                        if (!newName.equals(s)) {
-                            updateDeviceName(newName, name, paramData);
+                        if (!newName.equals(oldName)) {
+                            updateDeviceName(newName, nameView, paramData);
                         }
                         dialog.dismiss();
                     }
@@ -92,8 +92,8 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
 
                 textView.setText(R.string.txt_is_calibrate_time);
 
-                cancel.setOnClickListener(view1 -> dialog.dismiss());
-                confirm.setOnClickListener(view12 -> {
+                cancel.setOnClickListener(button -> dialog.dismiss());
+                confirm.setOnClickListener(button -> {
                     // Uses the phone's local wall clock. For example, 13:05:30 gives 13*3600 +
                     // 5*60 + 30 = 47130 seconds.
                     Calendar calendar = Calendar.getInstance();
@@ -130,7 +130,7 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
                 // Only the confirm button is shown, because this dialog only acknowledges the
                 // error.
                 cancel.setVisibility(View.GONE);
-                confirm.setOnClickListener(view1 -> dialog.dismiss());
+                confirm.setOnClickListener(button -> dialog.dismiss());
 
             }
         };
@@ -147,9 +147,9 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
 
                 textView.setText(R.string.txt_is_unbind_device);
 
-                cancel.setOnClickListener(view1 -> dialog.dismiss());
+                cancel.setOnClickListener(button -> dialog.dismiss());
 
-                confirm.setOnClickListener(view12 -> {
+                confirm.setOnClickListener(button -> {
                     unbindDevice(deviceSn, mac);
                     dialog.dismiss();
                 });
