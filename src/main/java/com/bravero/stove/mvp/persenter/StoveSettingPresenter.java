@@ -102,12 +102,12 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
                     int s = calendar.get(Calendar.SECOND);
 
                     // seconds since midnight
-                    int i = h * 60 * 60 + m * 60 + s;
+                    int secondsOfDay = h * 60 * 60 + m * 60 + s;
 
                     StoveSettingPresenter.this.mView.onCalibrateTime();
 
 
-                    MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.time_aligned, CmdDataType.Int, i));
+                    MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.time_aligned, CmdDataType.Int, secondsOfDay));
 
                     dialog.dismiss();
                 });
@@ -348,13 +348,13 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
             long time = System.currentTimeMillis();
 
             // Both values are compared in seconds. For example, local 1000010 against server
-            // 1000003 gives t = 7, which is above 5, so the error dialog is shown; so does a local
-            // clock more than 5 seconds behind the server.
+            // 1000003 gives offset = 7, which is above 5, so the error dialog is shown; so does a
+            // local clock more than 5 seconds behind the server.
             time = time / 1000;
 
             // local clock more than 5 seconds off the server
-            long t = time - serverTime;
-            if (Math.abs(t) > 5) {
+            long offset = time - serverTime;
+            if (Math.abs(offset) > 5) {
                 showTimeErrorDialog();
             } else {
                 showTimeCalibrateDialog();
