@@ -392,7 +392,7 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
      * the app opens the main screen and finishes this activity. Unlike most callbacks here, this
      * one does not check mView.
      */
-    private void onUnbindSuccess(String deviceSn, String s) throws Exception {
+    private void onUnbindSuccess(String deviceSn, String reply) throws Exception {
         mView.hideLoading();
         DatabaseHelper.getInstance(mActivity).deleteDevice(deviceSn);
 
@@ -421,7 +421,7 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
     }
 
 
-    private void onDeviceNameUpdated(DeviceParamData paramData, String name, TextView textView, String s) throws Exception {
+    private void onDeviceNameUpdated(DeviceParamData paramData, String name, TextView textView, String reply) throws Exception {
         if (mView == null) {
             return;
         }
@@ -463,7 +463,7 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
         }
     }
 
-    private void onNotifyUpdated(String allow_notify, String s) throws Exception {
+    private void onNotifyUpdated(String allow_notify, String reply) throws Exception {
 
         if (mView == null) {
             return;
