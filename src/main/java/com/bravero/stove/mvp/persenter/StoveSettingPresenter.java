@@ -280,8 +280,7 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
 
     private void applyNotifyError(ApiException exception) throws Exception {
 
-        Object view = mView;
-        if (view == null) {
+        if (mView == null) {
             return;
         }
 
@@ -316,8 +315,7 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
 
     private void applyUpdateInfoError(ApiException exception) throws Exception {
 
-        Object view = mView;
-        if (view == null) {
+        if (mView == null) {
             return;
         }
 
@@ -335,8 +333,7 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
 
     private void handleServerTime(Long serverTime) throws Exception {
 
-        Object view = mView;
-        if (view == null) {
+        if (mView == null) {
             return;
         }
 
@@ -367,8 +364,7 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
 
     private void applyServerTimeError(ApiException exception) throws Exception {
 
-        Object view = mView;
-        if (view == null) {
+        if (mView == null) {
             return;
         }
 
@@ -445,8 +441,7 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
 
     private void applyUpdateNameError(ApiException exception) throws Exception {
 
-        Object view = mView;
-        if (view == null) {
+        if (mView == null) {
             return;
         }
 
