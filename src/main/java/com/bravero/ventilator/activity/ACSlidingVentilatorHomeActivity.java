@@ -162,8 +162,8 @@ public class ACSlidingVentilatorHomeActivity extends BaseActivity<VentilatorHome
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OvenStatusUpdate(String eventBuss) {
-        if ("com.alsmai.ventilator.eventbus.ventilator_update".equals(eventBuss)) {
+    public void onVentilatorStatusUpdate(String event) {
+        if ("com.alsmai.ventilator.eventbus.ventilator_update".equals(event)) {
             hideLoading();
             VentilatorTask task = deviceDataManager.getVentilatorTask(deviceSn);
             refreshTask(task);
@@ -340,7 +340,7 @@ public class ACSlidingVentilatorHomeActivity extends BaseActivity<VentilatorHome
                     // "1" leave the task as it is.
                     if("0".equals(data.getIs_online())){
                         resetDeviceState();
-                        OvenStatusUpdate("com.alsmai.ventilator.eventbus.ventilator_update");
+                        onVentilatorStatusUpdate("com.alsmai.ventilator.eventbus.ventilator_update");
                     }
                 }
             }

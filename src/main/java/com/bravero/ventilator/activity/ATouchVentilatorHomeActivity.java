@@ -186,8 +186,8 @@ public class ATouchVentilatorHomeActivity extends BaseActivity<VentilatorHomePre
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OvenStatusUpdate(String eventBuss) {
-        if ("com.alsmai.ventilator.eventbus.ventilator_update".equals(eventBuss)) {
+    public void onVentilatorStatusUpdate(String event) {
+        if ("com.alsmai.ventilator.eventbus.ventilator_update".equals(event)) {
             hideLoading();
             VentilatorTask task = deviceDataManager.getVentilatorTask(deviceSn);
             refreshTask(task);
@@ -337,7 +337,7 @@ public class ATouchVentilatorHomeActivity extends BaseActivity<VentilatorHomePre
                     // "1" leave the task as it is.
                     if("0".equals(data.getIs_online())){
                         resetDeviceState();
-                        OvenStatusUpdate("com.alsmai.ventilator.eventbus.ventilator_update");
+                        onVentilatorStatusUpdate("com.alsmai.ventilator.eventbus.ventilator_update");
                     }
                 }
             }

@@ -158,8 +158,8 @@ public class SlidingVentilatorHomeActivity extends BaseActivity<VentilatorHomePr
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OvenStatusUpdate(String eventBuss) {
-        if ("com.alsmai.ventilator.eventbus.ventilator_update".equals(eventBuss)) {
+    public void onVentilatorStatusUpdate(String event) {
+        if ("com.alsmai.ventilator.eventbus.ventilator_update".equals(event)) {
             hideLoading();
             refreshTask(deviceDataManager.getVentilatorTask(deviceSn));
         }
@@ -261,7 +261,7 @@ public class SlidingVentilatorHomeActivity extends BaseActivity<VentilatorHomePr
             offlineLayout.setVisibility(deviceParam.isOnLine() ? View.GONE : View.VISIBLE);
             if ("0".equals(data.getIs_online())) {
                 DeviceUtils.deviceDPRest(deviceSn);
-                OvenStatusUpdate("com.alsmai.ventilator.eventbus.ventilator_update");
+                onVentilatorStatusUpdate("com.alsmai.ventilator.eventbus.ventilator_update");
             }
         }
     }

@@ -185,8 +185,8 @@ public class VentilatorHomeActivity extends BaseActivity<VentilatorHomePresenter
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OvenStatusUpdate(String eventBuss) {
-        if ("com.alsmai.ventilator.eventbus.ventilator_update".equals(eventBuss)) {
+    public void onVentilatorStatusUpdate(String event) {
+        if ("com.alsmai.ventilator.eventbus.ventilator_update".equals(event)) {
             hideLoading();
             refreshTask(deviceDataManager.getVentilatorTask(deviceSn));
         }
@@ -289,7 +289,7 @@ public class VentilatorHomeActivity extends BaseActivity<VentilatorHomePresenter
             offlineLayout.setVisibility(deviceParam.isOnLine() ? View.GONE : View.VISIBLE);
             if ("0".equals(data.getIs_online())) {
                 DeviceUtils.deviceDPRest(deviceSn);
-                OvenStatusUpdate("com.alsmai.ventilator.eventbus.ventilator_update");
+                onVentilatorStatusUpdate("com.alsmai.ventilator.eventbus.ventilator_update");
             }
         }
     }

@@ -151,7 +151,7 @@ public class VentilatorSettingActivity extends BaseActivity<VentilatorSettingPre
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OvenStatusUpdate(String event) {
+    public void onVentilatorStatusUpdate(String event) {
         if ("com.alsmai.ventilator.eventbus.ventilator_update".equals(event)) {
             VentilatorTask task = storage.getVentilatorTask(deviceSn);
             boolean locked = task != null && task.getChild_lock();
@@ -183,7 +183,7 @@ public class VentilatorSettingActivity extends BaseActivity<VentilatorSettingPre
         removeDeviceText.setOnClickListener(this::onRemoveDeviceClick);
 
         EventBus.getDefault().register(this);
-        OvenStatusUpdate("com.alsmai.ventilator.eventbus.ventilator_update");
+        onVentilatorStatusUpdate("com.alsmai.ventilator.eventbus.ventilator_update");
         presenter.checkModuleUpdate(deviceParam.getModel());
     }
 
