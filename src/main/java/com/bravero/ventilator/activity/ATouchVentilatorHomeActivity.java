@@ -245,8 +245,8 @@ public class ATouchVentilatorHomeActivity extends BaseActivity<VentilatorHomePre
 
     @Override
     protected void initView() {
-        mTitleTv = (TextView) findViewById(R.id.base_title_tv);
-        titleRightIcon = (ImageView) findViewById(R.id.base_title_right_iv);
+        mTitleTv = findViewById(R.id.base_title_tv);
+        titleRightIcon = findViewById(R.id.base_title_right_iv);
         centerImage = findViewById(R.id.ventilator_home_center);
         fanLayout = findViewById(R.id.hook_fan_rl);
         fanText = findViewById(R.id.hook_fan_tv);
