@@ -257,9 +257,9 @@ public class ACSlidingVentilatorHomeActivity extends BaseActivity<VentilatorHome
         // Only resultCode 1000 updates the title. requestCode is not checked, and the name is
         // looked up by MqttCmdUtils.device_sn.
         if(1000 == resultCode){
-            DeviceSNId deviceDat = deviceDataManager.getDeviceSNId(MqttCmdUtils.device_sn);
-            if(deviceDat != null){
-                setTitleText(deviceDat.getName());
+            DeviceSNId deviceSNId = deviceDataManager.getDeviceSNId(MqttCmdUtils.device_sn);
+            if(deviceSNId != null){
+                setTitleText(deviceSNId.getName());
             }
         }
     }

@@ -280,9 +280,9 @@ public class ATouchVentilatorHomeActivity extends BaseActivity<VentilatorHomePre
         // Only resultCode 1000 updates the title. requestCode is not checked, and the name is
         // looked up by MqttCmdUtils.device_sn.
         if(1000 == resultCode){
-            DeviceSNId deviceDat = deviceDataManager.getDeviceSNId(MqttCmdUtils.device_sn);
-            if(deviceDat != null){
-                setTitleText(deviceDat.getName());
+            DeviceSNId deviceSNId = deviceDataManager.getDeviceSNId(MqttCmdUtils.device_sn);
+            if(deviceSNId != null){
+                setTitleText(deviceSNId.getName());
             }
         }
     }
