@@ -165,8 +165,7 @@ public class ACSlidingVentilatorHomeActivity extends BaseActivity<VentilatorHome
     public void onVentilatorStatusUpdate(String event) {
         if ("com.alsmai.ventilator.eventbus.ventilator_update".equals(event)) {
             hideLoading();
-            VentilatorTask task = deviceDataManager.getVentilatorTask(deviceSn);
-            refreshTask(task);
+            refreshTask(deviceDataManager.getVentilatorTask(deviceSn));
         }
     }
 

@@ -189,8 +189,7 @@ public class ATouchVentilatorHomeActivity extends BaseActivity<VentilatorHomePre
     public void onVentilatorStatusUpdate(String event) {
         if ("com.alsmai.ventilator.eventbus.ventilator_update".equals(event)) {
             hideLoading();
-            VentilatorTask task = deviceDataManager.getVentilatorTask(deviceSn);
-            refreshTask(task);
+            refreshTask(deviceDataManager.getVentilatorTask(deviceSn));
         }
     }
 
