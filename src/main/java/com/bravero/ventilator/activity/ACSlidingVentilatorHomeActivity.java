@@ -64,7 +64,7 @@ public class ACSlidingVentilatorHomeActivity extends BaseActivity<VentilatorHome
     private DeviceParamData deviceParam;
 
     private List<String> delayTexts;
-    private List<String> presetList;
+    private List<String> lightModes;
 
     private DeviceStatusReceiver statusReceiver;
 
@@ -189,7 +189,7 @@ public class ACSlidingVentilatorHomeActivity extends BaseActivity<VentilatorHome
         deviceSn = deviceParam.getDevice_sn();
         deviceDataManager = DatabaseHelper.getInstance(mContext);
         delayTexts = mPresenter.getDelayTimeOptions(10);
-        presetList = mPresenter.getLightModeOptions();
+        lightModes = mPresenter.getLightModeOptions();
 
         DeviceSNId deviceIconData = deviceDataManager.getDeviceSNId(deviceSn);
         if (deviceIconData != null) {

@@ -62,7 +62,7 @@ public class ATouchVentilatorHomeActivity extends BaseActivity<VentilatorHomePre
     private DeviceParamData deviceParam;
 
     private List<String> delayTexts;
-    private List<String> presetList;
+    private List<String> lightModes;
 
     private TextView delayText;
     private ImageView delaySwitch;
@@ -212,7 +212,7 @@ public class ATouchVentilatorHomeActivity extends BaseActivity<VentilatorHomePre
         deviceSn = deviceParam.getDevice_sn();
         deviceDataManager = DatabaseHelper.getInstance(mContext);
         delayTexts = mPresenter.getDelayTimeOptions(10);
-        presetList = mPresenter.getLightModeOptions();
+        lightModes = mPresenter.getLightModeOptions();
 
         DeviceSNId deviceIconData = deviceDataManager.getDeviceSNId(deviceSn);
         if (deviceIconData != null) {

@@ -69,7 +69,7 @@ public class SlidingVentilatorHomeActivity extends BaseActivity<VentilatorHomePr
     private DeviceParamData deviceParam;
 
     private List<String> delayTexts;
-    private List<String> presetList;
+    private List<String> lightModes;
 
     private DeviceStatusReceiver statusReceiver;
 
@@ -114,7 +114,7 @@ public class SlidingVentilatorHomeActivity extends BaseActivity<VentilatorHomePr
     private void onLightColorClick(View view) {
         if (checkOnline()) {
             lightColorLayout.setEnabled(false);
-            mPresenter.showLightColorListDialog(lightColorLayout, presetList, lightColor);
+            mPresenter.showLightColorListDialog(lightColorLayout, lightModes, lightColor);
         }
     }
 
@@ -147,7 +147,7 @@ public class SlidingVentilatorHomeActivity extends BaseActivity<VentilatorHomePr
         lightBrightness = task.getLight_brightness();
         lightSwitch.setImageResource(lightBrightness == 0 ? R.mipmap.ic_hook_close : R.drawable.ic_sw_open);
         lightColor = task.getLight_color();
-        lightColorText.setText(presetList.get(Math.max(0, Math.min(lightColor, presetList.size() - 1))));
+        lightColorText.setText(lightModes.get(Math.max(0, Math.min(lightColor, lightModes.size() - 1))));
 
         delayShutdown = task.getDelay_shutdown();
         if (delayShutdown > 0 && task.getLast_time() > 0) {
@@ -178,7 +178,7 @@ public class SlidingVentilatorHomeActivity extends BaseActivity<VentilatorHomePr
         deviceSn = deviceParam.getDevice_sn();
         deviceDataManager = DatabaseHelper.getInstance(mContext);
         delayTexts = mPresenter.getDelayTimeOptions(10);
-        presetList = mPresenter.getLightModeOptions();
+        lightModes = mPresenter.getLightModeOptions();
 
         DeviceSNId deviceIconData = deviceDataManager.getDeviceSNId(deviceSn);
         if (deviceIconData != null) {

@@ -74,7 +74,7 @@ public class VentilatorHomeActivity extends BaseActivity<VentilatorHomePresenter
     private DeviceParamData deviceParam;
 
     private List<String> timerPresets;
-    private List<String> presetList;
+    private List<String> lightModes;
 
     private DeviceStatusReceiver statusReceiver;
 
@@ -170,8 +170,8 @@ public class VentilatorHomeActivity extends BaseActivity<VentilatorHomePresenter
             lightText.setText(getString(R.string.txt_hook_close));
         } else {
             lightSwitch.setImageResource(R.drawable.ic_sw_open);
-            // Colour codes 1 to 3 match the positions of presetList; any other code shows as normal.
-            lightText.setText(presetList.get(lightColor >= 1 && lightColor <= 3 ? lightColor : 1));
+            // Colour codes 1 to 3 match the positions of lightModes; any other code shows as normal.
+            lightText.setText(lightModes.get(lightColor >= 1 && lightColor <= 3 ? lightColor : 1));
         }
 
         delayShutdown = task.getDelay_shutdown();
@@ -205,7 +205,7 @@ public class VentilatorHomeActivity extends BaseActivity<VentilatorHomePresenter
         deviceSn = deviceParam.getDevice_sn();
         deviceDataManager = DatabaseHelper.getInstance(mContext);
         timerPresets = mPresenter.getTimerPresetOptions();
-        presetList = mPresenter.getLightModeOptions();
+        lightModes = mPresenter.getLightModeOptions();
 
         DeviceSNId deviceIconData = deviceDataManager.getDeviceSNId(deviceSn);
         if (deviceIconData != null) {
