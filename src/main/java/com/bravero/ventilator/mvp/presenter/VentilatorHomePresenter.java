@@ -318,10 +318,10 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
     }
 
     /**
-     * soriton 0 and 2 both show the closed item, and 1 shows the open item. Any other value
+     * currentMode 0 and 2 both show the closed item, and 1 shows the open item. Any other value
      * preselects neither item.
      */
-    public void showHolidayDialog(final View view,final int soriton) {
+    public void showHolidayDialog(final View view,final int currentMode) {
         new BaseDialog(activity, R.layout.dialog_hook_holiday_layout, true) {
             @Override
             protected void getMView(View view1, final Dialog dialog) {
@@ -332,10 +332,10 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
                 ImageView item_open_choose = view1.findViewById(R.id.item_open_choose);
                 TextView dl_confirm = view1.findViewById(R.id.dl_confirm);
                 dialog.setOnDismissListener(dialog1 -> view.setEnabled(true));
-                if (soriton == 0||soriton==2) {
+                if (currentMode == 0||currentMode==2) {
                     item_close_root.setSelected(true);
                     item_close_choose.setVisibility(View.VISIBLE);
-                } else if (soriton == 1) {
+                } else if (currentMode == 1) {
                     item_open_root.setSelected(true);
                     item_open_choose.setVisibility(View.VISIBLE);
                 }
@@ -362,11 +362,11 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
                     // When neither item is selected, this evaluates to 1.
                     int mode =item_close_root.isSelected() ?  0 : 1;
                     // mode 2 counts as closed and is kept when closed stays chosen
-                    if(soriton==2&&mode==0){
+                    if(currentMode==2&&mode==0){
                         mode=2;
                     }
                     // Only a changed mode is sent. Re-confirming the current state sends nothing.
-                    if (mode != soriton) {
+                    if (mode != currentMode) {
                         MqttCmdUtils.sendVentilatorModeCmd(mode);
                     }
                     dialog.dismiss();
