@@ -120,13 +120,13 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
                     adapter.notifyDataSetChanged();
                 });
                 dl_confirm.setOnClickListener(v -> {
-                    int po = adapter.getSelectedPosition();
+                    int selected = adapter.getSelectedPosition();
                     if (type == 1) {
-                        MqttCmdUtils.sendVentilatorFanCmd(po);
+                        MqttCmdUtils.sendVentilatorFanCmd(selected);
                     } else if (type == 2) {
-                        MqttCmdUtils.sendVentilatorLightCmd(po);
+                        MqttCmdUtils.sendVentilatorLightCmd(selected);
                     } else {
-                        MqttCmdUtils.sendVentilatorDaleyCmd(po);
+                        MqttCmdUtils.sendVentilatorDaleyCmd(selected);
                     }
                     // Dismissal is delayed by 200 ms after the command is sent.
                     dl_confirm.postDelayed(() -> dialog.dismiss(), 200);
@@ -138,7 +138,7 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
     /**
      * index and max are delay steps of 5 minutes, matching getDelayTimeOptions.
      */
-    public void showDelayTimeDialog(final View view, final int max, final int index, final int fanGearPo) {
+    public void showDelayTimeDialog(final View view, final int max, final int index, final int fanGear) {
         new BaseDialog(activity, R.layout.dialog_hook_delay_time_layout, true) {
             @Override
             protected void getMView(View view1, final Dialog dialog) {
@@ -171,7 +171,7 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
                     if (index != delayIndex) {
                         // Starting a delay while the fan is at gear 0 first sends fan gear 1. This
                         // fan command goes out before the delay command.
-                        if (delayIndex > 0 && fanGearPo == 0) {
+                        if (delayIndex > 0 && fanGear == 0) {
                             MqttCmdUtils.sendVentilatorFanCmd(1);
                         }
                         MqttCmdUtils.sendVentilatorDaleyCmd(delayIndex);
@@ -271,9 +271,9 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
                     if (dl_huanqi.isSelected()) {
                         MqttCmdUtils.sendVentilatorModeCmd(2);
                     } else {
-                        int po = dl_fan_seekbar.getProgress();
-                        if (po != index) {
-                            MqttCmdUtils.sendVentilatorFanCmd(po);
+                        int gear = dl_fan_seekbar.getProgress();
+                        if (gear != index) {
+                            MqttCmdUtils.sendVentilatorFanCmd(gear);
                         }
                     }
                     dialog.dismiss();
@@ -307,9 +307,9 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
                     dl_fan_seekbar.setTickTestsPosition(0);
                 }
                 dl_confirm.setOnClickListener(v -> {
-                    int po = dl_fan_seekbar.getProgress();
-                    if (po != index) {
-                        MqttCmdUtils.sendVentilatorFanCmd(po);
+                    int gear = dl_fan_seekbar.getProgress();
+                    if (gear != index) {
+                        MqttCmdUtils.sendVentilatorFanCmd(gear);
                     }
                     dialog.dismiss();
                 });
@@ -465,7 +465,7 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
                     }
                 });
                 dl_confirm.setOnClickListener(v -> {
-                    int po = dl_light_seekbar.getProgress();
+                    int brightness = dl_light_seekbar.getProgress();
                     // Code 0 is left only when no color is selected. The checks run cold, then
                     // warm, then normal, though the click handlers keep only one selected at a
                     // time.
@@ -482,8 +482,8 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
                     if (code != colorMode) {
                         MqttCmdUtils.sendVentilatorLightColorCmd(code);
                     }
-                    if (po != index) {
-                        MqttCmdUtils.sendVentilatorLightCmd(po);
+                    if (brightness != index) {
+                        MqttCmdUtils.sendVentilatorLightCmd(brightness);
                     }
                     dialog.dismiss();
                 });
@@ -526,8 +526,8 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
                     adapter.notifyDataSetChanged();
                 });
                 dl_confirm.setOnClickListener(v -> {
-                    int po = adapter.getSelectedPosition();
-                    MqttCmdUtils.sendVentilatorLightColorCmd(po);
+                    int selected = adapter.getSelectedPosition();
+                    MqttCmdUtils.sendVentilatorLightColorCmd(selected);
                     // Dismissal is delayed by 200 ms after the command is sent.
                     dl_confirm.postDelayed(() -> dialog.dismiss(), 200);
                 });
@@ -557,9 +557,9 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
                 dl_light_seekbar.setProgress(index);
 
                 dl_confirm.setOnClickListener(v -> {
-                    int po = dl_light_seekbar.getProgress();
-                    if (po != index) {
-                        MqttCmdUtils.sendVentilatorLightCmd(po);
+                    int brightness = dl_light_seekbar.getProgress();
+                    if (brightness != index) {
+                        MqttCmdUtils.sendVentilatorLightCmd(brightness);
                     }
                     dialog.dismiss();
                 });
