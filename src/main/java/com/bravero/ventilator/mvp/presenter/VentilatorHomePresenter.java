@@ -92,12 +92,12 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
     public void showChooseDialog(final View view, final String title, final List<String> options, final int index, final int type) {
         new BaseDialog(activity, R.layout.dialog_hook_choose_layout, true) {
             @Override
-            protected void getMView(View view1, final Dialog dialog) {
-                RelativeLayout dl_root = view1.findViewById(R.id.dl_root);
-                ImageView dl_close = view1.findViewById(R.id.dl_close);
-                TextView dl_title_tv = view1.findViewById(R.id.dl_title_tv);
-                RecyclerView dl_list_rv = view1.findViewById(R.id.dl_list_rv);
-                TextView dl_confirm = view1.findViewById(R.id.dl_confirm);
+            protected void getMView(View dialogView, final Dialog dialog) {
+                RelativeLayout dl_root = dialogView.findViewById(R.id.dl_root);
+                ImageView dl_close = dialogView.findViewById(R.id.dl_close);
+                TextView dl_title_tv = dialogView.findViewById(R.id.dl_title_tv);
+                RecyclerView dl_list_rv = dialogView.findViewById(R.id.dl_list_rv);
+                TextView dl_confirm = dialogView.findViewById(R.id.dl_confirm);
                 dl_title_tv.setText(title);
                 dl_root.setOnClickListener(v -> {
                     dialog.dismiss();
@@ -105,14 +105,14 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
                 dl_close.setOnClickListener(v -> {
                     dialog.dismiss();
                 });
-                dialog.setOnDismissListener(dialog1 -> view.setEnabled(true));
+                dialog.setOnDismissListener(dialogInterface -> view.setEnabled(true));
                 dl_list_rv.setLayoutManager(new LinearLayoutManager(VentilatorHomePresenter.this.activity));
                 HookParamAdapter adapter = new HookParamAdapter(options);
                 adapter.setSelectedPosition(index);
                 dl_list_rv.setAdapter(adapter);
                 // Tapping the row that is already selected does nothing, so a selection can never
                 // be cleared, only moved.
-                adapter.setOnItemClickListener((adapter1, view2, position) -> {
+                adapter.setOnItemClickListener((listAdapter, itemView, position) -> {
                     if (adapter.getSelectedPosition() == position) {
                         return;
                     }
@@ -141,15 +141,15 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
     public void showDelayTimeDialog(final View view, final int max, final int index, final int fanGear) {
         new BaseDialog(activity, R.layout.dialog_hook_delay_time_layout, true) {
             @Override
-            protected void getMView(View view1, final Dialog dialog) {
-                ImageView dl_close = view1.findViewById(R.id.dl_close);
-                TextView dl_title_tv = view1.findViewById(R.id.dl_title_tv);
-                LoopView dl_hook_loopview = view1.findViewById(R.id.dl_hook_loopview);
-                TextView dl_confirm = view1.findViewById(R.id.dl_confirm);
+            protected void getMView(View dialogView, final Dialog dialog) {
+                ImageView dl_close = dialogView.findViewById(R.id.dl_close);
+                TextView dl_title_tv = dialogView.findViewById(R.id.dl_title_tv);
+                LoopView dl_hook_loopview = dialogView.findViewById(R.id.dl_hook_loopview);
+                TextView dl_confirm = dialogView.findViewById(R.id.dl_confirm);
                 dl_close.setOnClickListener(v -> {
                     dialog.dismiss();
                 });
-                dialog.setOnDismissListener(dialog1 -> view.setEnabled(true));
+                dialog.setOnDismissListener(dialogInterface -> view.setEnabled(true));
                 dl_hook_loopview.setMinuteUnit(VentilatorHomePresenter.this.activity.getString(R.string.txt_hook_minute));
                 dl_hook_loopview.setRange(0, max, 5, index);
                 dl_confirm.setOnClickListener(v -> {
@@ -193,18 +193,18 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
     public void showFanBoostDialog(final View view, final int max, final int index, final boolean isHuanQi) {
         new BaseDialog(activity, R.layout.dialog_fan_boots_layout, true) {
             @Override
-            protected void getMView(View view1, final Dialog dialog) {
-                ImageView dl_close = view1.findViewById(R.id.dl_close);
-                TextView dl_title_tv = view1.findViewById(R.id.dl_title_tv);
-                TextView dl_confirm = view1.findViewById(R.id.dl_confirm);
-                TickSeekBar dl_fan_seekbar = view1.findViewById(R.id.dl_fan_seekbar);
-                LinearLayout dl_huanqi = view1.findViewById(R.id.dl_huanqi);
-                LinearLayout dl_quick_fry = view1.findViewById(R.id.dl_quick_fry);
+            protected void getMView(View dialogView, final Dialog dialog) {
+                ImageView dl_close = dialogView.findViewById(R.id.dl_close);
+                TextView dl_title_tv = dialogView.findViewById(R.id.dl_title_tv);
+                TextView dl_confirm = dialogView.findViewById(R.id.dl_confirm);
+                TickSeekBar dl_fan_seekbar = dialogView.findViewById(R.id.dl_fan_seekbar);
+                LinearLayout dl_huanqi = dialogView.findViewById(R.id.dl_huanqi);
+                LinearLayout dl_quick_fry = dialogView.findViewById(R.id.dl_quick_fry);
 
                 dl_close.setOnClickListener(v -> {
                     dialog.dismiss();
                 });
-                dialog.setOnDismissListener(dialog1 -> view.setEnabled(true));
+                dialog.setOnDismissListener(dialogInterface -> view.setEnabled(true));
 
                 dl_fan_seekbar.setMax(max);
                 dl_fan_seekbar.setProgress(index);
@@ -288,16 +288,16 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
     public void showFanDialog(final View view, final int max, final int index, final boolean isOpen) {
         new BaseDialog(activity, R.layout.dialog_fan_layout, true) {
             @Override
-            protected void getMView(View view1, final Dialog dialog) {
-                ImageView dl_close = view1.findViewById(R.id.dl_close);
-                TextView dl_title_tv = view1.findViewById(R.id.dl_title_tv);
-                TextView dl_confirm = view1.findViewById(R.id.dl_confirm);
-                TickSeekBar dl_fan_seekbar = view1.findViewById(R.id.dl_fan_seekbar);
+            protected void getMView(View dialogView, final Dialog dialog) {
+                ImageView dl_close = dialogView.findViewById(R.id.dl_close);
+                TextView dl_title_tv = dialogView.findViewById(R.id.dl_title_tv);
+                TextView dl_confirm = dialogView.findViewById(R.id.dl_confirm);
+                TickSeekBar dl_fan_seekbar = dialogView.findViewById(R.id.dl_fan_seekbar);
 
                 dl_close.setOnClickListener(v -> {
                     dialog.dismiss();
                 });
-                dialog.setOnDismissListener(dialog1 -> view.setEnabled(true));
+                dialog.setOnDismissListener(dialogInterface -> view.setEnabled(true));
 
                 dl_fan_seekbar.setMax(max);
                 dl_fan_seekbar.setProgress(index);
@@ -324,14 +324,14 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
     public void showHolidayDialog(final View view,final int currentMode) {
         new BaseDialog(activity, R.layout.dialog_hook_holiday_layout, true) {
             @Override
-            protected void getMView(View view1, final Dialog dialog) {
-                ImageView dl_close = view1.findViewById(R.id.dl_close);
-                RelativeLayout item_close_root = view1.findViewById(R.id.item_close_root);
-                ImageView item_close_choose = view1.findViewById(R.id.item_close_choose);
-                RelativeLayout item_open_root = view1.findViewById(R.id.item_open_root);
-                ImageView item_open_choose = view1.findViewById(R.id.item_open_choose);
-                TextView dl_confirm = view1.findViewById(R.id.dl_confirm);
-                dialog.setOnDismissListener(dialog1 -> view.setEnabled(true));
+            protected void getMView(View dialogView, final Dialog dialog) {
+                ImageView dl_close = dialogView.findViewById(R.id.dl_close);
+                RelativeLayout item_close_root = dialogView.findViewById(R.id.item_close_root);
+                ImageView item_close_choose = dialogView.findViewById(R.id.item_close_choose);
+                RelativeLayout item_open_root = dialogView.findViewById(R.id.item_open_root);
+                ImageView item_open_choose = dialogView.findViewById(R.id.item_open_choose);
+                TextView dl_confirm = dialogView.findViewById(R.id.dl_confirm);
+                dialog.setOnDismissListener(dialogInterface -> view.setEnabled(true));
                 if (currentMode == 0||currentMode==2) {
                     item_close_root.setSelected(true);
                     item_close_choose.setVisibility(View.VISIBLE);
@@ -384,18 +384,18 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
     public void showLightColorDialog(View view, int max,final int index, int colorMode){
         new BaseDialog(activity, R.layout.dialog_light_color_layout, true) {
             @Override
-            protected void getMView(View view1, final Dialog dialog) {
-                ImageView dl_close = view1.findViewById(R.id.dl_close);
-                TextView dl_title_tv = view1.findViewById(R.id.dl_title_tv);
-                TextView dl_confirm = view1.findViewById(R.id.dl_confirm);
-                LinearLayout dl_warm = view1.findViewById(R.id.dl_warm);
-                LinearLayout dl_normal = view1.findViewById(R.id.dl_normal);
-                LinearLayout dl_cold = view1.findViewById(R.id.dl_cold);
-                TickSeekBar dl_light_seekbar = view1.findViewById(R.id.dl_light_seekbar);
+            protected void getMView(View dialogView, final Dialog dialog) {
+                ImageView dl_close = dialogView.findViewById(R.id.dl_close);
+                TextView dl_title_tv = dialogView.findViewById(R.id.dl_title_tv);
+                TextView dl_confirm = dialogView.findViewById(R.id.dl_confirm);
+                LinearLayout dl_warm = dialogView.findViewById(R.id.dl_warm);
+                LinearLayout dl_normal = dialogView.findViewById(R.id.dl_normal);
+                LinearLayout dl_cold = dialogView.findViewById(R.id.dl_cold);
+                TickSeekBar dl_light_seekbar = dialogView.findViewById(R.id.dl_light_seekbar);
                 dl_light_seekbar.setMax(max);
                 dl_light_seekbar.setProgress(index);
                 dl_close.setOnClickListener(v -> dialog.dismiss());
-                dialog.setOnDismissListener(dialog1 -> view.setEnabled(true));
+                dialog.setOnDismissListener(dialogInterface -> view.setEnabled(true));
                 dl_light_seekbar.setOnSeekChangeListener(new OnSeekChangeListener() {
                     @Override
                     public void onStartTrackingTouch(TickSeekBar seekBar) {
@@ -500,12 +500,12 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
     public void showLightColorListDialog(final View view, List<String> options, final int index) {
         new BaseDialog(activity, R.layout.dialog_hook_choose_layout, true) {
             @Override
-            protected void getMView(View view1, final Dialog dialog) {
-                RelativeLayout dl_root = view1.findViewById(R.id.dl_root);
-                ImageView dl_close = view1.findViewById(R.id.dl_close);
-                TextView dl_title_tv = view1.findViewById(R.id.dl_title_tv);
-                RecyclerView dl_list_rv = view1.findViewById(R.id.dl_list_rv);
-                TextView dl_confirm = view1.findViewById(R.id.dl_confirm);
+            protected void getMView(View dialogView, final Dialog dialog) {
+                RelativeLayout dl_root = dialogView.findViewById(R.id.dl_root);
+                ImageView dl_close = dialogView.findViewById(R.id.dl_close);
+                TextView dl_title_tv = dialogView.findViewById(R.id.dl_title_tv);
+                RecyclerView dl_list_rv = dialogView.findViewById(R.id.dl_list_rv);
+                TextView dl_confirm = dialogView.findViewById(R.id.dl_confirm);
                 dl_title_tv.setText(R.string.txt_hook_light_color);
                 dl_root.setOnClickListener(v -> {
                     dialog.dismiss();
@@ -513,12 +513,12 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
                 dl_close.setOnClickListener(v -> {
                     dialog.dismiss();
                 });
-                dialog.setOnDismissListener(dialog1 -> view.setEnabled(true));
+                dialog.setOnDismissListener(dialogInterface -> view.setEnabled(true));
                 dl_list_rv.setLayoutManager(new LinearLayoutManager(VentilatorHomePresenter.this.activity));
                 HookParamAdapter adapter = new HookParamAdapter(options);
                 adapter.setSelectedPosition(index);
                 dl_list_rv.setAdapter(adapter);
-                adapter.setOnItemClickListener((adapter1, view2, position) -> {
+                adapter.setOnItemClickListener((listAdapter, itemView, position) -> {
                     if (adapter.getSelectedPosition() == position) {
                         return;
                     }
@@ -542,16 +542,16 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
     public void showLightDialog(final View view,final int max, final int index) {
         new BaseDialog(activity, R.layout.dialog_light_layout, true) {
             @Override
-            protected void getMView(View view1, final Dialog dialog) {
-                ImageView dl_close = view1.findViewById(R.id.dl_close);
-                TextView dl_title_tv = view1.findViewById(R.id.dl_title_tv);
-                TextView dl_confirm = view1.findViewById(R.id.dl_confirm);
-                TickSeekBar dl_light_seekbar = view1.findViewById(R.id.dl_light_seekbar);
+            protected void getMView(View dialogView, final Dialog dialog) {
+                ImageView dl_close = dialogView.findViewById(R.id.dl_close);
+                TextView dl_title_tv = dialogView.findViewById(R.id.dl_title_tv);
+                TextView dl_confirm = dialogView.findViewById(R.id.dl_confirm);
+                TickSeekBar dl_light_seekbar = dialogView.findViewById(R.id.dl_light_seekbar);
 
                 dl_close.setOnClickListener(v -> {
                     dialog.dismiss();
                 });
-                dialog.setOnDismissListener(dialog1 -> view.setEnabled(true));
+                dialog.setOnDismissListener(dialogInterface -> view.setEnabled(true));
                 L.e("tag", "----------------------max->" + max + ",index=" + index);
                 dl_light_seekbar.setMax(max);
                 dl_light_seekbar.setProgress(index);
