@@ -44,7 +44,7 @@ public class VentilatorSettingPresenter extends BasePresenter<ModuleUpdateListen
     /**
      * An empty name keeps the dialog open; an unchanged one closes it without a request.
      */
-    public void showRenameDialog(TextView name, DeviceParamData paramData) {
+    public void showRenameDialog(TextView nameView, DeviceParamData paramData) {
         new BaseDialog(mActivity, R.layout.base_dialog_input_layout, false) {
             @Override
             protected void getMView(View view, Dialog dialog) {
@@ -53,7 +53,7 @@ public class VentilatorSettingPresenter extends BasePresenter<ModuleUpdateListen
                 TextView dl_cancel = view.findViewById(R.id.dl_cancel);
                 TextView db_confirm = view.findViewById(R.id.db_confirm);
                 dl_title.setText(R.string.txt_hood_enter_name);
-                String oldName = name.getText().toString();
+                String oldName = nameView.getText().toString();
                 dl_input_et.setText(oldName);
                 dl_cancel.setOnClickListener(v -> dialog.dismiss());
                 db_confirm.setOnClickListener(v -> {
@@ -63,7 +63,7 @@ public class VentilatorSettingPresenter extends BasePresenter<ModuleUpdateListen
                         return;
                     }
                     if (!newName.equals(oldName)) {
-                        updateDeviceName(newName, name, paramData);
+                        updateDeviceName(newName, nameView, paramData);
                     }
                     dialog.dismiss();
                 });
