@@ -123,14 +123,14 @@ public class StoveTimerHomeActivity extends BaseActivity<StoveHomePresenter> {
      * toast is shown instead of a command.
      */
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        StoveHead pc = stoveHeads.get(position);
+        StoveHead head = stoveHeads.get(position);
         // A running stove head is switched off
-        if (pc.getStart() > 0) {
+        if (head.getStart() > 0) {
             if (!deviceData.isOnLine()) {
                 showToast(getString(R.string.txt_device_offline));
             }else {
                 // Sends two values in this order: the head's stove serial, then start = 0.
-                MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.stove_sn_id, CmdDataType.Int, pc.getStove_sn()), new MqttData(MqttCmdId.start_id, CmdDataType.Int, 0x00));
+                MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.stove_sn_id, CmdDataType.Int, head.getStove_sn()), new MqttData(MqttCmdId.start_id, CmdDataType.Int, 0x00));
             }
         }
     }
@@ -140,7 +140,7 @@ public class StoveTimerHomeActivity extends BaseActivity<StoveHomePresenter> {
      * after resetting offline data.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OvenStatusUpdate(String status) {
+    public void onStoveStatusUpdate(String status) {
         if ("com.alsmai.stove.eventbus.stove_update".equals(status)) {
             dismissLoading();
             StoveTask task = taskManager.getStoveTask(deviceSn);
@@ -200,7 +200,7 @@ public class StoveTimerHomeActivity extends BaseActivity<StoveHomePresenter> {
                     // This device went offline: reset its data and refresh the list
                     if (deviceSn.equals(data.getDevice_sn()) && "0".equals(data.getIs_online())) {
                         DeviceUtils.deviceDPRest(deviceSn);
-                        OvenStatusUpdate("com.alsmai.stove.eventbus.stove_update");
+                        onStoveStatusUpdate("com.alsmai.stove.eventbus.stove_update");
                     }
                 }
 

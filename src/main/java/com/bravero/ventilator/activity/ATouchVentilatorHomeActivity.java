@@ -62,7 +62,7 @@ public class ATouchVentilatorHomeActivity extends BaseActivity<VentilatorHomePre
     private DeviceParamData deviceParam;
 
     private List<String> delayTexts;
-    private List<String> presetList;
+    private List<String> lightModes;
 
     private TextView delayText;
     private ImageView delaySwitch;
@@ -186,11 +186,10 @@ public class ATouchVentilatorHomeActivity extends BaseActivity<VentilatorHomePre
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OvenStatusUpdate(String eventBuss) {
-        if ("com.alsmai.ventilator.eventbus.ventilator_update".equals(eventBuss)) {
+    public void onVentilatorStatusUpdate(String event) {
+        if ("com.alsmai.ventilator.eventbus.ventilator_update".equals(event)) {
             hideLoading();
-            VentilatorTask task = deviceDataManager.getVentilatorTask(deviceSn);
-            refreshTask(task);
+            refreshTask(deviceDataManager.getVentilatorTask(deviceSn));
         }
     }
 
@@ -213,7 +212,7 @@ public class ATouchVentilatorHomeActivity extends BaseActivity<VentilatorHomePre
         deviceSn = deviceParam.getDevice_sn();
         deviceDataManager = DatabaseHelper.getInstance(mContext);
         delayTexts = mPresenter.getDelayTimeOptions(10);
-        presetList = mPresenter.getLightModeOptions();
+        lightModes = mPresenter.getLightModeOptions();
 
         DeviceSNId deviceIconData = deviceDataManager.getDeviceSNId(deviceSn);
         if (deviceIconData != null) {
@@ -245,8 +244,8 @@ public class ATouchVentilatorHomeActivity extends BaseActivity<VentilatorHomePre
 
     @Override
     protected void initView() {
-        mTitleTv = (TextView) findViewById(R.id.base_title_tv);
-        titleRightIcon = (ImageView) findViewById(R.id.base_title_right_iv);
+        mTitleTv = findViewById(R.id.base_title_tv);
+        titleRightIcon = findViewById(R.id.base_title_right_iv);
         centerImage = findViewById(R.id.ventilator_home_center);
         fanLayout = findViewById(R.id.hook_fan_rl);
         fanText = findViewById(R.id.hook_fan_tv);
@@ -280,9 +279,9 @@ public class ATouchVentilatorHomeActivity extends BaseActivity<VentilatorHomePre
         // Only resultCode 1000 updates the title. requestCode is not checked, and the name is
         // looked up by MqttCmdUtils.device_sn.
         if(1000 == resultCode){
-            DeviceSNId deviceDat = deviceDataManager.getDeviceSNId(MqttCmdUtils.device_sn);
-            if(deviceDat != null){
-                setTitleText(deviceDat.getName());
+            DeviceSNId deviceSNId = deviceDataManager.getDeviceSNId(MqttCmdUtils.device_sn);
+            if(deviceSNId != null){
+                setTitleText(deviceSNId.getName());
             }
         }
     }
@@ -337,7 +336,7 @@ public class ATouchVentilatorHomeActivity extends BaseActivity<VentilatorHomePre
                     // "1" leave the task as it is.
                     if("0".equals(data.getIs_online())){
                         resetDeviceState();
-                        OvenStatusUpdate("com.alsmai.ventilator.eventbus.ventilator_update");
+                        onVentilatorStatusUpdate("com.alsmai.ventilator.eventbus.ventilator_update");
                     }
                 }
             }

@@ -69,7 +69,7 @@ public class SlidingVentilatorHomeActivity extends BaseActivity<VentilatorHomePr
     private DeviceParamData deviceParam;
 
     private List<String> delayTexts;
-    private List<String> presetList;
+    private List<String> lightModes;
 
     private DeviceStatusReceiver statusReceiver;
 
@@ -114,7 +114,7 @@ public class SlidingVentilatorHomeActivity extends BaseActivity<VentilatorHomePr
     private void onLightColorClick(View view) {
         if (checkOnline()) {
             lightColorLayout.setEnabled(false);
-            mPresenter.showLightColorListDialog(lightColorLayout, presetList, lightColor);
+            mPresenter.showLightColorListDialog(lightColorLayout, lightModes, lightColor);
         }
     }
 
@@ -147,7 +147,7 @@ public class SlidingVentilatorHomeActivity extends BaseActivity<VentilatorHomePr
         lightBrightness = task.getLight_brightness();
         lightSwitch.setImageResource(lightBrightness == 0 ? R.mipmap.ic_hook_close : R.drawable.ic_sw_open);
         lightColor = task.getLight_color();
-        lightColorText.setText(presetList.get(Math.max(0, Math.min(lightColor, presetList.size() - 1))));
+        lightColorText.setText(lightModes.get(Math.max(0, Math.min(lightColor, lightModes.size() - 1))));
 
         delayShutdown = task.getDelay_shutdown();
         if (delayShutdown > 0 && task.getLast_time() > 0) {
@@ -158,8 +158,8 @@ public class SlidingVentilatorHomeActivity extends BaseActivity<VentilatorHomePr
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OvenStatusUpdate(String eventBuss) {
-        if ("com.alsmai.ventilator.eventbus.ventilator_update".equals(eventBuss)) {
+    public void onVentilatorStatusUpdate(String event) {
+        if ("com.alsmai.ventilator.eventbus.ventilator_update".equals(event)) {
             hideLoading();
             refreshTask(deviceDataManager.getVentilatorTask(deviceSn));
         }
@@ -178,7 +178,7 @@ public class SlidingVentilatorHomeActivity extends BaseActivity<VentilatorHomePr
         deviceSn = deviceParam.getDevice_sn();
         deviceDataManager = DatabaseHelper.getInstance(mContext);
         delayTexts = mPresenter.getDelayTimeOptions(10);
-        presetList = mPresenter.getLightModeOptions();
+        lightModes = mPresenter.getLightModeOptions();
 
         DeviceSNId deviceIconData = deviceDataManager.getDeviceSNId(deviceSn);
         if (deviceIconData != null) {
@@ -261,7 +261,7 @@ public class SlidingVentilatorHomeActivity extends BaseActivity<VentilatorHomePr
             offlineLayout.setVisibility(deviceParam.isOnLine() ? View.GONE : View.VISIBLE);
             if ("0".equals(data.getIs_online())) {
                 DeviceUtils.deviceDPRest(deviceSn);
-                OvenStatusUpdate("com.alsmai.ventilator.eventbus.ventilator_update");
+                onVentilatorStatusUpdate("com.alsmai.ventilator.eventbus.ventilator_update");
             }
         }
     }

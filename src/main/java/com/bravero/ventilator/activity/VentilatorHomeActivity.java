@@ -74,7 +74,7 @@ public class VentilatorHomeActivity extends BaseActivity<VentilatorHomePresenter
     private DeviceParamData deviceParam;
 
     private List<String> timerPresets;
-    private List<String> presetList;
+    private List<String> lightModes;
 
     private DeviceStatusReceiver statusReceiver;
 
@@ -170,8 +170,8 @@ public class VentilatorHomeActivity extends BaseActivity<VentilatorHomePresenter
             lightText.setText(getString(R.string.txt_hook_close));
         } else {
             lightSwitch.setImageResource(R.drawable.ic_sw_open);
-            // Colour codes 1 to 3 match the positions of presetList; any other code shows as normal.
-            lightText.setText(presetList.get(lightColor >= 1 && lightColor <= 3 ? lightColor : 1));
+            // Colour codes 1 to 3 match the positions of lightModes; any other code shows as normal.
+            lightText.setText(lightModes.get(lightColor >= 1 && lightColor <= 3 ? lightColor : 1));
         }
 
         delayShutdown = task.getDelay_shutdown();
@@ -185,8 +185,8 @@ public class VentilatorHomeActivity extends BaseActivity<VentilatorHomePresenter
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OvenStatusUpdate(String eventBuss) {
-        if ("com.alsmai.ventilator.eventbus.ventilator_update".equals(eventBuss)) {
+    public void onVentilatorStatusUpdate(String event) {
+        if ("com.alsmai.ventilator.eventbus.ventilator_update".equals(event)) {
             hideLoading();
             refreshTask(deviceDataManager.getVentilatorTask(deviceSn));
         }
@@ -205,7 +205,7 @@ public class VentilatorHomeActivity extends BaseActivity<VentilatorHomePresenter
         deviceSn = deviceParam.getDevice_sn();
         deviceDataManager = DatabaseHelper.getInstance(mContext);
         timerPresets = mPresenter.getTimerPresetOptions();
-        presetList = mPresenter.getLightModeOptions();
+        lightModes = mPresenter.getLightModeOptions();
 
         DeviceSNId deviceIconData = deviceDataManager.getDeviceSNId(deviceSn);
         if (deviceIconData != null) {
@@ -289,7 +289,7 @@ public class VentilatorHomeActivity extends BaseActivity<VentilatorHomePresenter
             offlineLayout.setVisibility(deviceParam.isOnLine() ? View.GONE : View.VISIBLE);
             if ("0".equals(data.getIs_online())) {
                 DeviceUtils.deviceDPRest(deviceSn);
-                OvenStatusUpdate("com.alsmai.ventilator.eventbus.ventilator_update");
+                onVentilatorStatusUpdate("com.alsmai.ventilator.eventbus.ventilator_update");
             }
         }
     }

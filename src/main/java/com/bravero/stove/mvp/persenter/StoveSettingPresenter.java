@@ -45,7 +45,7 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
         this.attachView(v);
     }
 
-    public void showRenameDialog(TextView name, DeviceParamData paramData) {
+    public void showRenameDialog(TextView nameView, DeviceParamData paramData) {
         new BaseDialog(mActivity, R.layout.base_dialog_input_layout, false) {
 
             @Override
@@ -56,21 +56,21 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
                 TextView db_confirm = view.findViewById(R.id.db_confirm);
 
                 dl_title.setText(R.string.txt_ple_enter_name);
-                // s is the name shown before editing. Confirming the same text closes the dialog
-                // without a request.
-                String s = name.getText().toString();
-                dl_input_et.setText(s);
+                // oldName is the name shown before editing. Confirming the same text closes the
+                // dialog without a request.
+                String oldName = nameView.getText().toString();
+                dl_input_et.setText(oldName);
 
-                dl_cancel.setOnClickListener(view1 -> dialog.dismiss());
-                db_confirm.setOnClickListener(view12 -> {
+                dl_cancel.setOnClickListener(button -> dialog.dismiss());
+                db_confirm.setOnClickListener(button -> {
 
                     String newName = dl_input_et.getText().toString();
                     // Empty input keeps the dialog open and repeats the prompt as a toast.
                     if (TextUtils.isEmpty(newName)) {
                         StoveSettingPresenter.this.mView.showToast(StoveSettingPresenter.this.mActivity.getString(R.string.txt_ple_enter_name));
                     } else {
-                        if (!newName.equals(s)) {
-                            updateDeviceName(newName, name, paramData);
+                        if (!newName.equals(oldName)) {
+                            updateDeviceName(newName, nameView, paramData);
                         }
                         dialog.dismiss();
                     }
@@ -92,8 +92,8 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
 
                 textView.setText(R.string.txt_is_calibrate_time);
 
-                cancel.setOnClickListener(view1 -> dialog.dismiss());
-                confirm.setOnClickListener(view12 -> {
+                cancel.setOnClickListener(button -> dialog.dismiss());
+                confirm.setOnClickListener(button -> {
                     // Uses the phone's local wall clock. For example, 13:05:30 gives 13*3600 +
                     // 5*60 + 30 = 47130 seconds.
                     Calendar calendar = Calendar.getInstance();
@@ -102,12 +102,12 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
                     int s = calendar.get(Calendar.SECOND);
 
                     // seconds since midnight
-                    int i = h * 60 * 60 + m * 60 + s;
+                    int secondsOfDay = h * 60 * 60 + m * 60 + s;
 
                     StoveSettingPresenter.this.mView.onCalibrateTime();
 
 
-                    MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.time_aligned, CmdDataType.Int, i));
+                    MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.time_aligned, CmdDataType.Int, secondsOfDay));
 
                     dialog.dismiss();
                 });
@@ -130,7 +130,7 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
                 // Only the confirm button is shown, because this dialog only acknowledges the
                 // error.
                 cancel.setVisibility(View.GONE);
-                confirm.setOnClickListener(view1 -> dialog.dismiss());
+                confirm.setOnClickListener(button -> dialog.dismiss());
 
             }
         };
@@ -147,9 +147,9 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
 
                 textView.setText(R.string.txt_is_unbind_device);
 
-                cancel.setOnClickListener(view1 -> dialog.dismiss());
+                cancel.setOnClickListener(button -> dialog.dismiss());
 
-                confirm.setOnClickListener(view12 -> {
+                confirm.setOnClickListener(button -> {
                     unbindDevice(deviceSn, mac);
                     dialog.dismiss();
                 });
@@ -280,8 +280,7 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
 
     private void applyNotifyError(ApiException exception) throws Exception {
 
-        Object view = mView;
-        if (view == null) {
+        if (mView == null) {
             return;
         }
 
@@ -316,8 +315,7 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
 
     private void applyUpdateInfoError(ApiException exception) throws Exception {
 
-        Object view = mView;
-        if (view == null) {
+        if (mView == null) {
             return;
         }
 
@@ -335,8 +333,7 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
 
     private void handleServerTime(Long serverTime) throws Exception {
 
-        Object view = mView;
-        if (view == null) {
+        if (mView == null) {
             return;
         }
 
@@ -348,13 +345,13 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
             long time = System.currentTimeMillis();
 
             // Both values are compared in seconds. For example, local 1000010 against server
-            // 1000003 gives t = 7, which is above 5, so the error dialog is shown; so does a local
-            // clock more than 5 seconds behind the server.
+            // 1000003 gives offset = 7, which is above 5, so the error dialog is shown; so does a
+            // local clock more than 5 seconds behind the server.
             time = time / 1000;
 
             // local clock more than 5 seconds off the server
-            long t = time - serverTime;
-            if (Math.abs(t) > 5) {
+            long offset = time - serverTime;
+            if (Math.abs(offset) > 5) {
                 showTimeErrorDialog();
             } else {
                 showTimeCalibrateDialog();
@@ -367,8 +364,7 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
 
     private void applyServerTimeError(ApiException exception) throws Exception {
 
-        Object view = mView;
-        if (view == null) {
+        if (mView == null) {
             return;
         }
 
@@ -392,7 +388,7 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
      * the app opens the main screen and finishes this activity. Unlike most callbacks here, this
      * one does not check mView.
      */
-    private void onUnbindSuccess(String deviceSn, String s) throws Exception {
+    private void onUnbindSuccess(String deviceSn, String reply) throws Exception {
         mView.hideLoading();
         DatabaseHelper.getInstance(mActivity).deleteDevice(deviceSn);
 
@@ -421,7 +417,7 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
     }
 
 
-    private void onDeviceNameUpdated(DeviceParamData paramData, String name, TextView textView, String s) throws Exception {
+    private void onDeviceNameUpdated(DeviceParamData paramData, String name, TextView textView, String reply) throws Exception {
         if (mView == null) {
             return;
         }
@@ -445,8 +441,7 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
 
     private void applyUpdateNameError(ApiException exception) throws Exception {
 
-        Object view = mView;
-        if (view == null) {
+        if (mView == null) {
             return;
         }
 
@@ -463,7 +458,7 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
         }
     }
 
-    private void onNotifyUpdated(String allow_notify, String s) throws Exception {
+    private void onNotifyUpdated(String allow_notify, String reply) throws Exception {
 
         if (mView == null) {
             return;

@@ -92,12 +92,12 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
     public void showChooseDialog(final View view, final String title, final List<String> options, final int index, final int type) {
         new BaseDialog(activity, R.layout.dialog_hook_choose_layout, true) {
             @Override
-            protected void getMView(View view1, final Dialog dialog) {
-                RelativeLayout dl_root = view1.findViewById(R.id.dl_root);
-                ImageView dl_close = view1.findViewById(R.id.dl_close);
-                TextView dl_title_tv = view1.findViewById(R.id.dl_title_tv);
-                RecyclerView dl_list_rv = view1.findViewById(R.id.dl_list_rv);
-                TextView dl_confirm = view1.findViewById(R.id.dl_confirm);
+            protected void getMView(View dialogView, final Dialog dialog) {
+                RelativeLayout dl_root = dialogView.findViewById(R.id.dl_root);
+                ImageView dl_close = dialogView.findViewById(R.id.dl_close);
+                TextView dl_title_tv = dialogView.findViewById(R.id.dl_title_tv);
+                RecyclerView dl_list_rv = dialogView.findViewById(R.id.dl_list_rv);
+                TextView dl_confirm = dialogView.findViewById(R.id.dl_confirm);
                 dl_title_tv.setText(title);
                 dl_root.setOnClickListener(v -> {
                     dialog.dismiss();
@@ -105,14 +105,14 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
                 dl_close.setOnClickListener(v -> {
                     dialog.dismiss();
                 });
-                dialog.setOnDismissListener(dialog1 -> view.setEnabled(true));
+                dialog.setOnDismissListener(dialogInterface -> view.setEnabled(true));
                 dl_list_rv.setLayoutManager(new LinearLayoutManager(VentilatorHomePresenter.this.activity));
                 HookParamAdapter adapter = new HookParamAdapter(options);
                 adapter.setSelectedPosition(index);
                 dl_list_rv.setAdapter(adapter);
                 // Tapping the row that is already selected does nothing, so a selection can never
                 // be cleared, only moved.
-                adapter.setOnItemClickListener((adapter1, view2, position) -> {
+                adapter.setOnItemClickListener((listAdapter, itemView, position) -> {
                     if (adapter.getSelectedPosition() == position) {
                         return;
                     }
@@ -120,13 +120,13 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
                     adapter.notifyDataSetChanged();
                 });
                 dl_confirm.setOnClickListener(v -> {
-                    int po = adapter.getSelectedPosition();
+                    int selected = adapter.getSelectedPosition();
                     if (type == 1) {
-                        MqttCmdUtils.sendVentilatorFanCmd(po);
+                        MqttCmdUtils.sendVentilatorFanCmd(selected);
                     } else if (type == 2) {
-                        MqttCmdUtils.sendVentilatorLightCmd(po);
+                        MqttCmdUtils.sendVentilatorLightCmd(selected);
                     } else {
-                        MqttCmdUtils.sendVentilatorDaleyCmd(po);
+                        MqttCmdUtils.sendVentilatorDaleyCmd(selected);
                     }
                     // Dismissal is delayed by 200 ms after the command is sent.
                     dl_confirm.postDelayed(() -> dialog.dismiss(), 200);
@@ -138,18 +138,18 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
     /**
      * index and max are delay steps of 5 minutes, matching getDelayTimeOptions.
      */
-    public void showDelayTimeDialog(final View view, final int max, final int index, final int fanGearPo) {
+    public void showDelayTimeDialog(final View view, final int max, final int index, final int fanGear) {
         new BaseDialog(activity, R.layout.dialog_hook_delay_time_layout, true) {
             @Override
-            protected void getMView(View view1, final Dialog dialog) {
-                ImageView dl_close = view1.findViewById(R.id.dl_close);
-                TextView dl_title_tv = view1.findViewById(R.id.dl_title_tv);
-                LoopView dl_hook_loopview = view1.findViewById(R.id.dl_hook_loopview);
-                TextView dl_confirm = view1.findViewById(R.id.dl_confirm);
+            protected void getMView(View dialogView, final Dialog dialog) {
+                ImageView dl_close = dialogView.findViewById(R.id.dl_close);
+                TextView dl_title_tv = dialogView.findViewById(R.id.dl_title_tv);
+                LoopView dl_hook_loopview = dialogView.findViewById(R.id.dl_hook_loopview);
+                TextView dl_confirm = dialogView.findViewById(R.id.dl_confirm);
                 dl_close.setOnClickListener(v -> {
                     dialog.dismiss();
                 });
-                dialog.setOnDismissListener(dialog1 -> view.setEnabled(true));
+                dialog.setOnDismissListener(dialogInterface -> view.setEnabled(true));
                 dl_hook_loopview.setMinuteUnit(VentilatorHomePresenter.this.activity.getString(R.string.txt_hook_minute));
                 dl_hook_loopview.setRange(0, max, 5, index);
                 dl_confirm.setOnClickListener(v -> {
@@ -171,7 +171,7 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
                     if (index != delayIndex) {
                         // Starting a delay while the fan is at gear 0 first sends fan gear 1. This
                         // fan command goes out before the delay command.
-                        if (delayIndex > 0 && fanGearPo == 0) {
+                        if (delayIndex > 0 && fanGear == 0) {
                             MqttCmdUtils.sendVentilatorFanCmd(1);
                         }
                         MqttCmdUtils.sendVentilatorDaleyCmd(delayIndex);
@@ -193,18 +193,18 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
     public void showFanBoostDialog(final View view, final int max, final int index, final boolean isHuanQi) {
         new BaseDialog(activity, R.layout.dialog_fan_boots_layout, true) {
             @Override
-            protected void getMView(View view1, final Dialog dialog) {
-                ImageView dl_close = view1.findViewById(R.id.dl_close);
-                TextView dl_title_tv = view1.findViewById(R.id.dl_title_tv);
-                TextView dl_confirm = view1.findViewById(R.id.dl_confirm);
-                TickSeekBar dl_fan_seekbar = view1.findViewById(R.id.dl_fan_seekbar);
-                LinearLayout dl_huanqi = view1.findViewById(R.id.dl_huanqi);
-                LinearLayout dl_quick_fry = view1.findViewById(R.id.dl_quick_fry);
+            protected void getMView(View dialogView, final Dialog dialog) {
+                ImageView dl_close = dialogView.findViewById(R.id.dl_close);
+                TextView dl_title_tv = dialogView.findViewById(R.id.dl_title_tv);
+                TextView dl_confirm = dialogView.findViewById(R.id.dl_confirm);
+                TickSeekBar dl_fan_seekbar = dialogView.findViewById(R.id.dl_fan_seekbar);
+                LinearLayout dl_huanqi = dialogView.findViewById(R.id.dl_huanqi);
+                LinearLayout dl_quick_fry = dialogView.findViewById(R.id.dl_quick_fry);
 
                 dl_close.setOnClickListener(v -> {
                     dialog.dismiss();
                 });
-                dialog.setOnDismissListener(dialog1 -> view.setEnabled(true));
+                dialog.setOnDismissListener(dialogInterface -> view.setEnabled(true));
 
                 dl_fan_seekbar.setMax(max);
                 dl_fan_seekbar.setProgress(index);
@@ -271,9 +271,9 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
                     if (dl_huanqi.isSelected()) {
                         MqttCmdUtils.sendVentilatorModeCmd(2);
                     } else {
-                        int po = dl_fan_seekbar.getProgress();
-                        if (po != index) {
-                            MqttCmdUtils.sendVentilatorFanCmd(po);
+                        int gear = dl_fan_seekbar.getProgress();
+                        if (gear != index) {
+                            MqttCmdUtils.sendVentilatorFanCmd(gear);
                         }
                     }
                     dialog.dismiss();
@@ -288,16 +288,16 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
     public void showFanDialog(final View view, final int max, final int index, final boolean isOpen) {
         new BaseDialog(activity, R.layout.dialog_fan_layout, true) {
             @Override
-            protected void getMView(View view1, final Dialog dialog) {
-                ImageView dl_close = view1.findViewById(R.id.dl_close);
-                TextView dl_title_tv = view1.findViewById(R.id.dl_title_tv);
-                TextView dl_confirm = view1.findViewById(R.id.dl_confirm);
-                TickSeekBar dl_fan_seekbar = view1.findViewById(R.id.dl_fan_seekbar);
+            protected void getMView(View dialogView, final Dialog dialog) {
+                ImageView dl_close = dialogView.findViewById(R.id.dl_close);
+                TextView dl_title_tv = dialogView.findViewById(R.id.dl_title_tv);
+                TextView dl_confirm = dialogView.findViewById(R.id.dl_confirm);
+                TickSeekBar dl_fan_seekbar = dialogView.findViewById(R.id.dl_fan_seekbar);
 
                 dl_close.setOnClickListener(v -> {
                     dialog.dismiss();
                 });
-                dialog.setOnDismissListener(dialog1 -> view.setEnabled(true));
+                dialog.setOnDismissListener(dialogInterface -> view.setEnabled(true));
 
                 dl_fan_seekbar.setMax(max);
                 dl_fan_seekbar.setProgress(index);
@@ -307,9 +307,9 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
                     dl_fan_seekbar.setTickTestsPosition(0);
                 }
                 dl_confirm.setOnClickListener(v -> {
-                    int po = dl_fan_seekbar.getProgress();
-                    if (po != index) {
-                        MqttCmdUtils.sendVentilatorFanCmd(po);
+                    int gear = dl_fan_seekbar.getProgress();
+                    if (gear != index) {
+                        MqttCmdUtils.sendVentilatorFanCmd(gear);
                     }
                     dialog.dismiss();
                 });
@@ -318,24 +318,24 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
     }
 
     /**
-     * soriton 0 and 2 both show the closed item, and 1 shows the open item. Any other value
+     * currentMode 0 and 2 both show the closed item, and 1 shows the open item. Any other value
      * preselects neither item.
      */
-    public void showHolidayDialog(final View view,final int soriton) {
+    public void showHolidayDialog(final View view,final int currentMode) {
         new BaseDialog(activity, R.layout.dialog_hook_holiday_layout, true) {
             @Override
-            protected void getMView(View view1, final Dialog dialog) {
-                ImageView dl_close = view1.findViewById(R.id.dl_close);
-                RelativeLayout item_close_root = view1.findViewById(R.id.item_close_root);
-                ImageView item_close_choose = view1.findViewById(R.id.item_close_choose);
-                RelativeLayout item_open_root = view1.findViewById(R.id.item_open_root);
-                ImageView item_open_choose = view1.findViewById(R.id.item_open_choose);
-                TextView dl_confirm = view1.findViewById(R.id.dl_confirm);
-                dialog.setOnDismissListener(dialog1 -> view.setEnabled(true));
-                if (soriton == 0||soriton==2) {
+            protected void getMView(View dialogView, final Dialog dialog) {
+                ImageView dl_close = dialogView.findViewById(R.id.dl_close);
+                RelativeLayout item_close_root = dialogView.findViewById(R.id.item_close_root);
+                ImageView item_close_choose = dialogView.findViewById(R.id.item_close_choose);
+                RelativeLayout item_open_root = dialogView.findViewById(R.id.item_open_root);
+                ImageView item_open_choose = dialogView.findViewById(R.id.item_open_choose);
+                TextView dl_confirm = dialogView.findViewById(R.id.dl_confirm);
+                dialog.setOnDismissListener(dialogInterface -> view.setEnabled(true));
+                if (currentMode == 0||currentMode==2) {
                     item_close_root.setSelected(true);
                     item_close_choose.setVisibility(View.VISIBLE);
-                } else if (soriton == 1) {
+                } else if (currentMode == 1) {
                     item_open_root.setSelected(true);
                     item_open_choose.setVisibility(View.VISIBLE);
                 }
@@ -362,11 +362,11 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
                     // When neither item is selected, this evaluates to 1.
                     int mode =item_close_root.isSelected() ?  0 : 1;
                     // mode 2 counts as closed and is kept when closed stays chosen
-                    if(soriton==2&&mode==0){
+                    if(currentMode==2&&mode==0){
                         mode=2;
                     }
                     // Only a changed mode is sent. Re-confirming the current state sends nothing.
-                    if (mode != soriton) {
+                    if (mode != currentMode) {
                         MqttCmdUtils.sendVentilatorModeCmd(mode);
                     }
                     dialog.dismiss();
@@ -384,18 +384,18 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
     public void showLightColorDialog(View view, int max,final int index, int colorMode){
         new BaseDialog(activity, R.layout.dialog_light_color_layout, true) {
             @Override
-            protected void getMView(View view1, final Dialog dialog) {
-                ImageView dl_close = view1.findViewById(R.id.dl_close);
-                TextView dl_title_tv = view1.findViewById(R.id.dl_title_tv);
-                TextView dl_confirm = view1.findViewById(R.id.dl_confirm);
-                LinearLayout dl_warm = view1.findViewById(R.id.dl_warm);
-                LinearLayout dl_normal = view1.findViewById(R.id.dl_normal);
-                LinearLayout dl_cold = view1.findViewById(R.id.dl_cold);
-                TickSeekBar dl_light_seekbar = view1.findViewById(R.id.dl_light_seekbar);
+            protected void getMView(View dialogView, final Dialog dialog) {
+                ImageView dl_close = dialogView.findViewById(R.id.dl_close);
+                TextView dl_title_tv = dialogView.findViewById(R.id.dl_title_tv);
+                TextView dl_confirm = dialogView.findViewById(R.id.dl_confirm);
+                LinearLayout dl_warm = dialogView.findViewById(R.id.dl_warm);
+                LinearLayout dl_normal = dialogView.findViewById(R.id.dl_normal);
+                LinearLayout dl_cold = dialogView.findViewById(R.id.dl_cold);
+                TickSeekBar dl_light_seekbar = dialogView.findViewById(R.id.dl_light_seekbar);
                 dl_light_seekbar.setMax(max);
                 dl_light_seekbar.setProgress(index);
                 dl_close.setOnClickListener(v -> dialog.dismiss());
-                dialog.setOnDismissListener(dialog1 -> view.setEnabled(true));
+                dialog.setOnDismissListener(dialogInterface -> view.setEnabled(true));
                 dl_light_seekbar.setOnSeekChangeListener(new OnSeekChangeListener() {
                     @Override
                     public void onStartTrackingTouch(TickSeekBar seekBar) {
@@ -465,7 +465,7 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
                     }
                 });
                 dl_confirm.setOnClickListener(v -> {
-                    int po = dl_light_seekbar.getProgress();
+                    int brightness = dl_light_seekbar.getProgress();
                     // Code 0 is left only when no color is selected. The checks run cold, then
                     // warm, then normal, though the click handlers keep only one selected at a
                     // time.
@@ -482,8 +482,8 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
                     if (code != colorMode) {
                         MqttCmdUtils.sendVentilatorLightColorCmd(code);
                     }
-                    if (po != index) {
-                        MqttCmdUtils.sendVentilatorLightCmd(po);
+                    if (brightness != index) {
+                        MqttCmdUtils.sendVentilatorLightCmd(brightness);
                     }
                     dialog.dismiss();
                 });
@@ -500,12 +500,12 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
     public void showLightColorListDialog(final View view, List<String> options, final int index) {
         new BaseDialog(activity, R.layout.dialog_hook_choose_layout, true) {
             @Override
-            protected void getMView(View view1, final Dialog dialog) {
-                RelativeLayout dl_root = view1.findViewById(R.id.dl_root);
-                ImageView dl_close = view1.findViewById(R.id.dl_close);
-                TextView dl_title_tv = view1.findViewById(R.id.dl_title_tv);
-                RecyclerView dl_list_rv = view1.findViewById(R.id.dl_list_rv);
-                TextView dl_confirm = view1.findViewById(R.id.dl_confirm);
+            protected void getMView(View dialogView, final Dialog dialog) {
+                RelativeLayout dl_root = dialogView.findViewById(R.id.dl_root);
+                ImageView dl_close = dialogView.findViewById(R.id.dl_close);
+                TextView dl_title_tv = dialogView.findViewById(R.id.dl_title_tv);
+                RecyclerView dl_list_rv = dialogView.findViewById(R.id.dl_list_rv);
+                TextView dl_confirm = dialogView.findViewById(R.id.dl_confirm);
                 dl_title_tv.setText(R.string.txt_hook_light_color);
                 dl_root.setOnClickListener(v -> {
                     dialog.dismiss();
@@ -513,12 +513,12 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
                 dl_close.setOnClickListener(v -> {
                     dialog.dismiss();
                 });
-                dialog.setOnDismissListener(dialog1 -> view.setEnabled(true));
+                dialog.setOnDismissListener(dialogInterface -> view.setEnabled(true));
                 dl_list_rv.setLayoutManager(new LinearLayoutManager(VentilatorHomePresenter.this.activity));
                 HookParamAdapter adapter = new HookParamAdapter(options);
                 adapter.setSelectedPosition(index);
                 dl_list_rv.setAdapter(adapter);
-                adapter.setOnItemClickListener((adapter1, view2, position) -> {
+                adapter.setOnItemClickListener((listAdapter, itemView, position) -> {
                     if (adapter.getSelectedPosition() == position) {
                         return;
                     }
@@ -526,8 +526,8 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
                     adapter.notifyDataSetChanged();
                 });
                 dl_confirm.setOnClickListener(v -> {
-                    int po = adapter.getSelectedPosition();
-                    MqttCmdUtils.sendVentilatorLightColorCmd(po);
+                    int selected = adapter.getSelectedPosition();
+                    MqttCmdUtils.sendVentilatorLightColorCmd(selected);
                     // Dismissal is delayed by 200 ms after the command is sent.
                     dl_confirm.postDelayed(() -> dialog.dismiss(), 200);
                 });
@@ -542,24 +542,24 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
     public void showLightDialog(final View view,final int max, final int index) {
         new BaseDialog(activity, R.layout.dialog_light_layout, true) {
             @Override
-            protected void getMView(View view1, final Dialog dialog) {
-                ImageView dl_close = view1.findViewById(R.id.dl_close);
-                TextView dl_title_tv = view1.findViewById(R.id.dl_title_tv);
-                TextView dl_confirm = view1.findViewById(R.id.dl_confirm);
-                TickSeekBar dl_light_seekbar = view1.findViewById(R.id.dl_light_seekbar);
+            protected void getMView(View dialogView, final Dialog dialog) {
+                ImageView dl_close = dialogView.findViewById(R.id.dl_close);
+                TextView dl_title_tv = dialogView.findViewById(R.id.dl_title_tv);
+                TextView dl_confirm = dialogView.findViewById(R.id.dl_confirm);
+                TickSeekBar dl_light_seekbar = dialogView.findViewById(R.id.dl_light_seekbar);
 
                 dl_close.setOnClickListener(v -> {
                     dialog.dismiss();
                 });
-                dialog.setOnDismissListener(dialog1 -> view.setEnabled(true));
+                dialog.setOnDismissListener(dialogInterface -> view.setEnabled(true));
                 L.e("tag", "----------------------max->" + max + ",index=" + index);
                 dl_light_seekbar.setMax(max);
                 dl_light_seekbar.setProgress(index);
 
                 dl_confirm.setOnClickListener(v -> {
-                    int po = dl_light_seekbar.getProgress();
-                    if (po != index) {
-                        MqttCmdUtils.sendVentilatorLightCmd(po);
+                    int brightness = dl_light_seekbar.getProgress();
+                    if (brightness != index) {
+                        MqttCmdUtils.sendVentilatorLightCmd(brightness);
                     }
                     dialog.dismiss();
                 });
