@@ -267,9 +267,9 @@ public class CookerSettingActivity extends BaseActivity<CookerSettingPresenter> 
             @Override
             protected void getMView(View rootView, final Dialog baseDialog) {
                 //初始化控件
-                TextView content = (TextView) rootView.findViewById(R.id.dl_content);
-                TextView cancel = (TextView) rootView.findViewById(R.id.dl_cancel);
-                TextView confirm = (TextView) rootView.findViewById(R.id.db_confirm);
+                TextView content = rootView.findViewById(R.id.dl_content);
+                TextView cancel = rootView.findViewById(R.id.dl_cancel);
+                TextView confirm = rootView.findViewById(R.id.db_confirm);
                 content.setText(R.string.txt_is_unbind_device);
                 cancel.setOnClickListener(v -> baseDialog.dismiss());
                 confirm.setOnClickListener(v -> {
@@ -436,20 +436,20 @@ public class CookerSettingActivity extends BaseActivity<CookerSettingPresenter> 
 
     @Override
     protected void initView() {
-        titleText = (TextView) findViewById(R.id.base_title_tv);
-        nameLayout = (RelativeLayout) findViewById(R.id.oven_set_name_rl);
-        nameText = (TextView) findViewById(R.id.oven_set_name_tv);
-        logLayout = (RelativeLayout) findViewById(R.id.oven_set_log_rl);
-        tempUnitLayout = (RelativeLayout) findViewById(R.id.oven_set_temp_unit_rl);
-        tempUnitText = (TextView) findViewById(R.id.oven_set_temp_unit_tv);
-        childLockSwitch = (ImageView) findViewById(R.id.oven_set_child_sw);
-        pushSwitch = (ImageView) findViewById(R.id.oven_set_push_sw);
-        removeDeviceText = (TextView) findViewById(R.id.oven_set_remove_device);
-        RelativeLayout childLockLayout = (RelativeLayout) findViewById(R.id.oven_set_child_rl);
-        deviceOffLayout = (RelativeLayout) findViewById(R.id.device_off_rl);
-        TextView deviceOffTextView = (TextView) findViewById(R.id.device_notify_tv);
-        hoodCleanLayout = (RelativeLayout)findViewById(R.id.oven_hood_clean_rl);
-        hoodCleanText= (TextView) findViewById(R.id.oven_hood_clean_tv);
+        titleText = findViewById(R.id.base_title_tv);
+        nameLayout = findViewById(R.id.oven_set_name_rl);
+        nameText = findViewById(R.id.oven_set_name_tv);
+        logLayout = findViewById(R.id.oven_set_log_rl);
+        tempUnitLayout = findViewById(R.id.oven_set_temp_unit_rl);
+        tempUnitText = findViewById(R.id.oven_set_temp_unit_tv);
+        childLockSwitch = findViewById(R.id.oven_set_child_sw);
+        pushSwitch = findViewById(R.id.oven_set_push_sw);
+        removeDeviceText = findViewById(R.id.oven_set_remove_device);
+        RelativeLayout childLockLayout = findViewById(R.id.oven_set_child_rl);
+        deviceOffLayout = findViewById(R.id.device_off_rl);
+        TextView deviceOffTextView = findViewById(R.id.device_notify_tv);
+        hoodCleanLayout = findViewById(R.id.oven_hood_clean_rl);
+        hoodCleanText= findViewById(R.id.oven_hood_clean_tv);
     }
 
     @Override

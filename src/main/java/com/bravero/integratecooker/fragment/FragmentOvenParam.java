@@ -129,36 +129,36 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
 
     @Override
     protected void initView() {
-        ovenImage = (ImageView) findView(R.id.oven_img_iv);
-        TextView flagText = (TextView) findView(R.id.oven_flag);
+        ovenImage = findView(R.id.oven_img_iv);
+        TextView flagText = findView(R.id.oven_flag);
         //功能按钮布局
-        functionLayout = (RelativeLayout) findView(R.id.oven_param_function_rl);
-        functionImage = (ImageView) findView(R.id.oven_function_img_iv);
-        TextView runModeText = (TextView) findView(R.id.oven_run_mode);
-        nameText = (TextView) findView(R.id.oven_param_name_tv);
+        functionLayout = findView(R.id.oven_param_function_rl);
+        functionImage = findView(R.id.oven_function_img_iv);
+        TextView runModeText = findView(R.id.oven_run_mode);
+        nameText = findView(R.id.oven_param_name_tv);
         //温度布局
-        tempLayout = (RelativeLayout) findView(R.id.oven_param_temp_rl);
-        ImageView tempIcon = (ImageView) findView(R.id.oven_function_temp_iv);
-        TextView tempLabel = (TextView) findView(R.id.oven_temp);
-        tempText = (TextView) findView(R.id.oven_param_temp_tv);
+        tempLayout = findView(R.id.oven_param_temp_rl);
+        ImageView tempIcon = findView(R.id.oven_function_temp_iv);
+        TextView tempLabel = findView(R.id.oven_temp);
+        tempText = findView(R.id.oven_param_temp_tv);
         //烹饪时间布局
-        cookTimeLayout = (RelativeLayout) findView(R.id.oven_param_cook_time_rl);
-        cookTimeIcon = (ImageView) findView(R.id.oven_function_cook_time_iv);
-        cookTimeLabel = (TextView) findView(R.id.oven_cook_time);
-        cookTimeText = (TextView) findView(R.id.oven_param_cook_time_tv);
+        cookTimeLayout = findView(R.id.oven_param_cook_time_rl);
+        cookTimeIcon = findView(R.id.oven_function_cook_time_iv);
+        cookTimeLabel = findView(R.id.oven_cook_time);
+        cookTimeText = findView(R.id.oven_param_cook_time_tv);
         //结束时间布局
-        endTimeLayout = (RelativeLayout) findView(R.id.oven_param_end_time_rl);
-        ImageView endTimeIcon = (ImageView) findView(R.id.oven_function_end_time_iv);
-        TextView endTimeLabel = (TextView) findView(R.id.oven_end_time);
-        endTimeText = (TextView) findView(R.id.oven_param_end_time_tv);
+        endTimeLayout = findView(R.id.oven_param_end_time_rl);
+        ImageView endTimeIcon = findView(R.id.oven_function_end_time_iv);
+        TextView endTimeLabel = findView(R.id.oven_end_time);
+        endTimeText = findView(R.id.oven_param_end_time_tv);
         //预热开关布局
-        preheatLayout = (RelativeLayout) findView(R.id.oven_param_preheat_rl);
-        ImageView preheatIcon = (ImageView) findView(R.id.oven_function_preheat_iv);
-        TextView preheatLabel = (TextView) findView(R.id.oven_param_preheat_tv);
-        preheatSwitch = (ImageView) findView(R.id.oven_function_preheat_sw_iv);
-        RelativeLayout bottomLayout = (RelativeLayout) findView(R.id.bottom_rl);
-        lightIcon = (ImageView) findView(R.id.bottom_light_iv);
-        startButton = (TextView) findView(R.id.oven_param_start);
+        preheatLayout = findView(R.id.oven_param_preheat_rl);
+        ImageView preheatIcon = findView(R.id.oven_function_preheat_iv);
+        TextView preheatLabel = findView(R.id.oven_param_preheat_tv);
+        preheatSwitch = findView(R.id.oven_function_preheat_sw_iv);
+        RelativeLayout bottomLayout = findView(R.id.bottom_rl);
+        lightIcon = findView(R.id.bottom_light_iv);
+        startButton = findView(R.id.oven_param_start);
     }
 
     @Override

@@ -61,30 +61,30 @@ public class FragmentOvenPreheat extends BaseLazyFragment<FragmentOvenPreheatPre
 
     @Override
     protected void initView() {
-        radialView = (RadiationView) findView(R.id.preheat_radial_rv);
-        LinearLayout headBodyLayout = (LinearLayout) findView(R.id.preheat_oven_head_body_ll);
-        TextView reservationText = (TextView) findView(R.id.preheat_oven_reservation_tv);
-        tempText = (TextView) findView(R.id.preheat_oven_temp_tv);
-        unitText = (TextView) findView(R.id.preheat_oven_unit_tv);
-        durationText = (TextView) findView(R.id.preheat_oven_duration_tv);
+        radialView = findView(R.id.preheat_radial_rv);
+        LinearLayout headBodyLayout = findView(R.id.preheat_oven_head_body_ll);
+        TextView reservationText = findView(R.id.preheat_oven_reservation_tv);
+        tempText = findView(R.id.preheat_oven_temp_tv);
+        unitText = findView(R.id.preheat_oven_unit_tv);
+        durationText = findView(R.id.preheat_oven_duration_tv);
 
-        TextView flagText = (TextView) findView(R.id.oven_flag);
-        RelativeLayout functionLayout = (RelativeLayout) findView(R.id.oven_param_function_rl);
-        functionImage = (ImageView) findView(R.id.oven_function_img_iv);
+        TextView flagText = findView(R.id.oven_flag);
+        RelativeLayout functionLayout = findView(R.id.oven_param_function_rl);
+        functionImage = findView(R.id.oven_function_img_iv);
 
-        TextView runModeText = (TextView) findView(R.id.oven_run_mode);
-        nameText = (TextView) findView(R.id.oven_param_name_tv);
-        tempLayout = (RelativeLayout) findView(R.id.oven_param_temp_rl);
-        ImageView tempFunctionImage = (ImageView) findView(R.id.oven_function_temp_iv);
-        TextView tempLabel = (TextView) findView(R.id.oven_temp);
-        tempValueText = (TextView) findView(R.id.oven_param_temp_tv);
-        RelativeLayout cookTimeLayout = (RelativeLayout) findView(R.id.oven_param_cook_time_rl);
-        ImageView cookTimeFunctionImage = (ImageView) findView(R.id.oven_function_cook_time_iv);
-        TextView cookTimeLabel = (TextView) findView(R.id.oven_cook_time);
-        cookTimeText = (TextView) findView(R.id.oven_param_cook_time_tv);
-        RelativeLayout bottomLayout = (RelativeLayout) findView(R.id.bottom_rl);
-        lightImage = (ImageView) findView(R.id.bottom_light_iv);
-        startText = (TextView) findView(R.id.oven_param_start);
+        TextView runModeText = findView(R.id.oven_run_mode);
+        nameText = findView(R.id.oven_param_name_tv);
+        tempLayout = findView(R.id.oven_param_temp_rl);
+        ImageView tempFunctionImage = findView(R.id.oven_function_temp_iv);
+        TextView tempLabel = findView(R.id.oven_temp);
+        tempValueText = findView(R.id.oven_param_temp_tv);
+        RelativeLayout cookTimeLayout = findView(R.id.oven_param_cook_time_rl);
+        ImageView cookTimeFunctionImage = findView(R.id.oven_function_cook_time_iv);
+        TextView cookTimeLabel = findView(R.id.oven_cook_time);
+        cookTimeText = findView(R.id.oven_param_cook_time_tv);
+        RelativeLayout bottomLayout = findView(R.id.bottom_rl);
+        lightImage = findView(R.id.bottom_light_iv);
+        startText = findView(R.id.oven_param_start);
     }
 
     @Override

@@ -62,34 +62,34 @@ public class FragmentOvenWork extends BaseLazyFragment<FragmentOvenWorkPresenter
 
     @Override
     protected void initView() {
-        radialView = (RadiationView) findView(R.id.heat_radial_rv);
-        reservationText = (TextView) findView(R.id.heat_oven_reservation_tv);
-        timeText = (TextView) findView(R.id.heat_oven_time_tv);
-        unitText = (TextView) findView(R.id.heat_oven_unit_tv);
-        secondText = (TextView) findView(R.id.heat_oven_second_tv);
-        endTimeValueText = (TextView) findView(R.id.heat_oven_end_time_tv);
-        functionImage = (ImageView) findView(R.id.oven_function_img_iv);
+        radialView = findView(R.id.heat_radial_rv);
+        reservationText = findView(R.id.heat_oven_reservation_tv);
+        timeText = findView(R.id.heat_oven_time_tv);
+        unitText = findView(R.id.heat_oven_unit_tv);
+        secondText = findView(R.id.heat_oven_second_tv);
+        endTimeValueText = findView(R.id.heat_oven_end_time_tv);
+        functionImage = findView(R.id.oven_function_img_iv);
 
-        nameText = (TextView) findView(R.id.oven_param_name_tv);
+        nameText = findView(R.id.oven_param_name_tv);
 
-        tempLayout = (RelativeLayout) findView(R.id.oven_param_temp_rl);
-        tempText = (TextView) findView(R.id.oven_param_temp_tv);
-        tempArrow = (ImageView) findView(R.id.oven_param_temp_arrow_iv);
+        tempLayout = findView(R.id.oven_param_temp_rl);
+        tempText = findView(R.id.oven_param_temp_tv);
+        tempArrow = findView(R.id.oven_param_temp_arrow_iv);
 
-        probeLayout = (RelativeLayout) findView(R.id.oven_param_probe_rl);
-        probeText = (TextView) findView(R.id.oven_param_probe_tv);
-        probeArrow = (ImageView) findView(R.id.oven_param_probe_arrow_iv);
+        probeLayout = findView(R.id.oven_param_probe_rl);
+        probeText = findView(R.id.oven_param_probe_tv);
+        probeArrow = findView(R.id.oven_param_probe_arrow_iv);
 
-        cookTimeLayout = (RelativeLayout) findView(R.id.oven_param_cook_time_rl);
-        cookTimeValueText = (TextView) findView(R.id.oven_param_cook_time_tv);
-        cookTimeArrow = (ImageView) findView(R.id.oven_param_cook_time_arrow_iv);
+        cookTimeLayout = findView(R.id.oven_param_cook_time_rl);
+        cookTimeValueText = findView(R.id.oven_param_cook_time_tv);
+        cookTimeArrow = findView(R.id.oven_param_cook_time_arrow_iv);
 
-        endTimeLayout = (RelativeLayout) findView(R.id.oven_param_end_time_rl);
-        endTimeLabel = (TextView) findView(R.id.oven_end_time);
-        endTimeText = (TextView) findView(R.id.oven_param_end_time_tv);
+        endTimeLayout = findView(R.id.oven_param_end_time_rl);
+        endTimeLabel = findView(R.id.oven_end_time);
+        endTimeText = findView(R.id.oven_param_end_time_tv);
 
-        lightImage = (ImageView) findView(R.id.bottom_light_iv);
-        startText = (TextView) findView(R.id.oven_param_start);
+        lightImage = findView(R.id.bottom_light_iv);
+        startText = findView(R.id.oven_param_start);
     }
 
     @Override
