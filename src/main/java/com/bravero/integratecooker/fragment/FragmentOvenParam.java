@@ -175,7 +175,7 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
             deviceParam = application.getDeviceParam();
             isPopular = bundle.getBoolean("oven_is_popular", false);
             if (isCollect) {
-                ParamData param = (ParamData) bundle.getParcelable("oven_param");
+                ParamData param = bundle.getParcelable("oven_param");
                 onDeviceParamLoaded(param);
             } else if (isPopular) {
                 //精选展示
@@ -216,11 +216,11 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
 
     private void onFunctionClick(View v) {
         if (isCollect) {
-            List<ParamData> datas = (List<ParamData>) GsonUtils.jsonToObject(dataManager.queryCollectParam(deviceSn).getData(), new TypeToken<List<ParamData>>() {
+            List<ParamData> datas = GsonUtils.jsonToObject(dataManager.queryCollectParam(deviceSn).getData(), new TypeToken<List<ParamData>>() {
             }.getType());
             // The picker opens only when there is another entry to switch to.
             if (datas.size() > 1) {
-                ((FragmentOvenParamPresenter) presenter).showCollectDialog(datas);
+                presenter.showCollectDialog(datas);
             }
         } else {
             if (isPopular) {
@@ -229,7 +229,7 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
                     // Disabling the layout blocks a second dialog from repeated taps. The layout
                     // is handed to the presenter to re-enable.
                     functionLayout.setEnabled(false);
-                    ((FragmentOvenParamPresenter) presenter).showPopularFunctionDialog(datas, title, functionLayout);
+                    presenter.showPopularFunctionDialog(datas, title, functionLayout);
                 }
             } else {
                 QueryBuilder<OvenParam> qb = dataManager.getOvenParamDao().queryBuilder();
@@ -237,7 +237,7 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
                 List<OvenParam> datas = qb.build().list();
                 if (datas != null && datas.size() > 1) {
                     functionLayout.setEnabled(false);
-                    ((FragmentOvenParamPresenter) presenter).showOvenFunctionDialog(datas, title, isRecipe, functionLayout);
+                    presenter.showOvenFunctionDialog(datas, title, isRecipe, functionLayout);
                 }
             }
         }
@@ -267,7 +267,7 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
             //全高温特殊处理
             if (paramData.getFunction_type() == 5 && "1C".equals(paramData.getMode())) return;
             tempLayout.setEnabled(false);
-            ((FragmentOvenParamPresenter) presenter).showParamTempDialog(paramData, tempText, useCelsius, tempLayout, 1);
+            presenter.showParamTempDialog(paramData, tempText, useCelsius, tempLayout, 1);
         }
     }
 
@@ -278,12 +278,12 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
             // duration.
             if (!probeEnabled || !"Y".equals(paramData.getIs_support_probe())) {
                 if (paramData.getFunction_type() == 5 && "1C".equals(paramData.getMode())) {
-                    ((FragmentOvenParamPresenter) presenter).showTimeOptionDialog(cookTimeText, cookTimeLayout);
+                    presenter.showTimeOptionDialog(cookTimeText, cookTimeLayout);
                 } else {
-                    ((FragmentOvenParamPresenter) presenter).showParamTimeDialog(paramData, cookTimeText, cookTimeLayout);
+                    presenter.showParamTimeDialog(paramData, cookTimeText, cookTimeLayout);
                 }
             } else {
-                ((FragmentOvenParamPresenter) presenter).showTempDialog(cookTimeText, useCelsius, cookTimeLayout, 1);
+                presenter.showTempDialog(cookTimeText, useCelsius, cookTimeLayout, 1);
             }
         }
     }
@@ -291,7 +291,7 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
     private void onEndTimeClick(View v) {
         if (paramData != null && paramData.getFunction_type() != 5) {
             endTimeLayout.setEnabled(false);
-            ((FragmentOvenParamPresenter) presenter).showEndTimeDialog(endTimeText, endTimeLayout);
+            presenter.showEndTimeDialog(endTimeText, endTimeLayout);
         }
     }
 
@@ -326,11 +326,11 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
             // This check comes first, so these modes get the fill-water dialog even with preheat
             // on. Mode 0x23 shows its descaling tip only when preheat is off.
             if ((modeValue >= 0x0C && modeValue <= 0x1A) || 0x22 == modeValue) {
-                ((FragmentOvenParamPresenter) presenter).showFillWaterDialog(isPreheat);
+                presenter.showFillWaterDialog(isPreheat);
             } else if (isPreheat) {
-                ((FragmentOvenParamPresenter) presenter).showPreheatTipsDialog();
+                presenter.showPreheatTipsDialog();
             } else if (modeValue == 0x23) {
-                ((FragmentOvenParamPresenter) presenter).showDescalingTipsDialog();
+                presenter.showDescalingTipsDialog();
             }else {
                 //发送指令工作
                 sendCookCommand();
@@ -338,7 +338,7 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
         } else {
             // The left oven has no mode checks; only the preheat tip can come before sending.
             if ("Y".equals(paramData.getIs_preheat())) {
-                ((FragmentOvenParamPresenter) presenter).showPreheatTipsDialog();
+                presenter.showPreheatTipsDialog();
             } else {
                 sendCookCommand();
             }
@@ -497,7 +497,7 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
         functionImage.setVisibility(View.GONE);
         nameText.setText(ovenParam.getName());
         // If content does not parse, the name still changes but the previous paramData stays.
-        ParamData param = (ParamData) GsonUtils.jsonToObject(ovenParam.getContent(), new TypeToken<ParamData>() {
+        ParamData param = GsonUtils.jsonToObject(ovenParam.getContent(), new TypeToken<ParamData>() {
         }.getType());
         if (param != null) {
             paramData = param;

@@ -238,7 +238,7 @@ public class FragmentOvenPreheat extends BaseLazyFragment<FragmentOvenPreheatPre
         isCelsius = task.getIsUnitC();
         //参数显示
         if (paramData == null && !TextUtils.isEmpty(task.getExtras())) {
-            paramData = (ParamData) GsonUtils.jsonToObject(task.getExtras(),
+            paramData = GsonUtils.jsonToObject(task.getExtras(),
                     new TypeToken<ParamData>() {
                     }.getType());
         }

@@ -251,7 +251,7 @@ public class FragmentOvenWork extends BaseLazyFragment<FragmentOvenWorkPresenter
         // paramData is parsed only while null. showCookOverDialog clears it, so extras are parsed
         // afresh once the task has extras again.
         if (paramData == null && !TextUtils.isEmpty(task.getExtras())) {
-            paramData = (ParamData) GsonUtils.jsonToObject(task.getExtras(),
+            paramData = GsonUtils.jsonToObject(task.getExtras(),
                     new TypeToken<ParamData>() {
                     }.getType());
         }
