@@ -236,7 +236,7 @@ public class FragmentOvenMain extends BaseLazyFragment<FragmentSteamOvenPresente
     }
 
     @Override
-    public void onOvenDeviceListLoaded(List<OvenDeviceParamData> functions, String parent_id, boolean isRecipe, String title) {
+    public void onOvenDeviceListLoaded(List<OvenDeviceParamData> functions, String parent_id, boolean showResult, String title) {
         /**
          *
          * 服务器端删除的新品或食谱，本地也要删除
@@ -280,9 +280,9 @@ public class FragmentOvenMain extends BaseLazyFragment<FragmentSteamOvenPresente
             }
             dataManager.saveOvenParam(param);
         }
-        // For recipes, the list is re-read after saving so it reflects both the deletions and the
-        // upserts above.
-        if (isRecipe) {
+        // When the result is shown, the list is re-read after saving so it reflects both the
+        // deletions and the upserts above.
+        if (showResult) {
             QueryBuilder<OvenParam> qBuilder = dataManager.getOvenParamDao().queryBuilder();
             qBuilder.where(OvenParamDao.Properties.Parent_id.eq(Integer.parseInt(parent_id)));
             qBuilder.orderAsc(OvenParamDao.Properties.Sort, OvenParamDao.Properties.Id);

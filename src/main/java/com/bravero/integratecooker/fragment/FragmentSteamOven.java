@@ -228,7 +228,7 @@ public class FragmentSteamOven extends BaseLazyFragment<FragmentSteamOvenPresent
      * Every cached local param whose function id is missing from the remote list is deleted.
      */
     @Override
-    public void onOvenDeviceListLoaded(List<OvenDeviceParamData> list, String did, boolean isShowDialog, String title) {
+    public void onOvenDeviceListLoaded(List<OvenDeviceParamData> list, String parentId, boolean isShowDialog, String title) {
         if (params != null && params.size() > 0) {
             for (OvenParam param : params) {
                 boolean have = false;
@@ -249,7 +249,7 @@ public class FragmentSteamOven extends BaseLazyFragment<FragmentSteamOvenPresent
         for (int i = 0; i < list.size(); i++) {
             OvenDeviceParamData data = list.get(i);
             OvenParam param = new OvenParam();
-            param.setParent_id(Integer.parseInt(did));
+            param.setParent_id(Integer.parseInt(parentId));
             param.setFunction_id(data.getFunctionId());
             param.setSort(data.getSort());
             param.setName(data.getName());
@@ -269,7 +269,7 @@ public class FragmentSteamOven extends BaseLazyFragment<FragmentSteamOvenPresent
         // cache used by the next sync. An empty result shows no dialog.
         if (isShowDialog) {
             QueryBuilder<OvenParam> builder = dataManager.getOvenParamDao().queryBuilder();
-            builder.where(OvenParamDao.Properties.Parent_id.eq(Integer.parseInt(did)));
+            builder.where(OvenParamDao.Properties.Parent_id.eq(Integer.parseInt(parentId)));
             builder.orderAsc(OvenParamDao.Properties.Sort, OvenParamDao.Properties.Id);
             params = builder.build().list();
             if (params != null && params.size() > 0) {

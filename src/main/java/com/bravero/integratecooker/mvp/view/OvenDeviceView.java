@@ -7,13 +7,15 @@ import com.bravero.integratecooker.entity.OvenDeviceParamData;
 import java.util.List;
 
 /**
- * Results of oven queries, passed along with the request url and whether voice triggered them.
+ * Results of oven queries: a parent function's parameter list, passed along with the parent id,
+ * whether the page shows it and its title; a chosen parameter, with its title and whether it is a
+ * recipe's.
  */
 public interface OvenDeviceView extends BaseView {
 
-    void onOvenDeviceListLoaded(List<OvenDeviceParamData> list, String url, boolean viaVoice, String queryKey);
+    void onOvenDeviceListLoaded(List<OvenDeviceParamData> list, String parentId, boolean showResult, String title);
 
-    void onOvenParamLoaded(OvenParam data, String url, boolean viaVoice);
+    void onOvenParamLoaded(OvenParam param, String title, boolean isRecipe);
 
     /** The device's function tree is stored; the oven page reloads its grid as loadFunctions, the steam page as refreshFunctions. */
     default void onOvenDevicesCmdListSaved(Object data) {
