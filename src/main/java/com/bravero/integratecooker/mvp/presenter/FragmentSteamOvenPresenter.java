@@ -246,7 +246,7 @@ public class FragmentSteamOvenPresenter extends BasePresenter<OvenDeviceView> {
         };
     }
 
-    public void showRecipeItemDialog(List<OvenFunctionType> functionTypes, int sort) {
+    public void showRecipeItemDialog(List<OvenFunctionType> functionTypes, int deviceId) {
         if (recipeItemDialog != null) {
             return;
         }
@@ -275,7 +275,7 @@ public class FragmentSteamOvenPresenter extends BasePresenter<OvenDeviceView> {
                     adapter.notifyDataSetChanged();
                 });
                 okBtn.setOnClickListener(v -> {
-                    onRecipeItemConfirm(adapter, functionTypes, sort, dialog, v);
+                    onRecipeItemConfirm(adapter, functionTypes, deviceId, dialog, v);
                 });
 
             }
@@ -285,12 +285,12 @@ public class FragmentSteamOvenPresenter extends BasePresenter<OvenDeviceView> {
             }
 
             // With no selection this only closes the dialog. Otherwise the types for the chosen
-            // function id and sort open in a recipes dialog. That dialog's own guard skips it if
+            // function id and deviceId open in a recipes dialog. That dialog's own guard skips it if
             // one is already open.
-            private void onRecipeItemConfirm(SteamOvenRecipeAdapter adapter, List<OvenFunctionType> functionTypes, int sort, Dialog dialog, View v) {
+            private void onRecipeItemConfirm(SteamOvenRecipeAdapter adapter, List<OvenFunctionType> functionTypes, int deviceId, Dialog dialog, View v) {
                 int position = adapter.getSelectedPosition();
                 if (position != -1) {
-                    List<OvenFunctionType> functionTypeList = DatabaseHelper.getInstance(activity).getFunctionTypes(functionTypes.get(position).getFunction_id(), sort);
+                    List<OvenFunctionType> functionTypeList = DatabaseHelper.getInstance(activity).getFunctionTypes(functionTypes.get(position).getFunction_id(), deviceId);
                     showRecipesDialog(functionTypeList, functionTypes.get(position).getName());
                 }
                 dialog.dismiss();
