@@ -123,7 +123,7 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
      * The tag of temp must hold an Integer. A null tag or a tag of another type throws on the
      * cast.
      */
-    public void showTempDialog(TextView temp, boolean isFahrenheit, View root, int tempStep) {
+    public void showTempDialog(TextView temp, boolean isCelsius, View root, int tempStep) {
         new BaseDialog(activity, R.layout.dialog_param_choose_temp_layout, true) {
 
             @Override
@@ -132,8 +132,8 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
                 TextView dl_confirm = v.findViewById(R.id.dl_confirm);
                 TempPicker dl_loopview = v.findViewById(R.id.dl_loopview);
                 int defTemp = (int) temp.getTag();
-                dl_loopview.setTempUnit(Utils.getTempUnit(isFahrenheit));
-                if (isFahrenheit) {
+                dl_loopview.setTempUnit(Utils.getTempUnit(isCelsius));
+                if (isCelsius) {
                     dl_loopview.t(95, 45, tempStep, defTemp);
                 } else {
                     int maxTemp = TempUtils.ssdToHsd(95);
@@ -146,7 +146,7 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
                 // it.
                 dl_confirm.setOnClickListener(v1 -> {
                     temp.setTag(dl_loopview.getCurrentData());
-                    temp.setText(dl_loopview.getCurrentData() + Utils.getTempUnit(isFahrenheit));
+                    temp.setText(dl_loopview.getCurrentData() + Utils.getTempUnit(isCelsius));
                     dialog.dismiss();
                 });
             }
@@ -207,7 +207,7 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
      * The temperature range comes from pd, moving in steps of tempStep. The tag of temp must hold
      * an Integer.
      */
-    public void showParamTempDialog(ParamData pd, TextView temp, boolean isFahrenheit, View root, int tempStep) {
+    public void showParamTempDialog(ParamData pd, TextView temp, boolean isCelsius, View root, int tempStep) {
         new BaseDialog(activity, R.layout.dialog_param_choose_temp_layout, true) {
 
             @Override
@@ -216,21 +216,21 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
                 TextView dl_confirm = v.findViewById(R.id.dl_confirm);
                 TempPicker dl_loopview = v.findViewById(R.id.dl_loopview);
                 int defTemp = (int) temp.getTag();
-                dl_loopview.setTempUnit(Utils.getTempUnit(isFahrenheit));
+                dl_loopview.setTempUnit(Utils.getTempUnit(isCelsius));
 
-                if (isFahrenheit) {
+                if (isCelsius) {
                     dl_loopview.t(pd.getMaxTemp(), pd.getMinTemp(), tempStep, defTemp);
                 } else {
                     dl_loopview.t(pd.getMaxTempF(), pd.getMinTempF(), tempStep, defTemp);
                 }
                 dialog.setOnDismissListener(di -> root.setEnabled(true));
                 dl_close.setOnClickListener(v1 -> dialog.dismiss());
-                dl_confirm.setOnClickListener(v1 -> onConfirm(temp, dl_loopview, isFahrenheit, dialog, v1));
+                dl_confirm.setOnClickListener(v1 -> onConfirm(temp, dl_loopview, isCelsius, dialog, v1));
             }
 
-            private void onConfirm(TextView temp, TempPicker dl_loopview, boolean isFahrenheit, Dialog dialog, View v) {
+            private void onConfirm(TextView temp, TempPicker dl_loopview, boolean isCelsius, Dialog dialog, View v) {
                 temp.setTag(dl_loopview.getCurrentData());
-                temp.setText(dl_loopview.getCurrentData() + Utils.getTempUnit(isFahrenheit));
+                temp.setText(dl_loopview.getCurrentData() + Utils.getTempUnit(isCelsius));
                 // The view's dialog is dismissed before this dialog itself.
                 mvpView.dismissDialog();
                 dialog.dismiss();
