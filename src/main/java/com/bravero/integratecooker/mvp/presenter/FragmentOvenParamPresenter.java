@@ -356,9 +356,9 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
     }
 
     /**
-     * Picks one OvenParam from list. multiMaterial is passed to the adapter as its expanded flag.
+     * Picks one OvenParam from list. isRecipe is passed to the adapter as its expanded flag.
      */
-    public void showOvenFunctionDialog(List<OvenParam> list, String title, boolean multiMaterial, View root) {
+    public void showOvenFunctionDialog(List<OvenParam> list, String title, boolean isRecipe, View root) {
         new BaseDialog(activity, R.layout.dialog_function_params_layout, true) {
 
             @Override
@@ -375,7 +375,7 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
                 dialog.setOnDismissListener(di -> root.setEnabled(true));
                 dl_list_rv.setLayoutManager(new LinearLayoutManager(activity));
                 FunctionParamsAdapter adapter = new FunctionParamsAdapter(list);
-                adapter.setExpanded(multiMaterial);
+                adapter.setExpanded(isRecipe);
                 dl_list_rv.setAdapter(adapter);
                 adapter.setOnItemClickListener((adapter1, view, position) -> onItemClick(adapter, adapter1, view, position));
 
