@@ -26,7 +26,7 @@ public class FragmentOvenOrderPresenter extends BasePresenter<OvenRecipeView> {
         attachView(view);
     }
 
-    public void showCancelWorkDialog(boolean isReservation) {
+    public void showCancelWorkDialog(boolean isLeft) {
         new BaseDialog(context, R.layout.base_dialog_tips_layout, false) {
 
             @Override
@@ -45,9 +45,9 @@ public class FragmentOvenOrderPresenter extends BasePresenter<OvenRecipeView> {
                 });
                 confirm.setOnClickListener(v -> {
                     // Loading stays shown after dismiss. The stop command (start false) goes to
-                    // the cook chosen by isReservation.
+                    // the oven chosen by isLeft.
                     FragmentOvenOrderPresenter.this.view.showLoading();
-                    MqttCmdUtils.sendCookerCmd(isReservation, new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
+                    MqttCmdUtils.sendCookerCmd(isLeft, new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
                     dialog.dismiss();
                 });
             }
@@ -58,7 +58,7 @@ public class FragmentOvenOrderPresenter extends BasePresenter<OvenRecipeView> {
      * The starTime tag must hold an Integer, or the unboxing cast fails. The view is enabled again
      * however the dialog closes.
      */
-    public void showStartTimeDialog(TextView starTime, View view, boolean isReservation) {
+    public void showStartTimeDialog(TextView starTime, View view, boolean isLeft) {
         new BaseDialog(context, R.layout.dialog_param_choose_time_layout, true) {
             @Override
             protected void getMView(View mView, Dialog dialog) {
@@ -77,7 +77,7 @@ public class FragmentOvenOrderPresenter extends BasePresenter<OvenRecipeView> {
                     int time = loopView.getTime();
                     // Only a changed time is sent. The picker limits it to 1 through 86340.
                     if (oldTime != time) {
-                        MqttCmdUtils.sendCookerCmd(isReservation, new MqttData(MqttCmdId.order_time_id, CmdDataType.Int, time));
+                        MqttCmdUtils.sendCookerCmd(isLeft, new MqttData(MqttCmdId.order_time_id, CmdDataType.Int, time));
                     }
                     dialog.dismiss();
                 });

@@ -35,8 +35,8 @@ public class FragmentOvenPreheatPresenter extends BasePresenter<TimerView> {
     /**
      * 显示取消当前功能对话框
      */
-    public void showCancelWorkDialog(boolean isWorking) {
-        // isWorking is passed through unchanged to sendCookerCmd.
+    public void showCancelWorkDialog(boolean isLeft) {
+        // isLeft is passed through unchanged to sendCookerCmd.
         new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
 
             @Override
@@ -48,7 +48,7 @@ public class FragmentOvenPreheatPresenter extends BasePresenter<TimerView> {
                 db_confirm.setText(R.string.txt_oven_over);
                 dl_cancel.setText(R.string.txt_oven_minimize);
                 dl_cancel.setOnClickListener(v -> onMinimize(dialog, v));
-                db_confirm.setOnClickListener(v -> onConfirm(isWorking, dialog, v));
+                db_confirm.setOnClickListener(v -> onConfirm(isLeft, dialog, v));
             }
 
             // Closes the screen without sending any command to the cooker.
@@ -58,9 +58,9 @@ public class FragmentOvenPreheatPresenter extends BasePresenter<TimerView> {
             }
 
             // The view is told first; then start_id is sent as false.
-            private void onConfirm(boolean isWorking, Dialog dialog, View v) {
+            private void onConfirm(boolean isLeft, Dialog dialog, View v) {
                 mvpView.showLoading();
-                MqttCmdUtils.sendCookerCmd(isWorking,
+                MqttCmdUtils.sendCookerCmd(isLeft,
                         new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
                 dialog.dismiss();
             }
@@ -72,7 +72,7 @@ public class FragmentOvenPreheatPresenter extends BasePresenter<TimerView> {
      * Changes the preheat temperature. A command is sent only when the picked value differs from
      * the one the dialog opened with. The tag of temp must hold an Integer.
      */
-    public void showPreheatTempDialog(boolean isWorking, ParamData pd, TextView temp, boolean isFahrenheit, RelativeLayout root, int tempStep) {
+    public void showPreheatTempDialog(boolean isLeft, ParamData pd, TextView temp, boolean isFahrenheit, RelativeLayout root, int tempStep) {
         new BaseDialog(activity, R.layout.dialog_param_choose_temp_layout, true) {
 
             @Override
@@ -101,7 +101,7 @@ public class FragmentOvenPreheatPresenter extends BasePresenter<TimerView> {
                     // and tag of temp are not updated here.
                     if (dt != defTemp) {
                         pd.setDef_temp(dt);
-                        MqttCmdUtils.sendCookerCmd(isWorking,
+                        MqttCmdUtils.sendCookerCmd(isLeft,
                                 new MqttData(MqttCmdId.cook_temp_id, CmdDataType.Int, dt));
                     }
                     dialog.dismiss();

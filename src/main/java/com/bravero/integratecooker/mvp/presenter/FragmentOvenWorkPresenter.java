@@ -32,7 +32,7 @@ public class FragmentOvenWorkPresenter extends BasePresenter<ProbeView> {
      * Confirm-exit dialog. The cancel button, labelled minimize, only finishes the screen and
      * sends nothing. The confirm button, labelled over, sends the stop command.
      */
-    public void showCancelDialog(boolean isMainCooker){
+    public void showCancelDialog(boolean isLeft){
         new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
             @Override
             protected void getMView(View view, Dialog dialog) {
@@ -50,14 +50,14 @@ public class FragmentOvenWorkPresenter extends BasePresenter<ProbeView> {
                     FragmentOvenWorkPresenter.this.view.showLoading();
                     // Sending start_id as false stops the work. The dialog closes at once without
                     // waiting for a reply.
-                    MqttCmdUtils.sendCookerCmd(isMainCooker,new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
+                    MqttCmdUtils.sendCookerCmd(isLeft,new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
                     dialog.dismiss();
                 });
             }
         };
     }
 
-    public void showProbeTempDialog(boolean isMainCooker, TextView tempTv, boolean isC, RelativeLayout paramsParentView, int unit) {
+    public void showProbeTempDialog(boolean isLeft, TextView tempTv, boolean isC, RelativeLayout paramsParentView, int unit) {
         new BaseDialog(activity, R.layout.dialog_param_choose_temp_layout, true) {
 
             @Override
@@ -89,7 +89,7 @@ public class FragmentOvenWorkPresenter extends BasePresenter<ProbeView> {
                     int newTime = picker.getCurrentData();
                     // An unchanged value sends nothing, and confirm then only closes.
                     if (newTime != time) {
-                        MqttCmdUtils.sendCookerCmd(isMainCooker,new MqttData(MqttCmdId.probe_temp_id, CmdDataType.Int, newTime));
+                        MqttCmdUtils.sendCookerCmd(isLeft,new MqttData(MqttCmdId.probe_temp_id, CmdDataType.Int, newTime));
                     }
                     dialog.dismiss();
                 });
@@ -97,7 +97,7 @@ public class FragmentOvenWorkPresenter extends BasePresenter<ProbeView> {
         };
     }
 
-    public void showCookTempDialog(boolean isMainCooker, ParamData paramData, TextView tempTv, boolean isC, RelativeLayout paramsParentView, int unit) {
+    public void showCookTempDialog(boolean isLeft, ParamData paramData, TextView tempTv, boolean isC, RelativeLayout paramsParentView, int unit) {
         new BaseDialog(activity, R.layout.dialog_param_choose_temp_layout, true) {
 
             @Override
@@ -123,7 +123,7 @@ public class FragmentOvenWorkPresenter extends BasePresenter<ProbeView> {
                 okBtn.setOnClickListener(v -> {
                     int newTime = picker.getCurrentData();
                     if (newTime != time) {
-                        MqttCmdUtils.sendCookerCmd(isMainCooker,new MqttData(MqttCmdId.cook_temp_id, CmdDataType.Int, newTime));
+                        MqttCmdUtils.sendCookerCmd(isLeft,new MqttData(MqttCmdId.cook_temp_id, CmdDataType.Int, newTime));
                     }
                     dialog.dismiss();
                 });
@@ -131,7 +131,7 @@ public class FragmentOvenWorkPresenter extends BasePresenter<ProbeView> {
         };
     }
 
-    public void showCookTimeDialog(boolean isMainCooker, ParamData paramData, TextView timeTv, RelativeLayout paramsParentView) {
+    public void showCookTimeDialog(boolean isLeft, ParamData paramData, TextView timeTv, RelativeLayout paramsParentView) {
         new BaseDialog(activity, R.layout.dialog_param_choose_time_layout, true) {
 
             @Override
@@ -156,7 +156,7 @@ public class FragmentOvenWorkPresenter extends BasePresenter<ProbeView> {
                 okBtn.setOnClickListener(v -> {
                     int newTime = picker.getTime();
                     if (time != newTime) {
-                        MqttCmdUtils.sendCookerCmd(isMainCooker,new MqttData(MqttCmdId.cook_time_id, CmdDataType.Int, newTime));
+                        MqttCmdUtils.sendCookerCmd(isLeft,new MqttData(MqttCmdId.cook_time_id, CmdDataType.Int, newTime));
                     }
                     dialog.dismiss();
                 });
