@@ -72,7 +72,7 @@ public class FragmentOvenPreheatPresenter extends BasePresenter<TimerView> {
      * Changes the preheat temperature. A command is sent only when the picked value differs from
      * the one the dialog opened with. The tag of temp must hold an Integer.
      */
-    public void showPreheatTempDialog(boolean isLeft, ParamData pd, TextView temp, boolean isFahrenheit, RelativeLayout root, int tempStep) {
+    public void showPreheatTempDialog(boolean isLeft, ParamData pd, TextView temp, boolean isCelsius, RelativeLayout root, int tempStep) {
         new BaseDialog(activity, R.layout.dialog_param_choose_temp_layout, true) {
 
             @Override
@@ -81,10 +81,10 @@ public class FragmentOvenPreheatPresenter extends BasePresenter<TimerView> {
                 TextView dl_confirm = v.findViewById(R.id.dl_confirm);
                 TempPicker dl_loopview = v.findViewById(R.id.dl_loopview);
                 int defTemp = (int) temp.getTag();
-                dl_loopview.setTempUnit(Utils.getTempUnit(isFahrenheit));
+                dl_loopview.setTempUnit(Utils.getTempUnit(isCelsius));
 
                 // 预热温度下限不低于 110 / 230
-                if (isFahrenheit) {
+                if (isCelsius) {
                     // Only the lower bound is raised. For example, a min of 50 becomes 110, while
                     // a min of 150 stays 150; the max is passed unchanged.
                     int ssd = Math.max(pd.getMinTemp(), 110);
