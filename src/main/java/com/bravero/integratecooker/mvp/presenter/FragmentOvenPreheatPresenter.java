@@ -96,13 +96,13 @@ public class FragmentOvenPreheatPresenter extends BasePresenter<TimerView> {
                 dialog.setOnDismissListener(di -> root.setEnabled(true));
                 dl_close.setOnClickListener(v1 -> dialog.dismiss());
                 dl_confirm.setOnClickListener(v1 -> {
-                    int dt = dl_loopview.getCurrentData();
+                    int newTemp = dl_loopview.getCurrentData();
                     // Confirming the start value sends nothing and leaves pd as it was. The text
                     // and tag of temp are not updated here.
-                    if (dt != defTemp) {
-                        pd.setDef_temp(dt);
+                    if (newTemp != defTemp) {
+                        pd.setDef_temp(newTemp);
                         MqttCmdUtils.sendCookerCmd(isLeft,
-                                new MqttData(MqttCmdId.cook_temp_id, CmdDataType.Int, dt));
+                                new MqttData(MqttCmdId.cook_temp_id, CmdDataType.Int, newTemp));
                     }
                     dialog.dismiss();
                 });
