@@ -96,7 +96,7 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
     //烹饪时间（秒） 用于探针显示计算结束时间
     int cookSeconds;
     //是否随时间广播刷新结束时间
-    boolean visibleToUser = true;
+    boolean endTimeFollowsClock = true;
     //设备id
     private String deviceId;
     //设备序列号
@@ -109,9 +109,9 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
         public void onReceive(Context context, Intent intent) {
             // Refreshing every minute keeps the default end time equal to now plus cook time. If
             // it fell a minute behind, getDelaySeconds would get a negative delay and wrap it to
-            // almost a full day. While visibleToUser is false the refresh is skipped, and
-            // showLoading(true) catches up.
-            if (visibleToUser) {
+            // almost a full day. While endTimeFollowsClock is false the refresh is skipped, and
+            // setEndTimeFollowsClock(true) catches up.
+            if (endTimeFollowsClock) {
                 updateEndTime();
             }
         }
@@ -735,16 +735,16 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
     }
 
     @Override
-    public void showLoading(boolean loading) {
+    public void setEndTimeFollowsClock(boolean follows) {
         //控制时间广播是否刷新结束时间
-        visibleToUser = loading;
-        if (loading) {
+        endTimeFollowsClock = follows;
+        if (follows) {
             updateEndTime();
         }
     }
 
     @Override
-    public void dismissDialog() {
+    public void onTempPicked() {
         // This applies the same 110 °C rule as the preheat switch: after the temperature dialog
         // closes, preheat is forced off below it. It needs paramData and the tag to be set.
         int temp = (int) tempText.getTag();
@@ -757,7 +757,7 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
     }
 
     @Override
-    public void showError() {
+    public void startCooking() {
         sendCookCommand();
     }
 

@@ -63,13 +63,13 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
                 db_confirm.setOnClickListener(v -> onConfirm(fillWater, dialog, v));
             }
 
-            // Both branches end in showError: either directly, or once the preheat tip that opens
+            // Both branches end in startCooking: either directly, or once the preheat tip that opens
             // here is confirmed.
             private void onConfirm(boolean fillWater, Dialog dialog, View v) {
                 if (fillWater) {
                     showPreheatTipsDialog();
                 } else {
-                    mvpView.showError();
+                    mvpView.startCooking();
                 }
                 dialog.dismiss();
             }
@@ -112,7 +112,7 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
             // Only the text is updated; the tag of time is left as it was, unlike the duration
             // dialogs.
             private void onConfirm(WorkTimeChooseView dl_loopview, TextView time, Dialog dialog, View v) {
-                mvpView.showLoading(false);
+                mvpView.setEndTimeFollowsClock(false);
                 time.setText(DateUtils.getFormatTimeStr(dl_loopview.getTime()));
                 dialog.dismiss();
             }
@@ -197,7 +197,7 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
                 int defTime = ints[progress];
                 time.setText(DateUtils.getFormatTimeStr(defTime));
                 time.setTag(defTime);
-                mvpView.showLoading(true);
+                mvpView.setEndTimeFollowsClock(true);
                 dialog.dismiss();
             }
         };
@@ -231,8 +231,8 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
             private void onConfirm(TextView temp, TempPicker dl_loopview, boolean isCelsius, Dialog dialog, View v) {
                 temp.setTag(dl_loopview.getCurrentData());
                 temp.setText(dl_loopview.getCurrentData() + Utils.getTempUnit(isCelsius));
-                // The view's dialog is dismissed before this dialog itself.
-                mvpView.dismissDialog();
+                // The view hears of the picked temperature before this dialog is dismissed.
+                mvpView.onTempPicked();
                 dialog.dismiss();
             }
         };
@@ -267,7 +267,7 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
                 // The tag stores the raw picker value in the same unit, so a reopened dialog
                 // starts where it was left.
                 time.setTag(progress);
-                mvpView.showLoading(true);
+                mvpView.setEndTimeFollowsClock(true);
                 dialog.dismiss();
             }
         };
@@ -349,7 +349,7 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
             }
 
             private void onConfirm(Dialog dialog, View v) {
-                mvpView.showError();
+                mvpView.startCooking();
                 dialog.dismiss();
             }
         };
@@ -446,7 +446,7 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
     }
 
     /**
-     * Tip shown after the fill-water tip is confirmed. Confirming it always ends in showError.
+     * Tip shown after the fill-water tip is confirmed. Confirming it always ends in startCooking.
      */
     public void showPreheatTipsDialog() {
         new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
@@ -463,7 +463,7 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
             }
 
             private void onConfirm(Dialog dialog, View v) {
-                mvpView.showError();
+                mvpView.startCooking();
                 dialog.dismiss();
             }
 
