@@ -248,9 +248,9 @@ public class CookerSettingActivity extends BaseActivity<CookerSettingPresenter> 
      * along with the current unit. An oven that has not reported yet counts as not running.
      */
     private void onTempUnitClick(View view) {
-        OvenTask task1=storage.getOvenTask(deviceSn+"_left");
-        OvenTask task2=storage.getOvenTask(deviceSn+"_right");
-        if((task1==null || !task1.getStart()) && (task2==null || !task2.getStart())){
+        OvenTask leftTask=storage.getOvenTask(deviceSn+"_left");
+        OvenTask rightTask=storage.getOvenTask(deviceSn+"_right");
+        if((leftTask==null || !leftTask.getStart()) && (rightTask==null || !rightTask.getStart())){
             tempUnitLayout.setEnabled(false);
             boolean isC = (boolean) tempUnitText.getTag();
             presenter.showTempUnitDialog(tempUnitLayout, isC);
