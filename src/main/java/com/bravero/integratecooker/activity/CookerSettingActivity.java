@@ -303,15 +303,15 @@ public class CookerSettingActivity extends BaseActivity<CookerSettingPresenter> 
      */
     public void unbindDevice() {
         showProgress();
-        Map<String, Object> oldParams = ApiConstants.getCommParam();
+        Map<String, Object> commParam = ApiConstants.getCommParam();
         Map<String, Object> params = ApiConstants.getParam();
         if(isMac) {
             params.put("component_mac", deviceSn);
         }else{
             params.put("device_sn", deviceSn);
         }
-        oldParams.put("data",params);
-        String data= GsonUtils.objectToJson(oldParams);
+        commParam.put("data",params);
+        String data= GsonUtils.objectToJson(commParam);
         o request = l.k_2.q("member/unbindDevice");
         request.w("data",data);
         ((e_2)request.g(String.class)
