@@ -126,14 +126,14 @@ public class SteamOvenMainActivity extends BaseActivity {
                 if (oldf != null) {
                     if (!String.valueOf(15).equals(oldf.getTag())) {
                         // The result is only logged.
-                        boolean is = fragmentManager.getFragments().remove(oldf);
+                        boolean removed = fragmentManager.getFragments().remove(oldf);
                         transaction.remove(oldf);
                         // Clears the current page when it has the removed class, so code 15 falls
                         // back to the root instead of a removed fragment.
                         if (leftFragment.getClass().equals(oldf.getClass())) {
                             leftFragment = null;
                         }
-                        L.e("tag","------------removeFragment----->" + is + "------->" + oldf.getClass());
+                        L.e("tag","------------removeFragment----->" + removed + "------->" + oldf.getClass());
 
                     }
                 }
@@ -164,13 +164,13 @@ public class SteamOvenMainActivity extends BaseActivity {
                 L.e("tag","------------11------------tag---->" + oldf);
                 if (oldf != null) {
                     if (!String.valueOf(16).equals(oldf.getTag())) {
-                        boolean is = fragmentManager.getFragments().remove(oldf);
+                        boolean removed = fragmentManager.getFragments().remove(oldf);
                         transaction.remove(oldf);
                         // Same rule as the left side: code 16 must not re-show a removed page.
                         if (rightFragment.getClass().equals(oldf.getClass())) {
                             rightFragment = null;
                         }
-                        L.e("tag","------------removeFragment----->" + is + "------->" + oldf.getClass());
+                        L.e("tag","------------removeFragment----->" + removed + "------->" + oldf.getClass());
 
                     }
                 }
@@ -469,7 +469,7 @@ public class SteamOvenMainActivity extends BaseActivity {
 
 
     @Override
-    public void onEvent(Object withCode) {
+    public void onEvent(Object event) {
 
     }
 
