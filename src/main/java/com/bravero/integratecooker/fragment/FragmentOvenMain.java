@@ -191,13 +191,13 @@ public class FragmentOvenMain extends BaseLazyFragment<FragmentSteamOvenPresente
                     List<OvenFunctionType> fun_list = dataManager.getFunctionTypes(fun1_list.get(0).getFunction_id(), deviceId_int);
                     functionTypes.addAll(fun_list);
                     //添加食谱按钮
-                    OvenFunction OvenFunction = fun1_list.get(2);
-                    L.e("tag", "---------------rep-->" + OvenFunction);
+                    OvenFunction recipeFunction = fun1_list.get(2);
+                    L.e("tag", "---------------rep-->" + recipeFunction);
                     OvenFunctionType recipeType = new OvenFunctionType();
                     recipeType.setName(getString(R.string.txt_recipe));
-                    recipeType.setId(OvenFunction.getId());
-                    recipeType.setParent_id(OvenFunction.getFunction_id());
-                    recipeType.setIcon(OvenFunction.getIcon());
+                    recipeType.setId(recipeFunction.getId());
+                    recipeType.setParent_id(recipeFunction.getFunction_id());
+                    recipeType.setIcon(recipeFunction.getIcon());
                     // Inserted at index 1, with collect at 2. For example, types [A, B, C] become
                     // [A, recipe, collect, B, C].
                     functionTypes.add(1, recipeType);
