@@ -97,11 +97,11 @@ public class FragmentOvenPreheat extends BaseLazyFragment<FragmentOvenPreheatPre
         taskManager = DatabaseHelper.getInstance(context);
         // The task key is the device serial plus "_left" or "_right", so each cavity of one device
         // has its own stored task.
-        String spFileKey = isLeft ? "_left" : "_right";
+        String cavitySuffix = isLeft ? "_left" : "_right";
         // This sets the button text to pause and starts the animation. The first refreshUi then
         // switches to paused only if the stored task reports a pause.
         showRunningState();
-        ovenKey = MqttCmdUtils.device_sn + spFileKey;
+        ovenKey = MqttCmdUtils.device_sn + cavitySuffix;
         tempLayout.setOnClickListener(this::onTempClick);
         lightImage.setOnClickListener(this::onLightClick);
         startText.setOnClickListener(this::onStartClick);

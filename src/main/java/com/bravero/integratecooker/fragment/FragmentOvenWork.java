@@ -100,8 +100,8 @@ public class FragmentOvenWork extends BaseLazyFragment<FragmentOvenWorkPresenter
         if (bundle != null)
             isLeft = bundle.getBoolean("is_left");
         taskManager = DatabaseHelper.getInstance(context);
-        String spFileKey = isLeft ? "_left" : "_right";
-        ovenKey = MqttCmdUtils.device_sn + spFileKey;
+        String cavitySuffix = isLeft ? "_left" : "_right";
+        ovenKey = MqttCmdUtils.device_sn + cavitySuffix;
         tempLayout.setOnClickListener(this::onTempClick);
         probeLayout.setOnClickListener(this::onProbeClick);
         cookTimeLayout.setOnClickListener(this::onCookTimeClick);
