@@ -260,7 +260,7 @@ public class IntegrateCooker2MainPresenter extends BasePresenter<ModeView> {
     /**
      * 烟机设置风力
      */
-    public void showHoodFanDialog(View anchor, int diff, int fan_now, int huanqi) {
+    public void showHoodFanDialog(View anchor, int maxLevel, int fan_now, int huanqi) {
         new BaseDialog(context, R.layout.dialog_hood_fan_layout, true) {
             @Override
             protected void getMView(View view, Dialog dialog) {
@@ -273,8 +273,8 @@ public class IntegrateCooker2MainPresenter extends BasePresenter<ModeView> {
 
                 dlClose.setOnClickListener(v -> dialog.dismiss());
                 dialog.setOnDismissListener(dialog1 -> anchor.setEnabled(true));
-                // Fan levels range from 0 to diff, starting at the current level fan_now.
-                dlFanSeekBar.setMax(diff);
+                // Fan levels range from 0 to maxLevel, starting at the current level fan_now.
+                dlFanSeekBar.setMax(maxLevel);
                 dlFanSeekBar.setProgress(fan_now);
                 dlFanSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
                     @Override
