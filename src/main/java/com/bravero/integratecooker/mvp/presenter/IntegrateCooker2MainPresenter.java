@@ -66,7 +66,7 @@ public class IntegrateCooker2MainPresenter extends BasePresenter<ModeView> {
     /**
      * 弹出关闭烟机、灶具、烤箱、蒸箱的选项
      */
-    public void showCookerCloseDialog(View view, DatabaseHelper dbHelper, String iotId) {
+    public void showCookerCloseDialog(View view, DatabaseHelper dbHelper, String deviceSn) {
         EasyPopup popup = EasyPopup.create().setContentView(context, R.layout.dialog_cooker_close_layout)
                     .O(R.style.Animation_AppCompat_DropDownUp)
                     .U(true)
@@ -81,7 +81,7 @@ public class IntegrateCooker2MainPresenter extends BasePresenter<ModeView> {
         // State is read from the database at click time, not when the popup opens. Only parts
         // stored as on (value > 0) get an off command, so nothing is sent for parts already off.
         dlCloseHood.setOnClickListener(v -> {
-            VentilatorTask task = dbHelper.getVentilatorTask(iotId);
+            VentilatorTask task = dbHelper.getVentilatorTask(deviceSn);
             if (task.getFan_level() > 0) {
                 MqttCmdUtils.sendTypeCmd(2, new MqttData(MqttCmdId.fan_id, CmdDataType.Int, 0));
             }
@@ -96,7 +96,7 @@ public class IntegrateCooker2MainPresenter extends BasePresenter<ModeView> {
         dlCloseStove.setOnClickListener(v -> {
             // This assumes at least two stove heads. With fewer, get(1) throws. Index 0 maps to
             // stove_sn 1 and index 1 to stove_sn 2.
-            List<StoveHead> stoveHeads = dbHelper.getStoveTask(iotId).getStoveHeads();
+            List<StoveHead> stoveHeads = dbHelper.getStoveTask(deviceSn).getStoveHeads();
             StoveHead head = stoveHeads.get(0);
             StoveHead head1 = stoveHeads.get(1);
             if (head.getStart() > 0) {
@@ -115,13 +115,13 @@ public class IntegrateCooker2MainPresenter extends BasePresenter<ModeView> {
             // The "_left" task is driven by sendCookerCmd(true, ...) and the "_right" task by
             // sendCookerCmd(false, ...). The stop is sent only if the stored task reports it
             // started.
-            if (dbHelper.getCookerTask(iotId + "_left").getStart()) {
+            if (dbHelper.getCookerTask(deviceSn + "_left").getStart()) {
                 MqttCmdUtils.sendCookerCmd(true, new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
             }
             popup.y();
         });
         dlCloseSteam.setOnClickListener(v -> {
-            if (dbHelper.getCookerTask(iotId + "_right").getStart()) {
+            if (dbHelper.getCookerTask(deviceSn + "_right").getStart()) {
                 MqttCmdUtils.sendCookerCmd(false, new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
             }
             popup.y();
@@ -129,7 +129,7 @@ public class IntegrateCooker2MainPresenter extends BasePresenter<ModeView> {
         // This repeats the hood, stove, left and right branches in that order. A change to any
         // single close button must be mirrored here.
         dlCloseAll.setOnClickListener(v -> {
-            VentilatorTask task = dbHelper.getVentilatorTask(iotId);
+            VentilatorTask task = dbHelper.getVentilatorTask(deviceSn);
             if (task.getFan_level() > 0) {
                 MqttCmdUtils.sendTypeCmd(2, new MqttData(MqttCmdId.fan_id, CmdDataType.Int, 0));
             }
@@ -139,7 +139,7 @@ public class IntegrateCooker2MainPresenter extends BasePresenter<ModeView> {
             if (task.getMode() > 0) {
                 MqttCmdUtils.sendTypeCmd(2, new MqttData(MqttCmdId.mode_id, CmdDataType.Int, 0));
             }
-            List<StoveHead> stoveHeads = dbHelper.getStoveTask(iotId).getStoveHeads();
+            List<StoveHead> stoveHeads = dbHelper.getStoveTask(deviceSn).getStoveHeads();
             StoveHead head = stoveHeads.get(0);
             StoveHead head1 = stoveHeads.get(1);
             if (head.getStart() > 0) {
@@ -150,10 +150,10 @@ public class IntegrateCooker2MainPresenter extends BasePresenter<ModeView> {
                 MqttCmdUtils.sendTypeCmd(3, new MqttData(MqttCmdId.stove_sn_id, CmdDataType.Int, 2),
                                          new MqttData(MqttCmdId.start_id, CmdDataType.Int, 0));
             }
-            if (dbHelper.getCookerTask(iotId + "_left").getStart()) {
+            if (dbHelper.getCookerTask(deviceSn + "_left").getStart()) {
                 MqttCmdUtils.sendCookerCmd(true, new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
             }
-            if (dbHelper.getCookerTask(iotId + "_right").getStart()) {
+            if (dbHelper.getCookerTask(deviceSn + "_right").getStart()) {
                 MqttCmdUtils.sendCookerCmd(false, new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
             }
             popup.y();
