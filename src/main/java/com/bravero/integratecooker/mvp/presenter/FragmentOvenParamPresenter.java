@@ -169,32 +169,32 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
                 dl_loopview.setVisibility(View.GONE);
                 dl_time_siv.setVisibility(View.VISIBLE);
 
-                int t = (int) time.getTag();
+                int current = (int) time.getTag();
                 // 可选时长（秒）
-                final int[] ints = new int[]{7200, 9000, 10800};
+                final int[] durations = new int[]{7200, 9000, 10800};
                 dl_time_siv.setMaxValue(3);
                 dl_time_siv.setMinValue(0);
                 // A tag that matches none of the options opens the wheel at the first one.
                 int pos = 0;
-                for (int j = 0; j < ints.length; j++) {
-                    if (t == ints[j]) {
+                for (int j = 0; j < durations.length; j++) {
+                    if (current == durations[j]) {
                         pos = j;
                         break;
                     }
                 }
                 dl_time_siv.setValue(pos);
-                // The wheel holds an index into ints; each index is drawn as its formatted
+                // The wheel holds an index into durations; each index is drawn as its formatted
                 // duration.
-                dl_time_siv.setOnDrawValueListener(index -> DateUtils.getFormatTimeStr(ints[index]));
+                dl_time_siv.setOnDrawValueListener(index -> DateUtils.getFormatTimeStr(durations[index]));
                 dialog.setOnDismissListener(di -> root.setEnabled(true));
                 dl_close.setOnClickListener(v1 -> dialog.dismiss());
-                dl_confirm.setOnClickListener(v1 -> onConfirm(dl_time_siv, ints, time, dialog, v1));
+                dl_confirm.setOnClickListener(v1 -> onConfirm(dl_time_siv, durations, time, dialog, v1));
             }
 
-            private void onConfirm(ScrollIntView dl_time_siv, int[] ints, TextView time, Dialog dialog, View v) {
+            private void onConfirm(ScrollIntView dl_time_siv, int[] durations, TextView time, Dialog dialog, View v) {
                 int progress = dl_time_siv.getValue();
                 // The tag keeps the seconds, and the text keeps the formatted form.
-                int defTime = ints[progress];
+                int defTime = durations[progress];
                 time.setText(DateUtils.getFormatTimeStr(defTime));
                 time.setTag(defTime);
                 mvpView.setEndTimeFollowsClock(true);
@@ -249,12 +249,12 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
                 ImageView dl_close = v.findViewById(R.id.dl_close);
                 TextView dl_confirm = v.findViewById(R.id.dl_confirm);
                 WorkTimeChooseView dl_loopview = v.findViewById(R.id.dl_loopview);
-                int t = (int) time.getTag();
+                int current = (int) time.getTag();
                 // The limits from pd are scaled by 60, but the tag goes in unscaled, so the tag
                 // must already be in the scaled unit. For example, a max of 120 becomes 7200.
                 dl_loopview.setMaxTime(pd.getMaxTime() * 60);
                 dl_loopview.setMinTime(pd.getMinTime() * 60);
-                dl_loopview.setTime(t);
+                dl_loopview.setTime(current);
 
                 dialog.setOnDismissListener(di -> root.setEnabled(true));
                 dl_close.setOnClickListener(v1 -> dialog.dismiss());
