@@ -255,11 +255,11 @@ public class FragmentSteamOvenPresenter extends BasePresenter<OvenDeviceView> {
             @Override
             protected void getMView(View view, Dialog dialog) {
                 recipeItemDialog = dialog;
-                ImageView closeTv = view.findViewById(R.id.dl_close);
+                ImageView closeBtn = view.findViewById(R.id.dl_close);
                 RecyclerView rv = view.findViewById(R.id.dl_list_rv);
                 TextView okBtn = view.findViewById(R.id.dl_confirm);
 
-                closeTv.setOnClickListener(v -> {
+                closeBtn.setOnClickListener(v -> {
                     dialog.dismiss();
                 });
 
