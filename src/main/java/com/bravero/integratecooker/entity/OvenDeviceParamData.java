@@ -75,14 +75,14 @@ public class OvenDeviceParamData implements Parcelable {
      * shifted.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.id);
         parcel.writeString(this.name);
         parcel.writeString(this.icon);
         parcel.writeString(this.icon_sel);
         parcel.writeString(this.content);
         // A null paramData can be written here and reads back as null.
-        parcel.writeParcelable(this.paramData, i);
+        parcel.writeParcelable(this.paramData, flags);
     }
 
     protected OvenDeviceParamData(Parcel parcel) {

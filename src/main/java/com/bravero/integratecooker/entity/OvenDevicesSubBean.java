@@ -60,7 +60,7 @@ public class OvenDevicesSubBean implements Parcelable, Serializable {
      * Order id, name, sort, icon, sub must stay identical to the reading constructor.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.id);
         parcel.writeString(this.name);
         parcel.writeInt(this.sort);
