@@ -130,10 +130,9 @@ public class FragmentOvenMain extends BaseLazyFragment<FragmentSteamOvenPresente
                 // Sorted by sort ascending, then by newest id first within the same sort.
                 qBuilder.orderAsc(OvenParamDao.Properties.Sort);
                 qBuilder.orderDesc(OvenParamDao.Properties.Id);
-                List<OvenParam> params = qBuilder.build().list();
                 // Stored before the presenter call so the server response can be compared with the
                 // rows present now.
-                ovenParams = params;
+                ovenParams = qBuilder.build().list();
                 presenter.loadDeviceCmdList(String.valueOf(functionType.getFunction_id()), String.valueOf(functionType.getDevice_id()), functionType.getName(), true);
             }
         }

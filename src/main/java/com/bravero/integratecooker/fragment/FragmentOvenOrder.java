@@ -180,8 +180,7 @@ public class FragmentOvenOrder extends BaseLazyFragment<FragmentOvenOrderPresent
     }
 
     private void onStartTimeClick(View view) {
-        String device_sn = MqttCmdUtils.device_sn;
-        OvenTask task = ovenManager.getOvenTask(device_sn + (isLeft ? "_left" : "_right"));
+        OvenTask task = ovenManager.getOvenTask(MqttCmdUtils.device_sn + (isLeft ? "_left" : "_right"));
         if (task.getChild_lock()) {
             //童锁开启状态
             showToast(getString(R.string.txt_ple_close_child_lock));
@@ -200,11 +199,9 @@ public class FragmentOvenOrder extends BaseLazyFragment<FragmentOvenOrderPresent
         // Sends the opposite of the icon's state; the icon itself is not toggled here and follows
         // task.getLight() on the next update.
         if (lightImage.isSelected()) {
-            MqttData ledLightData = new MqttData(MqttCmdId.light_id, CmdDataType.Bool, false);
-            MqttCmdUtils.sendCookerCmd(isLeft, ledLightData);
+            MqttCmdUtils.sendCookerCmd(isLeft, new MqttData(MqttCmdId.light_id, CmdDataType.Bool, false));
         } else {
-            MqttData ledLightData = new MqttData(MqttCmdId.light_id, CmdDataType.Bool, true);
-            MqttCmdUtils.sendCookerCmd(isLeft, ledLightData);
+            MqttCmdUtils.sendCookerCmd(isLeft, new MqttData(MqttCmdId.light_id, CmdDataType.Bool, true));
         }
     }
 
