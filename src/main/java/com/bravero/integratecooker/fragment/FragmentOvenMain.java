@@ -130,10 +130,9 @@ public class FragmentOvenMain extends BaseLazyFragment<FragmentSteamOvenPresente
                 // Sorted by sort ascending, then by newest id first within the same sort.
                 qBuilder.orderAsc(OvenParamDao.Properties.Sort);
                 qBuilder.orderDesc(OvenParamDao.Properties.Id);
-                List<OvenParam> params = qBuilder.build().list();
                 // Stored before the presenter call so the server response can be compared with the
                 // rows present now.
-                ovenParams = params;
+                ovenParams = qBuilder.build().list();
                 presenter.loadDeviceCmdList(String.valueOf(functionType.getFunction_id()), String.valueOf(functionType.getDevice_id()), functionType.getName(), true);
             }
         }
@@ -191,13 +190,13 @@ public class FragmentOvenMain extends BaseLazyFragment<FragmentSteamOvenPresente
                     List<OvenFunctionType> fun_list = dataManager.getFunctionTypes(fun1_list.get(0).getFunction_id(), deviceId_int);
                     functionTypes.addAll(fun_list);
                     //添加食谱按钮
-                    OvenFunction OvenFunction = fun1_list.get(2);
-                    L.e("tag", "---------------rep-->" + OvenFunction);
+                    OvenFunction recipeFunction = fun1_list.get(2);
+                    L.e("tag", "---------------rep-->" + recipeFunction);
                     OvenFunctionType recipeType = new OvenFunctionType();
                     recipeType.setName(getString(R.string.txt_recipe));
-                    recipeType.setId(OvenFunction.getId());
-                    recipeType.setParent_id(OvenFunction.getFunction_id());
-                    recipeType.setIcon(OvenFunction.getIcon());
+                    recipeType.setId(recipeFunction.getId());
+                    recipeType.setParent_id(recipeFunction.getFunction_id());
+                    recipeType.setIcon(recipeFunction.getIcon());
                     // Inserted at index 1, with collect at 2. For example, types [A, B, C] become
                     // [A, recipe, collect, B, C].
                     functionTypes.add(1, recipeType);
@@ -236,7 +235,7 @@ public class FragmentOvenMain extends BaseLazyFragment<FragmentSteamOvenPresente
     }
 
     @Override
-    public void onOvenDeviceListLoaded(List<OvenDeviceParamData> functions, String parent_id, boolean isRecipe, String title) {
+    public void onOvenDeviceListLoaded(List<OvenDeviceParamData> functions, String parent_id, boolean showResult, String title) {
         /**
          *
          * 服务器端删除的新品或食谱，本地也要删除
@@ -280,9 +279,9 @@ public class FragmentOvenMain extends BaseLazyFragment<FragmentSteamOvenPresente
             }
             dataManager.saveOvenParam(param);
         }
-        // For recipes, the list is re-read after saving so it reflects both the deletions and the
-        // upserts above.
-        if (isRecipe) {
+        // When the result is shown, the list is re-read after saving so it reflects both the
+        // deletions and the upserts above.
+        if (showResult) {
             QueryBuilder<OvenParam> qBuilder = dataManager.getOvenParamDao().queryBuilder();
             qBuilder.where(OvenParamDao.Properties.Parent_id.eq(Integer.parseInt(parent_id)));
             qBuilder.orderAsc(OvenParamDao.Properties.Sort, OvenParamDao.Properties.Id);

@@ -96,7 +96,7 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
     //烹饪时间（秒） 用于探针显示计算结束时间
     int cookSeconds;
     //是否随时间广播刷新结束时间
-    boolean visibleToUser = true;
+    boolean endTimeFollowsClock = true;
     //设备id
     private String deviceId;
     //设备序列号
@@ -109,9 +109,9 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
         public void onReceive(Context context, Intent intent) {
             // Refreshing every minute keeps the default end time equal to now plus cook time. If
             // it fell a minute behind, getDelaySeconds would get a negative delay and wrap it to
-            // almost a full day. While visibleToUser is false the refresh is skipped, and
-            // showLoading(true) catches up.
-            if (visibleToUser) {
+            // almost a full day. While endTimeFollowsClock is false the refresh is skipped, and
+            // setEndTimeFollowsClock(true) catches up.
+            if (endTimeFollowsClock) {
                 updateEndTime();
             }
         }
@@ -129,36 +129,36 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
 
     @Override
     protected void initView() {
-        ovenImage = (ImageView) findView(R.id.oven_img_iv);
-        TextView flagText = (TextView) findView(R.id.oven_flag);
+        ovenImage = findView(R.id.oven_img_iv);
+        TextView flagText = findView(R.id.oven_flag);
         //功能按钮布局
-        functionLayout = (RelativeLayout) findView(R.id.oven_param_function_rl);
-        functionImage = (ImageView) findView(R.id.oven_function_img_iv);
-        TextView runModeText = (TextView) findView(R.id.oven_run_mode);
-        nameText = (TextView) findView(R.id.oven_param_name_tv);
+        functionLayout = findView(R.id.oven_param_function_rl);
+        functionImage = findView(R.id.oven_function_img_iv);
+        TextView runModeText = findView(R.id.oven_run_mode);
+        nameText = findView(R.id.oven_param_name_tv);
         //温度布局
-        tempLayout = (RelativeLayout) findView(R.id.oven_param_temp_rl);
-        ImageView tempIcon = (ImageView) findView(R.id.oven_function_temp_iv);
-        TextView tempLabel = (TextView) findView(R.id.oven_temp);
-        tempText = (TextView) findView(R.id.oven_param_temp_tv);
+        tempLayout = findView(R.id.oven_param_temp_rl);
+        ImageView tempIcon = findView(R.id.oven_function_temp_iv);
+        TextView tempLabel = findView(R.id.oven_temp);
+        tempText = findView(R.id.oven_param_temp_tv);
         //烹饪时间布局
-        cookTimeLayout = (RelativeLayout) findView(R.id.oven_param_cook_time_rl);
-        cookTimeIcon = (ImageView) findView(R.id.oven_function_cook_time_iv);
-        cookTimeLabel = (TextView) findView(R.id.oven_cook_time);
-        cookTimeText = (TextView) findView(R.id.oven_param_cook_time_tv);
+        cookTimeLayout = findView(R.id.oven_param_cook_time_rl);
+        cookTimeIcon = findView(R.id.oven_function_cook_time_iv);
+        cookTimeLabel = findView(R.id.oven_cook_time);
+        cookTimeText = findView(R.id.oven_param_cook_time_tv);
         //结束时间布局
-        endTimeLayout = (RelativeLayout) findView(R.id.oven_param_end_time_rl);
-        ImageView endTimeIcon = (ImageView) findView(R.id.oven_function_end_time_iv);
-        TextView endTimeLabel = (TextView) findView(R.id.oven_end_time);
-        endTimeText = (TextView) findView(R.id.oven_param_end_time_tv);
+        endTimeLayout = findView(R.id.oven_param_end_time_rl);
+        ImageView endTimeIcon = findView(R.id.oven_function_end_time_iv);
+        TextView endTimeLabel = findView(R.id.oven_end_time);
+        endTimeText = findView(R.id.oven_param_end_time_tv);
         //预热开关布局
-        preheatLayout = (RelativeLayout) findView(R.id.oven_param_preheat_rl);
-        ImageView preheatIcon = (ImageView) findView(R.id.oven_function_preheat_iv);
-        TextView preheatLabel = (TextView) findView(R.id.oven_param_preheat_tv);
-        preheatSwitch = (ImageView) findView(R.id.oven_function_preheat_sw_iv);
-        RelativeLayout bottomLayout = (RelativeLayout) findView(R.id.bottom_rl);
-        lightIcon = (ImageView) findView(R.id.bottom_light_iv);
-        startButton = (TextView) findView(R.id.oven_param_start);
+        preheatLayout = findView(R.id.oven_param_preheat_rl);
+        ImageView preheatIcon = findView(R.id.oven_function_preheat_iv);
+        TextView preheatLabel = findView(R.id.oven_param_preheat_tv);
+        preheatSwitch = findView(R.id.oven_function_preheat_sw_iv);
+        RelativeLayout bottomLayout = findView(R.id.bottom_rl);
+        lightIcon = findView(R.id.bottom_light_iv);
+        startButton = findView(R.id.oven_param_start);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
             deviceParam = application.getDeviceParam();
             isPopular = bundle.getBoolean("oven_is_popular", false);
             if (isCollect) {
-                ParamData param = (ParamData) bundle.getParcelable("oven_param");
+                ParamData param = bundle.getParcelable("oven_param");
                 onDeviceParamLoaded(param);
             } else if (isPopular) {
                 //精选展示
@@ -216,11 +216,11 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
 
     private void onFunctionClick(View v) {
         if (isCollect) {
-            List<ParamData> datas = (List<ParamData>) GsonUtils.jsonToObject(dataManager.queryCollectParam(deviceSn).getData(), new TypeToken<List<ParamData>>() {
+            List<ParamData> datas = GsonUtils.jsonToObject(dataManager.queryCollectParam(deviceSn).getData(), new TypeToken<List<ParamData>>() {
             }.getType());
             // The picker opens only when there is another entry to switch to.
             if (datas.size() > 1) {
-                ((FragmentOvenParamPresenter) presenter).showCollectDialog(datas);
+                presenter.showCollectDialog(datas);
             }
         } else {
             if (isPopular) {
@@ -229,7 +229,7 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
                     // Disabling the layout blocks a second dialog from repeated taps. The layout
                     // is handed to the presenter to re-enable.
                     functionLayout.setEnabled(false);
-                    ((FragmentOvenParamPresenter) presenter).showPopularFunctionDialog(datas, title, functionLayout);
+                    presenter.showPopularFunctionDialog(datas, title, functionLayout);
                 }
             } else {
                 QueryBuilder<OvenParam> qb = dataManager.getOvenParamDao().queryBuilder();
@@ -237,7 +237,7 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
                 List<OvenParam> datas = qb.build().list();
                 if (datas != null && datas.size() > 1) {
                     functionLayout.setEnabled(false);
-                    ((FragmentOvenParamPresenter) presenter).showOvenFunctionDialog(datas, title, isRecipe, functionLayout);
+                    presenter.showOvenFunctionDialog(datas, title, isRecipe, functionLayout);
                 }
             }
         }
@@ -267,7 +267,7 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
             //全高温特殊处理
             if (paramData.getFunction_type() == 5 && "1C".equals(paramData.getMode())) return;
             tempLayout.setEnabled(false);
-            ((FragmentOvenParamPresenter) presenter).showParamTempDialog(paramData, tempText, useCelsius, tempLayout, 1);
+            presenter.showParamTempDialog(paramData, tempText, useCelsius, tempLayout, 1);
         }
     }
 
@@ -278,12 +278,12 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
             // duration.
             if (!probeEnabled || !"Y".equals(paramData.getIs_support_probe())) {
                 if (paramData.getFunction_type() == 5 && "1C".equals(paramData.getMode())) {
-                    ((FragmentOvenParamPresenter) presenter).showTimeOptionDialog(cookTimeText, cookTimeLayout);
+                    presenter.showTimeOptionDialog(cookTimeText, cookTimeLayout);
                 } else {
-                    ((FragmentOvenParamPresenter) presenter).showParamTimeDialog(paramData, cookTimeText, cookTimeLayout);
+                    presenter.showParamTimeDialog(paramData, cookTimeText, cookTimeLayout);
                 }
             } else {
-                ((FragmentOvenParamPresenter) presenter).showTempDialog(cookTimeText, useCelsius, cookTimeLayout, 1);
+                presenter.showTempDialog(cookTimeText, useCelsius, cookTimeLayout, 1);
             }
         }
     }
@@ -291,7 +291,7 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
     private void onEndTimeClick(View v) {
         if (paramData != null && paramData.getFunction_type() != 5) {
             endTimeLayout.setEnabled(false);
-            ((FragmentOvenParamPresenter) presenter).showEndTimeDialog(endTimeText, endTimeLayout);
+            presenter.showEndTimeDialog(endTimeText, endTimeLayout);
         }
     }
 
@@ -326,11 +326,11 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
             // This check comes first, so these modes get the fill-water dialog even with preheat
             // on. Mode 0x23 shows its descaling tip only when preheat is off.
             if ((modeValue >= 0x0C && modeValue <= 0x1A) || 0x22 == modeValue) {
-                ((FragmentOvenParamPresenter) presenter).showFillWaterDialog(isPreheat);
+                presenter.showFillWaterDialog(isPreheat);
             } else if (isPreheat) {
-                ((FragmentOvenParamPresenter) presenter).showPreheatTipsDialog();
+                presenter.showPreheatTipsDialog();
             } else if (modeValue == 0x23) {
-                ((FragmentOvenParamPresenter) presenter).showDescalingTipsDialog();
+                presenter.showDescalingTipsDialog();
             }else {
                 //发送指令工作
                 sendCookCommand();
@@ -338,7 +338,7 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
         } else {
             // The left oven has no mode checks; only the preheat tip can come before sending.
             if ("Y".equals(paramData.getIs_preheat())) {
-                ((FragmentOvenParamPresenter) presenter).showPreheatTipsDialog();
+                presenter.showPreheatTipsDialog();
             } else {
                 sendCookCommand();
             }
@@ -497,7 +497,7 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
         functionImage.setVisibility(View.GONE);
         nameText.setText(ovenParam.getName());
         // If content does not parse, the name still changes but the previous paramData stays.
-        ParamData param = (ParamData) GsonUtils.jsonToObject(ovenParam.getContent(), new TypeToken<ParamData>() {
+        ParamData param = GsonUtils.jsonToObject(ovenParam.getContent(), new TypeToken<ParamData>() {
         }.getType());
         if (param != null) {
             paramData = param;
@@ -735,16 +735,16 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
     }
 
     @Override
-    public void showLoading(boolean loading) {
+    public void setEndTimeFollowsClock(boolean follows) {
         //控制时间广播是否刷新结束时间
-        visibleToUser = loading;
-        if (loading) {
+        endTimeFollowsClock = follows;
+        if (follows) {
             updateEndTime();
         }
     }
 
     @Override
-    public void dismissDialog() {
+    public void onTempPicked() {
         // This applies the same 110 °C rule as the preheat switch: after the temperature dialog
         // closes, preheat is forced off below it. It needs paramData and the tag to be set.
         int temp = (int) tempText.getTag();
@@ -757,7 +757,7 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
     }
 
     @Override
-    public void showError() {
+    public void startCooking() {
         sendCookCommand();
     }
 

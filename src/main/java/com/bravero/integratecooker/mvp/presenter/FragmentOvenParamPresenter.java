@@ -63,13 +63,13 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
                 db_confirm.setOnClickListener(v -> onConfirm(fillWater, dialog, v));
             }
 
-            // Both branches end in showError: either directly, or once the preheat tip that opens
+            // Both branches end in startCooking: either directly, or once the preheat tip that opens
             // here is confirmed.
             private void onConfirm(boolean fillWater, Dialog dialog, View v) {
                 if (fillWater) {
                     showPreheatTipsDialog();
                 } else {
-                    mvpView.showError();
+                    mvpView.startCooking();
                 }
                 dialog.dismiss();
             }
@@ -112,7 +112,7 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
             // Only the text is updated; the tag of time is left as it was, unlike the duration
             // dialogs.
             private void onConfirm(WorkTimeChooseView dl_loopview, TextView time, Dialog dialog, View v) {
-                mvpView.showLoading(false);
+                mvpView.setEndTimeFollowsClock(false);
                 time.setText(DateUtils.getFormatTimeStr(dl_loopview.getTime()));
                 dialog.dismiss();
             }
@@ -123,7 +123,7 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
      * The tag of temp must hold an Integer. A null tag or a tag of another type throws on the
      * cast.
      */
-    public void showTempDialog(TextView temp, boolean isFahrenheit, View root, int tempStep) {
+    public void showTempDialog(TextView temp, boolean isCelsius, View root, int tempStep) {
         new BaseDialog(activity, R.layout.dialog_param_choose_temp_layout, true) {
 
             @Override
@@ -132,8 +132,8 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
                 TextView dl_confirm = v.findViewById(R.id.dl_confirm);
                 TempPicker dl_loopview = v.findViewById(R.id.dl_loopview);
                 int defTemp = (int) temp.getTag();
-                dl_loopview.setTempUnit(Utils.getTempUnit(isFahrenheit));
-                if (isFahrenheit) {
+                dl_loopview.setTempUnit(Utils.getTempUnit(isCelsius));
+                if (isCelsius) {
                     dl_loopview.setValueRange(95, 45, tempStep, defTemp);
                 } else {
                     int maxTemp = TempUtils.ssdToHsd(95);
@@ -146,7 +146,7 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
                 // it.
                 dl_confirm.setOnClickListener(v1 -> {
                     temp.setTag(dl_loopview.getCurrentData());
-                    temp.setText(dl_loopview.getCurrentData() + Utils.getTempUnit(isFahrenheit));
+                    temp.setText(dl_loopview.getCurrentData() + Utils.getTempUnit(isCelsius));
                     dialog.dismiss();
                 });
             }
@@ -169,35 +169,35 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
                 dl_loopview.setVisibility(View.GONE);
                 dl_time_siv.setVisibility(View.VISIBLE);
 
-                int t = (int) time.getTag();
+                int current = (int) time.getTag();
                 // 可选时长（秒）
-                final int[] ints = new int[]{7200, 9000, 10800};
+                final int[] durations = new int[]{7200, 9000, 10800};
                 dl_time_siv.setMaxValue(3);
                 dl_time_siv.setMinValue(0);
                 // A tag that matches none of the options opens the wheel at the first one.
                 int pos = 0;
-                for (int j = 0; j < ints.length; j++) {
-                    if (t == ints[j]) {
+                for (int j = 0; j < durations.length; j++) {
+                    if (current == durations[j]) {
                         pos = j;
                         break;
                     }
                 }
                 dl_time_siv.setValue(pos);
-                // The wheel holds an index into ints; each index is drawn as its formatted
+                // The wheel holds an index into durations; each index is drawn as its formatted
                 // duration.
-                dl_time_siv.setOnDrawValueListener(index -> DateUtils.getFormatTimeStr(ints[index]));
+                dl_time_siv.setOnDrawValueListener(index -> DateUtils.getFormatTimeStr(durations[index]));
                 dialog.setOnDismissListener(di -> root.setEnabled(true));
                 dl_close.setOnClickListener(v1 -> dialog.dismiss());
-                dl_confirm.setOnClickListener(v1 -> onConfirm(dl_time_siv, ints, time, dialog, v1));
+                dl_confirm.setOnClickListener(v1 -> onConfirm(dl_time_siv, durations, time, dialog, v1));
             }
 
-            private void onConfirm(ScrollIntView dl_time_siv, int[] ints, TextView time, Dialog dialog, View v) {
+            private void onConfirm(ScrollIntView dl_time_siv, int[] durations, TextView time, Dialog dialog, View v) {
                 int progress = dl_time_siv.getValue();
                 // The tag keeps the seconds, and the text keeps the formatted form.
-                int defTime = ints[progress];
+                int defTime = durations[progress];
                 time.setText(DateUtils.getFormatTimeStr(defTime));
                 time.setTag(defTime);
-                mvpView.showLoading(true);
+                mvpView.setEndTimeFollowsClock(true);
                 dialog.dismiss();
             }
         };
@@ -207,7 +207,7 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
      * The temperature range comes from pd, moving in steps of tempStep. The tag of temp must hold
      * an Integer.
      */
-    public void showParamTempDialog(ParamData pd, TextView temp, boolean isFahrenheit, View root, int tempStep) {
+    public void showParamTempDialog(ParamData pd, TextView temp, boolean isCelsius, View root, int tempStep) {
         new BaseDialog(activity, R.layout.dialog_param_choose_temp_layout, true) {
 
             @Override
@@ -216,23 +216,23 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
                 TextView dl_confirm = v.findViewById(R.id.dl_confirm);
                 TempPicker dl_loopview = v.findViewById(R.id.dl_loopview);
                 int defTemp = (int) temp.getTag();
-                dl_loopview.setTempUnit(Utils.getTempUnit(isFahrenheit));
+                dl_loopview.setTempUnit(Utils.getTempUnit(isCelsius));
 
-                if (isFahrenheit) {
+                if (isCelsius) {
                     dl_loopview.setValueRange(pd.getMaxTemp(), pd.getMinTemp(), tempStep, defTemp);
                 } else {
                     dl_loopview.setValueRange(pd.getMaxTempF(), pd.getMinTempF(), tempStep, defTemp);
                 }
                 dialog.setOnDismissListener(di -> root.setEnabled(true));
                 dl_close.setOnClickListener(v1 -> dialog.dismiss());
-                dl_confirm.setOnClickListener(v1 -> onConfirm(temp, dl_loopview, isFahrenheit, dialog, v1));
+                dl_confirm.setOnClickListener(v1 -> onConfirm(temp, dl_loopview, isCelsius, dialog, v1));
             }
 
-            private void onConfirm(TextView temp, TempPicker dl_loopview, boolean isFahrenheit, Dialog dialog, View v) {
+            private void onConfirm(TextView temp, TempPicker dl_loopview, boolean isCelsius, Dialog dialog, View v) {
                 temp.setTag(dl_loopview.getCurrentData());
-                temp.setText(dl_loopview.getCurrentData() + Utils.getTempUnit(isFahrenheit));
-                // The view's dialog is dismissed before this dialog itself.
-                mvpView.dismissDialog();
+                temp.setText(dl_loopview.getCurrentData() + Utils.getTempUnit(isCelsius));
+                // The view hears of the picked temperature before this dialog is dismissed.
+                mvpView.onTempPicked();
                 dialog.dismiss();
             }
         };
@@ -249,12 +249,12 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
                 ImageView dl_close = v.findViewById(R.id.dl_close);
                 TextView dl_confirm = v.findViewById(R.id.dl_confirm);
                 WorkTimeChooseView dl_loopview = v.findViewById(R.id.dl_loopview);
-                int t = (int) time.getTag();
+                int current = (int) time.getTag();
                 // The limits from pd are scaled by 60, but the tag goes in unscaled, so the tag
                 // must already be in the scaled unit. For example, a max of 120 becomes 7200.
                 dl_loopview.setMaxTime(pd.getMaxTime() * 60);
                 dl_loopview.setMinTime(pd.getMinTime() * 60);
-                dl_loopview.setTime(t);
+                dl_loopview.setTime(current);
 
                 dialog.setOnDismissListener(di -> root.setEnabled(true));
                 dl_close.setOnClickListener(v1 -> dialog.dismiss());
@@ -267,7 +267,7 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
                 // The tag stores the raw picker value in the same unit, so a reopened dialog
                 // starts where it was left.
                 time.setTag(progress);
-                mvpView.showLoading(true);
+                mvpView.setEndTimeFollowsClock(true);
                 dialog.dismiss();
             }
         };
@@ -349,16 +349,16 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
             }
 
             private void onConfirm(Dialog dialog, View v) {
-                mvpView.showError();
+                mvpView.startCooking();
                 dialog.dismiss();
             }
         };
     }
 
     /**
-     * Picks one OvenParam from list. multiMaterial is passed to the adapter as its expanded flag.
+     * Picks one OvenParam from list. isRecipe is passed to the adapter as its expanded flag.
      */
-    public void showOvenFunctionDialog(List<OvenParam> list, String title, boolean multiMaterial, View root) {
+    public void showOvenFunctionDialog(List<OvenParam> list, String title, boolean isRecipe, View root) {
         new BaseDialog(activity, R.layout.dialog_function_params_layout, true) {
 
             @Override
@@ -375,7 +375,7 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
                 dialog.setOnDismissListener(di -> root.setEnabled(true));
                 dl_list_rv.setLayoutManager(new LinearLayoutManager(activity));
                 FunctionParamsAdapter adapter = new FunctionParamsAdapter(list);
-                adapter.setExpanded(multiMaterial);
+                adapter.setExpanded(isRecipe);
                 dl_list_rv.setAdapter(adapter);
                 adapter.setOnItemClickListener((adapter1, view, position) -> onItemClick(adapter, adapter1, view, position));
 
@@ -446,7 +446,7 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
     }
 
     /**
-     * Tip shown after the fill-water tip is confirmed. Confirming it always ends in showError.
+     * Tip shown after the fill-water tip is confirmed. Confirming it always ends in startCooking.
      */
     public void showPreheatTipsDialog() {
         new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
@@ -463,7 +463,7 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
             }
 
             private void onConfirm(Dialog dialog, View v) {
-                mvpView.showError();
+                mvpView.startCooking();
                 dialog.dismiss();
             }
 

@@ -35,8 +35,8 @@ public class FragmentOvenPreheatPresenter extends BasePresenter<TimerView> {
     /**
      * 显示取消当前功能对话框
      */
-    public void showCancelWorkDialog(boolean isWorking) {
-        // isWorking is passed through unchanged to sendCookerCmd.
+    public void showCancelWorkDialog(boolean isLeft) {
+        // isLeft is passed through unchanged to sendCookerCmd.
         new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
 
             @Override
@@ -48,7 +48,7 @@ public class FragmentOvenPreheatPresenter extends BasePresenter<TimerView> {
                 db_confirm.setText(R.string.txt_oven_over);
                 dl_cancel.setText(R.string.txt_oven_minimize);
                 dl_cancel.setOnClickListener(v -> onMinimize(dialog, v));
-                db_confirm.setOnClickListener(v -> onConfirm(isWorking, dialog, v));
+                db_confirm.setOnClickListener(v -> onConfirm(isLeft, dialog, v));
             }
 
             // Closes the screen without sending any command to the cooker.
@@ -58,9 +58,9 @@ public class FragmentOvenPreheatPresenter extends BasePresenter<TimerView> {
             }
 
             // The view is told first; then start_id is sent as false.
-            private void onConfirm(boolean isWorking, Dialog dialog, View v) {
+            private void onConfirm(boolean isLeft, Dialog dialog, View v) {
                 mvpView.showLoading();
-                MqttCmdUtils.sendCookerCmd(isWorking,
+                MqttCmdUtils.sendCookerCmd(isLeft,
                         new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
                 dialog.dismiss();
             }
@@ -72,7 +72,7 @@ public class FragmentOvenPreheatPresenter extends BasePresenter<TimerView> {
      * Changes the preheat temperature. A command is sent only when the picked value differs from
      * the one the dialog opened with. The tag of temp must hold an Integer.
      */
-    public void showPreheatTempDialog(boolean isWorking, ParamData pd, TextView temp, boolean isFahrenheit, RelativeLayout root, int tempStep) {
+    public void showPreheatTempDialog(boolean isLeft, ParamData pd, TextView temp, boolean isCelsius, RelativeLayout root, int tempStep) {
         new BaseDialog(activity, R.layout.dialog_param_choose_temp_layout, true) {
 
             @Override
@@ -81,10 +81,10 @@ public class FragmentOvenPreheatPresenter extends BasePresenter<TimerView> {
                 TextView dl_confirm = v.findViewById(R.id.dl_confirm);
                 TempPicker dl_loopview = v.findViewById(R.id.dl_loopview);
                 int defTemp = (int) temp.getTag();
-                dl_loopview.setTempUnit(Utils.getTempUnit(isFahrenheit));
+                dl_loopview.setTempUnit(Utils.getTempUnit(isCelsius));
 
                 // 预热温度下限不低于 110 / 230
-                if (isFahrenheit) {
+                if (isCelsius) {
                     // Only the lower bound is raised. For example, a min of 50 becomes 110, while
                     // a min of 150 stays 150; the max is passed unchanged.
                     int ssd = Math.max(pd.getMinTemp(), 110);
@@ -96,13 +96,13 @@ public class FragmentOvenPreheatPresenter extends BasePresenter<TimerView> {
                 dialog.setOnDismissListener(di -> root.setEnabled(true));
                 dl_close.setOnClickListener(v1 -> dialog.dismiss());
                 dl_confirm.setOnClickListener(v1 -> {
-                    int dt = dl_loopview.getCurrentData();
+                    int newTemp = dl_loopview.getCurrentData();
                     // Confirming the start value sends nothing and leaves pd as it was. The text
                     // and tag of temp are not updated here.
-                    if (dt != defTemp) {
-                        pd.setDef_temp(dt);
-                        MqttCmdUtils.sendCookerCmd(isWorking,
-                                new MqttData(MqttCmdId.cook_temp_id, CmdDataType.Int, dt));
+                    if (newTemp != defTemp) {
+                        pd.setDef_temp(newTemp);
+                        MqttCmdUtils.sendCookerCmd(isLeft,
+                                new MqttData(MqttCmdId.cook_temp_id, CmdDataType.Int, newTemp));
                     }
                     dialog.dismiss();
                 });
