@@ -1,7 +1,6 @@
 package com.bravero.iktchen.activity;
 
 import android.text.TextUtils;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -33,7 +32,7 @@ public class FamilyMemberInfoActivity extends BaseActivity {
         FamilyMember member = (FamilyMember) getIntent().getSerializableExtra("member");
         setActionBarTitle(member.getNickname());
         if (!TextUtils.isEmpty(member.getAvatar())) {
-            GlideUtils.LoadCircular(this, member.getAvatar(), (ImageView) findViewById(R.id.iv_member_avatar));
+            GlideUtils.LoadCircular(this, member.getAvatar(), findViewById(R.id.iv_member_avatar));
         }
         ((TextView) findViewById(R.id.tv_member_nickname)).setText(member.getNickname());
         ((TextView) findViewById(R.id.tv_member_account)).setText(member.getAccount());

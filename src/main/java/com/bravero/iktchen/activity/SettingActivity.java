@@ -137,20 +137,20 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mTitleText = (TextView) findViewById(R.id.actionbar_title);
-        TextView backImg = (TextView) findViewById(R.id.back_img);
-        notifySetLayout = (RelativeLayout) findViewById(R.id.notify_set_layout);
-        cacheSizeText = (TextView) findViewById(R.id.cache_size_text);
-        cacheLayout = (RelativeLayout) findViewById(R.id.cache_layout);
-        aboutUsLayout = (RelativeLayout) findViewById(R.id.about_us_layout);
-        versionHint = (TextView) findViewById(R.id.new_version_hint);
-        permissionLayout = (RelativeLayout) findViewById(R.id.permission_layout);
-        LinearLayout layout = (LinearLayout) findViewById(R.id.header_bar);
-        virtualExperienceLayout = (RelativeLayout) findViewById(R.id.virtual_layout);
-        logoutText = (TextView) findViewById(R.id.logout_text);
-        colorModeLayout = (RelativeLayout) findViewById(R.id.color_mode_layout);
-        colorModeText = (TextView) findViewById(R.id.color_mode_text);
-        deleteAccountLayout = (RelativeLayout) findViewById(R.id.delete_account_layout);
+        mTitleText = findViewById(R.id.actionbar_title);
+        TextView backImg = findViewById(R.id.back_img);
+        notifySetLayout = findViewById(R.id.notify_set_layout);
+        cacheSizeText = findViewById(R.id.cache_size_text);
+        cacheLayout = findViewById(R.id.cache_layout);
+        aboutUsLayout = findViewById(R.id.about_us_layout);
+        versionHint = findViewById(R.id.new_version_hint);
+        permissionLayout = findViewById(R.id.permission_layout);
+        LinearLayout layout = findViewById(R.id.header_bar);
+        virtualExperienceLayout = findViewById(R.id.virtual_layout);
+        logoutText = findViewById(R.id.logout_text);
+        colorModeLayout = findViewById(R.id.color_mode_layout);
+        colorModeText = findViewById(R.id.color_mode_text);
+        deleteAccountLayout = findViewById(R.id.delete_account_layout);
     }
 
     @Override

@@ -443,18 +443,18 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
 
     @Override
     protected void initView() {
-        tvFamilyTitle = (TextView) findView(R.id.id_family_title);
-        rlToolbar = (RelativeLayout) findView(R.id.id_toolbar);
-        ivMsg = (ImageView) findView(R.id.iv_msg);
-        ivScan = (ImageView) findView(R.id.iv_scan);
-        rvDevices = (RecyclerView) findView(R.id.rl_devices);
+        tvFamilyTitle = findView(R.id.id_family_title);
+        rlToolbar = findView(R.id.id_toolbar);
+        ivMsg = findView(R.id.iv_msg);
+        ivScan = findView(R.id.iv_scan);
+        rvDevices = findView(R.id.rl_devices);
 
         ivScan.setOnClickListener(v -> onScanClick(v));
-        ivHomeArrow = (ImageView) findView(R.id.iv_home_arrow);
-        refreshLayout = (SmartRefreshLayout) findView(R.id.id_refresh_layout);
-        appBarLayout = (AppBarLayout) findView(R.id.id_appbar);
+        ivHomeArrow = findView(R.id.iv_home_arrow);
+        refreshLayout = findView(R.id.id_refresh_layout);
+        appBarLayout = findView(R.id.id_appbar);
         messageStatusBar = findView(R.id.device_message_status_bar);
-        tvChinese = (TextView) findView(R.id.id_tv_chinese);
+        tvChinese = findView(R.id.id_tv_chinese);
     }
 
 

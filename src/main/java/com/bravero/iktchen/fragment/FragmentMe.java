@@ -136,20 +136,20 @@ public class FragmentMe extends BaseLazyFragment<FragmentMePresenter> {
 
     @Override
     protected void initView() {
-        titleView = (TextView) findView(R.id.tv_fragment_me_title);
-        rlPersonInfo = (RelativeLayout) findView(R.id.rl_me_personInfo);
-        rlFeedBack = (RelativeLayout) findView(R.id.rl_me_feedBack);
-        rlSetting = (RelativeLayout) findView(R.id.rl_me_settting);
-        ivMsg = (ImageView) findView(R.id.iv_me_msg);
-        ivHead = (ImageView) findView(R.id.iv_me_head);
-        tvNickname = (TextView) findView(R.id.tv_me_nickname);
-        tvDeviceNums = (TextView) findView(R.id.tv_me_devices_nums);
-        rlPersonInfo = (RelativeLayout) findView(R.id.rl_me_personInfo);
-        rlMyDevice = (RelativeLayout) findView(R.id.rl_me_myDevice);
-        rlMyFamily = (RelativeLayout) findView(R.id.rl_me_myFamily);
-        rlServiceCenter = (RelativeLayout) findView(R.id.rl_me_serviceCenter);
-        rlHelp = (RelativeLayout) findView(R.id.rl_me_help);
-        rlSetting = (RelativeLayout) findView(R.id.rl_me_settting);
+        titleView = findView(R.id.tv_fragment_me_title);
+        rlPersonInfo = findView(R.id.rl_me_personInfo);
+        rlFeedBack = findView(R.id.rl_me_feedBack);
+        rlSetting = findView(R.id.rl_me_settting);
+        ivMsg = findView(R.id.iv_me_msg);
+        ivHead = findView(R.id.iv_me_head);
+        tvNickname = findView(R.id.tv_me_nickname);
+        tvDeviceNums = findView(R.id.tv_me_devices_nums);
+        rlPersonInfo = findView(R.id.rl_me_personInfo);
+        rlMyDevice = findView(R.id.rl_me_myDevice);
+        rlMyFamily = findView(R.id.rl_me_myFamily);
+        rlServiceCenter = findView(R.id.rl_me_serviceCenter);
+        rlHelp = findView(R.id.rl_me_help);
+        rlSetting = findView(R.id.rl_me_settting);
         messageStatusBar = findView(R.id.device_message_status_bar);
     }
 
