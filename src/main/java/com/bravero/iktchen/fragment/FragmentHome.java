@@ -92,7 +92,7 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
             super.handleMessage(msg);
             if (msg.what == 1) {
                 dismissLoading();
-                ((FragmentHomePresenter) FragmentHome.this.presenter).showMessageDialog(getString(R.string.string_9c5b245));
+                presenter.showMessageDialog(getString(R.string.string_9c5b245));
             } else if (msg.what == 2) {
                 // Example: 4200 ms since lastQueryTime means the check is retried 1 s later; at
                 // 5001 ms the query goes out.
@@ -109,7 +109,7 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
                 }
             } else if (msg.what == 3) {
                 //超时
-                ((FragmentHomePresenter) FragmentHome.this.presenter).resetOvenTask();
+                presenter.resetOvenTask();
             }
         }
     };
@@ -315,7 +315,7 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
         // Cleared in every case, so a null or empty result leaves the list empty.
         devices.clear();
         if (data != null && data.getDevices() != null && data.getDevices().size() > 0) {
-            ((FragmentHomePresenter) presenter).syncDevices(data.getDevices());
+            presenter.syncDevices(data.getDevices());
             devices.addAll(data.getDevices());
             int deviceNum = homeAdapter.getSelectedPosition();
 

@@ -50,7 +50,7 @@ public class InviteMemberInfoPresenter extends BasePresenter<SceneView> {
             if(mView == null){
                 return;
             }
-            ((SceneView)mView).hideLoading();
+            mView.hideLoading();
             mView.onSuccess(inviteMsgData);
         }, new InviteMemberInfoPresenterAltCallback(this));
     }
@@ -62,7 +62,7 @@ public class InviteMemberInfoPresenter extends BasePresenter<SceneView> {
         if(mView == null){
             return;
         }
-        ((SceneView)mView).hideLoading();
+        mView.hideLoading();
         mView.showMsg(exception.getErrorMsg());
     }
 
@@ -87,7 +87,7 @@ public class InviteMemberInfoPresenter extends BasePresenter<SceneView> {
             if(mView == null){
                 return;
             }
-            ((SceneView)mView).hideLoading();
+            mView.hideLoading();
             // The response body is ignored. Success is reported with null.
             mView.onSuccess(null);
         }, new InviteMemberInfoPresenterCallback(this));
@@ -100,7 +100,7 @@ public class InviteMemberInfoPresenter extends BasePresenter<SceneView> {
         if(mView == null){
             return;
         }
-        ((SceneView)mView).hideLoading();
+        mView.hideLoading();
         mView.showMsg(exception.getErrorMsg());
     }
 }

@@ -60,7 +60,7 @@ public class MsgPresenter extends BasePresenter<NotifyView> {
 
     private void showMessages(List datas) throws Exception {
         if (mView == null) return;
-        ((NotifyView)mView).showNotifications(datas);
+        mView.showNotifications(datas);
     }
 
     /**
@@ -68,7 +68,7 @@ public class MsgPresenter extends BasePresenter<NotifyView> {
      */
     private void handleMarkReadError(ErrorInfo ex) throws Exception {
         if (mView == null) return;
-        ((NotifyView)mView).showData(null);
+        mView.showData(null);
         mView.showToast(ex.getErrorMsg());
     }
 
@@ -84,12 +84,12 @@ public class MsgPresenter extends BasePresenter<NotifyView> {
 
     private void showFamilies(List datas) throws Exception {
         if (mView == null) return;
-        ((NotifyView)mView).showFamilies(datas);
+        mView.showFamilies(datas);
     }
 
     private void handleClearError(ErrorInfo ex) throws Exception {
         if (mView == null) return;
-        ((NotifyView)mView).showData(null);
+        mView.showData(null);
         mView.showToast(ex.getErrorMsg());
     }
 
@@ -106,7 +106,7 @@ public class MsgPresenter extends BasePresenter<NotifyView> {
 
     private void showUnReadMsg(UnReadMsg data) throws Exception {
         if (mView == null) return;
-        ((NotifyView)mView).showData(data);
+        mView.showData(data);
     }
 
     /**

@@ -65,12 +65,12 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
     private void showDevices(List datas) throws Exception {
         if (mView == null) return;
         syncDevices(datas);
-        ((FamilyListView)mView).showData(datas);
+        mView.showData(datas);
     }
 
     void reportDevicesError(ApiException ex) {
         if (mView == null) return;
-        ((FamilyListView)mView).showData(null);
+        mView.showData(null);
         mView.showToast(ex.getErrorMsg());
     }
 
@@ -86,12 +86,12 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
 
     private void showFamilyHouses(List datas) throws Exception {
         if (mView == null) return;
-        ((FamilyListView)mView).showFamilyList(datas);
+        mView.showFamilyList(datas);
     }
 
     private void handleHousesError(ErrorInfo ex) throws Exception {
         if (mView == null) return;
-        ((FamilyListView)mView).showFamilyList(null);
+        mView.showFamilyList(null);
         mView.showToast(ex.getErrorMsg());
     }
 

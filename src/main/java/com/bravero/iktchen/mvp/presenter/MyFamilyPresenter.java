@@ -45,7 +45,7 @@ public class MyFamilyPresenter extends BasePresenter<CountryView> {
 
     private void showHouses(List data) throws Exception {
         if (mView == null) return;
-        ((CountryView)mView).showData(data);
+        mView.showData(data);
     }
 
     /**
@@ -53,7 +53,7 @@ public class MyFamilyPresenter extends BasePresenter<CountryView> {
      */
     private void handleHousesError(ErrorInfo ex) throws Exception {
         if (mView == null) return;
-        ((CountryView)mView).showData(null);
+        mView.showData(null);
         mView.showToast(ex.getErrorMsg());
     }
 
