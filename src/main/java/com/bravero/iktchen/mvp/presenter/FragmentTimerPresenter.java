@@ -43,7 +43,7 @@ public class FragmentTimerPresenter extends BasePresenter<RoomView> {
         // hour 1, minute 30, second 5. Fewer parts or non-digits throw before the dialog is shown.
         String[] ts = timerData.getTimeStr().split(":");
         dialog.setTitleText(context.getString(R.string.time_modify));
-        dialog.setDelVisibility(0);
+        dialog.setDelVisibility(View.VISIBLE);
         dialog.setLineSpacingMultiplier(1.8f);
         dialog.setTextColor(ResUtils.getColorRes(R.color.textBlue));
         dialog.setHour(Integer.parseInt(ts[0]));
