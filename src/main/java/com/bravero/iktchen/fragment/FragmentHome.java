@@ -267,7 +267,7 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
     private void showFamilyDropdown(View view) {
         if (families != null && families.size() > 0) {
             // Names keep the order of families, so the index picked in the popup is the index
-            // showStatus receives.
+            // onFamilySelected receives.
             String[] arr = new String[families.size()];
             for (int i = 0; i < families.size(); i++) {
                 arr[i] = families.get(i).getName();
@@ -459,7 +459,7 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
 
 
     @Override
-    public void showError() {
+    public void openScanner() {
         // Camera permission is requested before the scan screen opens. The scan result comes back
         // through onActivityResult with REQUEST_CODE.
         String[] perms = {Manifest.permission.CAMERA};
@@ -480,11 +480,11 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
     }
 
     @Override
-    public void showStatus(int type) {
+    public void onFamilySelected(int position) {
         if (families != null && families.size() > 0) {
-            // type is the popup index into families, and a value outside it throws
+            // position is the popup index into families, and a value outside it throws
             // IndexOutOfBoundsException. The choice is saved before the info request.
-            FamilyData familyData = families.get(type);
+            FamilyData familyData = families.get(position);
             SPUtils.put("family_id", familyData.getId());
             presenter.loadHouseInfo(familyData.getId());
         }

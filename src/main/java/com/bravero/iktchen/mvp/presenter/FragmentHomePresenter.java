@@ -336,7 +336,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
         tvCurrentHouse.setText(houseNames[position]);
         // position indexes houseNames, so the view must read it against the same house order it
         // supplied.
-        this.view.showStatus(position);
+        this.view.onFamilySelected(position);
         // 选择完后延迟消除窗口
         tvCurrentHouse.postDelayed(() -> popFamilys.y(), 150L);
     }
@@ -346,7 +346,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
      */
     private void dismissPopup(com.zyyoona7.popup.b popMenu, View v) {
         popMenu.y();
-        this.view.showError();
+        this.view.openScanner();
     }
 
     /**
