@@ -96,8 +96,8 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
             } else if (msg.what == 2) {
                 // Example: 4200 ms since lastQueryTime means the check is retried 1 s later; at
                 // 5001 ms the query goes out.
-                long lastTime = SystemClock.elapsedRealtime() - lastQueryTime;
-                if (lastTime > 5000) {
+                long sinceLastQuery = SystemClock.elapsedRealtime() - lastQueryTime;
+                if (sinceLastQuery > 5000) {
                     // The timeout is queued before the query is sent. Unless message 3 is removed
                     // from this handler, resetOvenTask runs 3 s later.
                     handler.sendEmptyMessageDelayed(3, 3000);
@@ -268,11 +268,11 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
         if (families != null && families.size() > 0) {
             // Names keep the order of families, so the index picked in the popup is the index
             // onFamilySelected receives.
-            String[] arr = new String[families.size()];
+            String[] names = new String[families.size()];
             for (int i = 0; i < families.size(); i++) {
-                arr[i] = families.get(i).getName();
+                names[i] = families.get(i).getName();
             }
-            presenter.showFamilySwitcher(tvFamilyTitle, ivHomeArrow, arr);
+            presenter.showFamilySwitcher(tvFamilyTitle, ivHomeArrow, names);
             ivHomeArrow.setRotation(180);
         }
     }
@@ -317,11 +317,11 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
         if (data != null && data.getDevices() != null && data.getDevices().size() > 0) {
             presenter.syncDevices(data.getDevices());
             devices.addAll(data.getDevices());
-            int deviceNum = homeAdapter.getSelectedPosition();
+            int selected = homeAdapter.getSelectedPosition();
 
             // Keeps the selection inside the new list. For example, a selection of 3 with only 3
             // devices resets to 0.
-            if (data.getDevices().size() <= deviceNum) {
+            if (data.getDevices().size() <= selected) {
                 homeAdapter.setSelectedPosition(0);
             }
 
@@ -354,20 +354,20 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
             if (families.size() > 0) {
                 // The saved family is reused only if it is still in the list. Otherwise the first
                 // family is shown and saved as the new default.
-                String econtySaveFamilyId = (String) SPUtils.get("family_id", "");
-                boolean haveSaveCode = false;
-                if (!TextUtils.isEmpty(econtySaveFamilyId)) {
+                String savedFamilyId = (String) SPUtils.get("family_id", "");
+                boolean savedFamilyFound = false;
+                if (!TextUtils.isEmpty(savedFamilyId)) {
                     for (int i = 0; i < families.size(); i++) {
-                        if (econtySaveFamilyId.equals(families.get(i).getId())) {
+                        if (savedFamilyId.equals(families.get(i).getId())) {
                             tvFamilyTitle.setText(families.get(i).getName());
-                            haveSaveCode = true;
+                            savedFamilyFound = true;
                             break;
                         }
                     }
                 }
 
-                if (haveSaveCode) {
-                    presenter.loadHouseInfo(econtySaveFamilyId);
+                if (savedFamilyFound) {
+                    presenter.loadHouseInfo(savedFamilyId);
                 } else {
                     tvFamilyTitle.setText(families.get(0).getName());
                     String familyId = families.get(0).getId();
@@ -521,8 +521,8 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
                     String code = result.substring(result.indexOf(":") + 1);
                     presenter.applyHouse(code);
                 } else {
-                    String econtySaveFamilyId = (String) SPUtils.get("family_id", "");
-                    presenter.bindDevice(result, econtySaveFamilyId);
+                    String savedFamilyId = (String) SPUtils.get("family_id", "");
+                    presenter.bindDevice(result, savedFamilyId);
                 }
             } else if (bundle.getInt("result_type") == 2) {
                 // result_type 2 only shows a message.
@@ -553,8 +553,8 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
         // Reloads the saved family only when returning from a pause, not on the first resume,
         // since initData already starts the first load.
         if (wasPaused) {
-            String econtySaveFamilyId = (String) SPUtils.get("family_id", "");
-            presenter.loadHouseInfo(econtySaveFamilyId);
+            String savedFamilyId = (String) SPUtils.get("family_id", "");
+            presenter.loadHouseInfo(savedFamilyId);
         }
         wasPaused = false;
         L.e("tag", "---------------------------前台运行--->");
