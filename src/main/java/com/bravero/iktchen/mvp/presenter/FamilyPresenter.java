@@ -274,8 +274,8 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
 
             // A non-numeric id throws NumberFormatException here, which stops the sync for all
             // remaining devices.
-            DeviceSNId dId = new DeviceSNId(null, sn, Integer.parseInt(device.getId()), device.getName(), device.getModel(), device.getThumb(), device.getPid(), device.getThumb_dark());
-            DatabaseHelper.getInstance(activity).insertDeviceSNId(dId);
+            DeviceSNId deviceSnId = new DeviceSNId(null, sn, Integer.parseInt(device.getId()), device.getName(), device.getModel(), device.getThumb(), device.getPid(), device.getThumb_dark());
+            DatabaseHelper.getInstance(activity).insertDeviceSNId(deviceSnId);
             //查询本地是不是有设备的数据信息 补充信息 只针对烤箱，抽烟机，灶
             int idType = Integer.parseInt(device.getId());
             // Id groups: ovens; then ventilators; 10 timer oven; 8 stove with 5 heads; 19 stove
@@ -289,11 +289,11 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
                 // existing record of an offline device (is_online "0") goes through
                 // DeviceUtils.deviceDPRest instead.
                 if (null == ovenTask) {
-                    OvenTask ovenTask1 = new OvenTask();
-                    ovenTask1.setDevice_sn(sn);
+                    OvenTask newOvenTask = new OvenTask();
+                    newOvenTask.setDevice_sn(sn);
                     // New oven records start with the unit-C flag set to true.
-                    ovenTask1.setIsUnitC(true);
-                    DatabaseHelper.getInstance(activity).insertOvenTask(ovenTask1);
+                    newOvenTask.setIsUnitC(true);
+                    DatabaseHelper.getInstance(activity).insertOvenTask(newOvenTask);
                 } else {
                     if ("0".equals(device.getIs_online())) {
                         DeviceUtils.deviceDPRest(sn);
@@ -304,9 +304,9 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
                 //抽烟机
                 VentilatorTask ventilatorTask = DatabaseHelper.getInstance(activity).getVentilatorTask(sn);
                 if (null == ventilatorTask) {
-                    VentilatorTask ventilatorTask1 = new VentilatorTask();
-                    ventilatorTask1.setDevice_sn(sn);
-                    DatabaseHelper.getInstance(activity).insertVentilatorTask(ventilatorTask1);
+                    VentilatorTask newVentilatorTask = new VentilatorTask();
+                    newVentilatorTask.setDevice_sn(sn);
+                    DatabaseHelper.getInstance(activity).insertVentilatorTask(newVentilatorTask);
                 } else {
                     if ("0".equals(device.getIs_online())) {
                         DeviceUtils.deviceDPRest(sn);
@@ -317,9 +317,9 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
                 OvenTimerTask ovenTimerTask = DatabaseHelper.getInstance(activity).getOvenTimerTask(sn);
                 L.e("Tag", sn + "--------------------------定时器烤箱---------------->" + ovenTimerTask);
                 if (null == ovenTimerTask) {
-                    OvenTimerTask ovenTimerTask1 = new OvenTimerTask();
-                    ovenTimerTask1.setDevice_sn(sn);
-                    DatabaseHelper.getInstance(activity).insertOvenTimerTask(ovenTimerTask1);
+                    OvenTimerTask newOvenTimerTask = new OvenTimerTask();
+                    newOvenTimerTask.setDevice_sn(sn);
+                    DatabaseHelper.getInstance(activity).insertOvenTimerTask(newOvenTimerTask);
                 } else {
                     if ("0".equals(device.getIs_online())) {
                         DeviceUtils.deviceDPRest(sn);
@@ -330,16 +330,16 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
                 //五联灶
                 StoveTask stoveTask = DatabaseHelper.getInstance(activity).getStoveTask(sn);
                 if (null == stoveTask) {
-                    StoveTask stoveTask1 = new StoveTask();
-                    stoveTask1.setDevice_sn(sn);
+                    StoveTask newStoveTask = new StoveTask();
+                    newStoveTask.setDevice_sn(sn);
                     // The returned row id links each head to this stove. Heads are inserted only
                     // when the insert returned a positive id.
-                    long len = DatabaseHelper.getInstance(activity).insertStoveTask(stoveTask1);
-                    if (len > 0) {
+                    long rowId = DatabaseHelper.getInstance(activity).insertStoveTask(newStoveTask);
+                    if (rowId > 0) {
                         for (int i = 0; i < 5; i++) {
                             // Heads are numbered 1 to 5 and start with 0 in both remaining numeric
                             // fields.
-                            StoveHead stoveHead = new StoveHead(null, sn, i + 1, 0, 0, len);
+                            StoveHead stoveHead = new StoveHead(null, sn, i + 1, 0, 0, rowId);
                             DatabaseHelper.getInstance(activity).insertStoveHead(stoveHead);
                         }
                     }
@@ -352,9 +352,9 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
                 //灶，不插入灶头
                 StoveTask stoveTask = DatabaseHelper.getInstance(activity).getStoveTask(sn);
                 if (null == stoveTask) {
-                    StoveTask stoveTask1 = new StoveTask();
-                    stoveTask1.setDevice_sn(sn);
-                    long id = DatabaseHelper.getInstance(activity).insertStoveTask(stoveTask1);
+                    StoveTask newStoveTask = new StoveTask();
+                    newStoveTask.setDevice_sn(sn);
+                    long id = DatabaseHelper.getInstance(activity).insertStoveTask(newStoveTask);
                     L.e("Tag", "--------------------------insertStoveTask---------------->" + id);
                 } else {
                     if ("0".equals(device.getIs_online())) {
@@ -365,13 +365,13 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
                 //三联灶
                 StoveTask stoveTask = DatabaseHelper.getInstance(activity).getStoveTask(sn);
                 if (null == stoveTask) {
-                    StoveTask stoveTask1 = new StoveTask();
-                    stoveTask1.setDevice_sn(sn);
-                    long len = DatabaseHelper.getInstance(activity).insertStoveTask(stoveTask1);
-                    if (len > 0) {
+                    StoveTask newStoveTask = new StoveTask();
+                    newStoveTask.setDevice_sn(sn);
+                    long rowId = DatabaseHelper.getInstance(activity).insertStoveTask(newStoveTask);
+                    if (rowId > 0) {
                         // Same as the five-head stove, but with heads 1 to 3.
                         for (int i = 0; i < 3; i++) {
-                            StoveHead stoveHead = new StoveHead(null, sn, i + 1, 0, 0, len);
+                            StoveHead stoveHead = new StoveHead(null, sn, i + 1, 0, 0, rowId);
                             DatabaseHelper.getInstance(activity).insertStoveHead(stoveHead);
                         }
                     }
@@ -382,23 +382,23 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
                 }
             } else if (25 == idType) {
                 //左右两个烤箱，还有一个烟机和二联灶
-                OvenTask ovenTask = DatabaseHelper.getInstance(activity).getOvenTask(sn + "_left");
-                if (null == ovenTask) {
-                    OvenTask ovenTask1 = new OvenTask();
-                    ovenTask1.setDevice_sn(sn + "_left");
-                    ovenTask1.setIsUnitC(true);
-                    DatabaseHelper.getInstance(activity).insertOvenTask(ovenTask1);
+                OvenTask leftOvenTask = DatabaseHelper.getInstance(activity).getOvenTask(sn + "_left");
+                if (null == leftOvenTask) {
+                    OvenTask newOvenTask = new OvenTask();
+                    newOvenTask.setDevice_sn(sn + "_left");
+                    newOvenTask.setIsUnitC(true);
+                    DatabaseHelper.getInstance(activity).insertOvenTask(newOvenTask);
                 } else {
                     if ("0".equals(device.getIs_online())) {
                         DeviceUtils.deviceDPRest(sn + "_left");
                     }
                 }
-                OvenTask ovenTask2 = DatabaseHelper.getInstance(activity).getOvenTask(sn + "_right");
-                if (null == ovenTask2) {
-                    OvenTask ovenTask1 = new OvenTask();
-                    ovenTask1.setDevice_sn(sn + "_right");
-                    ovenTask1.setIsUnitC(true);
-                    DatabaseHelper.getInstance(activity).insertOvenTask(ovenTask1);
+                OvenTask rightOvenTask = DatabaseHelper.getInstance(activity).getOvenTask(sn + "_right");
+                if (null == rightOvenTask) {
+                    OvenTask newOvenTask = new OvenTask();
+                    newOvenTask.setDevice_sn(sn + "_right");
+                    newOvenTask.setIsUnitC(true);
+                    DatabaseHelper.getInstance(activity).insertOvenTask(newOvenTask);
                 } else {
                     if ("0".equals(device.getIs_online())) {
                         DeviceUtils.deviceDPRest(sn + "_right");
@@ -406,9 +406,9 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
                 }
                 VentilatorTask ventilatorTask = DatabaseHelper.getInstance(activity).getVentilatorTask(sn);
                 if (null == ventilatorTask) {
-                    VentilatorTask ventilatorTask1 = new VentilatorTask();
-                    ventilatorTask1.setDevice_sn(sn);
-                    DatabaseHelper.getInstance(activity).insertVentilatorTask(ventilatorTask1);
+                    VentilatorTask newVentilatorTask = new VentilatorTask();
+                    newVentilatorTask.setDevice_sn(sn);
+                    DatabaseHelper.getInstance(activity).insertVentilatorTask(newVentilatorTask);
                 } else {
                     if ("0".equals(device.getIs_online())) {
                         DeviceUtils.deviceDPRest(sn);
@@ -416,13 +416,13 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
                 }
                 StoveTask stoveTask = DatabaseHelper.getInstance(activity).getStoveTask(sn);
                 if (null == stoveTask) {
-                    StoveTask stoveTask1 = new StoveTask();
-                    stoveTask1.setDevice_sn(sn);
-                    long len = DatabaseHelper.getInstance(activity).insertStoveTask(stoveTask1);
-                    if (len > 0) {
+                    StoveTask newStoveTask = new StoveTask();
+                    newStoveTask.setDevice_sn(sn);
+                    long rowId = DatabaseHelper.getInstance(activity).insertStoveTask(newStoveTask);
+                    if (rowId > 0) {
                         // The combined unit's stove gets two heads, numbered 1 and 2.
                         for (int i = 0; i < 2; i++) {
-                            StoveHead stoveHead = new StoveHead(null, sn, i + 1, 0, 0, len);
+                            StoveHead stoveHead = new StoveHead(null, sn, i + 1, 0, 0, rowId);
                             DatabaseHelper.getInstance(activity).insertStoveHead(stoveHead);
                         }
                     }
