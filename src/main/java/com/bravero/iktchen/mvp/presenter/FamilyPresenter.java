@@ -61,12 +61,12 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
         new BaseDialog(activity,R.layout.app_alert_dialog,false) {
             @Override
             protected void getMView(final View view, final Dialog dialog) {
-                TextView nameTv = view.findViewById(R.id.content_say);
+                TextView messageTv = view.findViewById(R.id.content_say);
                 TextView cancel = view.findViewById(R.id.btn_cancel);
-                TextView redefine = view.findViewById(R.id.btn_confirm_dialog);
+                TextView confirm = view.findViewById(R.id.btn_confirm_dialog);
                 cancel.setVisibility(View.GONE);
-                nameTv.setText(activity.getString(R.string.invite_msg,name));
-                redefine.setOnClickListener(view1 -> dialog.dismiss());
+                messageTv.setText(activity.getString(R.string.invite_msg,name));
+                confirm.setOnClickListener(v -> dialog.dismiss());
             }
         };
     }
@@ -84,19 +84,18 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
                 ImageView cancel = view.findViewById(R.id.img_cancel);
                 // Tapping the root layout also dismisses, so touches around the options close the
                 // dialog.
-                rootLayout.setOnClickListener(view1 -> dialog.dismiss());
-                qrLout.setOnClickListener(view1 -> {
+                rootLayout.setOnClickListener(v -> dialog.dismiss());
+                qrLout.setOnClickListener(v -> {
                     // The QR payload is the fixed prefix plus the invite code, e.g. code "AB12"
                     // gives "alsmai_invite_join_family:AB12".
-                    String obj = "alsmai_invite_join_family:"+familyInfo.getInvite_code();
-                    showQrDialog(obj);
+                    showQrDialog("alsmai_invite_join_family:"+familyInfo.getInvite_code());
                     dialog.dismiss();
                 });
-                copyLout.setOnClickListener(view1 -> {
+                copyLout.setOnClickListener(v -> {
                     showMessageDialog(familyInfo.getInvite_code());
                     dialog.dismiss();
                 });
-                cancel.setOnClickListener(view1 -> dialog.dismiss());
+                cancel.setOnClickListener(v -> dialog.dismiss());
             }
         };
     }
@@ -108,19 +107,19 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
         new BaseDialog(activity,R.layout.app_item_edit_input,false) {
             @Override
             protected void getMView(final View view, final Dialog dialog) {
-                TextView nameTv = view.findViewById(R.id.dialog_title);
+                TextView titleTv = view.findViewById(R.id.dialog_title);
                 EditText input = view.findViewById(R.id.detail_input);
                 TextView cancel = view.findViewById(R.id.btn_cancel);
-                TextView redefine = view.findViewById(R.id.btn_confirm_dialog);
+                TextView confirm = view.findViewById(R.id.btn_confirm_dialog);
                 if (type == 1){
-                    nameTv.setText(activity.getString(R.string.edit_name));
+                    titleTv.setText(activity.getString(R.string.edit_name));
                 }else{
-                    nameTv.setText(activity.getString(R.string.edit_address));
+                    titleTv.setText(activity.getString(R.string.edit_address));
                 }
-                cancel.setOnClickListener(view1 -> dialog.dismiss());
+                cancel.setOnClickListener(v -> dialog.dismiss());
                 // If the trimmed text is empty, a toast is shown and the dialog stays open. It
                 // closes only after the request is started.
-                redefine.setOnClickListener(view1 -> {
+                confirm.setOnClickListener(v -> {
                     String name = input.getText().toString().trim();
                     String address = input.getText().toString().trim();
                     if (type == 1){
@@ -146,17 +145,17 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
      * Confirm starts the unbind request and then dismisses. The request result is handled by its
      * own callbacks, not by this dialog.
      */
-    public void showUnbindDialog(FamilyDevice familyInfo,String houseId){
+    public void showUnbindDialog(FamilyDevice device,String houseId){
         new BaseDialog(activity,R.layout.app_alert_dialog,false) {
             @Override
             protected void getMView(final View view, final Dialog dialog) {
-                TextView nameTv = view.findViewById(R.id.content_say);
+                TextView messageTv = view.findViewById(R.id.content_say);
                 TextView cancel = view.findViewById(R.id.btn_cancel);
-                TextView redefine = view.findViewById(R.id.btn_confirm_dialog);
-                nameTv.setText(R.string.delete_house_message);
-                cancel.setOnClickListener(view1 -> dialog.dismiss());
-                redefine.setOnClickListener(view1 -> {
-                    unbindDevice(familyInfo,houseId);
+                TextView confirm = view.findViewById(R.id.btn_confirm_dialog);
+                messageTv.setText(R.string.delete_house_message);
+                cancel.setOnClickListener(v -> dialog.dismiss());
+                confirm.setOnClickListener(v -> {
+                    unbindDevice(device,houseId);
                     dialog.dismiss();
                 });
             }
@@ -443,14 +442,14 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
         new BaseDialog(activity,R.layout.app_alert_dialog,false) {
             @Override
             protected void getMView(final View view, final Dialog dialog) {
-                TextView nameTv = view.findViewById(R.id.content_say);
+                TextView messageTv = view.findViewById(R.id.content_say);
                 TextView cancel = view.findViewById(R.id.btn_cancel);
-                TextView redefine = view.findViewById(R.id.btn_confirm_dialog);
-                nameTv.setText(activity.getString(R.string.delete_house,familyInfo.getName()));
-                cancel.setOnClickListener(view1 -> {
+                TextView confirm = view.findViewById(R.id.btn_confirm_dialog);
+                messageTv.setText(activity.getString(R.string.delete_house,familyInfo.getName()));
+                cancel.setOnClickListener(v -> {
                     dialog.dismiss();
                 });
-                redefine.setOnClickListener(view1 -> {
+                confirm.setOnClickListener(v -> {
                     deleteHouse(familyInfo.getId());
                     dialog.dismiss();
                 });
@@ -465,10 +464,10 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
         new BaseDialog(activity,R.layout.app_qr_dialog,false) {
             @Override
             protected void getMView(final View view, final Dialog dialog) {
-                ImageView qrImgImg = view.findViewById(R.id.qr_img);
+                ImageView qrImg = view.findViewById(R.id.qr_img);
                 activity.runOnUiThread(() -> {
                     Bitmap bitmap = CodeUtils.createImage(content,400,400,null);
-                    qrImgImg.setImageBitmap(bitmap);
+                    qrImg.setImageBitmap(bitmap);
                 });
             }
         };
