@@ -183,15 +183,15 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
 
 
     /**
-     * parram1 is the field key and parram2 its value, e.g. ("12", "name", "Kitchen") sends data
+     * key is the field key and value its value, e.g. ("12", "name", "Kitchen") sends data
      * {"id":"12","name":"Kitchen"}. On success the house is fetched again.
      */
-    public void modifyHouse(String houseId, String parram1, String parram2) {
+    public void modifyHouse(String houseId, String key, String value) {
         mView.showLoading();
         Map<String, Object> params = ApiConstants.getCommParam();
         Map<String, Object> param = ApiConstants.getParam();
         param.put("id", houseId);
-        param.put(parram1, parram2);
+        param.put(key, value);
         params.put("data", param);
         String jsonString = GsonUtils.objectToJson(params);
         o request = k_2.q("member/modifyHouseInfo");
