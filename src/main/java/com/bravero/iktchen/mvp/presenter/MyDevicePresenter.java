@@ -106,20 +106,20 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
             return;
         }
         FamilyDevice model;
-        String component_mac;
+        String deviceKey;
         for (int index = 0; index < models.size(); index++) {
             model = models.get(index);
 
             // Example: sn "" with mac "A1" gives the key "A1"; sn "S9" gives "S9" whatever the mac
             // is.
             if (TextUtils.isEmpty(model.getDevice_sn())){
-                component_mac = model.getComponent_mac();
+                deviceKey = model.getComponent_mac();
             } else {
-                component_mac = model.getDevice_sn();
+                deviceKey = model.getDevice_sn();
             }
 
             //子设备那个设备保存进数据库_存储设备
-            DeviceSNId deviceSNId = new DeviceSNId(null, component_mac, model.getParent_id(), model.getName(), model.getModel(), model.getThumb(),
+            DeviceSNId deviceSNId = new DeviceSNId(null, deviceKey, model.getParent_id(), model.getName(), model.getModel(), model.getThumb(),
                     model.getPid(),model.getThumb_dark());
             // insertDeviceSNId runs for every device on every load, before the per-type task
             // handling.
@@ -129,10 +129,10 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
             // These parent_id values share the oven task table, and new rows start with isUnitC
             // true.
             if (1 == parent_id || 6 == parent_id || 7 == parent_id || 12 == parent_id || 13 == parent_id || 14 == parent_id || 15 == parent_id || 16 == parent_id || 17 == parent_id) {
-                OvenTask materInfo = DatabaseHelper.getInstance(mContext).queryOvenTask(component_mac);
-                if (null == materInfo) {
+                OvenTask storedOvenTask = DatabaseHelper.getInstance(mContext).queryOvenTask(deviceKey);
+                if (null == storedOvenTask) {
                     OvenTask ovenTask = new OvenTask();
-                    ovenTask.setDevice_sn(component_mac);
+                    ovenTask.setDevice_sn(deviceKey);
                     ovenTask.setIsUnitC(true);
                     DatabaseHelper.getInstance(mContext).insertOvenTask(ovenTask);
                 } else {
@@ -140,90 +140,90 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                     // triggers a reset.
                     if ("0".equals(model.getIs_online())) {
                         //重置状态
-                        DeviceUtils.deviceDPRest(component_mac);
+                        DeviceUtils.deviceDPRest(deviceKey);
                     }
                 }
 
             } else if (4 == parent_id || 11 == parent_id || 18 == parent_id || 26 == parent_id || 9 == parent_id || 23 == parent_id) {
-                VentilatorTask ventilatorTask = DatabaseHelper.getInstance(mContext).getVentilatorTask(component_mac);
+                VentilatorTask ventilatorTask = DatabaseHelper.getInstance(mContext).getVentilatorTask(deviceKey);
                 if (null == ventilatorTask) {
-                    VentilatorTask aTask = new VentilatorTask();
-                    aTask.setDevice_sn(component_mac);
-                    DatabaseHelper.getInstance(mContext).insertVentilatorTask(aTask);
+                    VentilatorTask newVentilatorTask = new VentilatorTask();
+                    newVentilatorTask.setDevice_sn(deviceKey);
+                    DatabaseHelper.getInstance(mContext).insertVentilatorTask(newVentilatorTask);
                 } else {
                     if ("0".equals(model.getIs_online())) {
                         //重置状态
-                        DeviceUtils.deviceDPRest(component_mac);
+                        DeviceUtils.deviceDPRest(deviceKey);
                     }
                 }
 
             } else if (8 == parent_id) {
-                StoveTask stoveTask = DatabaseHelper.getInstance(mContext).queryStoveTask(component_mac);
+                StoveTask stoveTask = DatabaseHelper.getInstance(mContext).queryStoveTask(deviceKey);
                 if (null == stoveTask) {
                     StoveTask sTask = new StoveTask();
-                    sTask.setDevice_sn(component_mac);
+                    sTask.setDevice_sn(deviceKey);
                     // Heads are inserted only when the task insert returns a positive id, since
                     // each head stores that id. parent_id 8 gets five heads numbered 1 to 5, with
                     // both remaining fields 0.
                     long stoveTaskId = DatabaseHelper.getInstance(mContext).insertStoveTask(sTask);
                     if (stoveTaskId > 0) {
                         for (int i = 0; i < 5; i++) {
-                            StoveHead stoveHead = new StoveHead(null, component_mac, i + 1, 0, 0, stoveTaskId);
+                            StoveHead stoveHead = new StoveHead(null, deviceKey, i + 1, 0, 0, stoveTaskId);
                             DatabaseHelper.getInstance(mContext).insertStoveHead(stoveHead);
                         }
                     }
                 } else {
                     if ("0".equals(model.getIs_online())) {
                         //重置状态
-                        DeviceUtils.deviceDPRest(component_mac);
+                        DeviceUtils.deviceDPRest(deviceKey);
                     }
                 }
 
             } else if (10 == parent_id) {
-                OvenTimerTask timerTask = DatabaseHelper.getInstance(mContext).getOvenTimerTask(component_mac);
-                L.e("Tag", component_mac + "--------------------------定时器烤箱---------------->" + timerTask);
+                OvenTimerTask timerTask = DatabaseHelper.getInstance(mContext).getOvenTimerTask(deviceKey);
+                L.e("Tag", deviceKey + "--------------------------定时器烤箱---------------->" + timerTask);
                 if (null == timerTask) {
                     OvenTimerTask otTask = new OvenTimerTask();
-                    otTask.setDevice_sn(component_mac);
+                    otTask.setDevice_sn(deviceKey);
                     DatabaseHelper.getInstance(mContext).insertOvenTimerTask(otTask);
                 } else {
                     if ("0".equals(model.getIs_online())) {
                         //重置状态
-                        DeviceUtils.deviceDPRest(component_mac);
+                        DeviceUtils.deviceDPRest(deviceKey);
                     }
                 }
             } else if (19 == parent_id) {
                 // parent_id 19 gets a stove task with no heads.
-                StoveTask stoveTask = DatabaseHelper.getInstance(mContext).queryStoveTask(component_mac);
+                StoveTask stoveTask = DatabaseHelper.getInstance(mContext).queryStoveTask(deviceKey);
                 if (null == stoveTask) {
                     StoveTask sTask = new StoveTask();
-                    sTask.setDevice_sn(component_mac);
+                    sTask.setDevice_sn(deviceKey);
                     long stoveTaskId = DatabaseHelper.getInstance(mContext).insertStoveTask(sTask);
                     L.e("Tag", "--------------------------insertStoveTask---------------->" + stoveTaskId);
                 } else {
                     if ("0".equals(model.getIs_online())) {
                         //重置状态
-                        DeviceUtils.deviceDPRest(component_mac);
+                        DeviceUtils.deviceDPRest(deviceKey);
                     }
                 }
 
             } else if (24 == parent_id) {
-                StoveTask stoveTask = DatabaseHelper.getInstance(mContext).queryStoveTask(component_mac);
+                StoveTask stoveTask = DatabaseHelper.getInstance(mContext).queryStoveTask(deviceKey);
                 if (null == stoveTask) {
                     StoveTask sTask = new StoveTask();
-                    sTask.setDevice_sn(component_mac);
+                    sTask.setDevice_sn(deviceKey);
                     long stoveTaskId = DatabaseHelper.getInstance(mContext).insertStoveTask(sTask);
                     if (stoveTaskId > 0) {
                         // parent_id 24 gets three heads, numbered 1 to 3.
                         for (int i = 0; i < 3; i++) {
-                            StoveHead stoveHead = new StoveHead(null, component_mac, i + 1, 0, 0, stoveTaskId);
+                            StoveHead stoveHead = new StoveHead(null, deviceKey, i + 1, 0, 0, stoveTaskId);
                             DatabaseHelper.getInstance(mContext).insertStoveHead(stoveHead);
                         }
                     }
                 } else {
                     if ("0".equals(model.getIs_online())) {
                         //重置状态
-                        DeviceUtils.deviceDPRest(component_mac);
+                        DeviceUtils.deviceDPRest(deviceKey);
                     }
                 }
 
@@ -232,59 +232,59 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                 // and "_right" suffixes, so mac "A1" gives "A1_left" and "A1_right". The other two
                 // are a ventilator task and a two-head stove task under the plain key. Each record
                 // is checked and reset on its own.
-                OvenTask materInfoLeft = DatabaseHelper.getInstance(mContext).queryOvenTask(component_mac + "_left");
-                if (null == materInfoLeft) {
+                OvenTask leftOvenTask = DatabaseHelper.getInstance(mContext).queryOvenTask(deviceKey + "_left");
+                if (null == leftOvenTask) {
                     OvenTask ovenTask = new OvenTask();
-                    ovenTask.setDevice_sn(component_mac + "_left");
+                    ovenTask.setDevice_sn(deviceKey + "_left");
                     ovenTask.setIsUnitC(true);
                     DatabaseHelper.getInstance(mContext).insertOvenTask(ovenTask);
                 } else {
                     if ("0".equals(model.getIs_online())) {
                         //重置状态
-                        DeviceUtils.deviceDPRest(component_mac + "_left");
+                        DeviceUtils.deviceDPRest(deviceKey + "_left");
                     }
                 }
 
-                OvenTask materInfoRight = DatabaseHelper.getInstance(mContext).queryOvenTask(component_mac + "_right");
-                if (null == materInfoRight) {
+                OvenTask rightOvenTask = DatabaseHelper.getInstance(mContext).queryOvenTask(deviceKey + "_right");
+                if (null == rightOvenTask) {
                     OvenTask ovenTask = new OvenTask();
-                    ovenTask.setDevice_sn(component_mac + "_right");
+                    ovenTask.setDevice_sn(deviceKey + "_right");
                     ovenTask.setIsUnitC(true);
                     DatabaseHelper.getInstance(mContext).insertOvenTask(ovenTask);
                 } else {
                     if ("0".equals(model.getIs_online())) {
                         //重置状态
-                        DeviceUtils.deviceDPRest(component_mac + "_right");
+                        DeviceUtils.deviceDPRest(deviceKey + "_right");
                     }
                 }
 
-                VentilatorTask ventilatorTask = DatabaseHelper.getInstance(mContext).getVentilatorTask(component_mac);
+                VentilatorTask ventilatorTask = DatabaseHelper.getInstance(mContext).getVentilatorTask(deviceKey);
                 if (null == ventilatorTask) {
-                    VentilatorTask aTask = new VentilatorTask();
-                    aTask.setDevice_sn(component_mac);
-                    DatabaseHelper.getInstance(mContext).insertVentilatorTask(aTask);
+                    VentilatorTask newVentilatorTask = new VentilatorTask();
+                    newVentilatorTask.setDevice_sn(deviceKey);
+                    DatabaseHelper.getInstance(mContext).insertVentilatorTask(newVentilatorTask);
                 } else {
                     if ("0".equals(model.getIs_online())) {
                         //重置状态
-                        DeviceUtils.deviceDPRest(component_mac);
+                        DeviceUtils.deviceDPRest(deviceKey);
                     }
                 }
 
-                StoveTask stoveTask = DatabaseHelper.getInstance(mContext).queryStoveTask(component_mac);
+                StoveTask stoveTask = DatabaseHelper.getInstance(mContext).queryStoveTask(deviceKey);
                 if (null == stoveTask) {
                     StoveTask sTask = new StoveTask();
-                    sTask.setDevice_sn(component_mac);
+                    sTask.setDevice_sn(deviceKey);
                     long stoveTaskId = DatabaseHelper.getInstance(mContext).insertStoveTask(sTask);
                     if (stoveTaskId > 0) {
                         for (int i = 0; i < 2; i++) {
-                            StoveHead stoveHead = new StoveHead(null, component_mac, i + 1, 0, 0, stoveTaskId);
+                            StoveHead stoveHead = new StoveHead(null, deviceKey, i + 1, 0, 0, stoveTaskId);
                             DatabaseHelper.getInstance(mContext).insertStoveHead(stoveHead);
                         }
                     }
                 } else {
                     if ("0".equals(model.getIs_online())) {
                         //重置状态
-                        DeviceUtils.deviceDPRest(component_mac);
+                        DeviceUtils.deviceDPRest(deviceKey);
                     }
                 }
             }
