@@ -95,41 +95,41 @@ public class TimerAdapter extends BaseQuickAdapter<TimerData, BaseViewHolder> {
      * "00:05:00" uses the minutes string with "5". "01:00:30" uses hours-seconds with "1" and
      * "30". Fewer than three parts throws ArrayIndexOutOfBoundsException.
      */
-    public String formatDuration(String mDurationTime) {
+    public String formatDuration(String durationTime) {
         String time = "";
-        String[] s = mDurationTime.split(":");
-        if (s[0].equals("00")) {
+        String[] parts = durationTime.split(":");
+        if (parts[0].equals("00")) {
             // When hours and minutes are both "00", seconds are used even if they are "00" too,
             // which gives 0.
-            if (s[1].equals("00")) {
+            if (parts[1].equals("00")) {
                 time = String.format(getContext().getString(R.string.email_second),
-                        stripLeadingZeros(s[2]));
-            } else if (s[2].equals("00")) {
+                        stripLeadingZeros(parts[2]));
+            } else if (parts[2].equals("00")) {
                 time = String.format(getContext().getString(R.string.email_minutes),
-                        stripLeadingZeros(s[1]));
+                        stripLeadingZeros(parts[1]));
             } else {
                 time = String.format(getContext().getString(R.string.email_minutes_seconds),
-                        stripLeadingZeros(s[1]),
-                        stripLeadingZeros(s[2]));
+                        stripLeadingZeros(parts[1]),
+                        stripLeadingZeros(parts[2]));
             }
         } else {
-            if (s[1].equals("00") && s[2].equals("00")) {
+            if (parts[1].equals("00") && parts[2].equals("00")) {
                 time = String.format(getContext().getString(R.string.email_hours),
-                        stripLeadingZeros(s[0]));
-            } else if (!s[1].equals("00") && s[2].equals("00")) {
+                        stripLeadingZeros(parts[0]));
+            } else if (!parts[1].equals("00") && parts[2].equals("00")) {
                 time = String.format(getContext().getString(R.string.email_hours_minutes),
-                        stripLeadingZeros(s[0]),
-                        stripLeadingZeros(s[1]));
-            } else if (s[1].equals("00") && !s[2].equals("00")) {
+                        stripLeadingZeros(parts[0]),
+                        stripLeadingZeros(parts[1]));
+            } else if (parts[1].equals("00") && !parts[2].equals("00")) {
                 time = String.format(getContext().getString(R.string.email_hours_seconds),
-                        stripLeadingZeros(s[0]),
-                        stripLeadingZeros(s[2]));
+                        stripLeadingZeros(parts[0]),
+                        stripLeadingZeros(parts[2]));
 
             } else {
                 time = String.format(getContext().getString(R.string.email_hours_minutes_seconds),
-                        stripLeadingZeros(s[0]),
-                        stripLeadingZeros(s[1]),
-                        stripLeadingZeros(s[2]));
+                        stripLeadingZeros(parts[0]),
+                        stripLeadingZeros(parts[1]),
+                        stripLeadingZeros(parts[2]));
             }
         }
         return time;

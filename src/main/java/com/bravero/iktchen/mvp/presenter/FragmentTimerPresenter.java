@@ -41,25 +41,25 @@ public class FragmentTimerPresenter extends BasePresenter<RoomView> {
         TimePickerDialog dialog = new TimePickerDialog(context);
         // The stored string must have three numeric parts separated by colons. "01:30:05" gives
         // hour 1, minute 30, second 5. Fewer parts or non-digits throw before the dialog is shown.
-        String[] ts = timerData.getTimeStr().split(":");
+        String[] parts = timerData.getTimeStr().split(":");
         dialog.setTitleText(context.getString(R.string.time_modify));
         dialog.setDelVisibility(View.VISIBLE);
         dialog.setLineSpacingMultiplier(1.8f);
         dialog.setTextColor(ResUtils.getColorRes(R.color.textBlue));
-        dialog.setHour(Integer.parseInt(ts[0]));
-        dialog.setMinute(Integer.parseInt(ts[1]));
-        dialog.setSecond(Integer.parseInt(ts[2]));
-        dialog.setClickConfirmListener(p1 -> {
+        dialog.setHour(Integer.parseInt(parts[0]));
+        dialog.setMinute(Integer.parseInt(parts[1]));
+        dialog.setSecond(Integer.parseInt(parts[2]));
+        dialog.setClickConfirmListener(v -> {
             int time = dialog.getTime();
             // A zero duration is refused with a message, and nothing is saved.
             if(time == 0){
                 mView.showMsg(context.getString(R.string.can_not_null_time));
                 return;
             }else{
-                String s = dialog.getTimeStr();
+                String timeStr = dialog.getTimeStr();
                 // An unchanged time returns without saving, so the timer keeps its running state
                 // and progress.
-                if (s.equals(timerData.getTimeStr())) {
+                if (timeStr.equals(timerData.getTimeStr())) {
                     return;
                 }
                 // A changed duration restarts the timer from scratch. It is stopped and its
@@ -67,13 +67,13 @@ public class FragmentTimerPresenter extends BasePresenter<RoomView> {
                 timerData.setIsRun(false);
                 timerData.setHas_time(0);
                 timerData.setTime(time);
-                timerData.setTimeStr(s);
+                timerData.setTimeStr(timeStr);
                 model.saveTimerData(timerData);
                 mView.onSuccess(null);
             }
         });
         // Delete opens a second confirmation dialog. The edit dialog is not dismissed here.
-        dialog.setClickDelListener(p1 -> showDeleteDialog(timerData));
+        dialog.setClickDelListener(v -> showDeleteDialog(timerData));
         dialog.show();
     }
 
@@ -90,10 +90,10 @@ public class FragmentTimerPresenter extends BasePresenter<RoomView> {
                 mView.showMsg(context.getString(R.string.can_not_null_time));
                 return;
             }else{
-                String s = dialog.getTimeStr();
+                String timeStr = dialog.getTimeStr();
                 TimerData timerData = new TimerData();
                 timerData.setTime(time);
-                timerData.setTimeStr(s);
+                timerData.setTimeStr(timeStr);
                 model.saveTimerData(timerData);
                 mView.onSuccess(null);
             }
