@@ -147,7 +147,7 @@ public class FeedBackPresenter extends BasePresenter<BaseView> {
     /**
      * Passes null to setData before showing the server message.
      */
-    private void showSubmitError(ApiException e) throws Exception {
+    private void showCategoriesError(ApiException e) throws Exception {
         if (mView == null) {
             return;
         }
@@ -163,9 +163,9 @@ public class FeedBackPresenter extends BasePresenter<BaseView> {
         mView.showToast(e.getErrorMessage());
     }
 
-    public void onSubmitError(ApiException e) {
+    public void onCategoriesError(ApiException e) {
         try {
-            showSubmitError(e);
+            showCategoriesError(e);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

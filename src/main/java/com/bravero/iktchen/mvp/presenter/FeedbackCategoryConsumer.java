@@ -4,7 +4,7 @@ import com.bravero.basecommom.net.ApiException;
 import com.bravero.basecommom.net.Observer;
 
 /**
- * Error observer of the category request that forwards failures to onSubmitError.
+ * Error observer of the category request that forwards failures to onCategoriesError.
  */
 public final class FeedbackCategoryConsumer implements Observer {
     public final FeedBackPresenter presenter;
@@ -15,6 +15,6 @@ public final class FeedbackCategoryConsumer implements Observer {
 
     @Override
     public final void onError(ApiException e) {
-        presenter.onSubmitError(e);
+        presenter.onCategoriesError(e);
     }
 }
