@@ -82,8 +82,8 @@ public class RegisterPresenter extends BasePresenter<LoginView> {
         param.put("password", password);
         // The push registration ID is read at request time and sent as jpush_register_id with the
         // other sign-up fields.
-        String registId = JPushInterface.getRegistrationID(mActivity);
-        param.put("jpush_register_id", registId);
+        String registrationId = JPushInterface.getRegistrationID(mActivity);
+        param.put("jpush_register_id", registrationId);
         param.put("country", area);
         commParam.put("data", param);
         String requestJson = GsonUtils.objectToJson(commParam);

@@ -86,7 +86,7 @@ public class UserInfoPresenter extends BasePresenter<RegisterView> {
         String birthday = tvBirthday.getText().toString();
         int inputYear;
         int inputMonth = 0;
-        int indputDay = 0;
+        int inputDay = 0;
         if (birthday.contains("-")) {
             String[] split = birthday.split("-");
             inputYear = Integer.parseInt(split[0]);
@@ -94,7 +94,7 @@ public class UserInfoPresenter extends BasePresenter<RegisterView> {
             inputYear = Math.max(inputYear, 1900);
             // Month and day are shifted to zero-based picker positions.
             inputMonth = Integer.parseInt(split[1]) - 1;
-            indputDay = Integer.parseInt(split[2]) - 1;
+            inputDay = Integer.parseInt(split[2]) - 1;
         } else {
             // Without a "-" in the text, the picker opens at 1990, first month, first day.
             inputYear = 1990;
@@ -105,7 +105,7 @@ public class UserInfoPresenter extends BasePresenter<RegisterView> {
         // The position counts from 1900. For example, 1995 gives position 95.
         datePickerDialog.setYearPosition(inputYear - 1900);
         datePickerDialog.setMonthPosition(inputMonth);
-        datePickerDialog.setDayPosition(indputDay);
+        datePickerDialog.setDayPosition(inputDay);
         int color = mActivity.getResources().getColor(R.color.blue_499CFD);
         datePickerDialog.setTextColor(color);
         datePickerDialog.setClickConfirmListener(v -> onBirthdaySelected(datePickerDialog, tvBirthday, v));
