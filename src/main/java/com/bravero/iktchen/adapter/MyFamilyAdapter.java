@@ -14,8 +14,8 @@ import java.util.List;
  */
 public class MyFamilyAdapter extends BaseQuickAdapter<FamilyData, BaseViewHolder> {
 
-    public MyFamilyAdapter(List<FamilyData> moreList) {
-        super(R.layout.item_family, moreList);
+    public MyFamilyAdapter(List<FamilyData> families) {
+        super(R.layout.item_family, families);
     }
 
     @Override

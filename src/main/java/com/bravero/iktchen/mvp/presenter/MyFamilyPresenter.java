@@ -62,17 +62,17 @@ public class MyFamilyPresenter extends BasePresenter<CountryView> {
             @Override
             protected void getMView(View view, Dialog dialog) {
                 TextView tvTitle = view.findViewById(R.id.tv_family_title);
-                EditText etUserName = view.findViewById(R.id.et_value);
+                EditText etInviteCode = view.findViewById(R.id.et_value);
                 TextView tvCancel = view.findViewById(R.id.tv_cancel);
                 TextView tvConfirm = view.findViewById(R.id.tv_confirm);
                 tvTitle.setText(R.string.add_family);
                 // The visible-password input type shows the code as typed and keeps keyboard
                 // suggestions from altering it.
-                etUserName.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                etUserName.setHint(R.string.invite_code_message);
+                etInviteCode.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                etInviteCode.setHint(R.string.invite_code_message);
 
                 tvCancel.setOnClickListener(v -> dialog.dismiss());
-                tvConfirm.setOnClickListener(v -> onConfirm(etUserName, dialog, v));
+                tvConfirm.setOnClickListener(v -> onConfirm(etInviteCode, dialog, v));
             }
         };
     }
