@@ -88,8 +88,8 @@ public class SettingActivity extends BaseActivity {
             long imageCacheSize = CacheManager.getInstance().getFolderSize(new File(getCacheDir()+"/image_manager_disk_cache"));
             String strSize = CacheManager.getFormatSize(appCachSize+ imageCacheSize);
             cacheSizeText.setText(strSize);
-        }catch (Exception v){
-            v.printStackTrace();
+        }catch (Exception e){
+            e.printStackTrace();
         }
         //检查更新
         fetchAppConfig();
@@ -154,18 +154,18 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Override
-    public void showData(Object s) {
+    public void showData(Object data) {
 
     }
 
     @Override
-    public void onPermissionDenied(int i) {
-        super.onPermissionDenied(i);
+    public void onPermissionDenied(int requestCode) {
+        super.onPermissionDenied(requestCode);
     }
 
     @Override
-    public void onPermissionGranted(int i) {
-        super.onPermissionGranted(i);
+    public void onPermissionGranted(int requestCode) {
+        super.onPermissionGranted(requestCode);
         if (appUpdate == null){
             return;
         }
