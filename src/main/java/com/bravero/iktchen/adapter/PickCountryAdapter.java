@@ -68,10 +68,10 @@ public class PickCountryAdapter extends BaseQuickAdapter<Country, BaseViewHolder
      * Matches the first letter of the pinyin in Chinese, of the English name otherwise. Returns the
      * first matching position, or -1 when none matches.
      */
-    public int findPositionByInitial(int i) {
+    public int findPositionByInitial(int initial) {
         boolean chinese = Locale.getDefault().getLanguage().equals("zh");
         for (int j = 0; j < getData().size(); j++) {
-            if ((chinese ? getData().get(j).getPinyin() : getData().get(j).getEn()).charAt(0) == i) {
+            if ((chinese ? getData().get(j).getPinyin() : getData().get(j).getEn()).charAt(0) == initial) {
                 return j;
             }
         }
