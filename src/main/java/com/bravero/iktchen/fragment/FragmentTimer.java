@@ -31,7 +31,7 @@ public class FragmentTimer extends BaseLazyFragment<FragmentTimerPresenter> impl
     private final Runnable tick = this::onTick;
     private DatabaseHelper model;
     private TimerAdapter adapter;
-    private TextView editText;
+    private TextView tvEdit;
 
     @Override
     protected int getLayoutId() {
@@ -41,7 +41,7 @@ public class FragmentTimer extends BaseLazyFragment<FragmentTimerPresenter> impl
     @Override
     protected void initView() {
         titleView = findView(R.id.tv_timer_title);
-        editText = findView(R.id.tv_timer_edit);
+        tvEdit = findView(R.id.tv_timer_edit);
         RecyclerView list = findView(R.id.rv_timer);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new TimerAdapter(timers);
@@ -54,9 +54,9 @@ public class FragmentTimer extends BaseLazyFragment<FragmentTimerPresenter> impl
         model = DatabaseHelper.getInstance(activity);
         presenter.setModel(model);
         findView(R.id.tv_timer_add).setOnClickListener(v -> presenter.showAddDialog());
-        editText.setOnClickListener(v -> {
+        tvEdit.setOnClickListener(v -> {
             adapter.setEditMode(!adapter.isEditMode());
-            editText.setText(adapter.isEditMode() ? R.string.me_timer_done : R.string.me_timer_edit);
+            tvEdit.setText(adapter.isEditMode() ? R.string.me_timer_done : R.string.me_timer_edit);
             adapter.notifyDataSetChanged();
         });
         adapter.setOnItemClickListener((a, v, position) -> presenter.showEditDialog(timers.get(position)));
