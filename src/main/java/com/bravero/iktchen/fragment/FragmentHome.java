@@ -165,7 +165,7 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
         L.e("tag", "------------id-------->" + data.getId());
 
         // True exactly when component_mac was taken as the id above.
-        boolean isSnDevice = TextUtils.isEmpty(data.getDevice_sn());
+        boolean isMac = TextUtils.isEmpty(data.getDevice_sn());
         DeviceParamData deviceParamData = new DeviceParamData(data.getId(),
                 data.getModel(),
                 deviceOnlyId,
@@ -173,7 +173,7 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
                 data.getAllow_notify(),
                 data.getGlobal_allow_notify(),
                 data.getIs_house_admin(),
-                isSnDevice,
+                isMac,
                 "1".equals(data.getIs_online()));
 
         // The id must be a decimal integer string, or parseInt throws NumberFormatException. Each
