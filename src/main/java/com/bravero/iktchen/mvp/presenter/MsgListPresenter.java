@@ -42,8 +42,8 @@ public class MsgListPresenter extends BasePresenter<InviteMsgView> {
         builder.setMessage(R.string.ensure_delete_msg);
         builder.setPositiveButton(R.string.ok, (dialog, which) -> onDeleteConfirmed(id,isSystem,dialog,which));
         builder.setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss());
-        AlertDialog ad = builder.create();
-        ad.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
     }
 
     private void onDeleteConfirmed(String id,boolean isSystem,DialogInterface dialog, int which){
