@@ -84,9 +84,9 @@ public class SettingActivity extends BaseActivity {
         initActionBar();
         setActionBarTitle(getString(R.string.setting));
         try {
-            long appCachSize = CacheManager.getInstance().getFolderSize(new File(mContext.getExternalCacheDir()+"/luban_disk_cache"));
+            long appCacheSize = CacheManager.getInstance().getFolderSize(new File(mContext.getExternalCacheDir()+"/luban_disk_cache"));
             long imageCacheSize = CacheManager.getInstance().getFolderSize(new File(getCacheDir()+"/image_manager_disk_cache"));
-            String strSize = CacheManager.getFormatSize(appCachSize+ imageCacheSize);
+            String strSize = CacheManager.getFormatSize(appCacheSize+ imageCacheSize);
             cacheSizeText.setText(strSize);
         }catch (Exception e){
             e.printStackTrace();
