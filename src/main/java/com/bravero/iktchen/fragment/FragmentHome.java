@@ -394,7 +394,7 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
         // The range is refreshed on every layout pass, because the bar heights are only known
         // after layout.
         appBarLayout.getViewTreeObserver().addOnGlobalLayoutListener(() -> updateScrollRange());
-        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (layout, verticalOffset) -> {
+        appBarLayout.addOnOffsetChangedListener((layout, verticalOffset) -> {
             updateToolbarAlpha(layout, verticalOffset);
         });
 
