@@ -29,9 +29,4 @@ public class CheckFamilyAdapter extends BaseQuickAdapter<String, BaseViewHolder>
     public void setSelectedPosition(int position) {
         selectedPosition = position;
     }
-
-    /** Same as {@link #setSelectedPosition(int)}. */
-    public void setCheckedPosition(int position) {
-        setSelectedPosition(position);
-    }
 }

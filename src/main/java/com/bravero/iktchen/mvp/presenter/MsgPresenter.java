@@ -132,7 +132,7 @@ public class MsgPresenter extends BasePresenter<NotifyView> {
         List snap = Arrays.asList(items.clone());
         RecyclerView recyclerView = (RecyclerView) mPopup.z(R.id.recycler_view);
         CheckFamilyAdapter listAdapter = new CheckFamilyAdapter(snap);
-        listAdapter.setCheckedPosition(selectedIndex);
+        listAdapter.setSelectedPosition(selectedIndex);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(listAdapter);
         listAdapter.setOnItemClickListener((adapter, view, position) ->
@@ -151,7 +151,7 @@ public class MsgPresenter extends BasePresenter<NotifyView> {
             mPopup.y();
             return;
         }
-        listAdapter.setCheckedPosition(position);
+        listAdapter.setSelectedPosition(position);
         listAdapter.notifyDataSetChanged();
         tvHome.setText(items[position]);
         mView.onFamilySelected(position);
