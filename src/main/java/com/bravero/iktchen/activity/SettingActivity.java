@@ -83,12 +83,12 @@ public class SettingActivity extends BaseActivity {
         initActionBar();
         setActionBarTitle(getString(R.string.setting));
         try {
-            long appCachSize = CacheManager.getInstance().getFolderSize(new File(mContext.getExternalCacheDir()+"/luban_disk_cache"));
+            long appCacheSize = CacheManager.getInstance().getFolderSize(new File(mContext.getExternalCacheDir()+"/luban_disk_cache"));
             long imageCacheSize = CacheManager.getInstance().getFolderSize(new File(getCacheDir()+"/image_manager_disk_cache"));
-            String strSize = CacheManager.getFormatSize(appCachSize+ imageCacheSize);
+            String strSize = CacheManager.getFormatSize(appCacheSize+ imageCacheSize);
             cacheSizeText.setText(strSize);
-        }catch (Exception v){
-            v.printStackTrace();
+        }catch (Exception e){
+            e.printStackTrace();
         }
         //检查更新
         fetchAppConfig();
@@ -136,35 +136,35 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mTitleText = (TextView) findViewById(R.id.actionbar_title);
-        TextView backImg = (TextView) findViewById(R.id.back_img);
-        notifySetLayout = (RelativeLayout) findViewById(R.id.notify_set_layout);
-        cacheSizeText = (TextView) findViewById(R.id.cache_size_text);
-        cacheLayout = (RelativeLayout) findViewById(R.id.cache_layout);
-        aboutUsLayout = (RelativeLayout) findViewById(R.id.about_us_layout);
-        versionHint = (TextView) findViewById(R.id.new_version_hint);
-        permissionLayout = (RelativeLayout) findViewById(R.id.permission_layout);
-        LinearLayout layout = (LinearLayout) findViewById(R.id.header_bar);
-        virtualExperienceLayout = (RelativeLayout) findViewById(R.id.virtual_layout);
-        logoutText = (TextView) findViewById(R.id.logout_text);
-        colorModeLayout = (RelativeLayout) findViewById(R.id.color_mode_layout);
-        colorModeText = (TextView) findViewById(R.id.color_mode_text);
-        deleteAccountLayout = (RelativeLayout) findViewById(R.id.delete_account_layout);
+        mTitleText = findViewById(R.id.actionbar_title);
+        TextView backImg = findViewById(R.id.back_img);
+        notifySetLayout = findViewById(R.id.notify_set_layout);
+        cacheSizeText = findViewById(R.id.cache_size_text);
+        cacheLayout = findViewById(R.id.cache_layout);
+        aboutUsLayout = findViewById(R.id.about_us_layout);
+        versionHint = findViewById(R.id.new_version_hint);
+        permissionLayout = findViewById(R.id.permission_layout);
+        LinearLayout layout = findViewById(R.id.header_bar);
+        virtualExperienceLayout = findViewById(R.id.virtual_layout);
+        logoutText = findViewById(R.id.logout_text);
+        colorModeLayout = findViewById(R.id.color_mode_layout);
+        colorModeText = findViewById(R.id.color_mode_text);
+        deleteAccountLayout = findViewById(R.id.delete_account_layout);
     }
 
     @Override
-    public void showData(Object s) {
+    public void showData(Object data) {
 
     }
 
     @Override
-    public void onPermissionDenied(int i) {
-        super.onPermissionDenied(i);
+    public void onPermissionDenied(int requestCode) {
+        super.onPermissionDenied(requestCode);
     }
 
     @Override
-    public void onPermissionGranted(int i) {
-        super.onPermissionGranted(i);
+    public void onPermissionGranted(int requestCode) {
+        super.onPermissionGranted(requestCode);
         if (appUpdate == null){
             return;
         }

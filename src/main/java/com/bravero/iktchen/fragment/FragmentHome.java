@@ -92,12 +92,12 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
             super.handleMessage(msg);
             if (msg.what == 1) {
                 dismissLoading();
-                ((FragmentHomePresenter) FragmentHome.this.presenter).showMessageDialog(getString(R.string.string_9c5b245));
+                presenter.showMessageDialog(getString(R.string.string_9c5b245));
             } else if (msg.what == 2) {
                 // Example: 4200 ms since lastQueryTime means the check is retried 1 s later; at
                 // 5001 ms the query goes out.
-                long lastTime = SystemClock.elapsedRealtime() - lastQueryTime;
-                if (lastTime > 5000) {
+                long sinceLastQuery = SystemClock.elapsedRealtime() - lastQueryTime;
+                if (sinceLastQuery > 5000) {
                     // The timeout is queued before the query is sent. Unless message 3 is removed
                     // from this handler, resetOvenTask runs 3 s later.
                     handler.sendEmptyMessageDelayed(3, 3000);
@@ -109,7 +109,7 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
                 }
             } else if (msg.what == 3) {
                 //超时
-                ((FragmentHomePresenter) FragmentHome.this.presenter).resetOvenTask();
+                presenter.resetOvenTask();
             }
         }
     };
@@ -165,7 +165,7 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
         L.e("tag", "------------id-------->" + data.getId());
 
         // True exactly when component_mac was taken as the id above.
-        boolean isSnDevice = TextUtils.isEmpty(data.getDevice_sn());
+        boolean isMac = TextUtils.isEmpty(data.getDevice_sn());
         DeviceParamData deviceParamData = new DeviceParamData(data.getId(),
                 data.getModel(),
                 deviceOnlyId,
@@ -173,7 +173,7 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
                 data.getAllow_notify(),
                 data.getGlobal_allow_notify(),
                 data.getIs_house_admin(),
-                isSnDevice,
+                isMac,
                 "1".equals(data.getIs_online()));
 
         // The id must be a decimal integer string, or parseInt throws NumberFormatException. Each
@@ -267,12 +267,12 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
     private void showFamilyDropdown(View view) {
         if (families != null && families.size() > 0) {
             // Names keep the order of families, so the index picked in the popup is the index
-            // showStatus receives.
-            String[] arr = new String[families.size()];
+            // onFamilySelected receives.
+            String[] names = new String[families.size()];
             for (int i = 0; i < families.size(); i++) {
-                arr[i] = families.get(i).getName();
+                names[i] = families.get(i).getName();
             }
-            presenter.showFamilySwitcher(tvFamilyTitle, ivHomeArrow, arr);
+            presenter.showFamilySwitcher(tvFamilyTitle, ivHomeArrow, names);
             ivHomeArrow.setRotation(180);
         }
     }
@@ -315,13 +315,13 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
         // Cleared in every case, so a null or empty result leaves the list empty.
         devices.clear();
         if (data != null && data.getDevices() != null && data.getDevices().size() > 0) {
-            ((FragmentHomePresenter) presenter).syncDevices(data.getDevices());
+            presenter.syncDevices(data.getDevices());
             devices.addAll(data.getDevices());
-            int deviceNum = homeAdapter.getSelectedPosition();
+            int selected = homeAdapter.getSelectedPosition();
 
             // Keeps the selection inside the new list. For example, a selection of 3 with only 3
             // devices resets to 0.
-            if (data.getDevices().size() <= deviceNum) {
+            if (data.getDevices().size() <= selected) {
                 homeAdapter.setSelectedPosition(0);
             }
 
@@ -354,20 +354,20 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
             if (families.size() > 0) {
                 // The saved family is reused only if it is still in the list. Otherwise the first
                 // family is shown and saved as the new default.
-                String econtySaveFamilyId = (String) SPUtils.get("family_id", "");
-                boolean haveSaveCode = false;
-                if (!TextUtils.isEmpty(econtySaveFamilyId)) {
+                String savedFamilyId = (String) SPUtils.get("family_id", "");
+                boolean savedFamilyFound = false;
+                if (!TextUtils.isEmpty(savedFamilyId)) {
                     for (int i = 0; i < families.size(); i++) {
-                        if (econtySaveFamilyId.equals(families.get(i).getId())) {
+                        if (savedFamilyId.equals(families.get(i).getId())) {
                             tvFamilyTitle.setText(families.get(i).getName());
-                            haveSaveCode = true;
+                            savedFamilyFound = true;
                             break;
                         }
                     }
                 }
 
-                if (haveSaveCode) {
-                    presenter.loadHouseInfo(econtySaveFamilyId);
+                if (savedFamilyFound) {
+                    presenter.loadHouseInfo(savedFamilyId);
                 } else {
                     tvFamilyTitle.setText(families.get(0).getName());
                     String familyId = families.get(0).getId();
@@ -394,7 +394,7 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
         // The range is refreshed on every layout pass, because the bar heights are only known
         // after layout.
         appBarLayout.getViewTreeObserver().addOnGlobalLayoutListener(() -> updateScrollRange());
-        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (layout, verticalOffset) -> {
+        appBarLayout.addOnOffsetChangedListener((layout, verticalOffset) -> {
             updateToolbarAlpha(layout, verticalOffset);
         });
 
@@ -443,23 +443,23 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
 
     @Override
     protected void initView() {
-        tvFamilyTitle = (TextView) findView(R.id.id_family_title);
-        rlToolbar = (RelativeLayout) findView(R.id.id_toolbar);
-        ivMsg = (ImageView) findView(R.id.iv_msg);
-        ivScan = (ImageView) findView(R.id.iv_scan);
-        rvDevices = (RecyclerView) findView(R.id.rl_devices);
+        tvFamilyTitle = findView(R.id.id_family_title);
+        rlToolbar = findView(R.id.id_toolbar);
+        ivMsg = findView(R.id.iv_msg);
+        ivScan = findView(R.id.iv_scan);
+        rvDevices = findView(R.id.rl_devices);
 
         ivScan.setOnClickListener(v -> onScanClick(v));
-        ivHomeArrow = (ImageView) findView(R.id.iv_home_arrow);
-        refreshLayout = (SmartRefreshLayout) findView(R.id.id_refresh_layout);
-        appBarLayout = (AppBarLayout) findView(R.id.id_appbar);
+        ivHomeArrow = findView(R.id.iv_home_arrow);
+        refreshLayout = findView(R.id.id_refresh_layout);
+        appBarLayout = findView(R.id.id_appbar);
         messageStatusBar = findView(R.id.device_message_status_bar);
-        tvChinese = (TextView) findView(R.id.id_tv_chinese);
+        tvChinese = findView(R.id.id_tv_chinese);
     }
 
 
     @Override
-    public void showError() {
+    public void openScanner() {
         // Camera permission is requested before the scan screen opens. The scan result comes back
         // through onActivityResult with REQUEST_CODE.
         String[] perms = {Manifest.permission.CAMERA};
@@ -480,11 +480,11 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
     }
 
     @Override
-    public void showStatus(int type) {
+    public void onFamilySelected(int position) {
         if (families != null && families.size() > 0) {
-            // type is the popup index into families, and a value outside it throws
+            // position is the popup index into families, and a value outside it throws
             // IndexOutOfBoundsException. The choice is saved before the info request.
-            FamilyData familyData = families.get(type);
+            FamilyData familyData = families.get(position);
             SPUtils.put("family_id", familyData.getId());
             presenter.loadHouseInfo(familyData.getId());
         }
@@ -521,8 +521,8 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
                     String code = result.substring(result.indexOf(":") + 1);
                     presenter.applyHouse(code);
                 } else {
-                    String econtySaveFamilyId = (String) SPUtils.get("family_id", "");
-                    presenter.bindDevice(result, econtySaveFamilyId);
+                    String savedFamilyId = (String) SPUtils.get("family_id", "");
+                    presenter.bindDevice(result, savedFamilyId);
                 }
             } else if (bundle.getInt("result_type") == 2) {
                 // result_type 2 only shows a message.
@@ -553,8 +553,8 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
         // Reloads the saved family only when returning from a pause, not on the first resume,
         // since initData already starts the first load.
         if (wasPaused) {
-            String econtySaveFamilyId = (String) SPUtils.get("family_id", "");
-            presenter.loadHouseInfo(econtySaveFamilyId);
+            String savedFamilyId = (String) SPUtils.get("family_id", "");
+            presenter.loadHouseInfo(savedFamilyId);
         }
         wasPaused = false;
         L.e("tag", "---------------------------前台运行--->");

@@ -61,12 +61,12 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
         new BaseDialog(activity,R.layout.app_alert_dialog,false) {
             @Override
             protected void getMView(final View view, final Dialog dialog) {
-                TextView nameTv = view.findViewById(R.id.content_say);
+                TextView messageTv = view.findViewById(R.id.content_say);
                 TextView cancel = view.findViewById(R.id.btn_cancel);
-                TextView redefine = view.findViewById(R.id.btn_confirm_dialog);
+                TextView confirm = view.findViewById(R.id.btn_confirm_dialog);
                 cancel.setVisibility(View.GONE);
-                nameTv.setText(activity.getString(R.string.invite_msg,name));
-                redefine.setOnClickListener(view1 -> dialog.dismiss());
+                messageTv.setText(activity.getString(R.string.invite_msg,name));
+                confirm.setOnClickListener(v -> dialog.dismiss());
             }
         };
     }
@@ -84,19 +84,18 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
                 ImageView cancel = view.findViewById(R.id.img_cancel);
                 // Tapping the root layout also dismisses, so touches around the options close the
                 // dialog.
-                rootLayout.setOnClickListener(view1 -> dialog.dismiss());
-                qrLout.setOnClickListener(view1 -> {
+                rootLayout.setOnClickListener(v -> dialog.dismiss());
+                qrLout.setOnClickListener(v -> {
                     // The QR payload is the fixed prefix plus the invite code, e.g. code "AB12"
                     // gives "alsmai_invite_join_family:AB12".
-                    String obj = "alsmai_invite_join_family:"+familyInfo.getInvite_code();
-                    showQrDialog(obj);
+                    showQrDialog("alsmai_invite_join_family:"+familyInfo.getInvite_code());
                     dialog.dismiss();
                 });
-                copyLout.setOnClickListener(view1 -> {
+                copyLout.setOnClickListener(v -> {
                     showMessageDialog(familyInfo.getInvite_code());
                     dialog.dismiss();
                 });
-                cancel.setOnClickListener(view1 -> dialog.dismiss());
+                cancel.setOnClickListener(v -> dialog.dismiss());
             }
         };
     }
@@ -108,19 +107,19 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
         new BaseDialog(activity,R.layout.app_item_edit_input,false) {
             @Override
             protected void getMView(final View view, final Dialog dialog) {
-                TextView nameTv = view.findViewById(R.id.dialog_title);
+                TextView titleTv = view.findViewById(R.id.dialog_title);
                 EditText input = view.findViewById(R.id.detail_input);
                 TextView cancel = view.findViewById(R.id.btn_cancel);
-                TextView redefine = view.findViewById(R.id.btn_confirm_dialog);
+                TextView confirm = view.findViewById(R.id.btn_confirm_dialog);
                 if (type == 1){
-                    nameTv.setText(activity.getString(R.string.edit_name));
+                    titleTv.setText(activity.getString(R.string.edit_name));
                 }else{
-                    nameTv.setText(activity.getString(R.string.edit_address));
+                    titleTv.setText(activity.getString(R.string.edit_address));
                 }
-                cancel.setOnClickListener(view1 -> dialog.dismiss());
+                cancel.setOnClickListener(v -> dialog.dismiss());
                 // If the trimmed text is empty, a toast is shown and the dialog stays open. It
                 // closes only after the request is started.
-                redefine.setOnClickListener(view1 -> {
+                confirm.setOnClickListener(v -> {
                     String name = input.getText().toString().trim();
                     String address = input.getText().toString().trim();
                     if (type == 1){
@@ -146,17 +145,17 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
      * Confirm starts the unbind request and then dismisses. The request result is handled by its
      * own callbacks, not by this dialog.
      */
-    public void showUnbindDialog(FamilyDevice familyInfo,String houseId){
+    public void showUnbindDialog(FamilyDevice device,String houseId){
         new BaseDialog(activity,R.layout.app_alert_dialog,false) {
             @Override
             protected void getMView(final View view, final Dialog dialog) {
-                TextView nameTv = view.findViewById(R.id.content_say);
+                TextView messageTv = view.findViewById(R.id.content_say);
                 TextView cancel = view.findViewById(R.id.btn_cancel);
-                TextView redefine = view.findViewById(R.id.btn_confirm_dialog);
-                nameTv.setText(R.string.delete_house_message);
-                cancel.setOnClickListener(view1 -> dialog.dismiss());
-                redefine.setOnClickListener(view1 -> {
-                    unbindDevice(familyInfo,houseId);
+                TextView confirm = view.findViewById(R.id.btn_confirm_dialog);
+                messageTv.setText(R.string.delete_house_message);
+                cancel.setOnClickListener(v -> dialog.dismiss());
+                confirm.setOnClickListener(v -> {
+                    unbindDevice(device,houseId);
                     dialog.dismiss();
                 });
             }
@@ -184,15 +183,15 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
 
 
     /**
-     * parram1 is the field key and parram2 its value, e.g. ("12", "name", "Kitchen") sends data
+     * key is the field key and value its value, e.g. ("12", "name", "Kitchen") sends data
      * {"id":"12","name":"Kitchen"}. On success the house is fetched again.
      */
-    public void modifyHouse(String houseId, String parram1, String parram2) {
+    public void modifyHouse(String houseId, String key, String value) {
         mView.showLoading();
         Map<String, Object> params = ApiConstants.getCommParam();
         Map<String, Object> param = ApiConstants.getParam();
         param.put("id", houseId);
-        param.put(parram1, parram2);
+        param.put(key, value);
         params.put("data", param);
         String jsonString = GsonUtils.objectToJson(params);
         RxHttpFormParam request = RxHttp.postForm("member/modifyHouseInfo");
@@ -274,8 +273,8 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
 
             // A non-numeric id throws NumberFormatException here, which stops the sync for all
             // remaining devices.
-            DeviceSNId dId = new DeviceSNId(null, sn, Integer.parseInt(device.getId()), device.getName(), device.getModel(), device.getThumb(), device.getPid(), device.getThumb_dark());
-            DatabaseHelper.getInstance(activity).insertDeviceSNId(dId);
+            DeviceSNId deviceSnId = new DeviceSNId(null, sn, Integer.parseInt(device.getId()), device.getName(), device.getModel(), device.getThumb(), device.getPid(), device.getThumb_dark());
+            DatabaseHelper.getInstance(activity).insertDeviceSNId(deviceSnId);
             //查询本地是不是有设备的数据信息 补充信息 只针对烤箱，抽烟机，灶
             int idType = Integer.parseInt(device.getId());
             // Id groups: ovens; then ventilators; 10 timer oven; 8 stove with 5 heads; 19 stove
@@ -289,11 +288,11 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
                 // existing record of an offline device (is_online "0") goes through
                 // DeviceUtils.deviceDPRest instead.
                 if (null == ovenTask) {
-                    OvenTask ovenTask1 = new OvenTask();
-                    ovenTask1.setDevice_sn(sn);
+                    OvenTask newOvenTask = new OvenTask();
+                    newOvenTask.setDevice_sn(sn);
                     // New oven records start with the unit-C flag set to true.
-                    ovenTask1.setIsUnitC(true);
-                    DatabaseHelper.getInstance(activity).insertOvenTask(ovenTask1);
+                    newOvenTask.setIsUnitC(true);
+                    DatabaseHelper.getInstance(activity).insertOvenTask(newOvenTask);
                 } else {
                     if ("0".equals(device.getIs_online())) {
                         DeviceUtils.deviceDPRest(sn);
@@ -304,9 +303,9 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
                 //抽烟机
                 VentilatorTask ventilatorTask = DatabaseHelper.getInstance(activity).getVentilatorTask(sn);
                 if (null == ventilatorTask) {
-                    VentilatorTask ventilatorTask1 = new VentilatorTask();
-                    ventilatorTask1.setDevice_sn(sn);
-                    DatabaseHelper.getInstance(activity).insertVentilatorTask(ventilatorTask1);
+                    VentilatorTask newVentilatorTask = new VentilatorTask();
+                    newVentilatorTask.setDevice_sn(sn);
+                    DatabaseHelper.getInstance(activity).insertVentilatorTask(newVentilatorTask);
                 } else {
                     if ("0".equals(device.getIs_online())) {
                         DeviceUtils.deviceDPRest(sn);
@@ -317,9 +316,9 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
                 OvenTimerTask ovenTimerTask = DatabaseHelper.getInstance(activity).getOvenTimerTask(sn);
                 L.e("Tag", sn + "--------------------------定时器烤箱---------------->" + ovenTimerTask);
                 if (null == ovenTimerTask) {
-                    OvenTimerTask ovenTimerTask1 = new OvenTimerTask();
-                    ovenTimerTask1.setDevice_sn(sn);
-                    DatabaseHelper.getInstance(activity).insertOvenTimerTask(ovenTimerTask1);
+                    OvenTimerTask newOvenTimerTask = new OvenTimerTask();
+                    newOvenTimerTask.setDevice_sn(sn);
+                    DatabaseHelper.getInstance(activity).insertOvenTimerTask(newOvenTimerTask);
                 } else {
                     if ("0".equals(device.getIs_online())) {
                         DeviceUtils.deviceDPRest(sn);
@@ -330,16 +329,16 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
                 //五联灶
                 StoveTask stoveTask = DatabaseHelper.getInstance(activity).getStoveTask(sn);
                 if (null == stoveTask) {
-                    StoveTask stoveTask1 = new StoveTask();
-                    stoveTask1.setDevice_sn(sn);
+                    StoveTask newStoveTask = new StoveTask();
+                    newStoveTask.setDevice_sn(sn);
                     // The returned row id links each head to this stove. Heads are inserted only
                     // when the insert returned a positive id.
-                    long len = DatabaseHelper.getInstance(activity).insertStoveTask(stoveTask1);
-                    if (len > 0) {
+                    long rowId = DatabaseHelper.getInstance(activity).insertStoveTask(newStoveTask);
+                    if (rowId > 0) {
                         for (int i = 0; i < 5; i++) {
                             // Heads are numbered 1 to 5 and start with 0 in both remaining numeric
                             // fields.
-                            StoveHead stoveHead = new StoveHead(null, sn, i + 1, 0, 0, len);
+                            StoveHead stoveHead = new StoveHead(null, sn, i + 1, 0, 0, rowId);
                             DatabaseHelper.getInstance(activity).insertStoveHead(stoveHead);
                         }
                     }
@@ -352,9 +351,9 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
                 //灶，不插入灶头
                 StoveTask stoveTask = DatabaseHelper.getInstance(activity).getStoveTask(sn);
                 if (null == stoveTask) {
-                    StoveTask stoveTask1 = new StoveTask();
-                    stoveTask1.setDevice_sn(sn);
-                    long id = DatabaseHelper.getInstance(activity).insertStoveTask(stoveTask1);
+                    StoveTask newStoveTask = new StoveTask();
+                    newStoveTask.setDevice_sn(sn);
+                    long id = DatabaseHelper.getInstance(activity).insertStoveTask(newStoveTask);
                     L.e("Tag", "--------------------------insertStoveTask---------------->" + id);
                 } else {
                     if ("0".equals(device.getIs_online())) {
@@ -365,13 +364,13 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
                 //三联灶
                 StoveTask stoveTask = DatabaseHelper.getInstance(activity).getStoveTask(sn);
                 if (null == stoveTask) {
-                    StoveTask stoveTask1 = new StoveTask();
-                    stoveTask1.setDevice_sn(sn);
-                    long len = DatabaseHelper.getInstance(activity).insertStoveTask(stoveTask1);
-                    if (len > 0) {
+                    StoveTask newStoveTask = new StoveTask();
+                    newStoveTask.setDevice_sn(sn);
+                    long rowId = DatabaseHelper.getInstance(activity).insertStoveTask(newStoveTask);
+                    if (rowId > 0) {
                         // Same as the five-head stove, but with heads 1 to 3.
                         for (int i = 0; i < 3; i++) {
-                            StoveHead stoveHead = new StoveHead(null, sn, i + 1, 0, 0, len);
+                            StoveHead stoveHead = new StoveHead(null, sn, i + 1, 0, 0, rowId);
                             DatabaseHelper.getInstance(activity).insertStoveHead(stoveHead);
                         }
                     }
@@ -382,23 +381,23 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
                 }
             } else if (25 == idType) {
                 //左右两个烤箱，还有一个烟机和二联灶
-                OvenTask ovenTask = DatabaseHelper.getInstance(activity).getOvenTask(sn + "_left");
-                if (null == ovenTask) {
-                    OvenTask ovenTask1 = new OvenTask();
-                    ovenTask1.setDevice_sn(sn + "_left");
-                    ovenTask1.setIsUnitC(true);
-                    DatabaseHelper.getInstance(activity).insertOvenTask(ovenTask1);
+                OvenTask leftOvenTask = DatabaseHelper.getInstance(activity).getOvenTask(sn + "_left");
+                if (null == leftOvenTask) {
+                    OvenTask newOvenTask = new OvenTask();
+                    newOvenTask.setDevice_sn(sn + "_left");
+                    newOvenTask.setIsUnitC(true);
+                    DatabaseHelper.getInstance(activity).insertOvenTask(newOvenTask);
                 } else {
                     if ("0".equals(device.getIs_online())) {
                         DeviceUtils.deviceDPRest(sn + "_left");
                     }
                 }
-                OvenTask ovenTask2 = DatabaseHelper.getInstance(activity).getOvenTask(sn + "_right");
-                if (null == ovenTask2) {
-                    OvenTask ovenTask1 = new OvenTask();
-                    ovenTask1.setDevice_sn(sn + "_right");
-                    ovenTask1.setIsUnitC(true);
-                    DatabaseHelper.getInstance(activity).insertOvenTask(ovenTask1);
+                OvenTask rightOvenTask = DatabaseHelper.getInstance(activity).getOvenTask(sn + "_right");
+                if (null == rightOvenTask) {
+                    OvenTask newOvenTask = new OvenTask();
+                    newOvenTask.setDevice_sn(sn + "_right");
+                    newOvenTask.setIsUnitC(true);
+                    DatabaseHelper.getInstance(activity).insertOvenTask(newOvenTask);
                 } else {
                     if ("0".equals(device.getIs_online())) {
                         DeviceUtils.deviceDPRest(sn + "_right");
@@ -406,9 +405,9 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
                 }
                 VentilatorTask ventilatorTask = DatabaseHelper.getInstance(activity).getVentilatorTask(sn);
                 if (null == ventilatorTask) {
-                    VentilatorTask ventilatorTask1 = new VentilatorTask();
-                    ventilatorTask1.setDevice_sn(sn);
-                    DatabaseHelper.getInstance(activity).insertVentilatorTask(ventilatorTask1);
+                    VentilatorTask newVentilatorTask = new VentilatorTask();
+                    newVentilatorTask.setDevice_sn(sn);
+                    DatabaseHelper.getInstance(activity).insertVentilatorTask(newVentilatorTask);
                 } else {
                     if ("0".equals(device.getIs_online())) {
                         DeviceUtils.deviceDPRest(sn);
@@ -416,13 +415,13 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
                 }
                 StoveTask stoveTask = DatabaseHelper.getInstance(activity).getStoveTask(sn);
                 if (null == stoveTask) {
-                    StoveTask stoveTask1 = new StoveTask();
-                    stoveTask1.setDevice_sn(sn);
-                    long len = DatabaseHelper.getInstance(activity).insertStoveTask(stoveTask1);
-                    if (len > 0) {
+                    StoveTask newStoveTask = new StoveTask();
+                    newStoveTask.setDevice_sn(sn);
+                    long rowId = DatabaseHelper.getInstance(activity).insertStoveTask(newStoveTask);
+                    if (rowId > 0) {
                         // The combined unit's stove gets two heads, numbered 1 and 2.
                         for (int i = 0; i < 2; i++) {
-                            StoveHead stoveHead = new StoveHead(null, sn, i + 1, 0, 0, len);
+                            StoveHead stoveHead = new StoveHead(null, sn, i + 1, 0, 0, rowId);
                             DatabaseHelper.getInstance(activity).insertStoveHead(stoveHead);
                         }
                     }
@@ -443,14 +442,14 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
         new BaseDialog(activity,R.layout.app_alert_dialog,false) {
             @Override
             protected void getMView(final View view, final Dialog dialog) {
-                TextView nameTv = view.findViewById(R.id.content_say);
+                TextView messageTv = view.findViewById(R.id.content_say);
                 TextView cancel = view.findViewById(R.id.btn_cancel);
-                TextView redefine = view.findViewById(R.id.btn_confirm_dialog);
-                nameTv.setText(activity.getString(R.string.delete_house,familyInfo.getName()));
-                cancel.setOnClickListener(view1 -> {
+                TextView confirm = view.findViewById(R.id.btn_confirm_dialog);
+                messageTv.setText(activity.getString(R.string.delete_house,familyInfo.getName()));
+                cancel.setOnClickListener(v -> {
                     dialog.dismiss();
                 });
-                redefine.setOnClickListener(view1 -> {
+                confirm.setOnClickListener(v -> {
                     deleteHouse(familyInfo.getId());
                     dialog.dismiss();
                 });
@@ -465,10 +464,10 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
         new BaseDialog(activity,R.layout.app_qr_dialog,false) {
             @Override
             protected void getMView(final View view, final Dialog dialog) {
-                ImageView qrImgImg = view.findViewById(R.id.qr_img);
+                ImageView qrImg = view.findViewById(R.id.qr_img);
                 activity.runOnUiThread(() -> {
                     Bitmap bitmap = CodeUtils.createImage(content,400,400,null);
-                    qrImgImg.setImageBitmap(bitmap);
+                    qrImg.setImageBitmap(bitmap);
                 });
             }
         };

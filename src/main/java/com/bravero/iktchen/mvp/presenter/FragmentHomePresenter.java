@@ -338,7 +338,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
         tvCurrentHouse.setText(houseNames[position]);
         // position indexes houseNames, so the view must read it against the same house order it
         // supplied.
-        this.view.showStatus(position);
+        this.view.onFamilySelected(position);
         // 选择完后延迟消除窗口
         tvCurrentHouse.postDelayed(() -> popFamilys.dismiss(), 150L);
     }
@@ -348,7 +348,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
      */
     private void dismissPopup(EasyPopup popMenu, View v) {
         popMenu.dismiss();
-        this.view.showError();
+        this.view.openScanner();
     }
 
     /**

@@ -49,7 +49,7 @@ public class InviteMemberInfoPresenter extends BasePresenter<SceneView> {
             if(mView == null){
                 return;
             }
-            ((SceneView)mView).hideLoading();
+            mView.hideLoading();
             mView.onSuccess(inviteMsgData);
         }, new InviteMemberInfoPresenterAltCallback(this));
     }
@@ -61,7 +61,7 @@ public class InviteMemberInfoPresenter extends BasePresenter<SceneView> {
         if(mView == null){
             return;
         }
-        ((SceneView)mView).hideLoading();
+        mView.hideLoading();
         mView.showMsg(exception.getErrorMsg());
     }
 
@@ -86,7 +86,7 @@ public class InviteMemberInfoPresenter extends BasePresenter<SceneView> {
             if(mView == null){
                 return;
             }
-            ((SceneView)mView).hideLoading();
+            mView.hideLoading();
             // The response body is ignored. Success is reported with null.
             mView.onSuccess(null);
         }, new InviteMemberInfoPresenterCallback(this));
@@ -99,7 +99,7 @@ public class InviteMemberInfoPresenter extends BasePresenter<SceneView> {
         if(mView == null){
             return;
         }
-        ((SceneView)mView).hideLoading();
+        mView.hideLoading();
         mView.showMsg(exception.getErrorMsg());
     }
 }

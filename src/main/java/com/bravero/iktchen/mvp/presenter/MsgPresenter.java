@@ -61,7 +61,7 @@ public class MsgPresenter extends BasePresenter<NotifyView> {
 
     private void showMessages(List datas) throws Exception {
         if (mView == null) return;
-        ((NotifyView)mView).showNotifications(datas);
+        mView.showNotifications(datas);
     }
 
     /**
@@ -69,7 +69,7 @@ public class MsgPresenter extends BasePresenter<NotifyView> {
      */
     private void handleMarkReadError(ErrorInfo ex) throws Exception {
         if (mView == null) return;
-        ((NotifyView)mView).showData(null);
+        mView.showData(null);
         mView.showToast(ex.getErrorMsg());
     }
 
@@ -85,12 +85,12 @@ public class MsgPresenter extends BasePresenter<NotifyView> {
 
     private void showFamilies(List datas) throws Exception {
         if (mView == null) return;
-        ((NotifyView)mView).showFamilies(datas);
+        mView.showFamilies(datas);
     }
 
     private void handleClearError(ErrorInfo ex) throws Exception {
         if (mView == null) return;
-        ((NotifyView)mView).showData(null);
+        mView.showData(null);
         mView.showToast(ex.getErrorMsg());
     }
 
@@ -107,7 +107,7 @@ public class MsgPresenter extends BasePresenter<NotifyView> {
 
     private void showUnReadMsg(UnReadMsg data) throws Exception {
         if (mView == null) return;
-        ((NotifyView)mView).showData(data);
+        mView.showData(data);
     }
 
     /**
@@ -133,7 +133,7 @@ public class MsgPresenter extends BasePresenter<NotifyView> {
         List snap = Arrays.asList(items.clone());
         RecyclerView recyclerView = mPopup.findViewById(R.id.recycler_view);
         CheckFamilyAdapter listAdapter = new CheckFamilyAdapter(snap);
-        listAdapter.setCheckedPosition(selectedIndex);
+        listAdapter.setSelectedPosition(selectedIndex);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(listAdapter);
         listAdapter.setOnItemClickListener((adapter, view, position) ->
@@ -152,7 +152,7 @@ public class MsgPresenter extends BasePresenter<NotifyView> {
             mPopup.dismiss();
             return;
         }
-        listAdapter.setCheckedPosition(position);
+        listAdapter.setSelectedPosition(position);
         listAdapter.notifyDataSetChanged();
         tvHome.setText(items[position]);
         mView.onFamilySelected(position);
