@@ -78,14 +78,14 @@ public class FragmentOven48Home extends BaseLazyFragment<FragmentOven48HomePrese
 
     @Override
     protected void initViews() {
-        ovenImage = (ImageView) findView(R.id.oven_img_iv);
-        TextView flag = (TextView) findView(R.id.oven_flag);
-        functionList = (RecyclerView) findView(R.id.function_list_rv);
-        TextView popular = (TextView) findView(R.id.oven_flag_2);
-        popularList = (RecyclerView) findView(R.id.popular_list_rv);
-        RelativeLayout bottomRl = (RelativeLayout) findView(R.id.bottom_rl);
-        lightButton = (ImageView) findView(R.id.bottom_light_iv);
-        TextView lookRecipe = (TextView) findView(R.id.oven_look_recipe);
+        ovenImage = findView(R.id.oven_img_iv);
+        TextView flag = findView(R.id.oven_flag);
+        functionList = findView(R.id.function_list_rv);
+        TextView popular = findView(R.id.oven_flag_2);
+        popularList = findView(R.id.popular_list_rv);
+        RelativeLayout bottomRl = findView(R.id.bottom_rl);
+        lightButton = findView(R.id.bottom_light_iv);
+        TextView lookRecipe = findView(R.id.oven_look_recipe);
     }
 
     /**

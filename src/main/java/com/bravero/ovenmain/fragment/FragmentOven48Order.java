@@ -68,32 +68,32 @@ public class FragmentOven48Order extends BaseLazyFragment<FragmentOven48OrderPre
 
     @Override
     protected void initViews() {
-        radiationView = (RadiationView) findView(R.id.order_radial_rv);
-        TextView name = (TextView) findView(R.id.order_oven_reservation_tv);
-        timeText = (TextView) findView(R.id.order_oven_time_tv);
-        secondText = (TextView) findView(R.id.order_oven_second_tv);
-        orderStartTimeText = (TextView) findView(R.id.order_oven_start_time_tv);
+        radiationView = findView(R.id.order_radial_rv);
+        TextView name = findView(R.id.order_oven_reservation_tv);
+        timeText = findView(R.id.order_oven_time_tv);
+        secondText = findView(R.id.order_oven_second_tv);
+        orderStartTimeText = findView(R.id.order_oven_start_time_tv);
 
-        functionImage = (ImageView) findView(R.id.oven_function_img_iv);
-        nameText = (TextView) findView(R.id.oven_param_name_tv);
-        startTimeLayout = (RelativeLayout) findView(R.id.oven_param_start_time_rl);
-        startTimeText = (TextView) findView(R.id.oven_param_start_time_tv);
-        tempLayout = (RelativeLayout) findView(R.id.oven_param_temp_rl);
-        tempText = (TextView) findView(R.id.oven_param_temp_tv);
-        cookTimeLayout = (RelativeLayout) findView(R.id.oven_param_cook_time_rl);
-        cookTimeText = (TextView) findView(R.id.oven_param_cook_time_tv);
-        endTimeLayout = (RelativeLayout) findView(R.id.oven_param_end_time_rl);
-        endTimeText = (TextView) findView(R.id.oven_param_end_time_tv);
-        preheatLayout = (RelativeLayout) findView(R.id.oven_param_preheat_rl);
-        lightButton = (ImageView) findView(R.id.bottom_light_iv);
+        functionImage = findView(R.id.oven_function_img_iv);
+        nameText = findView(R.id.oven_param_name_tv);
+        startTimeLayout = findView(R.id.oven_param_start_time_rl);
+        startTimeText = findView(R.id.oven_param_start_time_tv);
+        tempLayout = findView(R.id.oven_param_temp_rl);
+        tempText = findView(R.id.oven_param_temp_tv);
+        cookTimeLayout = findView(R.id.oven_param_cook_time_rl);
+        cookTimeText = findView(R.id.oven_param_cook_time_tv);
+        endTimeLayout = findView(R.id.oven_param_end_time_rl);
+        endTimeText = findView(R.id.oven_param_end_time_tv);
+        preheatLayout = findView(R.id.oven_param_preheat_rl);
+        lightButton = findView(R.id.bottom_light_iv);
 
-        startButton = (TextView) findView(R.id.oven_param_start);
+        startButton = findView(R.id.oven_param_start);
 
 
-        thicknessLayout = (RelativeLayout) findView(R.id.oven_param_thickness_rl);
-        thicknessText = (TextView) findView(R.id.oven_param_thickness_tv);
-        donenessLayout = (RelativeLayout) findView(R.id.oven_param_doneness_rl);
-        donenessText = (TextView) findView(R.id.oven_param_doneness_tv);
+        thicknessLayout = findView(R.id.oven_param_thickness_rl);
+        thicknessText = findView(R.id.oven_param_thickness_tv);
+        donenessLayout = findView(R.id.oven_param_doneness_rl);
+        donenessText = findView(R.id.oven_param_doneness_tv);
     }
 
     @Override

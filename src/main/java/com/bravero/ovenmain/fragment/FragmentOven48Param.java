@@ -179,35 +179,35 @@ public class FragmentOven48Param extends BaseLazyFragment<FragmentOven48ParamPre
 
     @Override
     protected void initView() {
-        ovenImage = (ImageView) findViewById(R.id.oven_img_iv);
-        TextView oven_flag = (TextView) findViewById(R.id.oven_flag);
-        functionLayout = (RelativeLayout) findViewById(R.id.oven_param_function_rl);
-        functionIcon = (ImageView) findViewById(R.id.oven_function_img_iv);
-        TextView ovenRunMode = (TextView) findViewById(R.id.oven_run_mode);
-        paramNameText = (TextView) findViewById(R.id.oven_param_name_tv);
-        tempLayout = (RelativeLayout) findViewById(R.id.oven_param_temp_rl);
-        tempIcon = (ImageView) findViewById(R.id.oven_function_temp_iv);
-        tempValue = (TextView) findViewById(R.id.oven_temp);
-        tempText = (TextView) findViewById(R.id.oven_param_temp_tv);
-        RelativeLayout humidityLayout = (RelativeLayout) findViewById(R.id.oven_param_humidity_rl);
-        ImageView funcHumIcon = (ImageView) findViewById(R.id.oven_function_humidity_iv);
-        TextView ovenHumidity = (TextView) findViewById(R.id.oven_humidity);
-        TextView humidityText = (TextView) findViewById(R.id.oven_param_humidity_tv);
-        cookTimeLayout = (RelativeLayout) findViewById(R.id.oven_param_cook_time_rl);
-        cookTimeIcon = (ImageView) findViewById(R.id.oven_function_cook_time_iv);
-        cookTimeLabel = (TextView) findViewById(R.id.oven_cook_time);
-        cookTimeText = (TextView) findViewById(R.id.oven_param_cook_time_tv);
-        endTimeLayout = (RelativeLayout) findViewById(R.id.oven_param_end_time_rl);
-        ImageView funcEndTimeIcon = (ImageView) findViewById(R.id.oven_function_end_time_iv);
-        TextView ovenEndTime = (TextView) findViewById(R.id.oven_end_time);
-        endTimeText = (TextView) findViewById(R.id.oven_param_end_time_tv);
-        preheatLayout = (RelativeLayout) findViewById(R.id.oven_param_preheat_rl);
-        ImageView funcPreheatIcon = (ImageView) findViewById(R.id.oven_function_preheat_iv);
-        TextView ovenPreheat = (TextView) findViewById(R.id.oven_param_preheat_tv);
-        preheatSwitch = (ImageView) findViewById(R.id.oven_function_preheat_sw_iv);
-        RelativeLayout bottomLayout = (RelativeLayout) findViewById(R.id.bottom_rl);
-        lightIcon = (ImageView) findViewById(R.id.bottom_light_iv);
-        startButton = (TextView) findViewById(R.id.oven_param_start);
+        ovenImage = findViewById(R.id.oven_img_iv);
+        TextView oven_flag = findViewById(R.id.oven_flag);
+        functionLayout = findViewById(R.id.oven_param_function_rl);
+        functionIcon = findViewById(R.id.oven_function_img_iv);
+        TextView ovenRunMode = findViewById(R.id.oven_run_mode);
+        paramNameText = findViewById(R.id.oven_param_name_tv);
+        tempLayout = findViewById(R.id.oven_param_temp_rl);
+        tempIcon = findViewById(R.id.oven_function_temp_iv);
+        tempValue = findViewById(R.id.oven_temp);
+        tempText = findViewById(R.id.oven_param_temp_tv);
+        RelativeLayout humidityLayout = findViewById(R.id.oven_param_humidity_rl);
+        ImageView funcHumIcon = findViewById(R.id.oven_function_humidity_iv);
+        TextView ovenHumidity = findViewById(R.id.oven_humidity);
+        TextView humidityText = findViewById(R.id.oven_param_humidity_tv);
+        cookTimeLayout = findViewById(R.id.oven_param_cook_time_rl);
+        cookTimeIcon = findViewById(R.id.oven_function_cook_time_iv);
+        cookTimeLabel = findViewById(R.id.oven_cook_time);
+        cookTimeText = findViewById(R.id.oven_param_cook_time_tv);
+        endTimeLayout = findViewById(R.id.oven_param_end_time_rl);
+        ImageView funcEndTimeIcon = findViewById(R.id.oven_function_end_time_iv);
+        TextView ovenEndTime = findViewById(R.id.oven_end_time);
+        endTimeText = findViewById(R.id.oven_param_end_time_tv);
+        preheatLayout = findViewById(R.id.oven_param_preheat_rl);
+        ImageView funcPreheatIcon = findViewById(R.id.oven_function_preheat_iv);
+        TextView ovenPreheat = findViewById(R.id.oven_param_preheat_tv);
+        preheatSwitch = findViewById(R.id.oven_function_preheat_sw_iv);
+        RelativeLayout bottomLayout = findViewById(R.id.bottom_rl);
+        lightIcon = findViewById(R.id.bottom_light_iv);
+        startButton = findViewById(R.id.oven_param_start);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class FragmentOven48Param extends BaseLazyFragment<FragmentOven48ParamPre
         }
         functionIcon.setVisibility(View.GONE);
         paramNameText.setText(ovenParam.getName());
-        ParamData cookData = (ParamData) GsonUtils.jsonToObject(ovenParam.getContent(), new TypeToken<ParamData>() {
+        ParamData cookData = GsonUtils.jsonToObject(ovenParam.getContent(), new TypeToken<ParamData>() {
         }.getType());
         // If the content JSON doesn't parse, the previous paramData and views stay as they were.
         if (cookData != null) {

@@ -135,7 +135,7 @@ public class FragmentOven48HomePresenter extends BasePresenter<OvenParamSaveView
                     DatabaseHelper.getInstance(mActivity).insertOvenFunction(ovenFunction);
                     if (oneCmdDetail.getSub() != null&&oneCmdDetail.getSub().size()>0) {
                         for (int j = 0; j < oneCmdDetail.getSub().size(); j++) {
-                            OvenDevicesSubBean subBean = (OvenDevicesSubBean) oneCmdDetail.getSub().get(j);
+                            OvenDevicesSubBean subBean = oneCmdDetail.getSub().get(j);
                             OvenFunctionType functionType = new OvenFunctionType();
                             functionType.setId(null);
                             functionType.setParent_id(oneCmdDetail.getId());

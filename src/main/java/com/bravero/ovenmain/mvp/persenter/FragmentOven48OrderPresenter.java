@@ -71,7 +71,7 @@ public class FragmentOven48OrderPresenter extends BasePresenter<OvenStateCallbac
                 TextView tvTitle = contentView.findViewById(R.id.dl_title_tv);
                 ImageView tvClose = contentView.findViewById(R.id.dl_close);
                 TextView tvConfirm = contentView.findViewById(R.id.dl_confirm);
-                WorkTimeChooseView wheelView = (WorkTimeChooseView) contentView.findViewById(R.id.dl_loopview);
+                WorkTimeChooseView wheelView = contentView.findViewById(R.id.dl_loopview);
                 tvTitle.setText(R.string.txt_start_time);
                 // The tag must hold an Integer, the current start time in seconds of the day.
                 // Otherwise the unboxing cast throws.

@@ -39,9 +39,9 @@ public class PreHeatPresenter extends BasePresenter<OvenStatusCallback> {
         new BaseDialog(mActivity, R.layout.base_dialog_tips_layout, false) {
             @Override
             protected void getMView(View v, Dialog dialog) {
-                TextView tv_content = (TextView) v.findViewById(R.id.dl_content);
-                TextView tv_cancel = (TextView) v.findViewById(R.id.dl_cancel);
-                TextView db_confirm = (TextView) v.findViewById(R.id.db_confirm);
+                TextView tv_content = v.findViewById(R.id.dl_content);
+                TextView tv_cancel = v.findViewById(R.id.dl_cancel);
+                TextView db_confirm = v.findViewById(R.id.db_confirm);
 
                 tv_content.setText(R.string.txt_is_cancel_work);
                 db_confirm.setText(R.string.txt_oven_over);
@@ -71,9 +71,9 @@ public class PreHeatPresenter extends BasePresenter<OvenStatusCallback> {
         new BaseDialog(mActivity, R.layout.dialog_choose_temp_layout, true) {
             @Override
             protected void getMView(View v, Dialog dialog) {
-                ImageView dl_close = (ImageView) v.findViewById(R.id.dl_close);
-                TextView dl_confirm = (TextView) v.findViewById(R.id.dl_confirm);
-                TempPicker dl_loopview = (TempPicker) v.findViewById(R.id.dl_loopview);
+                ImageView dl_close = v.findViewById(R.id.dl_close);
+                TextView dl_confirm = v.findViewById(R.id.dl_confirm);
+                TempPicker dl_loopview = v.findViewById(R.id.dl_loopview);
                 // Precondition: tv_temp must carry an Integer tag holding the current temperature.
                 // A missing tag throws on unboxing.
                 int currentTemp = (int) tv_temp.getTag();

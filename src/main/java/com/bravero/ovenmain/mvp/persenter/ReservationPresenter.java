@@ -37,9 +37,9 @@ public class ReservationPresenter extends BasePresenter<OvenPowerCallback> {
         new BaseDialog(mActivity, R.layout.base_dialog_tips_layout, false) {
             @Override
             protected void getMView(View v, Dialog dialog) {
-                TextView tv_content = (TextView) v.findViewById(R.id.dl_content);
-                TextView tv_cancel = (TextView) v.findViewById(R.id.dl_cancel);
-                TextView db_confirm = (TextView) v.findViewById(R.id.db_confirm);
+                TextView tv_content = v.findViewById(R.id.dl_content);
+                TextView tv_cancel = v.findViewById(R.id.dl_cancel);
+                TextView db_confirm = v.findViewById(R.id.db_confirm);
 
                 tv_content.setText(R.string.txt_is_cancel_work);
                 db_confirm.setText(R.string.txt_oven_over);
@@ -106,10 +106,10 @@ public class ReservationPresenter extends BasePresenter<OvenPowerCallback> {
         new BaseDialog(mActivity, R.layout.dialog_param_choose_time_layout, true) {
             @Override
             protected void getMView(View v, Dialog dialog) {
-                TextView dl_title_tv = (TextView) v.findViewById(R.id.dl_title_tv);
-                ImageView dl_close = (ImageView) v.findViewById(R.id.dl_close);
-                TextView dl_confirm = (TextView) v.findViewById(R.id.dl_confirm);
-                WorkTimeChooseView dl_loopview = (WorkTimeChooseView) v.findViewById(R.id.dl_loopview);
+                TextView dl_title_tv = v.findViewById(R.id.dl_title_tv);
+                ImageView dl_close = v.findViewById(R.id.dl_close);
+                TextView dl_confirm = v.findViewById(R.id.dl_confirm);
+                WorkTimeChooseView dl_loopview = v.findViewById(R.id.dl_loopview);
 
                 dl_title_tv.setText(R.string.txt_start_time);
 

@@ -82,7 +82,7 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
                     // All rows carry the same numeric device_id.
                     if (oCmdBean.getSub() != null && oCmdBean.getSub().size() > 0) {
                         for (int j = 0; j < oCmdBean.getSub().size(); j++) {
-                            OvenDevicesSubBean oSubBean = (OvenDevicesSubBean) oCmdBean.getSub().get(j);
+                            OvenDevicesSubBean oSubBean = oCmdBean.getSub().get(j);
                             OvenFunctionType ofType = new OvenFunctionType();
                             ofType.setId(null);
                             ofType.setParent_id(oCmdBean.getId());
@@ -182,10 +182,10 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
         new BaseDialog(mActivity, R.layout.dialog_param_set_time_layout, true) {
             @Override
             protected void getMView(View v, Dialog dialog) {
-                WorkTimeChooseView dl_loopview = (WorkTimeChooseView) v.findViewById(R.id.dl_loopview);
-                ImageView dl_cancel_iv = (ImageView) v.findViewById(R.id.dl_cancel_iv);
-                TextView dl_title = (TextView) v.findViewById(R.id.dl_title);
-                TextView btn_submit = (TextView) v.findViewById(R.id.btn_submit);
+                WorkTimeChooseView dl_loopview = v.findViewById(R.id.dl_loopview);
+                ImageView dl_cancel_iv = v.findViewById(R.id.dl_cancel_iv);
+                TextView dl_title = v.findViewById(R.id.dl_title);
+                TextView btn_submit = v.findViewById(R.id.btn_submit);
 
                 dl_title.setText(R.string.txt_dl_set_end_time);
                 dialog.setOnDismissListener(dialog1 -> rView.setEnabled(true));
@@ -220,10 +220,10 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
         new BaseDialog(mActivity, R.layout.dialog_param_set_temp_layout, true) {
             @Override
             protected void getMView(View v, Dialog dialog) {
-                LoopView dl_loopview = (LoopView) v.findViewById(R.id.dl_loopview);
-                ImageView dl_cancel_iv = (ImageView) v.findViewById(R.id.dl_cancel_iv);
-                TextView dl_title = (TextView) v.findViewById(R.id.dl_title);
-                TextView btn_submit = (TextView) v.findViewById(R.id.btn_submit);
+                LoopView dl_loopview = v.findViewById(R.id.dl_loopview);
+                ImageView dl_cancel_iv = v.findViewById(R.id.dl_cancel_iv);
+                TextView dl_title = v.findViewById(R.id.dl_title);
+                TextView btn_submit = v.findViewById(R.id.btn_submit);
                 dl_title.setText(R.string.txt_oven_set_probe_temp);
 
                 // Precondition: tv_temp carries an Integer tag in the unit currently shown.
@@ -260,9 +260,9 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
         new BaseDialog(mActivity, R.layout.dialog_param_set_temp_layout, true) {
             @Override
             protected void getMView(View v, Dialog dialog) {
-                LoopView dl_loopview = (LoopView) v.findViewById(R.id.dl_loopview);
-                ImageView dl_cancel_iv = (ImageView) v.findViewById(R.id.dl_cancel_iv);
-                TextView btn_submit = (TextView) v.findViewById(R.id.btn_submit);
+                LoopView dl_loopview = v.findViewById(R.id.dl_loopview);
+                ImageView dl_cancel_iv = v.findViewById(R.id.dl_cancel_iv);
+                TextView btn_submit = v.findViewById(R.id.btn_submit);
 
                 // Precondition: tv_temp carries an Integer tag in the unit currently shown.
                 int currentTemp = (int) tv_temp.getTag();
@@ -297,11 +297,11 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
         new BaseDialog(mActivity, R.layout.dialog_param_set_time_layout, true) {
             @Override
             protected void getMView(View v, Dialog dialog) {
-                ScrollIntView dl_siv = (ScrollIntView) v.findViewById(R.id.dl_siv);
-                WorkTimeChooseView dl_loopview = (WorkTimeChooseView) v.findViewById(R.id.dl_loopview);
-                ImageView dl_cancel_iv = (ImageView) v.findViewById(R.id.dl_cancel_iv);
-                TextView btn_submit = (TextView) v.findViewById(R.id.btn_submit);
-                TextView dl_title = (TextView) v.findViewById(R.id.dl_title);
+                ScrollIntView dl_siv = v.findViewById(R.id.dl_siv);
+                WorkTimeChooseView dl_loopview = v.findViewById(R.id.dl_loopview);
+                ImageView dl_cancel_iv = v.findViewById(R.id.dl_cancel_iv);
+                TextView btn_submit = v.findViewById(R.id.btn_submit);
+                TextView dl_title = v.findViewById(R.id.dl_title);
                 dl_title.setText(SteamOvenHomePresenter.this.mActivity.getString(R.string.txt_dl_set_time));
 
                 dialog.setOnDismissListener(dialog1 -> rView.setEnabled(true));
@@ -336,11 +336,11 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
         new BaseDialog(mActivity, R.layout.dialog_param_set_time_layout, true) {
             @Override
             protected void getMView(View v, Dialog dialog) {
-                ScrollIntView dl_siv = (ScrollIntView) v.findViewById(R.id.dl_siv);
-                WorkTimeChooseView dl_loopview = (WorkTimeChooseView) v.findViewById(R.id.dl_loopview);
-                ImageView dl_cancel_iv = (ImageView) v.findViewById(R.id.dl_cancel_iv);
-                TextView btn_submit = (TextView) v.findViewById(R.id.btn_submit);
-                TextView dl_title = (TextView) v.findViewById(R.id.dl_title);
+                ScrollIntView dl_siv = v.findViewById(R.id.dl_siv);
+                WorkTimeChooseView dl_loopview = v.findViewById(R.id.dl_loopview);
+                ImageView dl_cancel_iv = v.findViewById(R.id.dl_cancel_iv);
+                TextView btn_submit = v.findViewById(R.id.btn_submit);
+                TextView dl_title = v.findViewById(R.id.dl_title);
                 dl_title.setText(SteamOvenHomePresenter.this.mActivity.getString(R.string.txt_dl_set_time));
 
                 dialog.setOnDismissListener(dialog1 -> rView.setEnabled(true));

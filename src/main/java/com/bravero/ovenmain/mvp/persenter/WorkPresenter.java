@@ -43,9 +43,9 @@ public class WorkPresenter extends BasePresenter<OvenTimerCallback> {
         new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
             @Override
             protected void getMView(View view, Dialog dialog) {
-                TextView dl_content = (TextView) view.findViewById(R.id.dl_content);
-                TextView dl_cancel = (TextView) view.findViewById(R.id.dl_cancel);
-                TextView db_confirm = (TextView) view.findViewById(R.id.db_confirm);
+                TextView dl_content = view.findViewById(R.id.dl_content);
+                TextView dl_cancel = view.findViewById(R.id.dl_cancel);
+                TextView db_confirm = view.findViewById(R.id.db_confirm);
                 dl_content.setText(R.string.txt_is_cancel_work);
                 db_confirm.setText(R.string.txt_oven_over);
                 dl_cancel.setText(R.string.txt_oven_minimize);
@@ -114,9 +114,9 @@ public class WorkPresenter extends BasePresenter<OvenTimerCallback> {
         new BaseDialog(activity, R.layout.dialog_choose_temp_layout, true) {
             @Override
             protected void getMView(View view, Dialog dialog) {
-                ImageView dl_close = (ImageView) view.findViewById(R.id.dl_close);
-                TextView dl_confirm = (TextView) view.findViewById(R.id.dl_confirm);
-                TempPicker cookTempLoopView = (TempPicker) view.findViewById(R.id.dl_loopview);
+                ImageView dl_close = view.findViewById(R.id.dl_close);
+                TextView dl_confirm = view.findViewById(R.id.dl_confirm);
+                TempPicker cookTempLoopView = view.findViewById(R.id.dl_loopview);
                 // The tag must hold the current value as an Integer in the shown unit. A null tag
                 // throws NullPointerException when it is unboxed.
                 int temp = (int) textView.getTag();
@@ -167,9 +167,9 @@ public class WorkPresenter extends BasePresenter<OvenTimerCallback> {
         new BaseDialog(activity, R.layout.dialog_choose_temp_layout, true) {
             @Override
             protected void getMView(View view, Dialog dialog) {
-                ImageView dl_close = (ImageView) view.findViewById(R.id.dl_close);
-                TextView dl_confirm = (TextView) view.findViewById(R.id.dl_confirm);
-                TempPicker cookTempLoopView = (TempPicker) view.findViewById(R.id.dl_loopview);
+                ImageView dl_close = view.findViewById(R.id.dl_close);
+                TextView dl_confirm = view.findViewById(R.id.dl_confirm);
+                TempPicker cookTempLoopView = view.findViewById(R.id.dl_loopview);
                 int temp = (int) textView.getTag();
                 cookTempLoopView.setTempUnit(Utils.getTempUnit(temp_flag));
                 if (temp_flag) {
@@ -208,9 +208,9 @@ public class WorkPresenter extends BasePresenter<OvenTimerCallback> {
         new BaseDialog(activity, R.layout.dialog_param_choose_time_layout, true) {
             @Override
             protected void getMView(View view, Dialog dialog) {
-                ImageView dl_close = (ImageView) view.findViewById(R.id.dl_close);
-                TextView dl_confirm = (TextView) view.findViewById(R.id.dl_confirm);
-                WorkTimeChooseView workTimeChooseView = (WorkTimeChooseView) view.findViewById(R.id.dl_loopview);
+                ImageView dl_close = view.findViewById(R.id.dl_close);
+                TextView dl_confirm = view.findViewById(R.id.dl_confirm);
+                WorkTimeChooseView workTimeChooseView = view.findViewById(R.id.dl_loopview);
                 // The tag must hold an Integer in seconds, the unit getTime returns, so the two
                 // values compare directly.
                 int workTime = (int) tv_cook_time.getTag();
