@@ -30,7 +30,7 @@ public class FragmentOven48OrderPresenter extends BasePresenter<OvenStateCallbac
         attachView(mView);
     }
 
-    public void showCancelDialog(boolean outletOpenState) {
+    public void showCancelDialog(boolean isLeft) {
         new BaseDialog(mActivity, R.layout.base_dialog_tips_layout, false) {
             @Override
             protected void getMView(View contentView, Dialog dialog) {
@@ -41,7 +41,7 @@ public class FragmentOven48OrderPresenter extends BasePresenter<OvenStateCallbac
                 tvConfirm.setText(R.string.txt_oven_over);
                 tvCancel.setText(R.string.txt_oven_minimize);
                 tvCancel.setOnClickListener(v -> onMinimize(dialog, v));
-                tvConfirm.setOnClickListener(v -> stopWork(outletOpenState, dialog, v));
+                tvConfirm.setOnClickListener(v -> stopWork(isLeft, dialog, v));
             }
         };
 
@@ -56,15 +56,15 @@ public class FragmentOven48OrderPresenter extends BasePresenter<OvenStateCallbac
         dialog.dismiss();
     }
 
-    private void stopWork(boolean outletOpenState, Dialog dialog, View v) {
+    private void stopWork(boolean isLeft, Dialog dialog, View v) {
         mView.showLoading();
         // Stopping is sent as start_id = false.
         MqttData mqttData = new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false);
-        MqttCmdUtils.send48OvenCmd(outletOpenState, mqttData);
+        MqttCmdUtils.send48OvenCmd(isLeft, mqttData);
         dialog.dismiss();
     }
 
-    public void showStartTimeDialog(TextView tvStartTime, View anchor,boolean outletOpenState) {
+    public void showStartTimeDialog(TextView tvStartTime, View anchor,boolean isLeft) {
         new BaseDialog(mActivity, R.layout.dialog_param_choose_time_layout, true) {
             @Override
             protected void getMView(View contentView, Dialog dialog) {
@@ -89,7 +89,7 @@ public class FragmentOven48OrderPresenter extends BasePresenter<OvenStateCallbac
                         //设置时间
                         newTime=secondsUntil(newTime);
                         MqttData mqttData = new MqttData(MqttCmdId.order_time_id, CmdDataType.Int, newTime);
-                        MqttCmdUtils.send48OvenCmd(outletOpenState, mqttData);
+                        MqttCmdUtils.send48OvenCmd(isLeft, mqttData);
                     }
                     dialog.dismiss();
                 });

@@ -29,7 +29,7 @@ public class FragmentOven48PreheatPresenter extends BasePresenter<BaseView> {
     /**
      * 取消工作
      */
-    public void showCancelWorkDialog(boolean cmdMode48) {
+    public void showCancelWorkDialog(boolean isLeft) {
         new BaseDialog(mActivity, R.layout.base_dialog_tips_layout, false) {
 
             @Override
@@ -44,7 +44,7 @@ public class FragmentOven48PreheatPresenter extends BasePresenter<BaseView> {
 
                 tvCancel.setOnClickListener(v -> finishActivity(mDialog, v));
 
-                tvConfirm.setOnClickListener(v -> sendStopCommand(cmdMode48, mDialog, v));
+                tvConfirm.setOnClickListener(v -> sendStopCommand(isLeft, mDialog, v));
             }
 
             // "Minimize" closes the screen without sending any command to the oven.
@@ -53,11 +53,11 @@ public class FragmentOven48PreheatPresenter extends BasePresenter<BaseView> {
                 mDialog.dismiss();
             }
 
-            // Sends start_id = false as a Bool to end the job, with cmdMode48 passed through
+            // Sends start_id = false as a Bool to end the job, with isLeft passed through
             // unchanged. Nothing in this class hides the loading view shown here.
-            private void sendStopCommand(boolean cmdMode48, Dialog mDialog, View v) {
+            private void sendStopCommand(boolean isLeft, Dialog mDialog, View v) {
                 FragmentOven48PreheatPresenter.this.mvpView.showLoading();
-                MqttCmdUtils.send48OvenCmd(cmdMode48, new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
+                MqttCmdUtils.send48OvenCmd(isLeft, new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
                 mDialog.dismiss();
             }
         };

@@ -26,7 +26,7 @@ public class FragmentOven48WorkPresenter extends BasePresenter<BaseView> {
         attachView(callback);
     }
 
-    public void showCancelWorkDialog(boolean cmdMode48) {
+    public void showCancelWorkDialog(boolean isLeft) {
         new BaseDialog(mActivity, R.layout.base_dialog_tips_layout, false) {
             @Override
             protected void getMView(View mView, Dialog mDialog) {
@@ -39,7 +39,7 @@ public class FragmentOven48WorkPresenter extends BasePresenter<BaseView> {
                 tvCancel.setText(R.string.txt_oven_minimize);
 
                 tvCancel.setOnClickListener(v -> finishActivity(mDialog, v));
-                tvConfirm.setOnClickListener(v -> sendStopCommand(cmdMode48, mDialog, v));
+                tvConfirm.setOnClickListener(v -> sendStopCommand(isLeft, mDialog, v));
             }
 
             // "Minimize" closes the screen without sending any command to the oven.
@@ -48,11 +48,11 @@ public class FragmentOven48WorkPresenter extends BasePresenter<BaseView> {
                 mDialog.dismiss();
             }
 
-            // Sends start_id = false as a Bool to end the job, with cmdMode48 passed through
+            // Sends start_id = false as a Bool to end the job, with isLeft passed through
             // unchanged. Nothing in this class hides the loading view shown here.
-            private void sendStopCommand(boolean cmdMode48, Dialog mDialog, View v) {
+            private void sendStopCommand(boolean isLeft, Dialog mDialog, View v) {
                 FragmentOven48WorkPresenter.this.mvpView.showLoading();
-                MqttCmdUtils.send48OvenCmd(cmdMode48, new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
+                MqttCmdUtils.send48OvenCmd(isLeft, new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
                 mDialog.dismiss();
             }
         };
