@@ -255,7 +255,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
     /**
      * 闹钟的时间dialog
      */
-    public void showAlarmTimeDialog(View aBoolean, TextView dlTemp) {
+    public void showAlarmTimeDialog(View alarmLayout, TextView alarmTimeTv) {
         new BaseDialog(mActivity, R.layout.dialog_param_choose_time_layout, true) {
 
             @Override
@@ -267,20 +267,20 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
                 dlTitle.setText(R.string.txt_alarm);
                 // The tag must hold an Integer seconds value; a null or non-Integer tag throws on
                 // this cast.
-                int oldTime = (int) dlTemp.getTag();
+                int oldTime = (int) alarmTimeTv.getTag();
                 // The range is 0 to 86340 s, that is 00:00 to 23:59.
                 dlLoopView.setMaxTime(24 * 60 * 60 - 60);
                 dlLoopView.setMinTime(0);
                 dlLoopView.setTime(oldTime);
 
                 // However the dialog closes, the passed view is enabled again.
-                dialog.setOnDismissListener(dialogInterface -> aBoolean.setEnabled(true));
+                dialog.setOnDismissListener(dialogInterface -> alarmLayout.setEnabled(true));
 
                 dlClose.setOnClickListener(v -> dialog.dismiss());
                 dlConfirm.setOnClickListener(v -> {
                     // The picked time is sent even when it has not changed.
-                    int newTimeStr = dlLoopView.getTime();
-                    MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.alarm_id, CmdDataType.Int, newTimeStr));
+                    int newTime = dlLoopView.getTime();
+                    MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.alarm_id, CmdDataType.Int, newTime));
                     dialog.dismiss();
                 });
             }
@@ -290,7 +290,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
     /**
      * isC true means Celsius is the current unit, so that row starts selected.
      */
-    public void showTempUnitDialog(View aBoolean, boolean isC) {
+    public void showTempUnitDialog(View tempUnitLayout, boolean isC) {
         new BaseDialog(mActivity, R.layout.dialog_choose_temp_unit_layout, true) {
 
             @Override
@@ -315,7 +315,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
                     dlCen.setSelected(false);
                 });
 
-                dialog.setOnDismissListener(dialogInterface -> aBoolean.setEnabled(true));
+                dialog.setOnDismissListener(dialogInterface -> tempUnitLayout.setEnabled(true));
                 dlTitle.setText(R.string.txt_temp_unit);
                 dlClose.setOnClickListener(v -> dialog.dismiss());
                 dlConfirm.setOnClickListener(v -> {

@@ -57,7 +57,7 @@ public class OvenTimerReservationPresenter  extends BasePresenter<BaseView> {
         };
     }
 
-    public void showEndTimeDialog(TextView dlTemp, View aBoolean) {
+    public void showEndTimeDialog(TextView endTimeTv, View endTimeLayout) {
         new BaseDialog(mActivity, R.layout.dialog_param_choose_time_layout, true) {
 
             @Override
@@ -68,23 +68,23 @@ public class OvenTimerReservationPresenter  extends BasePresenter<BaseView> {
                 WorkTimeChooseView dlLoopView = mView.findViewById(R.id.dl_loopview);
                 dlTitle.setText(R.string.txt_end_time);
                 // The tag must hold an Integer seconds value, otherwise the cast throws.
-                int oldTime = (int) dlTemp.getTag();
+                int oldTime = (int) endTimeTv.getTag();
                 // The range is 0 to 86340 s, that is 00:00 to 23:59.
                 dlLoopView.setMaxTime(24 * 60 * 60 - 60);
                 dlLoopView.setMinTime(0);
                 dlLoopView.setTime(oldTime);
-                dialog.setOnDismissListener(dialogInterface -> aBoolean.setEnabled(true));
+                dialog.setOnDismissListener(dialogInterface -> endTimeLayout.setEnabled(true));
                 dlClose.setOnClickListener(v -> dialog.dismiss());
                 dlConfirm.setOnClickListener(v -> {
-                    int newTimeStr = dlLoopView.getTime();
+                    int newTime = dlLoopView.getTime();
                     // A 0 is sent as 86400, so 00:00 means the end of the day and is never sent as
                     // zero.
-                    if (newTimeStr == 0) {
-                        newTimeStr = 24 * 60 * 60;
+                    if (newTime == 0) {
+                        newTime = 24 * 60 * 60;
                     }
                     // The end time and start=true go out in one sendCmd call, even when the time
                     // is unchanged.
-                    MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.end_time_id, CmdDataType.Int, newTimeStr),
+                    MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.end_time_id, CmdDataType.Int, newTime),
                             new MqttData(MqttCmdId.start_id, CmdDataType.Bool, true));
                     dialog.dismiss();
                 });

@@ -75,7 +75,7 @@ public class OvenTimerWorkPresenter  extends BasePresenter<BaseView> {
         builder.create().show();
     }
 
-    public void showWorkTimeDialog(TextView dlTemp, RelativeLayout aBoolean) {
+    public void showWorkTimeDialog(TextView workTimeTv, RelativeLayout workTimeLayout) {
         new BaseDialog(mActivity, R.layout.dialog_param_choose_time_layout, true) {
 
             @Override
@@ -86,20 +86,20 @@ public class OvenTimerWorkPresenter  extends BasePresenter<BaseView> {
                 WorkTimeChooseView dlLoopView = mView.findViewById(R.id.dl_loopview);
                 dlTitle.setText(R.string.txt_oven_working_time);
                 // The tag must hold an Integer seconds value, otherwise the cast throws.
-                int oldTime = (int) dlTemp.getTag();
+                int oldTime = (int) workTimeTv.getTag();
                 // The range is 60 to 36000 s, that is 1 minute to 10 hours.
                 dlLoopView.setMaxTime(600 * 60);
                 dlLoopView.setMinTime(60);
                 dlLoopView.setTime(oldTime);
                 // However the dialog closes, the passed layout is enabled again.
-                dialog.setOnDismissListener(dialogInterface -> aBoolean.setEnabled(true));
+                dialog.setOnDismissListener(dialogInterface -> workTimeLayout.setEnabled(true));
                 dlClose.setOnClickListener(v -> dialog.dismiss());
                 dlConfirm.setOnClickListener(v -> {
-                    int newTimeStr = dlLoopView.getTime();
+                    int newTime = dlLoopView.getTime();
                     // Only a changed duration sends the cook time and start=true together;
                     // confirming an unchanged value just closes.
-                    if (oldTime != newTimeStr) {
-                        MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.cook_time_id, CmdDataType.Int, newTimeStr),
+                    if (oldTime != newTime) {
+                        MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.cook_time_id, CmdDataType.Int, newTime),
                                 new MqttData(MqttCmdId.start_id, CmdDataType.Bool, true));
                     }
                     dialog.dismiss();
