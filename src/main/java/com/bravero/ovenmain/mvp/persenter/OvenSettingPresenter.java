@@ -157,21 +157,21 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
     /**
      * 更新绑定的设备名称
      */
-    public void updateDeviceName(String deviceName, String sn, TextView homeName, boolean isNeedBitMac) {
+    public void updateDeviceName(String deviceName, String sn, TextView homeName, boolean isComponentMac) {
         // On success, onDeviceNameUpdated hides this loading indicator.
         mvpView.showLoading();
         Map<String, Object> param = ApiConstants.getCommParam();
 
-        Map<String, Object> map1 = ApiConstants.getParam();
-        map1.put("alias", deviceName);
+        Map<String, Object> data = ApiConstants.getParam();
+        data.put("alias", deviceName);
         // The id goes under exactly one key: component_mac for a component, device_sn otherwise.
-        if (isNeedBitMac) {
-            map1.put("component_mac", sn);
+        if (isComponentMac) {
+            data.put("component_mac", sn);
         } else {
-            map1.put("device_sn", sn);
+            data.put("device_sn", sn);
         }
 
-        param.put("data", map1);
+        param.put("data", data);
         String params = GsonUtils.objectToJson(param);
         l.o request = l.k_2.q("member/updateDeviceInfo");
         request.w("data", params);
@@ -183,17 +183,17 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
      * This is the same update request as updateDeviceName, but it changes allow_notify. On success
      * it continues in onAllowNotifyUpdated.
      */
-    public void updateAllowNotify(String allowInform, String deviceId, boolean isNeedBitMac) {
+    public void updateAllowNotify(String allowInform, String deviceId, boolean isComponentMac) {
         mvpView.showLoading();
         Map<String, Object> param = ApiConstants.getCommParam();
-        Map<String, Object> map1 = ApiConstants.getParam();
-        map1.put("allow_notify", allowInform);
-        if (isNeedBitMac) {
-            map1.put("component_mac", deviceId);
+        Map<String, Object> data = ApiConstants.getParam();
+        data.put("allow_notify", allowInform);
+        if (isComponentMac) {
+            data.put("component_mac", deviceId);
         } else {
-            map1.put("device_sn", deviceId);
+            data.put("device_sn", deviceId);
         }
-        param.put("data", map1);
+        param.put("data", data);
         String params = GsonUtils.objectToJson(param);
         l.o request = l.k_2.q("member/updateDeviceInfo");
         request.w("data", params);
@@ -208,9 +208,9 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
     public void fetchModuleUpdate(String sn) {
         mvpView.showLoading();
         Map<String, Object> param = ApiConstants.getCommParam();
-        Map<String, Object> map1 = ApiConstants.getParam();
-        map1.put("model", sn);
-        param.put("data", map1);
+        Map<String, Object> data = ApiConstants.getParam();
+        data.put("model", sn);
+        param.put("data", data);
         String params = GsonUtils.objectToJson(param);
         l.o request = l.k_2.q("product/getUpdateInfo");
         request.w("data", params);
@@ -234,15 +234,15 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
     /**
      * The server time is in seconds and is compared with local epoch seconds.
      */
-    private void handleServiceTime(Long aLong) throws Exception {
+    private void handleServiceTime(Long serverTime) throws Exception {
         // Skips all UI work when no view is attached.
         if (mvpView == null) return;
         mvpView.hideLoading();
         // A null or non-positive value counts as no usable time, so only a toast is shown.
-        if (aLong != null && aLong > 0) {
+        if (serverTime != null && serverTime > 0) {
             // The error dialog appears when the local clock is more than 5 s ahead of or behind
             // the server. For example, local 1000010 against server 1000000 gives 10 > 5.
-            if (Math.abs(System.currentTimeMillis() / 1000L - aLong) > 5) {
+            if (Math.abs(System.currentTimeMillis() / 1000L - serverTime) > 5) {
                 showTimeErrorDialog();
             } else {
                 showCalibrateTimeDialog();
