@@ -5,7 +5,7 @@ import com.bravero.basecommom.net.CallbackHelper;
 import com.bravero.basecommom.net.Observer;
 
 /**
- * Sends API failures to pre.onWorkError. Delivered values and other throwables are passed to
+ * Sends API failures to pre.onDeviceNameError. Delivered values and other throwables are passed to
  * CallbackHelper together with this observer.
  */
 public final
@@ -18,7 +18,7 @@ class OvenSettingDataCallback implements Observer {
 
     @Override
     public  final void onApiError(ApiException data) {
-        pre.onWorkError(data);
+        pre.onDeviceNameError(data);
     }
 
     @Override

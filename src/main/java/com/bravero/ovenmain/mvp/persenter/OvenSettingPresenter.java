@@ -367,7 +367,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
     /**
      * All four error handlers do the same thing: hide loading and show the server's error message.
      */
-    private void handleTimeSyncError(ApiException ex) throws Exception {
+    private void handleAllowNotifyError(ApiException ex) throws Exception {
         if (mvpView == null) return;
         mvpView.hideLoading();
         mvpView.showToast(ex.getErrorMsg());
@@ -379,7 +379,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
         mvpView.showToast(ex.getErrorMsg());
     }
 
-    private void handleWorkError(ApiException ex) throws Exception {
+    private void handleDeviceNameError(ApiException ex) throws Exception {
         if (mvpView == null) return;
         mvpView.hideLoading();
         mvpView.showToast(ex.getErrorMsg());
@@ -409,7 +409,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
      */
     public void onEventError(ApiException ex) {
         try {
-            handleTimeSyncError(ex);
+            handleAllowNotifyError(ex);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
@@ -423,9 +423,9 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
         }
     }
 
-    public void onWorkError(ApiException ex) {
+    public void onDeviceNameError(ApiException ex) {
         try {
-            handleWorkError(ex);
+            handleDeviceNameError(ex);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
