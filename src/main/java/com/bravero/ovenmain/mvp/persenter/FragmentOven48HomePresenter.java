@@ -187,7 +187,7 @@ public class FragmentOven48HomePresenter extends BasePresenter<OvenParamSaveView
         };
     }
 
-    private void onDismissed(DialogInterface dialog1) {
+    private void onDismissed(DialogInterface dialogInterface) {
         dialog = null;
     }
 

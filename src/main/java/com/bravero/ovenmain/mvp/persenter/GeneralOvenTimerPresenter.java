@@ -20,8 +20,8 @@ import com.bravero.ovenmain.callback.OvenDataCallback;
  */
 public class GeneralOvenTimerPresenter extends BasePresenter<OvenDataCallback> {
 
-    public GeneralOvenTimerPresenter(LifecycleOwner p, OvenDataCallback view) {
-        super(p);
+    public GeneralOvenTimerPresenter(LifecycleOwner owner, OvenDataCallback view) {
+        super(owner);
         attachView(view);
     }
 

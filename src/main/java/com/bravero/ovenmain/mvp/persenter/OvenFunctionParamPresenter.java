@@ -37,8 +37,8 @@ import java.util.List;
  */
 public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallback> {
 
-    public OvenFunctionParamPresenter(LifecycleOwner p, OvenParamLoadCallback view) {
-        super(p);
+    public OvenFunctionParamPresenter(LifecycleOwner owner, OvenParamLoadCallback view) {
+        super(owner);
         attachView(view);
     }
 
@@ -285,7 +285,7 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
                 scrollIntView.setValue(i);
                 // Draws each scroller index as its formatted preset time rather than the raw
                 // index.
-                scrollIntView.setOnDrawValueListener(i1 -> DateUtils.getFormatTimeStr(time_array[i1]));
+                scrollIntView.setOnDrawValueListener(value -> DateUtils.getFormatTimeStr(time_array[value]));
                 dialog.setOnDismissListener(d->stopLayout.setEnabled(true));
                 close.setOnClickListener(view -> {
                     dialog.dismiss();
@@ -393,21 +393,21 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
         if (dialog != null) return;
         new BaseDialog(activity, R.layout.dialog_function_params_layout, true) {
 
-            private void onDismiss(DialogInterface dialog1){
+            private void onDismiss(DialogInterface dialogInterface){
                 OvenFunctionParamPresenter.this.dialog = null;
             }
 
             private void onConfirm(CollectParamAdapter adapter, List<ParamData> paramDataList, Dialog dialog, View v){
-                int position1 = adapter.getSelectedPosition();
+                int position = adapter.getSelectedPosition();
                 // -1 means nothing is chosen yet. The message is shown and the dialog stays open.
-                if (position1 == -1) {
+                if (position == -1) {
                     view.showMessage(activity.getString(R.string.txt_ple_choose_function));
                     return;
                 }
 
                 // Here the callback runs before dismissal. The function and popular dialogs
                 // dismiss first and report afterwards.
-                view.onParamUpdated(paramDataList.get(position1));
+                view.onParamUpdated(paramDataList.get(position));
                 dialog.dismiss();
             }
 
@@ -427,7 +427,7 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
                 dlRoot.setOnClickListener(view -> dialog.dismiss());
                 // Dismissal by any route clears the field, which lets the guard above admit the
                 // next call.
-                dialog.setOnDismissListener(dialog12 -> onDismiss(dialog12));
+                dialog.setOnDismissListener(d -> onDismiss(d));
                 dlListRv.setLayoutManager(new LinearLayoutManager(activity));
 
                 CollectParamAdapter adapter = new CollectParamAdapter(paramDataList);
@@ -509,15 +509,15 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
         new BaseDialog(activity, R.layout.dialog_function_params_layout, true) {
 
             private void onConfirm(FunctionParamsAdapter adapter, Dialog dialog, List<OvenParam> ovenParamArrayList, View v){
-                int position1 = adapter.getSelectedPosition();
-                if (position1 == -1) {
+                int position = adapter.getSelectedPosition();
+                if (position == -1) {
                     view.showMessage(activity.getString(R.string.txt_ple_choose_function));
                     return;
                 }
 
                 // Dismisses before delivering the chosen OvenParam.
                 dialog.dismiss();
-                view.onData(ovenParamArrayList.get(position1));
+                view.onData(ovenParamArrayList.get(position));
             }
 
             @Override
@@ -557,14 +557,14 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
         new BaseDialog(activity, R.layout.dialog_function_params_layout, true) {
 
             private void onConfirm(PopularParamsAdapter adapter, Dialog dialog, List<PopularFunction> functionList, View v){
-                int position1 = adapter.getSelectedPosition();
-                if (position1 == -1) {
+                int position = adapter.getSelectedPosition();
+                if (position == -1) {
                     view.showMessage(activity.getString(R.string.txt_ple_choose_function));
                     return;
                 }
 
                 dialog.dismiss();
-                view.onData(functionList.get(position1));
+                view.onData(functionList.get(position));
             }
 
             @Override
