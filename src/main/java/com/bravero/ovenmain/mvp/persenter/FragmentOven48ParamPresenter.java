@@ -59,7 +59,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
 
                 ImageView ivClose = mView.findViewById(R.id.dl_close);
                 TextView tvConfirm = mView.findViewById(R.id.dl_confirm);
-                WheelPicker wpThickness = mView.findViewById(R.id.dl_loopview);
+                WheelPicker wpDoneness = mView.findViewById(R.id.dl_loopview);
 
                 TextView tvTitle = mView.findViewById(R.id.dl_title_tv);
                 tvTitle.setText(R.string.txt_oven_steak_doneness);
@@ -71,22 +71,22 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
                 mList.add(FragmentOven48ParamPresenter.this.mActivity.getString(R.string.txt_oven_rare));
                 mList.add(FragmentOven48ParamPresenter.this.mActivity.getString(R.string.txt_oven_medium));
                 mList.add(FragmentOven48ParamPresenter.this.mActivity.getString(R.string.txt_oven_well_done));
-                wpThickness.setDataList(mList);
-                wpThickness.setCurrentPosition(index);
+                wpDoneness.setDataList(mList);
+                wpDoneness.setCurrentPosition(index);
 
                 // Close, confirm and every other way out end in dismiss, so this listener is the
                 // one place the anchor view is enabled again.
                 mDialog.setOnDismissListener(dialog ->
                         anchorView.setEnabled(true));
                 ivClose.setOnClickListener(v -> mDialog.dismiss());
-                tvConfirm.setOnClickListener(v -> confirmDoneness(tvDoneness, wpThickness, mDialog, v));
+                tvConfirm.setOnClickListener(v -> confirmDoneness(tvDoneness, wpDoneness, mDialog, v));
             }
 
-            private void confirmDoneness(TextView tvDoneness, WheelPicker wpThickness, Dialog mDialog, View view) {
+            private void confirmDoneness(TextView tvDoneness, WheelPicker wpDoneness, Dialog mDialog, View view) {
                 // The tag keeps the list position rather than the label, so callers compare 0, 1
                 // or 2 whatever the translated text is.
-                tvDoneness.setTag(wpThickness.getCurrentPosition());
-                tvDoneness.setText((CharSequence) wpThickness.getCurrentData());
+                tvDoneness.setTag(wpDoneness.getCurrentPosition());
+                tvDoneness.setText((CharSequence) wpDoneness.getCurrentData());
                 FragmentOven48ParamPresenter.this.mvpView.onSuccess();
                 mDialog.dismiss();
             }
@@ -509,7 +509,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
 
             private TextView tvConfirm, tvTime1;
             private TextView tvTime3;
-            private RelativeLayout rlStep1;
+            private RelativeLayout rlStep4;
 
             private void initViews(View mView) {
 
@@ -519,10 +519,10 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
                 TextView tvTime2 = mView.findViewById(R.id.pro_steak_time_2);
                 TextView tvStep3Number = mView.findViewById(R.id.pro_steak_number_3);
                 tvTime3 = mView.findViewById(R.id.pro_steak_time_3);
-                rlStep1 = mView.findViewById(R.id.pro_steak_step4_rl);
+                rlStep4 = mView.findViewById(R.id.pro_steak_step4_rl);
                 TextView tvStep4Number = mView.findViewById(R.id.pro_steak_number_4);
                 // This reassigns tvTime1 to the step-4 time view, so every tvTime1 text set below
-                // lands in the step-4 row, the same row rlStep1 holds.
+                // lands in the step-4 row, the same row rlStep4 holds.
                 tvTime1 = mView.findViewById(R.id.pro_steak_time_4);
                 tvConfirm = mView.findViewById(R.id.db_confirm);
             }
@@ -533,7 +533,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
 
                 // Doneness 0 hides the step-4 row and sets only the step-3 time.
                 if (donenessType == 0) {
-                    rlStep1.setVisibility(View.GONE);
+                    rlStep4.setVisibility(View.GONE);
 
                     if (thickness == 3) {
                         tvTime3.setText("3min 30s");
