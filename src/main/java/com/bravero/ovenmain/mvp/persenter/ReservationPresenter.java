@@ -102,7 +102,7 @@ public class ReservationPresenter extends BasePresenter<OvenPowerCallback> {
     /**
      * 选择预约开始时间
      */
-    public void showStartTimeDialog(TextView textView, View rView, boolean isCay) {
+    public void showStartTimeDialog(TextView textView, View rView, boolean sendSecondsUntil) {
         new BaseDialog(mActivity, R.layout.dialog_param_choose_time_layout, true) {
             @Override
             protected void getMView(View v, Dialog dialog) {
@@ -127,10 +127,10 @@ public class ReservationPresenter extends BasePresenter<OvenPowerCallback> {
                 dl_confirm.setOnClickListener(v1 -> {
                     int curTime = dl_loopview.getTime();
                     if (lastTime != curTime) {
-                        // With isCay the device gets the seconds until the start. Otherwise the
-                        // chosen time of day in seconds is sent as is. An unchanged pick sends
-                        // nothing.
-                        if (isCay) {
+                        // With sendSecondsUntil the device gets the seconds until the start.
+                        // Otherwise the chosen time of day in seconds is sent as is. An unchanged
+                        // pick sends nothing.
+                        if (sendSecondsUntil) {
                             int secondsUntil = getSecondsUntil(curTime);
                             MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.order_time_id, CmdDataType.Int, secondsUntil));
                         } else {

@@ -95,22 +95,22 @@ public class WorkPresenter extends BasePresenter<OvenTimerCallback> {
         hint.create().show();
     }
 
-    private void finishWorkFromNegative(DialogInterface dialogInterface, int i) {
+    private void finishWorkFromNegative(DialogInterface dialogInterface, int which) {
         activity.finish();
         dialogInterface.dismiss();
     }
 
-    private void finishWorkFromPositive(DialogInterface dialogInterface, int i) {
+    private void finishWorkFromPositive(DialogInterface dialogInterface, int which) {
         MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
         activity.finish();
         dialogInterface.dismiss();
     }
 
     /**
-     * Probe temperature chooser. When temp_flag is true the value is in Celsius, otherwise in
+     * Probe temperature chooser. When isCelsius is true the value is in Celsius, otherwise in
      * Fahrenheit. rl_temp is enabled again once the dialog closes.
      */
-    public void showTempChooser(TextView textView, boolean temp_flag, RelativeLayout rl_temp, int unit) {
+    public void showTempChooser(TextView textView, boolean isCelsius, RelativeLayout rl_temp, int unit) {
         new BaseDialog(activity, R.layout.dialog_choose_temp_layout, true) {
             @Override
             protected void getMView(View view, Dialog dialog) {
@@ -120,9 +120,9 @@ public class WorkPresenter extends BasePresenter<OvenTimerCallback> {
                 // The tag must hold the current value as an Integer in the shown unit. A null tag
                 // throws NullPointerException when it is unboxed.
                 int temp = (int) textView.getTag();
-                cookTempLoopView.setTempUnit(Utils.getTempUnit(temp_flag));
+                cookTempLoopView.setTempUnit(Utils.getTempUnit(isCelsius));
                 // Probe range is 45..95 in Celsius, converted when Fahrenheit is shown
-                if (temp_flag) {
+                if (isCelsius) {
                     cookTempLoopView.t(95, 45, unit, temp);
                 } else {
                     cookTempLoopView.t(TempUtils.ssdToHsd(95), TempUtils.ssdToHsd(45), unit, temp);
@@ -159,11 +159,11 @@ public class WorkPresenter extends BasePresenter<OvenTimerCallback> {
     }
 
     /**
-     * Cook temperature chooser. Its bounds come from paramData: the Celsius pair when temp_flag is
+     * Cook temperature chooser. Its bounds come from paramData: the Celsius pair when isCelsius is
      * true, the Fahrenheit pair otherwise. The tag and re-enable rules are the same as in
      * showTempChooser.
      */
-    public void showCookTempChooser(ParamData paramData, TextView textView, boolean temp_flag, RelativeLayout rl_temp, int unit) {
+    public void showCookTempChooser(ParamData paramData, TextView textView, boolean isCelsius, RelativeLayout rl_temp, int unit) {
         new BaseDialog(activity, R.layout.dialog_choose_temp_layout, true) {
             @Override
             protected void getMView(View view, Dialog dialog) {
@@ -171,8 +171,8 @@ public class WorkPresenter extends BasePresenter<OvenTimerCallback> {
                 TextView dl_confirm = view.findViewById(R.id.dl_confirm);
                 TempPicker cookTempLoopView = view.findViewById(R.id.dl_loopview);
                 int temp = (int) textView.getTag();
-                cookTempLoopView.setTempUnit(Utils.getTempUnit(temp_flag));
-                if (temp_flag) {
+                cookTempLoopView.setTempUnit(Utils.getTempUnit(isCelsius));
+                if (isCelsius) {
                     cookTempLoopView.t(paramData.getMaxTemp(), paramData.getMinTemp(), unit, temp);
                 } else {
                     cookTempLoopView.t(paramData.getMaxTempF(), paramData.getMinTempF(), unit, temp);
