@@ -47,9 +47,9 @@ public class FragmentOven48HomePresenter extends BasePresenter<OvenParamSaveView
      * set in getMView and cleared on dismiss.
      */
     private Dialog dialog;
-    public FragmentOven48HomePresenter(LifecycleOwner lifecycle, OvenParamSaveView mView) {
+    public FragmentOven48HomePresenter(LifecycleOwner lifecycle, OvenParamSaveView view) {
         super(lifecycle);
-        attachView(mView);
+        attachView(view);
     }
 
     public void loadDeviceParams(String parentId, String deviceId, boolean isShowLoading, String name) {

@@ -25,9 +25,9 @@ import java.util.Calendar;
  * delayed start time, both sent as MQTT commands.
  */
 public class FragmentOven48OrderPresenter extends BasePresenter<OvenStateCallback> {
-    public FragmentOven48OrderPresenter(LifecycleOwner lifecycle, OvenStateCallback mView) {
+    public FragmentOven48OrderPresenter(LifecycleOwner lifecycle, OvenStateCallback view) {
         super(lifecycle);
-        attachView(mView);
+        attachView(view);
     }
 
     public void showCancelDialog(boolean isLeft) {

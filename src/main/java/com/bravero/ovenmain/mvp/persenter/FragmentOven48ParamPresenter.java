@@ -55,13 +55,13 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
     public void showSteakDonenessDialog(TextView tvDoneness, View anchorView){
         new BaseDialog(mActivity, R.layout.dialog_param_choose_thickness_layout, true) {
             @Override
-            protected void getMView(View mView, Dialog mDialog) {
+            protected void getMView(View contentView, Dialog mDialog) {
 
-                ImageView ivClose = mView.findViewById(R.id.dl_close);
-                TextView tvConfirm = mView.findViewById(R.id.dl_confirm);
-                WheelPicker wpDoneness = mView.findViewById(R.id.dl_loopview);
+                ImageView ivClose = contentView.findViewById(R.id.dl_close);
+                TextView tvConfirm = contentView.findViewById(R.id.dl_confirm);
+                WheelPicker wpDoneness = contentView.findViewById(R.id.dl_loopview);
 
-                TextView tvTitle = mView.findViewById(R.id.dl_title_tv);
+                TextView tvTitle = contentView.findViewById(R.id.dl_title_tv);
                 tvTitle.setText(R.string.txt_oven_steak_doneness);
                 // The tag must hold an Integer position in the list below (0 rare, 1 medium, 2
                 // well done). A null or non-Integer tag makes this cast throw.
@@ -99,11 +99,11 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
     public void showStartTimeDialog(TextView tvStartTime, View anchorView) {
         new BaseDialog(mActivity, R.layout.dialog_param_choose_time_layout, true) {
             @Override
-            protected void getMView(View mView, Dialog mDialog) {
-                ImageView ivClose = mView.findViewById(R.id.dl_close);
-                TextView tvTitle = mView.findViewById(R.id.dl_title_tv);
-                TextView tvConfirm = mView.findViewById(R.id.dl_confirm);
-                WorkTimeChooseView wpTime = mView.findViewById(R.id.dl_loopview);
+            protected void getMView(View contentView, Dialog mDialog) {
+                ImageView ivClose = contentView.findViewById(R.id.dl_close);
+                TextView tvTitle = contentView.findViewById(R.id.dl_title_tv);
+                TextView tvConfirm = contentView.findViewById(R.id.dl_confirm);
+                WorkTimeChooseView wpTime = contentView.findViewById(R.id.dl_loopview);
                 tvTitle.setText(R.string.txt_start_time);
                 String startTxt = tvStartTime.getText() + "";
                 // The picker works in seconds from midnight. The upper bound is 86340 seconds,
@@ -152,11 +152,11 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
     public void showTempDialog(TextView tvTemp, boolean cIsShow, View anchorView, int tempStep) {
         new BaseDialog(mActivity, R.layout.dialog_choose_temp_layout, true) {
             @Override
-            protected void getMView(View mView, Dialog mDialog) {
+            protected void getMView(View contentView, Dialog mDialog) {
 
-                ImageView ivClose = mView.findViewById(R.id.dl_close);
-                TextView tvConfirm = mView.findViewById(R.id.dl_confirm);
-                TempPicker wpTemp = mView.findViewById(R.id.dl_loopview);
+                ImageView ivClose = contentView.findViewById(R.id.dl_close);
+                TextView tvConfirm = contentView.findViewById(R.id.dl_confirm);
+                TempPicker wpTemp = contentView.findViewById(R.id.dl_loopview);
                 // The tag holds the current temperature in the shown unit and goes to the picker
                 // without conversion.
                 int temp = (int) tvTemp.getTag();
@@ -191,13 +191,13 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
     public void showWorkingTimeDialog(TextView tvWorkTime, View anchorView) {
         new BaseDialog(mActivity, R.layout.dialog_param_choose_time_layout, true) {
             @Override
-            protected void getMView(View mView, Dialog mDialog) {
+            protected void getMView(View contentView, Dialog mDialog) {
 
-                ImageView ivClose = mView.findViewById(R.id.dl_close);
-                TextView tvConfirm = mView.findViewById(R.id.dl_confirm);
-                WorkTimeChooseView wpTime = mView.findViewById(R.id.dl_loopview);
-                ScrollIntView sivTime = mView.findViewById(R.id.dl_time_siv);
-                TextView tvTitle = mView.findViewById(R.id.dl_title_tv);
+                ImageView ivClose = contentView.findViewById(R.id.dl_close);
+                TextView tvConfirm = contentView.findViewById(R.id.dl_confirm);
+                WorkTimeChooseView wpTime = contentView.findViewById(R.id.dl_loopview);
+                ScrollIntView sivTime = contentView.findViewById(R.id.dl_time_siv);
+                TextView tvTitle = contentView.findViewById(R.id.dl_title_tv);
                 tvTitle.setText(R.string.txt_oven_working_time);
                 wpTime.setVisibility(View.GONE);
                 sivTime.setVisibility(View.VISIBLE);
@@ -252,11 +252,11 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
 
         new BaseDialog(mActivity, R.layout.dialog_choose_temp_layout, true) {
             @Override
-            protected void getMView(View mView, Dialog mDialog) {
+            protected void getMView(View contentView, Dialog mDialog) {
 
-                ImageView ivClose = mView.findViewById(R.id.dl_close);
-                TextView tvConfirm = mView.findViewById(R.id.dl_confirm);
-                TempPicker wpTime = mView.findViewById(R.id.dl_loopview);
+                ImageView ivClose = contentView.findViewById(R.id.dl_close);
+                TextView tvConfirm = contentView.findViewById(R.id.dl_confirm);
+                TempPicker wpTime = contentView.findViewById(R.id.dl_loopview);
                 // The tag holds the current temperature in the unit chosen by cIsShow.
                 int temp = (int) tvTempRange.getTag();
 
@@ -292,11 +292,11 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
         new BaseDialog(mActivity, R.layout.dialog_param_choose_thickness_layout, true) {
 
             @Override
-            protected void getMView(View mView, Dialog mDialog) {
+            protected void getMView(View contentView, Dialog mDialog) {
 
-                ImageView ivClose = mView.findViewById(R.id.dl_close);
-                TextView tvConfirm = mView.findViewById(R.id.dl_confirm);
-                WheelPicker wpThickness = mView.findViewById(R.id.dl_loopview);
+                ImageView ivClose = contentView.findViewById(R.id.dl_close);
+                TextView tvConfirm = contentView.findViewById(R.id.dl_confirm);
+                WheelPicker wpThickness = contentView.findViewById(R.id.dl_loopview);
 
                 int thickness = (int) tvThickness.getTag();
                 int index = 0;
@@ -342,11 +342,11 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
 
         new BaseDialog(mActivity, R.layout.dialog_param_choose_time_layout, true) {
             @Override
-            protected void getMView(View mView, Dialog mDialog) {
+            protected void getMView(View contentView, Dialog mDialog) {
 
-                ImageView ivClose = mView.findViewById(R.id.dl_close);
-                TextView tvConfirm = mView.findViewById(R.id.dl_confirm);
-                WorkTimeChooseView wpTime = mView.findViewById(R.id.dl_loopview);
+                ImageView ivClose = contentView.findViewById(R.id.dl_close);
+                TextView tvConfirm = contentView.findViewById(R.id.dl_confirm);
+                WorkTimeChooseView wpTime = contentView.findViewById(R.id.dl_loopview);
                 // The tag holds seconds.
                 int time = (int) tvTime.getTag();
                 // The range runs from paramData.getMinTime() minutes, converted to seconds, up to
@@ -379,13 +379,13 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
 
         new BaseDialog(mActivity, R.layout.dialog_function_params_layout, true) {
             @Override
-            protected void getMView(View mView, Dialog mDialog) {
+            protected void getMView(View contentView, Dialog mDialog) {
 
-                RelativeLayout rlRoot = mView.findViewById(R.id.dl_root);
-                ImageView ivClose = mView.findViewById(R.id.dl_close);
-                TextView tvTitle = mView.findViewById(R.id.dl_title_tv);
-                RecyclerView rvList = mView.findViewById(R.id.dl_list_rv);
-                TextView tvConfirm = mView.findViewById(R.id.dl_confirm);
+                RelativeLayout rlRoot = contentView.findViewById(R.id.dl_root);
+                ImageView ivClose = contentView.findViewById(R.id.dl_close);
+                TextView tvTitle = contentView.findViewById(R.id.dl_title_tv);
+                RecyclerView rvList = contentView.findViewById(R.id.dl_list_rv);
+                TextView tvConfirm = contentView.findViewById(R.id.dl_confirm);
 
                 tvTitle.setText(title);
                 ivClose.setOnClickListener(v -> mDialog.dismiss());
@@ -443,13 +443,13 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
 
         new BaseDialog(mActivity, R.layout.dialog_function_params_layout, true) {
             @Override
-            protected void getMView(View mView, Dialog mDialog) {
+            protected void getMView(View contentView, Dialog mDialog) {
 
-                RelativeLayout rlRoot = mView.findViewById(R.id.dl_root);
-                ImageView ivClose = mView.findViewById(R.id.dl_close);
-                TextView tvTitle = mView.findViewById(R.id.dl_title_tv);
-                RecyclerView rvList = mView.findViewById(R.id.dl_list_rv);
-                TextView tvConfirm = mView.findViewById(R.id.dl_confirm);
+                RelativeLayout rlRoot = contentView.findViewById(R.id.dl_root);
+                ImageView ivClose = contentView.findViewById(R.id.dl_close);
+                TextView tvTitle = contentView.findViewById(R.id.dl_title_tv);
+                RecyclerView rvList = contentView.findViewById(R.id.dl_list_rv);
+                TextView tvConfirm = contentView.findViewById(R.id.dl_confirm);
 
                 tvTitle.setText(title);
                 ivClose.setOnClickListener(v -> mDialog.dismiss());
@@ -511,25 +511,25 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
             private TextView tvTime3;
             private RelativeLayout rlStep4;
 
-            private void initViews(View mView) {
+            private void initViews(View contentView) {
 
-                TextView tvStep1Number = mView.findViewById(R.id.pro_steak_number_1);
-                tvTime1 = mView.findViewById(R.id.pro_steak_time_1);
-                TextView tvStep2Number = mView.findViewById(R.id.pro_steak_number_2);
-                TextView tvTime2 = mView.findViewById(R.id.pro_steak_time_2);
-                TextView tvStep3Number = mView.findViewById(R.id.pro_steak_number_3);
-                tvTime3 = mView.findViewById(R.id.pro_steak_time_3);
-                rlStep4 = mView.findViewById(R.id.pro_steak_step4_rl);
-                TextView tvStep4Number = mView.findViewById(R.id.pro_steak_number_4);
+                TextView tvStep1Number = contentView.findViewById(R.id.pro_steak_number_1);
+                tvTime1 = contentView.findViewById(R.id.pro_steak_time_1);
+                TextView tvStep2Number = contentView.findViewById(R.id.pro_steak_number_2);
+                TextView tvTime2 = contentView.findViewById(R.id.pro_steak_time_2);
+                TextView tvStep3Number = contentView.findViewById(R.id.pro_steak_number_3);
+                tvTime3 = contentView.findViewById(R.id.pro_steak_time_3);
+                rlStep4 = contentView.findViewById(R.id.pro_steak_step4_rl);
+                TextView tvStep4Number = contentView.findViewById(R.id.pro_steak_number_4);
                 // This reassigns tvTime1 to the step-4 time view, so every tvTime1 text set below
                 // lands in the step-4 row, the same row rlStep4 holds.
-                tvTime1 = mView.findViewById(R.id.pro_steak_time_4);
-                tvConfirm = mView.findViewById(R.id.db_confirm);
+                tvTime1 = contentView.findViewById(R.id.pro_steak_time_4);
+                tvConfirm = contentView.findViewById(R.id.db_confirm);
             }
 
             @Override
-            protected void getMView(View mView, Dialog mDialog) {
-                initViews(mView);
+            protected void getMView(View contentView, Dialog mDialog) {
+                initViews(contentView);
 
                 // Doneness 0 hides the step-4 row and sets only the step-3 time.
                 if (donenessType == 0) {

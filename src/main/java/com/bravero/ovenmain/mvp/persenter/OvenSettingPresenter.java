@@ -57,11 +57,11 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
         new BaseDialog(mActivity, R.layout.base_dialog_input_layout, false) {
 
             @Override
-            protected void getMView(View mView, Dialog dialog) {
-                TextView dlTitle = mView.findViewById(R.id.dl_title);
-                EditText dlContent = mView.findViewById(R.id.dl_input_et);
-                TextView dlCancel = mView.findViewById(R.id.dl_cancel);
-                TextView dlConfirm = mView.findViewById(R.id.db_confirm);
+            protected void getMView(View contentView, Dialog dialog) {
+                TextView dlTitle = contentView.findViewById(R.id.dl_title);
+                EditText dlContent = contentView.findViewById(R.id.dl_input_et);
+                TextView dlCancel = contentView.findViewById(R.id.dl_cancel);
+                TextView dlConfirm = contentView.findViewById(R.id.db_confirm);
                 dlTitle.setText(R.string.txt_oven_ple_enter_name);
 
                 String oldNameStr = nameText.getText().toString();
@@ -92,10 +92,10 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
         new BaseDialog(mActivity, R.layout.base_dialog_tips_layout, false) {
 
             @Override
-            protected void getMView(View mView, Dialog dialog) {
-                TextView dlContent = mView.findViewById(R.id.dl_content);
-                TextView dlCancel = mView.findViewById(R.id.dl_cancel);
-                TextView dlConfirm = mView.findViewById(R.id.db_confirm);
+            protected void getMView(View contentView, Dialog dialog) {
+                TextView dlContent = contentView.findViewById(R.id.dl_content);
+                TextView dlCancel = contentView.findViewById(R.id.dl_cancel);
+                TextView dlConfirm = contentView.findViewById(R.id.db_confirm);
                 dlContent.setText(R.string.txt_is_calibrate_time);
                 dlCancel.setOnClickListener(v -> dialog.dismiss());
                 dlConfirm.setOnClickListener(v -> {
@@ -124,10 +124,10 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
         new BaseDialog(mActivity, R.layout.dialog_oven_cook_over_layout, false) {
 
             @Override
-            protected void getMView(View mView, Dialog dialog) {
+            protected void getMView(View contentView, Dialog dialog) {
 
-                TextView dlTitle = mView.findViewById(R.id.dl_title);
-                TextView dlConfirm = mView.findViewById(R.id.db_confirm);
+                TextView dlTitle = contentView.findViewById(R.id.dl_title);
+                TextView dlConfirm = contentView.findViewById(R.id.db_confirm);
                 dlTitle.setText(R.string.txt_successful_calibration);
                 dlConfirm.setOnClickListener(v -> {
                     dialog.dismiss();
@@ -143,10 +143,10 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
         new BaseDialog(mActivity, R.layout.base_dialog_tips_layout, false) {
 
             @Override
-            protected void getMView(View mView, Dialog dialog) {
-                TextView dlContent = mView.findViewById(R.id.dl_content);
-                TextView dlCancel = mView.findViewById(R.id.dl_cancel);
-                TextView dlConfirm = mView.findViewById(R.id.db_confirm);
+            protected void getMView(View contentView, Dialog dialog) {
+                TextView dlContent = contentView.findViewById(R.id.dl_content);
+                TextView dlCancel = contentView.findViewById(R.id.dl_cancel);
+                TextView dlConfirm = contentView.findViewById(R.id.db_confirm);
                 dlContent.setText(R.string.txt_time_error);
                 dlCancel.setVisibility(View.GONE);
                 dlConfirm.setOnClickListener(v -> dialog.dismiss());
@@ -259,11 +259,11 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
         new BaseDialog(mActivity, R.layout.dialog_param_choose_time_layout, true) {
 
             @Override
-            protected void getMView(View mView, Dialog dialog) {
-                TextView dlTitle = mView.findViewById(R.id.dl_title_tv);
-                ImageView dlClose = mView.findViewById(R.id.dl_close);
-                TextView dlConfirm = mView.findViewById(R.id.dl_confirm);
-                WorkTimeChooseView dlLoopView = mView.findViewById(R.id.dl_loopview);
+            protected void getMView(View contentView, Dialog dialog) {
+                TextView dlTitle = contentView.findViewById(R.id.dl_title_tv);
+                ImageView dlClose = contentView.findViewById(R.id.dl_close);
+                TextView dlConfirm = contentView.findViewById(R.id.dl_confirm);
+                WorkTimeChooseView dlLoopView = contentView.findViewById(R.id.dl_loopview);
                 dlTitle.setText(R.string.txt_alarm);
                 // The tag must hold an Integer seconds value; a null or non-Integer tag throws on
                 // this cast.
@@ -294,12 +294,12 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
         new BaseDialog(mActivity, R.layout.dialog_choose_temp_unit_layout, true) {
 
             @Override
-            protected void getMView(View mView, Dialog dialog) {
-                TextView dlTitle = mView.findViewById(R.id.dl_title_tv);
-                TextView dlConfirm = mView.findViewById(R.id.dl_confirm);
-                ImageView dlClose = mView.findViewById(R.id.dl_close);
-                RelativeLayout dlCen = mView.findViewById(R.id.dl_degree_centigrade);
-                RelativeLayout dlFah = mView.findViewById(R.id.dl_fahrenheit);
+            protected void getMView(View contentView, Dialog dialog) {
+                TextView dlTitle = contentView.findViewById(R.id.dl_title_tv);
+                TextView dlConfirm = contentView.findViewById(R.id.dl_confirm);
+                ImageView dlClose = contentView.findViewById(R.id.dl_close);
+                RelativeLayout dlCen = contentView.findViewById(R.id.dl_degree_centigrade);
+                RelativeLayout dlFah = contentView.findViewById(R.id.dl_fahrenheit);
 
                 if (isC) {
                     dlCen.setSelected(true);

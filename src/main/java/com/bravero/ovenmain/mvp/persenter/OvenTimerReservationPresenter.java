@@ -35,10 +35,10 @@ public class OvenTimerReservationPresenter  extends BasePresenter<BaseView> {
         new BaseDialog(mActivity, R.layout.base_dialog_tips_layout, false) {
 
             @Override
-            protected void getMView(View mView, Dialog dialog) {
-                TextView dlContent = mView.findViewById(R.id.dl_content);
-                TextView dlCancel = mView.findViewById(R.id.dl_cancel);
-                TextView dlConfirm = mView.findViewById(R.id.db_confirm);
+            protected void getMView(View contentView, Dialog dialog) {
+                TextView dlContent = contentView.findViewById(R.id.dl_content);
+                TextView dlCancel = contentView.findViewById(R.id.dl_cancel);
+                TextView dlConfirm = contentView.findViewById(R.id.db_confirm);
                 dlContent.setText(R.string.txt_is_cancel_work);
                 dlConfirm.setText(R.string.txt_oven_over);
                 dlCancel.setText(R.string.txt_oven_minimize);
@@ -61,11 +61,11 @@ public class OvenTimerReservationPresenter  extends BasePresenter<BaseView> {
         new BaseDialog(mActivity, R.layout.dialog_param_choose_time_layout, true) {
 
             @Override
-            protected void getMView(View mView, Dialog dialog) {
-                ImageView dlClose = mView.findViewById(R.id.dl_close);
-                TextView dlTitle = mView.findViewById(R.id.dl_title_tv);
-                TextView dlConfirm = mView.findViewById(R.id.dl_confirm);
-                WorkTimeChooseView dlLoopView = mView.findViewById(R.id.dl_loopview);
+            protected void getMView(View contentView, Dialog dialog) {
+                ImageView dlClose = contentView.findViewById(R.id.dl_close);
+                TextView dlTitle = contentView.findViewById(R.id.dl_title_tv);
+                TextView dlConfirm = contentView.findViewById(R.id.dl_confirm);
+                WorkTimeChooseView dlLoopView = contentView.findViewById(R.id.dl_loopview);
                 dlTitle.setText(R.string.txt_end_time);
                 // The tag must hold an Integer seconds value, otherwise the cast throws.
                 int oldTime = (int) endTimeTv.getTag();

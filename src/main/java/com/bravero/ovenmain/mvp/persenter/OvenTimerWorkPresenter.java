@@ -35,10 +35,10 @@ public class OvenTimerWorkPresenter  extends BasePresenter<BaseView> {
         new BaseDialog(mActivity, R.layout.base_dialog_tips_layout, false) {
 
             @Override
-            protected void getMView(View mView, Dialog dialog) {
-                TextView dlContent = mView.findViewById(R.id.dl_content);
-                TextView dlCancel = mView.findViewById(R.id.dl_cancel);
-                TextView dlConfirm = mView.findViewById(R.id.db_confirm);
+            protected void getMView(View contentView, Dialog dialog) {
+                TextView dlContent = contentView.findViewById(R.id.dl_content);
+                TextView dlCancel = contentView.findViewById(R.id.dl_cancel);
+                TextView dlConfirm = contentView.findViewById(R.id.db_confirm);
                 dlContent.setText(R.string.txt_is_cancel_work);
                 dlConfirm.setText(R.string.txt_oven_over);
                 dlCancel.setText(R.string.txt_oven_minimize);
@@ -79,11 +79,11 @@ public class OvenTimerWorkPresenter  extends BasePresenter<BaseView> {
         new BaseDialog(mActivity, R.layout.dialog_param_choose_time_layout, true) {
 
             @Override
-            protected void getMView(View mView, Dialog dialog) {
-                TextView dlTitle = mView.findViewById(R.id.dl_title_tv);
-                ImageView dlClose = mView.findViewById(R.id.dl_close);
-                TextView dlConfirm = mView.findViewById(R.id.dl_confirm);
-                WorkTimeChooseView dlLoopView = mView.findViewById(R.id.dl_loopview);
+            protected void getMView(View contentView, Dialog dialog) {
+                TextView dlTitle = contentView.findViewById(R.id.dl_title_tv);
+                ImageView dlClose = contentView.findViewById(R.id.dl_close);
+                TextView dlConfirm = contentView.findViewById(R.id.dl_confirm);
+                WorkTimeChooseView dlLoopView = contentView.findViewById(R.id.dl_loopview);
                 dlTitle.setText(R.string.txt_oven_working_time);
                 // The tag must hold an Integer seconds value, otherwise the cast throws.
                 int oldTime = (int) workTimeTv.getTag();
