@@ -162,21 +162,21 @@ public class Oven48HomeActivity extends BaseActivity {
                 return fragment;
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            Fragment di = fm.findFragmentByTag(fragment.getTag());
-            L.e("tag", "------------11------------tag---->" + di);
+            Fragment found = fm.findFragmentByTag(fragment.getTag());
+            L.e("tag", "------------11------------tag---->" + found);
             // The home page tag is never removed from the manager, so going back always has a page
             // to land on.
-            if (di != null && !String.valueOf(1).equals(di.getTag())) {
+            if (found != null && !String.valueOf(1).equals(found.getTag())) {
                 // The list is removed from as well as the transaction, so a later showFragment in
                 // the same pass no longer sees the page.
-                boolean rFragment = fm.getFragments().remove(di);
-                ft.remove(di);
+                boolean removed = fm.getFragments().remove(found);
+                ft.remove(found);
                 // Clears the remembered page only when it is the class being removed, so case 1
                 // falls back to the home page instead of showing a detached fragment.
-                if (leftFragment.getClass().equals(di.getClass()))
+                if (leftFragment.getClass().equals(found.getClass()))
                     leftFragment = null;
 
-                L.e("tag", "------------removeFragment----->" + rFragment + "------->" + String.valueOf(di.getClass()));
+                L.e("tag", "------------removeFragment----->" + removed + "------->" + String.valueOf(found.getClass()));
             }
             ft.commitAllowingStateLoss();
 
@@ -202,15 +202,15 @@ public class Oven48HomeActivity extends BaseActivity {
                 return fragment;
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            Fragment di = fm.findFragmentByTag(fragment.getTag());
-            L.e("tag", "------------11------------tag---->" + di);
-            if (di != null && !String.valueOf(2).equals(di.getTag())) {
-                boolean rFragment = fm.getFragments().remove(di);
-                ft.remove(di);
-                if (rightFragment.getClass().equals(di.getClass()))
+            Fragment found = fm.findFragmentByTag(fragment.getTag());
+            L.e("tag", "------------11------------tag---->" + found);
+            if (found != null && !String.valueOf(2).equals(found.getTag())) {
+                boolean removed = fm.getFragments().remove(found);
+                ft.remove(found);
+                if (rightFragment.getClass().equals(found.getClass()))
                     rightFragment = null;
 
-                L.e("tag", "------------removeFragment----->" + rFragment + "------->" + String.valueOf(di.getClass()));
+                L.e("tag", "------------removeFragment----->" + removed + "------->" + String.valueOf(found.getClass()));
             }
             ft.commitAllowingStateLoss();
 
@@ -270,10 +270,10 @@ public class Oven48HomeActivity extends BaseActivity {
      * <p>Fragment跳转<p/>
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void intentFragment(FragmentIntent period) {
-        L.i("tag", "--------------页面跳转-------->" + period.getIntent_url());
-        int url = period.getIntent_url();
-        Bundle bundle = period.getBundle();
+    public void intentFragment(FragmentIntent fragmentIntent) {
+        L.i("tag", "--------------页面跳转-------->" + fragmentIntent.getIntent_url());
+        int url = fragmentIntent.getIntent_url();
+        Bundle bundle = fragmentIntent.getBundle();
         // Callers may post without a bundle, but the side flag and device data still have to be
         // passed on.
         if (null == bundle)
@@ -329,7 +329,7 @@ public class Oven48HomeActivity extends BaseActivity {
 
                     // With isNotShow the stack and the remembered page still change, but the
                     // visible page does not.
-                    if (period.isNotShow())
+                    if (fragmentIntent.isNotShow())
                         break;
                     showFragment(returnLeftFragment);
                 }
@@ -341,7 +341,7 @@ public class Oven48HomeActivity extends BaseActivity {
                 if (returnRightFragment != null) {
                     if (!returnRightFragment.getTag().equals("2"))
                         rightFragment = returnRightFragment;
-                    if (period.isNotShow())
+                    if (fragmentIntent.isNotShow())
                         break;
                     showFragment(returnRightFragment);
                 }
