@@ -7,10 +7,10 @@ import com.bravero.integratecooker.entity.OvenDeviceParamData;
 import java.util.List;
 
 public interface OvenParamSaveView extends BaseView {
-    void saveOvenParam(OvenParam oven, String command);
+    void saveOvenParam(OvenParam param, String title);
 
     /**
-     * Unlike the OvenParamView listing, this one also carries isFromDevice and deviceSn.
+     * Unlike the OvenParamView listing, this one also carries title.
      */
-    void showDeviceParamList(List<OvenDeviceParamData> modelList, String deviceId, boolean isFromDevice, String deviceSn);
+    void showDeviceParamList(List<OvenDeviceParamData> modelList, String functionId, boolean needShow, String title);
 }

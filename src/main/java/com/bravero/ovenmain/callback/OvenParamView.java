@@ -9,9 +9,9 @@ import java.util.List;
 public interface OvenParamView extends BaseView{
 
     /**
-     * Receives the parameter list for deviceId, with the isCustomized flag alongside.
+     * Receives the parameter list for functionId, with the needShow flag alongside.
      */
-    void showDeviceParams(List<OvenDeviceParamData> modelList, String deviceId, boolean isCustomized);
+    void showDeviceParams(List<OvenDeviceParamData> modelList, String functionId, boolean needShow);
 
     void showOvenParam(OvenParam param);
 

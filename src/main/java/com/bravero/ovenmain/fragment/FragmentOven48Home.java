@@ -264,9 +264,9 @@ public class FragmentOven48Home extends BaseLazyFragment<FragmentOven48HomePrese
      * type name as the title.
      */
     @Override
-    public void saveOvenParam(OvenParam param, String type) {
+    public void saveOvenParam(OvenParam param, String title) {
         Bundle bundle = new Bundle();
-        bundle.putString("title", type);
+        bundle.putString("title", title);
         bundle.putParcelable("oven_param", param);
         if (isLeft) {
             EventBus.getDefault().post(new FragmentIntent(5, bundle));
