@@ -163,28 +163,28 @@ public class FragmentOven48Home extends BaseLazyFragment<FragmentOven48HomePrese
 
         // deviceId must be a decimal integer string; parseInt throws NumberFormatException
         // otherwise.
-        int deviceIds = Integer.parseInt(deviceId);
-        functions = dataManager.getFunctions(deviceIds);
+        int id = Integer.parseInt(deviceId);
+        functions = dataManager.getFunctions(id);
         // The first function group belongs to the left cavity, the second to the right one
         if (functions != null && functions.size() > 0 && functions.size() == 2) {
             functionTypes.clear();
             if (isLeft) {
-                functionTypes.addAll(dataManager.getFunctionTypes(functions.get(0).getFunction_id(), deviceIds));
+                functionTypes.addAll(dataManager.getFunctionTypes(functions.get(0).getFunction_id(), id));
             } else {
-                functionTypes.addAll(dataManager.getFunctionTypes(functions.get(1).getFunction_id(), deviceIds));
+                functionTypes.addAll(dataManager.getFunctionTypes(functions.get(1).getFunction_id(), id));
             }
             functionTypeAdapter.notifyDataSetChanged();
         }
         // Popular entries are stored per cavity under the serial number plus a suffix. A serial
         // ABC is looked up as "ABC_left" or "ABC_right".
-        String param = "";
+        String suffix = "";
         if (isLeft) {
-            param = "_left";
+            suffix = "_left";
         } else {
-            param = "_right";
+            suffix = "_right";
         }
 
-        List<PopularFunction> popular = dataManager.getPopularFunctions(deviceId, deviceSn + param);
+        List<PopularFunction> popular = dataManager.getPopularFunctions(deviceId, deviceSn + suffix);
         // The list is replaced, since this runs again once the server's functions arrive; an
         // empty result leaves the grid unchanged.
         if (popular.size() > 0) {
