@@ -207,13 +207,13 @@ public class FragmentOven48Order extends BaseLazyFragment<FragmentOven48OrderPre
             if (isHidden()) {
                 postFinishIntent();
             } else {
-                postStartIntent();
+                postBackIntent();
             }
 
 
         } else if (task.getStart() && task.getCookType() == 2 && !hasStartedCook) {
             hasStartedCook = true;
-            postStartIntent();
+            postBackIntent();
             if (isLeft) {
                 EventBus.getDefault().post(new FragmentIntent(9));
             } else {
@@ -221,7 +221,7 @@ public class FragmentOven48Order extends BaseLazyFragment<FragmentOven48OrderPre
             }
         } else if (task.getStart() && task.getCookType() == 1 && !hasStartedCook) {
             hasStartedCook = true;
-            postStartIntent();
+            postBackIntent();
             if (isLeft) {
                 EventBus.getDefault().post(new FragmentIntent(11));
             } else {
@@ -298,7 +298,7 @@ public class FragmentOven48Order extends BaseLazyFragment<FragmentOven48OrderPre
     }
 
     /**
-     * Differs from postStartIntent only by the leading true flag.
+     * Differs from postBackIntent only by the leading true flag.
      */
     public void postFinishIntent() {
         L.e("tag", "----------------工作结束返回-------------------->" );
@@ -309,7 +309,7 @@ public class FragmentOven48Order extends BaseLazyFragment<FragmentOven48OrderPre
         }
     }
 
-    public void postStartIntent() {
+    public void postBackIntent() {
         if (isLeft) {
             EventBus.getDefault().post(new FragmentIntent(3));
         } else {
