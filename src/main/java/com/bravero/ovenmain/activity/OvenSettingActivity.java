@@ -410,7 +410,7 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
     public void showUpdateDialog(ModuleUpdate moduleUpdate) {
         new BaseDialog(context, R.layout.dialog_update_layout, false) {
             @Override
-            protected void getMView(View view, Dialog create) {
+            protected void getMView(View view, Dialog dialog) {
                 TextView version = view.findViewById(R.id.dl_version);
                 TextView content = view.findViewById(R.id.dl_content);
                 TextView cancel = view.findViewById(R.id.btn_cancel);
@@ -419,12 +419,12 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
                 content.setText(moduleUpdate.getOta_version_desc());
 
                 // The user must pick cancel or confirm; back and outside taps are ignored.
-                create.setCancelable(false);
-                create.setCanceledOnTouchOutside(false);
+                dialog.setCancelable(false);
+                dialog.setCanceledOnTouchOutside(false);
 
-                cancel.setOnClickListener(view1 -> create.dismiss());
+                cancel.setOnClickListener(view1 -> dialog.dismiss());
                 confirm.setOnClickListener(view1 -> {
-                    create.dismiss();
+                    dialog.dismiss();
                     confirm.setEnabled(false);
 
                     // The OTA command carries the update file. Progress after that comes only from
@@ -587,17 +587,17 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
     public void showUnbindDialog() {
         new BaseDialog(context, R.layout.base_dialog_tips_layout, false) {
             @Override
-            protected void getMView(View view, Dialog create) {
+            protected void getMView(View view, Dialog dialog) {
                 TextView contentText = view.findViewById(R.id.dl_content);
                 TextView cancel = view.findViewById(R.id.dl_cancel);
                 TextView confirm = view.findViewById(R.id.db_confirm);
 
                 contentText.setText(R.string.txt_is_unbind_device);
 
-                cancel.setOnClickListener(view1 -> create.dismiss());
+                cancel.setOnClickListener(view1 -> dialog.dismiss());
 
                 confirm.setOnClickListener(view1 -> {
-                    create.dismiss();
+                    dialog.dismiss();
                     if (isVirtual) {
                         return;
                     }
