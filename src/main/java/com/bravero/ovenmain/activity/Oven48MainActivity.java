@@ -109,15 +109,15 @@ public class Oven48MainActivity extends BaseActivity {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OvenStatusUpdate(String string) {
+    public void OvenStatusUpdate(String action) {
 
         // Only these two event strings refresh a side. Any other String posted on the bus is
         // ignored.
-        if ("com.alsmai.ovenmain.eventbus.left_oven_update".equals(string)) {
+        if ("com.alsmai.ovenmain.eventbus.left_oven_update".equals(action)) {
 
             updateLeftStatus();
 
-        } else if ("com.alsmai.ovenmain.eventbus.right_oven_update".equals(string)) {
+        } else if ("com.alsmai.ovenmain.eventbus.right_oven_update".equals(action)) {
 
             updateRightStatus();
         }

@@ -115,15 +115,15 @@ public class FragmentOven48Param extends BaseLazyFragment<FragmentOven48ParamPre
     boolean supportProbe;
     boolean cookStarted;
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OvenStatusUpdate(String paramString) {
-        L.e("tag",isLeft+"----------OvenStatusUpdate-------------------------->"+paramString);
+    public void OvenStatusUpdate(String action) {
+        L.e("tag",isLeft+"----------OvenStatusUpdate-------------------------->"+action);
         // Only the event for this fragment's own cavity is handled. Both cavities share one
         // EventBus channel.
-        if ("com.alsmai.ovenmain.eventbus.left_oven_update".equals(paramString)) {
+        if ("com.alsmai.ovenmain.eventbus.left_oven_update".equals(action)) {
             if (isLeft) {
                 syncLeftOven();
             }
-        } else if ("com.alsmai.ovenmain.eventbus.right_oven_update".equals(paramString)) {
+        } else if ("com.alsmai.ovenmain.eventbus.right_oven_update".equals(action)) {
             if (!isLeft) {
                 syncRightOven();
             }
