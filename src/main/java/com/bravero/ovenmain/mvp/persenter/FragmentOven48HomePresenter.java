@@ -163,12 +163,12 @@ public class FragmentOven48HomePresenter extends BasePresenter<OvenParamSaveView
             protected void getMView(View contentView, Dialog dialog) {
                 FragmentOven48HomePresenter.this.dialog = dialog;
                 RelativeLayout rlRoot = contentView.findViewById(R.id.dl_root);
-                ImageView tvClose = contentView.findViewById(R.id.dl_close);
+                ImageView ivClose = contentView.findViewById(R.id.dl_close);
                 TextView tvTitle = contentView.findViewById(R.id.dl_title_tv);
                 RecyclerView rv = contentView.findViewById(R.id.dl_list_rv);
                 TextView tvConfirm = contentView.findViewById(R.id.dl_confirm);
                 tvTitle.setText(name);
-                tvClose.setOnClickListener(v -> dialog.dismiss());
+                ivClose.setOnClickListener(v -> dialog.dismiss());
                 // A tap on the background outside the card closes the dialog, like the close icon
                 // does.
                 rlRoot.setOnClickListener(v -> dialog.dismiss());

@@ -69,7 +69,7 @@ public class FragmentOven48OrderPresenter extends BasePresenter<OvenStateCallbac
             @Override
             protected void getMView(View contentView, Dialog dialog) {
                 TextView tvTitle = contentView.findViewById(R.id.dl_title_tv);
-                ImageView tvClose = contentView.findViewById(R.id.dl_close);
+                ImageView ivClose = contentView.findViewById(R.id.dl_close);
                 TextView tvConfirm = contentView.findViewById(R.id.dl_confirm);
                 WorkTimeChooseView wheelView = contentView.findViewById(R.id.dl_loopview);
                 tvTitle.setText(R.string.txt_start_time);
@@ -81,7 +81,7 @@ public class FragmentOven48OrderPresenter extends BasePresenter<OvenStateCallbac
                 wheelView.setMinTime(0 + 1);
                 wheelView.setTime((int) tvStartTime.getTag());
                 dialog.setOnDismissListener(dialog1 -> anchor.setEnabled(true));
-                tvClose.setOnClickListener(v -> dialog.dismiss());
+                ivClose.setOnClickListener(v -> dialog.dismiss());
                 tvConfirm.setOnClickListener(v -> {
                     int newTime = wheelView.getTime();
                     // Nothing is sent when the time is unchanged.
