@@ -147,9 +147,9 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
     /**
      * 蒸汽烤箱湿度选择dialog
      * @param humidityTv tv
-     * @param stopLayout layout
+     * @param humidityLayout layout
      */
-    public void showHumidityDialog(final TextView humidityTv, View stopLayout){
+    public void showHumidityDialog(final TextView humidityTv, View humidityLayout){
         new BaseDialog(activity, R.layout.dialog_param_choose_time_layout, true) {
 
             // Serves as the scroller's draw callback, so the wheel shows level names instead of
@@ -185,7 +185,7 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
                 scrollIntView.setMaxValue(4);
                 scrollIntView.setMinValue(1);
                 scrollIntView.setValue(level);
-                dialog.setOnDismissListener(d->stopLayout.setEnabled(true));
+                dialog.setOnDismissListener(d->humidityLayout.setEnabled(true));
                 close.setOnClickListener(view -> {
                     dialog.dismiss();
                 });
@@ -247,9 +247,9 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
     /**
      * 显示蒸汽烤箱时间选择dialog
      * @param steamTimeTv tv
-     * @param stopLayout layout
+     * @param steamTimeLayout layout
      */
-    public void showSteamTimeDialog(final TextView steamTimeTv, View stopLayout){
+    public void showSteamTimeDialog(final TextView steamTimeTv, View steamTimeLayout){
         new BaseDialog(activity, R.layout.dialog_param_choose_time_layout, true) {
             private void onConfirm(ScrollIntView scrollIntView, int[] times, TextView steamTimeTv, Dialog dialog, View v){
                 // The scroller holds an index into the preset array, not seconds. The seconds are
@@ -286,7 +286,7 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
                 // Draws each scroller index as its formatted preset time rather than the raw
                 // index.
                 scrollIntView.setOnDrawValueListener(value -> DateUtils.getFormatTimeStr(time_array[value]));
-                dialog.setOnDismissListener(d->stopLayout.setEnabled(true));
+                dialog.setOnDismissListener(d->steamTimeLayout.setEnabled(true));
                 close.setOnClickListener(view -> {
                     dialog.dismiss();
                 });
