@@ -332,7 +332,7 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
     /**
      * 时间弹窗
      */
-    public void showTimeDialog(ParamData paramData, TextView sTimeTv, boolean isTimePassCancel, RelativeLayout rView) {
+    public void showTimeDialog(ParamData paramData, TextView sTimeTv, boolean presetTimes, RelativeLayout rView) {
         new BaseDialog(mActivity, R.layout.dialog_param_set_time_layout, true) {
             @Override
             protected void getMView(View v, Dialog dialog) {
@@ -350,7 +350,7 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
                 // Fixed choices in seconds: 2 h, 2 h 30 min and 3 h.
                 int[] sWorkTimeArray = new int[]{7200, 9000, 10800};
 
-                if (isTimePassCancel) {
+                if (presetTimes) {
                     // A tag that matches none of the choices starts the scroller at index 0, which
                     // is 2 h.
                     int defIndex = 0;
@@ -378,7 +378,7 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
                 }
 
                 btn_submit.setOnClickListener(v1 -> {
-                    if (!isTimePassCancel) {
+                    if (!presetTimes) {
                         int curTime = dl_loopview.getTime();
                         sTimeTv.setText(DateUtils.getFormatTimeStr(curTime));
                         sTimeTv.setTag(curTime);
