@@ -50,10 +50,10 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
     }
 
     /**
-     * The rename dialog starts with the name shown in nameText. isComponentMac decides whether did
+     * The rename dialog starts with the name shown in nameText. isComponentMac decides whether sn
      * is sent as component_mac or as device_sn.
      */
-    public void showEditNameDialog(TextView nameText, String did, boolean isComponentMac) {
+    public void showEditNameDialog(TextView nameText, String sn, boolean isComponentMac) {
         new BaseDialog(mActivity, R.layout.base_dialog_input_layout, false) {
 
             @Override
@@ -75,7 +75,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
                     } else {
                         // If the name is unchanged, the dialog closes without a server request.
                         if (!nameStr.equals(oldNameStr)) {
-                            updateDeviceName(nameStr, did, nameText, isComponentMac);
+                            updateDeviceName(nameStr, sn, nameText, isComponentMac);
                         }
 
                         dialog.dismiss();
