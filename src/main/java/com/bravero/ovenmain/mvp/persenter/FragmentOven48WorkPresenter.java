@@ -30,11 +30,11 @@ public class FragmentOven48WorkPresenter extends BasePresenter<BaseView> {
         new BaseDialog(mActivity, R.layout.base_dialog_tips_layout, false) {
             @Override
             protected void getMView(View contentView, Dialog mDialog) {
-                TextView tvContext = contentView.findViewById(R.id.dl_content);
+                TextView tvContent = contentView.findViewById(R.id.dl_content);
                 TextView tvCancel = contentView.findViewById(R.id.dl_cancel);
                 TextView tvConfirm = contentView.findViewById(R.id.db_confirm);
 
-                tvContext.setText(R.string.txt_is_cancel_work);
+                tvContent.setText(R.string.txt_is_cancel_work);
                 tvConfirm.setText(R.string.txt_oven_over);
                 tvCancel.setText(R.string.txt_oven_minimize);
 
