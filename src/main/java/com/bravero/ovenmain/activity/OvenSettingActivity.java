@@ -480,7 +480,7 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
         // the presenter is told, so later refreshes with the same new time don't report it again.
         if (calibrationPending && lastAlignedTime != ovenTask.getTime_aligned()) {
             calibrationPending = false;
-            presenter.showCookOverDialog();
+            presenter.showCalibrationDoneDialog();
         }
         // An aligned time of 0 means never calibrated, shown as blank.
         if (ovenTask.getTime_aligned() > 0) {
@@ -580,7 +580,7 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
      * The presenter has sent the clock; the next changed aligned time counts as its success.
      */
     @Override
-    public void onModuleRefresh() {
+    public void onCalibrationSent() {
         calibrationPending = true;
     }
 

@@ -5,8 +5,8 @@ import com.bravero.basecommom.entity.ModuleUpdate;
 
 public interface OvenModuleCallback extends BaseView {
     /**
-     * onModuleUpdate carries a ModuleUpdate payload, while onModuleRefresh carries nothing.
+     * onModuleUpdate carries a ModuleUpdate payload, while onCalibrationSent carries nothing.
      */
     void onModuleUpdate(ModuleUpdate moduleUpdate);
-    void onModuleRefresh();
+    void onCalibrationSent();
 }

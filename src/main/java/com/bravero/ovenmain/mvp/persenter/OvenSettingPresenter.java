@@ -108,7 +108,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
                     // 15 = 52215.
                     int totalSec = h * 60 * 60 + m * 60 + s;
 
-                    OvenSettingPresenter.this.mvpView.onModuleRefresh();
+                    OvenSettingPresenter.this.mvpView.onCalibrationSent();
 
                     MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.time_aligned, CmdDataType.Int, totalSec));
                     dialog.dismiss();
@@ -120,7 +120,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
     /**
      * A single-button dialog that shows the calibration-success title.
      */
-    public void showCookOverDialog() {
+    public void showCalibrationDoneDialog() {
         new BaseDialog(mActivity, R.layout.dialog_oven_cook_over_layout, false) {
 
             @Override
