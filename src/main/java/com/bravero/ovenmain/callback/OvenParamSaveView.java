@@ -7,7 +7,7 @@ import com.bravero.integratecooker.entity.OvenDeviceParamData;
 import java.util.List;
 
 public interface OvenParamSaveView extends BaseView {
-    void saveOvenParam(OvenParam param, String title);
+    void showOvenParam(OvenParam param, String title);
 
     /**
      * Unlike the OvenParamView listing, this one also carries title.

@@ -264,7 +264,7 @@ public class FragmentOven48Home extends BaseLazyFragment<FragmentOven48HomePrese
      * type name as the title.
      */
     @Override
-    public void saveOvenParam(OvenParam param, String title) {
+    public void showOvenParam(OvenParam param, String title) {
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
         bundle.putParcelable("oven_param", param);

@@ -199,7 +199,7 @@ public class FragmentOven48HomePresenter extends BasePresenter<OvenParamSaveView
             dialog.dismiss();
             // The selected position indexes the same list the adapter was built from.
             OvenParam oneParam = list.get(adapter.getSelectedPosition());
-            mView.saveOvenParam(oneParam, name);
+            mView.showOvenParam(oneParam, name);
         }
     }
 
