@@ -125,8 +125,7 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
                 presenter.fetchModuleUpdate(deviceParam.getModel());
                 // Ask the device for its module firmware version; refreshViews shows whatever
                 // version the cache holds.
-                MqttData mqttData = new MqttData(MqttCmdId.mod_firmware_ver_id, CmdDataType.Str, "");
-                MqttCmdUtils.sendCmd(mqttData);
+                MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.mod_firmware_ver_id, CmdDataType.Str, ""));
             }
             int oven_id = Integer.parseInt(deviceParam.getDevice_id());
             // These device ids swap child lock and temperature unit for alarm and time
@@ -188,11 +187,9 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
         childLockSwitch.postDelayed(this::enableChildSwitch, 1500);
         // Tag 0 means unlocked, so this sends lock on.
         if ((int) childLockSwitch.getTag() == 0) {
-            MqttData mqttData = new MqttData(MqttCmdId.child_lock_id, CmdDataType.Bool, true);
-            MqttCmdUtils.sendCmd(mqttData);
+            MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.child_lock_id, CmdDataType.Bool, true));
         } else {
-            MqttData mqttData = new MqttData(MqttCmdId.child_lock_id, CmdDataType.Bool, false);
-            MqttCmdUtils.sendCmd(mqttData);
+            MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.child_lock_id, CmdDataType.Bool, false));
         }
     }
 
@@ -429,8 +426,7 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
 
                     // The OTA command carries the update file. Progress after that comes only from
                     // refreshViews reading the stored OTA result.
-                    MqttData mqttData = new MqttData(MqttCmdId.mod_ota_execute_id, CmdDataType.Str, moduleUpdate.getOta_version_file());
-                    MqttCmdUtils.sendCmd(mqttData);
+                    MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.mod_ota_execute_id, CmdDataType.Str, moduleUpdate.getOta_version_file()));
 
                     updateProgressDialog = new ProgressDialog(OvenSettingActivity.this.context);
                     updateProgressDialog.setMessage(getString(R.string.txt_down_module_bin));

@@ -59,8 +59,7 @@ public class FragmentOven48OrderPresenter extends BasePresenter<OvenStateCallbac
     private void stopWork(boolean isLeft, Dialog dialog, View v) {
         mView.showLoading();
         // Stopping is sent as start_id = false.
-        MqttData mqttData = new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false);
-        MqttCmdUtils.send48OvenCmd(isLeft, mqttData);
+        MqttCmdUtils.send48OvenCmd(isLeft, new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
         dialog.dismiss();
     }
 
@@ -88,8 +87,7 @@ public class FragmentOven48OrderPresenter extends BasePresenter<OvenStateCallbac
                     if (preTime != newTime) {
                         //设置时间
                         newTime=secondsUntil(newTime);
-                        MqttData mqttData = new MqttData(MqttCmdId.order_time_id, CmdDataType.Int, newTime);
-                        MqttCmdUtils.send48OvenCmd(isLeft, mqttData);
+                        MqttCmdUtils.send48OvenCmd(isLeft, new MqttData(MqttCmdId.order_time_id, CmdDataType.Int, newTime));
                     }
                     dialog.dismiss();
                 });

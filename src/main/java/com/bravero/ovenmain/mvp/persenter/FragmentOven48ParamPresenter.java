@@ -495,8 +495,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
         });
         builder.setOnDismissListener(dialog ->
                 anchorView.setEnabled(true));
-        AlertDialog temperatureUnitDialog = builder.create();
-        temperatureUnitDialog.show();
+        builder.create().show();
     }
 
     /**

@@ -339,8 +339,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
         if (mvpView == null) return;
         mvpView.hideLoading();
         // The home_refresh broadcast is sent only after the server accepted the change.
-        Intent intent = new Intent("com.alsmai.ovenmain.home_refresh");
-        mActivity.sendBroadcast(intent);
+        mActivity.sendBroadcast(new Intent("com.alsmai.ovenmain.home_refresh"));
         mvpView.showToast(mActivity.getString(R.string.txt_update_ok));
         mvpView.onAllowNotifyResult(allowInform);
     }
@@ -353,8 +352,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
         mvpView.hideLoading();
         // Result code 1000 is returned to whoever started this activity for a result.
         mActivity.setResult(1000);
-        Intent intent = new Intent("com.alsmai.ovenmain.home_refresh");
-        mActivity.sendBroadcast(intent);
+        mActivity.sendBroadcast(new Intent("com.alsmai.ovenmain.home_refresh"));
         mvpView.showToast(mActivity.getString(R.string.txt_update_ok));
         // The local record, looked up by the same sn that was sent, gets the new name only after
         // the server succeeded.
