@@ -36,7 +36,7 @@ public class Oven48MainActivity extends BaseActivity {
     private LinearLayout leftChoose, rightChoose;
     private TextView leftWorkName, leftWorkTime, rightWorkName, rightWorkTime;
 
-    DatabaseHelper ovenService;
+    DatabaseHelper dataManager;
     private DeviceParamData deviceParam;
     private String deviceSn;
 
@@ -66,12 +66,12 @@ public class Oven48MainActivity extends BaseActivity {
         // check.
         deviceParam = getIntent().getParcelableExtra("device_data");
         deviceManager.setDeviceData(deviceParam);
-        ovenService = DatabaseHelper.getInstance(activity);
+        dataManager = DatabaseHelper.getInstance(activity);
         setTitleText(deviceParam.getDevice_name());
         deviceParam.getDevice_id();
         deviceSn = deviceParam.getDevice_sn();
         titleRightIcon.setImageResource(R.drawable.ic_tl_more);
-        DeviceSNId deviceSNId = ovenService.getDeviceSNId(deviceSn);
+        DeviceSNId deviceSNId = dataManager.getDeviceSNId(deviceSn);
         // Without a stored record for this serial, the oven image is left unset. In night mode the
         // dark thumbnail is used.
         if (deviceSNId != null) {
@@ -127,7 +127,7 @@ public class Oven48MainActivity extends BaseActivity {
      * Reads the stored left-cavity task. With no task the views keep whatever they showed before.
      */
     public void updateLeftStatus() {
-        OvenTask task = ovenService.getOvenTask(deviceSn, "cavity_left");
+        OvenTask task = dataManager.getOvenTask(deviceSn, "cavity_left");
         if (task == null)
             return;
         if (task.getStart()) {
@@ -166,7 +166,7 @@ public class Oven48MainActivity extends BaseActivity {
      * Same rules as updateLeftStatus for the right cavity.
      */
     public void updateRightStatus() {
-        OvenTask task = ovenService.getOvenTask(deviceSn, "cavity_right");
+        OvenTask task = dataManager.getOvenTask(deviceSn, "cavity_right");
         if (task == null)
             return;
         if (task.getStart()) {
@@ -194,7 +194,7 @@ public class Oven48MainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 1000: the settings screen renamed the device
         if (1000 == resultCode) {
-            DeviceSNId device = ovenService.getDeviceSNId(deviceSn);
+            DeviceSNId device = dataManager.getDeviceSNId(deviceSn);
             if (device != null) {
                 setTitleText(device.getName());
             }
