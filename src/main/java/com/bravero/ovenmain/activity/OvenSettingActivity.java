@@ -125,8 +125,7 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
                 presenter.fetchModuleUpdate(deviceParam.getModel());
                 // Ask the device for its module firmware version; refreshViews shows whatever
                 // version the cache holds.
-                MqttData mqttData = new MqttData(MqttCmdId.mod_firmware_ver_id, CmdDataType.Str, "");
-                MqttCmdUtils.sendCmd(mqttData);
+                MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.mod_firmware_ver_id, CmdDataType.Str, ""));
             }
             int oven_id = Integer.parseInt(deviceParam.getDevice_id());
             // These device ids swap child lock and temperature unit for alarm and time
@@ -188,11 +187,9 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
         childLockSwitch.postDelayed(this::enableChildSwitch, 1500);
         // Tag 0 means unlocked, so this sends lock on.
         if ((int) childLockSwitch.getTag() == 0) {
-            MqttData mqttData = new MqttData(MqttCmdId.child_lock_id, CmdDataType.Bool, true);
-            MqttCmdUtils.sendCmd(mqttData);
+            MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.child_lock_id, CmdDataType.Bool, true));
         } else {
-            MqttData mqttData = new MqttData(MqttCmdId.child_lock_id, CmdDataType.Bool, false);
-            MqttCmdUtils.sendCmd(mqttData);
+            MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.child_lock_id, CmdDataType.Bool, false));
         }
     }
 
@@ -410,7 +407,7 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
     public void showUpdateDialog(ModuleUpdate moduleUpdate) {
         new BaseDialog(context, R.layout.dialog_update_layout, false) {
             @Override
-            protected void getMView(View view, Dialog create) {
+            protected void getMView(View view, Dialog dialog) {
                 TextView version = view.findViewById(R.id.dl_version);
                 TextView content = view.findViewById(R.id.dl_content);
                 TextView cancel = view.findViewById(R.id.btn_cancel);
@@ -419,18 +416,17 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
                 content.setText(moduleUpdate.getOta_version_desc());
 
                 // The user must pick cancel or confirm; back and outside taps are ignored.
-                create.setCancelable(false);
-                create.setCanceledOnTouchOutside(false);
+                dialog.setCancelable(false);
+                dialog.setCanceledOnTouchOutside(false);
 
-                cancel.setOnClickListener(view1 -> create.dismiss());
+                cancel.setOnClickListener(view1 -> dialog.dismiss());
                 confirm.setOnClickListener(view1 -> {
-                    create.dismiss();
+                    dialog.dismiss();
                     confirm.setEnabled(false);
 
                     // The OTA command carries the update file. Progress after that comes only from
                     // refreshViews reading the stored OTA result.
-                    MqttData mqttData = new MqttData(MqttCmdId.mod_ota_execute_id, CmdDataType.Str, moduleUpdate.getOta_version_file());
-                    MqttCmdUtils.sendCmd(mqttData);
+                    MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.mod_ota_execute_id, CmdDataType.Str, moduleUpdate.getOta_version_file()));
 
                     updateProgressDialog = new ProgressDialog(OvenSettingActivity.this.context);
                     updateProgressDialog.setMessage(getString(R.string.txt_down_module_bin));
@@ -480,7 +476,7 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
         // the presenter is told, so later refreshes with the same new time don't report it again.
         if (calibrationPending && lastAlignedTime != ovenTask.getTime_aligned()) {
             calibrationPending = false;
-            presenter.showCookOverDialog();
+            presenter.showCalibrationDoneDialog();
         }
         // An aligned time of 0 means never calibrated, shown as blank.
         if (ovenTask.getTime_aligned() > 0) {
@@ -580,24 +576,24 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
      * The presenter has sent the clock; the next changed aligned time counts as its success.
      */
     @Override
-    public void onModuleRefresh() {
+    public void onCalibrationSent() {
         calibrationPending = true;
     }
 
     public void showUnbindDialog() {
         new BaseDialog(context, R.layout.base_dialog_tips_layout, false) {
             @Override
-            protected void getMView(View view, Dialog create) {
+            protected void getMView(View view, Dialog dialog) {
                 TextView contentText = view.findViewById(R.id.dl_content);
                 TextView cancel = view.findViewById(R.id.dl_cancel);
                 TextView confirm = view.findViewById(R.id.db_confirm);
 
                 contentText.setText(R.string.txt_is_unbind_device);
 
-                cancel.setOnClickListener(view1 -> create.dismiss());
+                cancel.setOnClickListener(view1 -> dialog.dismiss());
 
                 confirm.setOnClickListener(view1 -> {
-                    create.dismiss();
+                    dialog.dismiss();
                     if (isVirtual) {
                         return;
                     }

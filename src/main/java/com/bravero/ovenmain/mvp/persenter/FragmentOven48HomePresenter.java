@@ -48,9 +48,9 @@ public class FragmentOven48HomePresenter extends BasePresenter<OvenParamSaveView
      * set in getMView and cleared on dismiss.
      */
     private Dialog dialog;
-    public FragmentOven48HomePresenter(LifecycleOwner lifecycle, OvenParamSaveView mView) {
+    public FragmentOven48HomePresenter(LifecycleOwner lifecycle, OvenParamSaveView view) {
         super(lifecycle);
-        attachView(mView);
+        attachView(view);
     }
 
     public void loadDeviceParams(String parentId, String deviceId, boolean isShowLoading, String name) {
@@ -136,7 +136,7 @@ public class FragmentOven48HomePresenter extends BasePresenter<OvenParamSaveView
                     DatabaseHelper.getInstance(mActivity).insertOvenFunction(ovenFunction);
                     if (oneCmdDetail.getSub() != null&&oneCmdDetail.getSub().size()>0) {
                         for (int j = 0; j < oneCmdDetail.getSub().size(); j++) {
-                            OvenDevicesSubBean subBean = (OvenDevicesSubBean) oneCmdDetail.getSub().get(j);
+                            OvenDevicesSubBean subBean = oneCmdDetail.getSub().get(j);
                             OvenFunctionType functionType = new OvenFunctionType();
                             functionType.setId(null);
                             functionType.setParent_id(oneCmdDetail.getId());
@@ -164,12 +164,12 @@ public class FragmentOven48HomePresenter extends BasePresenter<OvenParamSaveView
             protected void getMView(View contentView, Dialog dialog) {
                 FragmentOven48HomePresenter.this.dialog = dialog;
                 RelativeLayout rlRoot = contentView.findViewById(R.id.dl_root);
-                ImageView tvClose = contentView.findViewById(R.id.dl_close);
+                ImageView ivClose = contentView.findViewById(R.id.dl_close);
                 TextView tvTitle = contentView.findViewById(R.id.dl_title_tv);
                 RecyclerView rv = contentView.findViewById(R.id.dl_list_rv);
                 TextView tvConfirm = contentView.findViewById(R.id.dl_confirm);
                 tvTitle.setText(name);
-                tvClose.setOnClickListener(v -> dialog.dismiss());
+                ivClose.setOnClickListener(v -> dialog.dismiss());
                 // A tap on the background outside the card closes the dialog, like the close icon
                 // does.
                 rlRoot.setOnClickListener(v -> dialog.dismiss());
@@ -188,7 +188,7 @@ public class FragmentOven48HomePresenter extends BasePresenter<OvenParamSaveView
         };
     }
 
-    private void onDismissed(DialogInterface dialog1) {
+    private void onDismissed(DialogInterface dialogInterface) {
         dialog = null;
     }
 
@@ -200,7 +200,7 @@ public class FragmentOven48HomePresenter extends BasePresenter<OvenParamSaveView
             dialog.dismiss();
             // The selected position indexes the same list the adapter was built from.
             OvenParam oneParam = list.get(adapter.getSelectedPosition());
-            mView.saveOvenParam(oneParam, name);
+            mView.showOvenParam(oneParam, name);
         }
     }
 

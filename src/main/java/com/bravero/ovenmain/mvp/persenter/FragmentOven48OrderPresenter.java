@@ -25,12 +25,12 @@ import java.util.Calendar;
  * delayed start time, both sent as MQTT commands.
  */
 public class FragmentOven48OrderPresenter extends BasePresenter<OvenStateCallback> {
-    public FragmentOven48OrderPresenter(LifecycleOwner lifecycle, OvenStateCallback mView) {
+    public FragmentOven48OrderPresenter(LifecycleOwner lifecycle, OvenStateCallback view) {
         super(lifecycle);
-        attachView(mView);
+        attachView(view);
     }
 
-    public void showCancelDialog(boolean outletOpenState) {
+    public void showCancelDialog(boolean isLeft) {
         new BaseDialog(mActivity, R.layout.base_dialog_tips_layout, false) {
             @Override
             protected void getMView(View contentView, Dialog dialog) {
@@ -41,7 +41,7 @@ public class FragmentOven48OrderPresenter extends BasePresenter<OvenStateCallbac
                 tvConfirm.setText(R.string.txt_oven_over);
                 tvCancel.setText(R.string.txt_oven_minimize);
                 tvCancel.setOnClickListener(v -> onMinimize(dialog, v));
-                tvConfirm.setOnClickListener(v -> stopWork(outletOpenState, dialog, v));
+                tvConfirm.setOnClickListener(v -> stopWork(isLeft, dialog, v));
             }
         };
 
@@ -56,22 +56,21 @@ public class FragmentOven48OrderPresenter extends BasePresenter<OvenStateCallbac
         dialog.dismiss();
     }
 
-    private void stopWork(boolean outletOpenState, Dialog dialog, View v) {
+    private void stopWork(boolean isLeft, Dialog dialog, View v) {
         mView.showLoading();
         // Stopping is sent as start_id = false.
-        MqttData mqttData = new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false);
-        MqttCmdUtils.send48OvenCmd(outletOpenState, mqttData);
+        MqttCmdUtils.send48OvenCmd(isLeft, new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
         dialog.dismiss();
     }
 
-    public void showStartTimeDialog(TextView tvStartTime, View anchor,boolean outletOpenState) {
+    public void showStartTimeDialog(TextView tvStartTime, View anchor,boolean isLeft) {
         new BaseDialog(mActivity, R.layout.dialog_param_choose_time_layout, true) {
             @Override
             protected void getMView(View contentView, Dialog dialog) {
                 TextView tvTitle = contentView.findViewById(R.id.dl_title_tv);
-                ImageView tvClose = contentView.findViewById(R.id.dl_close);
+                ImageView ivClose = contentView.findViewById(R.id.dl_close);
                 TextView tvConfirm = contentView.findViewById(R.id.dl_confirm);
-                WorkTimeChooseView wheelView = (WorkTimeChooseView) contentView.findViewById(R.id.dl_loopview);
+                WorkTimeChooseView wheelView = contentView.findViewById(R.id.dl_loopview);
                 tvTitle.setText(R.string.txt_start_time);
                 // The tag must hold an Integer, the current start time in seconds of the day.
                 // Otherwise the unboxing cast throws.
@@ -81,15 +80,14 @@ public class FragmentOven48OrderPresenter extends BasePresenter<OvenStateCallbac
                 wheelView.setMinTime(0 + 1);
                 wheelView.setTime((int) tvStartTime.getTag());
                 dialog.setOnDismissListener(dialog1 -> anchor.setEnabled(true));
-                tvClose.setOnClickListener(v -> dialog.dismiss());
+                ivClose.setOnClickListener(v -> dialog.dismiss());
                 tvConfirm.setOnClickListener(v -> {
                     int newTime = wheelView.getTime();
                     // Nothing is sent when the time is unchanged.
                     if (preTime != newTime) {
                         //设置时间
                         newTime=secondsUntil(newTime);
-                        MqttData mqttData = new MqttData(MqttCmdId.order_time_id, CmdDataType.Int, newTime);
-                        MqttCmdUtils.send48OvenCmd(outletOpenState, mqttData);
+                        MqttCmdUtils.send48OvenCmd(isLeft, new MqttData(MqttCmdId.order_time_id, CmdDataType.Int, newTime));
                     }
                     dialog.dismiss();
                 });

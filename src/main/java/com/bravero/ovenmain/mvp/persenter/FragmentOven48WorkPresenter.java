@@ -26,20 +26,20 @@ public class FragmentOven48WorkPresenter extends BasePresenter<BaseView> {
         attachView(callback);
     }
 
-    public void showCancelWorkDialog(boolean cmdMode48) {
+    public void showCancelWorkDialog(boolean isLeft) {
         new BaseDialog(mActivity, R.layout.base_dialog_tips_layout, false) {
             @Override
-            protected void getMView(View mView, Dialog mDialog) {
-                TextView tvContext = mView.findViewById(R.id.dl_content);
-                TextView tvCancel = mView.findViewById(R.id.dl_cancel);
-                TextView tvConfirm = mView.findViewById(R.id.db_confirm);
+            protected void getMView(View contentView, Dialog mDialog) {
+                TextView tvContent = contentView.findViewById(R.id.dl_content);
+                TextView tvCancel = contentView.findViewById(R.id.dl_cancel);
+                TextView tvConfirm = contentView.findViewById(R.id.db_confirm);
 
-                tvContext.setText(R.string.txt_is_cancel_work);
+                tvContent.setText(R.string.txt_is_cancel_work);
                 tvConfirm.setText(R.string.txt_oven_over);
                 tvCancel.setText(R.string.txt_oven_minimize);
 
                 tvCancel.setOnClickListener(v -> finishActivity(mDialog, v));
-                tvConfirm.setOnClickListener(v -> sendStopCommand(cmdMode48, mDialog, v));
+                tvConfirm.setOnClickListener(v -> sendStopCommand(isLeft, mDialog, v));
             }
 
             // "Minimize" closes the screen without sending any command to the oven.
@@ -48,11 +48,11 @@ public class FragmentOven48WorkPresenter extends BasePresenter<BaseView> {
                 mDialog.dismiss();
             }
 
-            // Sends start_id = false as a Bool to end the job, with cmdMode48 passed through
+            // Sends start_id = false as a Bool to end the job, with isLeft passed through
             // unchanged. Nothing in this class hides the loading view shown here.
-            private void sendStopCommand(boolean cmdMode48, Dialog mDialog, View v) {
+            private void sendStopCommand(boolean isLeft, Dialog mDialog, View v) {
                 FragmentOven48WorkPresenter.this.mvpView.showLoading();
-                MqttCmdUtils.send48OvenCmd(cmdMode48, new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
+                MqttCmdUtils.send48OvenCmd(isLeft, new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
                 mDialog.dismiss();
             }
         };

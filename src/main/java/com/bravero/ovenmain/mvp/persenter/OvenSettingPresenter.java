@@ -50,18 +50,18 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
     }
 
     /**
-     * The rename dialog starts with the name shown in nameText. isComponentMac decides whether did
+     * The rename dialog starts with the name shown in nameText. isComponentMac decides whether sn
      * is sent as component_mac or as device_sn.
      */
-    public void showEditNameDialog(TextView nameText, String did, boolean isComponentMac) {
+    public void showEditNameDialog(TextView nameText, String sn, boolean isComponentMac) {
         new BaseDialog(mActivity, R.layout.base_dialog_input_layout, false) {
 
             @Override
-            protected void getMView(View mView, Dialog dialog) {
-                TextView dlTitle = mView.findViewById(R.id.dl_title);
-                EditText dlContent = mView.findViewById(R.id.dl_input_et);
-                TextView dlCancel = mView.findViewById(R.id.dl_cancel);
-                TextView dlConfirm = mView.findViewById(R.id.db_confirm);
+            protected void getMView(View contentView, Dialog dialog) {
+                TextView dlTitle = contentView.findViewById(R.id.dl_title);
+                EditText dlContent = contentView.findViewById(R.id.dl_input_et);
+                TextView dlCancel = contentView.findViewById(R.id.dl_cancel);
+                TextView dlConfirm = contentView.findViewById(R.id.db_confirm);
                 dlTitle.setText(R.string.txt_oven_ple_enter_name);
 
                 String oldNameStr = nameText.getText().toString();
@@ -75,7 +75,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
                     } else {
                         // If the name is unchanged, the dialog closes without a server request.
                         if (!nameStr.equals(oldNameStr)) {
-                            updateDeviceName(nameStr, did, nameText, isComponentMac);
+                            updateDeviceName(nameStr, sn, nameText, isComponentMac);
                         }
 
                         dialog.dismiss();
@@ -92,10 +92,10 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
         new BaseDialog(mActivity, R.layout.base_dialog_tips_layout, false) {
 
             @Override
-            protected void getMView(View mView, Dialog dialog) {
-                TextView dlContent = mView.findViewById(R.id.dl_content);
-                TextView dlCancel = mView.findViewById(R.id.dl_cancel);
-                TextView dlConfirm = mView.findViewById(R.id.db_confirm);
+            protected void getMView(View contentView, Dialog dialog) {
+                TextView dlContent = contentView.findViewById(R.id.dl_content);
+                TextView dlCancel = contentView.findViewById(R.id.dl_cancel);
+                TextView dlConfirm = contentView.findViewById(R.id.db_confirm);
                 dlContent.setText(R.string.txt_is_calibrate_time);
                 dlCancel.setOnClickListener(v -> dialog.dismiss());
                 dlConfirm.setOnClickListener(v -> {
@@ -108,7 +108,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
                     // 15 = 52215.
                     int totalSec = h * 60 * 60 + m * 60 + s;
 
-                    OvenSettingPresenter.this.mvpView.onModuleRefresh();
+                    OvenSettingPresenter.this.mvpView.onCalibrationSent();
 
                     MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.time_aligned, CmdDataType.Int, totalSec));
                     dialog.dismiss();
@@ -120,14 +120,14 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
     /**
      * A single-button dialog that shows the calibration-success title.
      */
-    public void showCookOverDialog() {
+    public void showCalibrationDoneDialog() {
         new BaseDialog(mActivity, R.layout.dialog_oven_cook_over_layout, false) {
 
             @Override
-            protected void getMView(View mView, Dialog dialog) {
+            protected void getMView(View contentView, Dialog dialog) {
 
-                TextView dlTitle = mView.findViewById(R.id.dl_title);
-                TextView dlConfirm = mView.findViewById(R.id.db_confirm);
+                TextView dlTitle = contentView.findViewById(R.id.dl_title);
+                TextView dlConfirm = contentView.findViewById(R.id.db_confirm);
                 dlTitle.setText(R.string.txt_successful_calibration);
                 dlConfirm.setOnClickListener(v -> {
                     dialog.dismiss();
@@ -143,10 +143,10 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
         new BaseDialog(mActivity, R.layout.base_dialog_tips_layout, false) {
 
             @Override
-            protected void getMView(View mView, Dialog dialog) {
-                TextView dlContent = mView.findViewById(R.id.dl_content);
-                TextView dlCancel = mView.findViewById(R.id.dl_cancel);
-                TextView dlConfirm = mView.findViewById(R.id.db_confirm);
+            protected void getMView(View contentView, Dialog dialog) {
+                TextView dlContent = contentView.findViewById(R.id.dl_content);
+                TextView dlCancel = contentView.findViewById(R.id.dl_cancel);
+                TextView dlConfirm = contentView.findViewById(R.id.db_confirm);
                 dlContent.setText(R.string.txt_time_error);
                 dlCancel.setVisibility(View.GONE);
                 dlConfirm.setOnClickListener(v -> dialog.dismiss());
@@ -157,21 +157,21 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
     /**
      * 更新绑定的设备名称
      */
-    public void updateDeviceName(String deviceName, String sn, TextView homeName, boolean isNeedBitMac) {
+    public void updateDeviceName(String deviceName, String sn, TextView homeName, boolean isComponentMac) {
         // On success, onDeviceNameUpdated hides this loading indicator.
         mvpView.showLoading();
         Map<String, Object> param = ApiConstants.getCommParam();
 
-        Map<String, Object> map1 = ApiConstants.getParam();
-        map1.put("alias", deviceName);
+        Map<String, Object> data = ApiConstants.getParam();
+        data.put("alias", deviceName);
         // The id goes under exactly one key: component_mac for a component, device_sn otherwise.
-        if (isNeedBitMac) {
-            map1.put("component_mac", sn);
+        if (isComponentMac) {
+            data.put("component_mac", sn);
         } else {
-            map1.put("device_sn", sn);
+            data.put("device_sn", sn);
         }
 
-        param.put("data", map1);
+        param.put("data", data);
         String params = GsonUtils.objectToJson(param);
         RxHttpFormParam request = RxHttp.postForm("member/updateDeviceInfo");
         request.add("data", params);
@@ -183,17 +183,17 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
      * This is the same update request as updateDeviceName, but it changes allow_notify. On success
      * it continues in onAllowNotifyUpdated.
      */
-    public void updateAllowNotify(String allowInform, String deviceId, boolean isNeedBitMac) {
+    public void updateAllowNotify(String allowInform, String deviceId, boolean isComponentMac) {
         mvpView.showLoading();
         Map<String, Object> param = ApiConstants.getCommParam();
-        Map<String, Object> map1 = ApiConstants.getParam();
-        map1.put("allow_notify", allowInform);
-        if (isNeedBitMac) {
-            map1.put("component_mac", deviceId);
+        Map<String, Object> data = ApiConstants.getParam();
+        data.put("allow_notify", allowInform);
+        if (isComponentMac) {
+            data.put("component_mac", deviceId);
         } else {
-            map1.put("device_sn", deviceId);
+            data.put("device_sn", deviceId);
         }
-        param.put("data", map1);
+        param.put("data", data);
         String params = GsonUtils.objectToJson(param);
         RxHttpFormParam request = RxHttp.postForm("member/updateDeviceInfo");
         request.add("data", params);
@@ -208,9 +208,9 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
     public void fetchModuleUpdate(String sn) {
         mvpView.showLoading();
         Map<String, Object> param = ApiConstants.getCommParam();
-        Map<String, Object> map1 = ApiConstants.getParam();
-        map1.put("model", sn);
-        param.put("data", map1);
+        Map<String, Object> data = ApiConstants.getParam();
+        data.put("model", sn);
+        param.put("data", data);
         String params = GsonUtils.objectToJson(param);
         RxHttpFormParam request = RxHttp.postForm("product/getUpdateInfo");
         request.add("data", params);
@@ -234,15 +234,15 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
     /**
      * The server time is in seconds and is compared with local epoch seconds.
      */
-    private void handleServiceTime(Long aLong) throws Exception {
+    private void handleServiceTime(Long serverTime) throws Exception {
         // Skips all UI work when no view is attached.
         if (mvpView == null) return;
         mvpView.hideLoading();
         // A null or non-positive value counts as no usable time, so only a toast is shown.
-        if (aLong != null && aLong > 0) {
+        if (serverTime != null && serverTime > 0) {
             // The error dialog appears when the local clock is more than 5 s ahead of or behind
             // the server. For example, local 1000010 against server 1000000 gives 10 > 5.
-            if (Math.abs(System.currentTimeMillis() / 1000L - aLong) > 5) {
+            if (Math.abs(System.currentTimeMillis() / 1000L - serverTime) > 5) {
                 showTimeErrorDialog();
             } else {
                 showCalibrateTimeDialog();
@@ -255,32 +255,32 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
     /**
      * 闹钟的时间dialog
      */
-    public void showAlarmTimeDialog(View aBoolean, TextView dlTemp) {
+    public void showAlarmTimeDialog(View alarmLayout, TextView alarmTimeTv) {
         new BaseDialog(mActivity, R.layout.dialog_param_choose_time_layout, true) {
 
             @Override
-            protected void getMView(View mView, Dialog dialog) {
-                TextView dlTitle = mView.findViewById(R.id.dl_title_tv);
-                ImageView dlClose = mView.findViewById(R.id.dl_close);
-                TextView dlConfirm = mView.findViewById(R.id.dl_confirm);
-                WorkTimeChooseView dlLoopView = mView.findViewById(R.id.dl_loopview);
+            protected void getMView(View contentView, Dialog dialog) {
+                TextView dlTitle = contentView.findViewById(R.id.dl_title_tv);
+                ImageView dlClose = contentView.findViewById(R.id.dl_close);
+                TextView dlConfirm = contentView.findViewById(R.id.dl_confirm);
+                WorkTimeChooseView dlLoopView = contentView.findViewById(R.id.dl_loopview);
                 dlTitle.setText(R.string.txt_alarm);
                 // The tag must hold an Integer seconds value; a null or non-Integer tag throws on
                 // this cast.
-                int oldTime = (int) dlTemp.getTag();
+                int oldTime = (int) alarmTimeTv.getTag();
                 // The range is 0 to 86340 s, that is 00:00 to 23:59.
                 dlLoopView.setMaxTime(24 * 60 * 60 - 60);
                 dlLoopView.setMinTime(0);
                 dlLoopView.setTime(oldTime);
 
                 // However the dialog closes, the passed view is enabled again.
-                dialog.setOnDismissListener(dialogInterface -> aBoolean.setEnabled(true));
+                dialog.setOnDismissListener(dialogInterface -> alarmLayout.setEnabled(true));
 
                 dlClose.setOnClickListener(v -> dialog.dismiss());
                 dlConfirm.setOnClickListener(v -> {
                     // The picked time is sent even when it has not changed.
-                    int newTimeStr = dlLoopView.getTime();
-                    MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.alarm_id, CmdDataType.Int, newTimeStr));
+                    int newTime = dlLoopView.getTime();
+                    MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.alarm_id, CmdDataType.Int, newTime));
                     dialog.dismiss();
                 });
             }
@@ -290,16 +290,16 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
     /**
      * isC true means Celsius is the current unit, so that row starts selected.
      */
-    public void showTempUnitDialog(View aBoolean, boolean isC) {
+    public void showTempUnitDialog(View tempUnitLayout, boolean isC) {
         new BaseDialog(mActivity, R.layout.dialog_choose_temp_unit_layout, true) {
 
             @Override
-            protected void getMView(View mView, Dialog dialog) {
-                TextView dlTitle = mView.findViewById(R.id.dl_title_tv);
-                TextView dlConfirm = mView.findViewById(R.id.dl_confirm);
-                ImageView dlClose = mView.findViewById(R.id.dl_close);
-                RelativeLayout dlCen = mView.findViewById(R.id.dl_degree_centigrade);
-                RelativeLayout dlFah = mView.findViewById(R.id.dl_fahrenheit);
+            protected void getMView(View contentView, Dialog dialog) {
+                TextView dlTitle = contentView.findViewById(R.id.dl_title_tv);
+                TextView dlConfirm = contentView.findViewById(R.id.dl_confirm);
+                ImageView dlClose = contentView.findViewById(R.id.dl_close);
+                RelativeLayout dlCen = contentView.findViewById(R.id.dl_degree_centigrade);
+                RelativeLayout dlFah = contentView.findViewById(R.id.dl_fahrenheit);
 
                 if (isC) {
                     dlCen.setSelected(true);
@@ -315,7 +315,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
                     dlCen.setSelected(false);
                 });
 
-                dialog.setOnDismissListener(dialogInterface -> aBoolean.setEnabled(true));
+                dialog.setOnDismissListener(dialogInterface -> tempUnitLayout.setEnabled(true));
                 dlTitle.setText(R.string.txt_temp_unit);
                 dlClose.setOnClickListener(v -> dialog.dismiss());
                 dlConfirm.setOnClickListener(v -> {
@@ -339,8 +339,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
         if (mvpView == null) return;
         mvpView.hideLoading();
         // The home_refresh broadcast is sent only after the server accepted the change.
-        Intent intent = new Intent("com.alsmai.ovenmain.home_refresh");
-        mActivity.sendBroadcast(intent);
+        mActivity.sendBroadcast(new Intent("com.alsmai.ovenmain.home_refresh"));
         mvpView.showToast(mActivity.getString(R.string.txt_update_ok));
         mvpView.onAllowNotifyResult(allowInform);
     }
@@ -353,8 +352,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
         mvpView.hideLoading();
         // Result code 1000 is returned to whoever started this activity for a result.
         mActivity.setResult(1000);
-        Intent intent = new Intent("com.alsmai.ovenmain.home_refresh");
-        mActivity.sendBroadcast(intent);
+        mActivity.sendBroadcast(new Intent("com.alsmai.ovenmain.home_refresh"));
         mvpView.showToast(mActivity.getString(R.string.txt_update_ok));
         // The local record, looked up by the same sn that was sent, gets the new name only after
         // the server succeeded.
@@ -367,7 +365,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
     /**
      * All four error handlers do the same thing: hide loading and show the server's error message.
      */
-    private void handleTimeSyncError(ApiException ex) throws Exception {
+    private void handleAllowNotifyError(ApiException ex) throws Exception {
         if (mvpView == null) return;
         mvpView.hideLoading();
         mvpView.showToast(ex.getErrorMsg());
@@ -379,7 +377,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
         mvpView.showToast(ex.getErrorMsg());
     }
 
-    private void handleWorkError(ApiException ex) throws Exception {
+    private void handleDeviceNameError(ApiException ex) throws Exception {
         if (mvpView == null) return;
         mvpView.hideLoading();
         mvpView.showToast(ex.getErrorMsg());
@@ -409,7 +407,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
      */
     public void onEventError(ApiException ex) {
         try {
-            handleTimeSyncError(ex);
+            handleAllowNotifyError(ex);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
@@ -423,9 +421,9 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
         }
     }
 
-    public void onWorkError(ApiException ex) {
+    public void onDeviceNameError(ApiException ex) {
         try {
-            handleWorkError(ex);
+            handleDeviceNameError(ex);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

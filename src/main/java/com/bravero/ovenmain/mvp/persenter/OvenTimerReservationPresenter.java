@@ -35,10 +35,10 @@ public class OvenTimerReservationPresenter  extends BasePresenter<BaseView> {
         new BaseDialog(mActivity, R.layout.base_dialog_tips_layout, false) {
 
             @Override
-            protected void getMView(View mView, Dialog dialog) {
-                TextView dlContent = mView.findViewById(R.id.dl_content);
-                TextView dlCancel = mView.findViewById(R.id.dl_cancel);
-                TextView dlConfirm = mView.findViewById(R.id.db_confirm);
+            protected void getMView(View contentView, Dialog dialog) {
+                TextView dlContent = contentView.findViewById(R.id.dl_content);
+                TextView dlCancel = contentView.findViewById(R.id.dl_cancel);
+                TextView dlConfirm = contentView.findViewById(R.id.db_confirm);
                 dlContent.setText(R.string.txt_is_cancel_work);
                 dlConfirm.setText(R.string.txt_oven_over);
                 dlCancel.setText(R.string.txt_oven_minimize);
@@ -57,34 +57,34 @@ public class OvenTimerReservationPresenter  extends BasePresenter<BaseView> {
         };
     }
 
-    public void showEndTimeDialog(TextView dlTemp, View aBoolean) {
+    public void showEndTimeDialog(TextView endTimeTv, View endTimeLayout) {
         new BaseDialog(mActivity, R.layout.dialog_param_choose_time_layout, true) {
 
             @Override
-            protected void getMView(View mView, Dialog dialog) {
-                ImageView dlClose = mView.findViewById(R.id.dl_close);
-                TextView dlTitle = mView.findViewById(R.id.dl_title_tv);
-                TextView dlConfirm = mView.findViewById(R.id.dl_confirm);
-                WorkTimeChooseView dlLoopView = mView.findViewById(R.id.dl_loopview);
+            protected void getMView(View contentView, Dialog dialog) {
+                ImageView dlClose = contentView.findViewById(R.id.dl_close);
+                TextView dlTitle = contentView.findViewById(R.id.dl_title_tv);
+                TextView dlConfirm = contentView.findViewById(R.id.dl_confirm);
+                WorkTimeChooseView dlLoopView = contentView.findViewById(R.id.dl_loopview);
                 dlTitle.setText(R.string.txt_end_time);
                 // The tag must hold an Integer seconds value, otherwise the cast throws.
-                int oldTime = (int) dlTemp.getTag();
+                int oldTime = (int) endTimeTv.getTag();
                 // The range is 0 to 86340 s, that is 00:00 to 23:59.
                 dlLoopView.setMaxTime(24 * 60 * 60 - 60);
                 dlLoopView.setMinTime(0);
                 dlLoopView.setTime(oldTime);
-                dialog.setOnDismissListener(dialogInterface -> aBoolean.setEnabled(true));
+                dialog.setOnDismissListener(dialogInterface -> endTimeLayout.setEnabled(true));
                 dlClose.setOnClickListener(v -> dialog.dismiss());
                 dlConfirm.setOnClickListener(v -> {
-                    int newTimeStr = dlLoopView.getTime();
+                    int newTime = dlLoopView.getTime();
                     // A 0 is sent as 86400, so 00:00 means the end of the day and is never sent as
                     // zero.
-                    if (newTimeStr == 0) {
-                        newTimeStr = 24 * 60 * 60;
+                    if (newTime == 0) {
+                        newTime = 24 * 60 * 60;
                     }
                     // The end time and start=true go out in one sendCmd call, even when the time
                     // is unchanged.
-                    MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.end_time_id, CmdDataType.Int, newTimeStr),
+                    MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.end_time_id, CmdDataType.Int, newTime),
                             new MqttData(MqttCmdId.start_id, CmdDataType.Bool, true));
                     dialog.dismiss();
                 });

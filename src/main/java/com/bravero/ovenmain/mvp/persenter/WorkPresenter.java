@@ -43,9 +43,9 @@ public class WorkPresenter extends BasePresenter<OvenTimerCallback> {
         new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
             @Override
             protected void getMView(View view, Dialog dialog) {
-                TextView dl_content = (TextView) view.findViewById(R.id.dl_content);
-                TextView dl_cancel = (TextView) view.findViewById(R.id.dl_cancel);
-                TextView db_confirm = (TextView) view.findViewById(R.id.db_confirm);
+                TextView dl_content = view.findViewById(R.id.dl_content);
+                TextView dl_cancel = view.findViewById(R.id.dl_cancel);
+                TextView db_confirm = view.findViewById(R.id.db_confirm);
                 dl_content.setText(R.string.txt_is_cancel_work);
                 db_confirm.setText(R.string.txt_oven_over);
                 dl_cancel.setText(R.string.txt_oven_minimize);
@@ -95,34 +95,34 @@ public class WorkPresenter extends BasePresenter<OvenTimerCallback> {
         hint.create().show();
     }
 
-    private void finishWorkFromNegative(DialogInterface dialogInterface, int i) {
+    private void finishWorkFromNegative(DialogInterface dialogInterface, int which) {
         activity.finish();
         dialogInterface.dismiss();
     }
 
-    private void finishWorkFromPositive(DialogInterface dialogInterface, int i) {
+    private void finishWorkFromPositive(DialogInterface dialogInterface, int which) {
         MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
         activity.finish();
         dialogInterface.dismiss();
     }
 
     /**
-     * Probe temperature chooser. When temp_flag is true the value is in Celsius, otherwise in
+     * Probe temperature chooser. When isCelsius is true the value is in Celsius, otherwise in
      * Fahrenheit. rl_temp is enabled again once the dialog closes.
      */
-    public void showTempChooser(TextView textView, boolean temp_flag, RelativeLayout rl_temp, int unit) {
+    public void showTempChooser(TextView textView, boolean isCelsius, RelativeLayout rl_temp, int unit) {
         new BaseDialog(activity, R.layout.dialog_choose_temp_layout, true) {
             @Override
             protected void getMView(View view, Dialog dialog) {
-                ImageView dl_close = (ImageView) view.findViewById(R.id.dl_close);
-                TextView dl_confirm = (TextView) view.findViewById(R.id.dl_confirm);
-                TempPicker cookTempLoopView = (TempPicker) view.findViewById(R.id.dl_loopview);
+                ImageView dl_close = view.findViewById(R.id.dl_close);
+                TextView dl_confirm = view.findViewById(R.id.dl_confirm);
+                TempPicker cookTempLoopView = view.findViewById(R.id.dl_loopview);
                 // The tag must hold the current value as an Integer in the shown unit. A null tag
                 // throws NullPointerException when it is unboxed.
                 int temp = (int) textView.getTag();
-                cookTempLoopView.setTempUnit(Utils.getTempUnit(temp_flag));
+                cookTempLoopView.setTempUnit(Utils.getTempUnit(isCelsius));
                 // Probe range is 45..95 in Celsius, converted when Fahrenheit is shown
-                if (temp_flag) {
+                if (isCelsius) {
                     cookTempLoopView.setValueRange(95, 45, unit, temp);
                 } else {
                     cookTempLoopView.setValueRange(TempUtils.ssdToHsd(95), TempUtils.ssdToHsd(45), unit, temp);
@@ -159,20 +159,20 @@ public class WorkPresenter extends BasePresenter<OvenTimerCallback> {
     }
 
     /**
-     * Cook temperature chooser. Its bounds come from paramData: the Celsius pair when temp_flag is
+     * Cook temperature chooser. Its bounds come from paramData: the Celsius pair when isCelsius is
      * true, the Fahrenheit pair otherwise. The tag and re-enable rules are the same as in
      * showTempChooser.
      */
-    public void showCookTempChooser(ParamData paramData, TextView textView, boolean temp_flag, RelativeLayout rl_temp, int unit) {
+    public void showCookTempChooser(ParamData paramData, TextView textView, boolean isCelsius, RelativeLayout rl_temp, int unit) {
         new BaseDialog(activity, R.layout.dialog_choose_temp_layout, true) {
             @Override
             protected void getMView(View view, Dialog dialog) {
-                ImageView dl_close = (ImageView) view.findViewById(R.id.dl_close);
-                TextView dl_confirm = (TextView) view.findViewById(R.id.dl_confirm);
-                TempPicker cookTempLoopView = (TempPicker) view.findViewById(R.id.dl_loopview);
+                ImageView dl_close = view.findViewById(R.id.dl_close);
+                TextView dl_confirm = view.findViewById(R.id.dl_confirm);
+                TempPicker cookTempLoopView = view.findViewById(R.id.dl_loopview);
                 int temp = (int) textView.getTag();
-                cookTempLoopView.setTempUnit(Utils.getTempUnit(temp_flag));
-                if (temp_flag) {
+                cookTempLoopView.setTempUnit(Utils.getTempUnit(isCelsius));
+                if (isCelsius) {
                     cookTempLoopView.setValueRange(paramData.getMaxTemp(), paramData.getMinTemp(), unit, temp);
                 } else {
                     cookTempLoopView.setValueRange(paramData.getMaxTempF(), paramData.getMinTempF(), unit, temp);
@@ -208,9 +208,9 @@ public class WorkPresenter extends BasePresenter<OvenTimerCallback> {
         new BaseDialog(activity, R.layout.dialog_param_choose_time_layout, true) {
             @Override
             protected void getMView(View view, Dialog dialog) {
-                ImageView dl_close = (ImageView) view.findViewById(R.id.dl_close);
-                TextView dl_confirm = (TextView) view.findViewById(R.id.dl_confirm);
-                WorkTimeChooseView workTimeChooseView = (WorkTimeChooseView) view.findViewById(R.id.dl_loopview);
+                ImageView dl_close = view.findViewById(R.id.dl_close);
+                TextView dl_confirm = view.findViewById(R.id.dl_confirm);
+                WorkTimeChooseView workTimeChooseView = view.findViewById(R.id.dl_loopview);
                 // The tag must hold an Integer in seconds, the unit getTime returns, so the two
                 // values compare directly.
                 int workTime = (int) tv_cook_time.getTag();
