@@ -37,10 +37,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     protected P presenter;
     protected P mPresenter;
 
-    /** This activity, under each name the screens use. */
+    /** This activity. */
     protected AppCompatActivity activity;
-    protected Context context;
-    protected Context mContext;
 
     /** The title label; the screen binds it under one of these names, or the title bar's is used. */
     protected TextView titleText;
@@ -86,7 +84,6 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
-        context = mContext = this;
         mAppManager.addActivity(this);
         setContentView(getLayoutId());
         presenter = mPresenter = createPresenter();

@@ -34,7 +34,6 @@ public abstract class BaseLazyFragment<P extends BasePresenter> extends Fragment
 
     protected P presenter;
     protected FragmentActivity activity;
-    protected Context context;
     protected MqttManager mqttManager = MqttManager.getInstance();
 
     /** The device the user has opened, shared by every screen. */
@@ -63,7 +62,6 @@ public abstract class BaseLazyFragment<P extends BasePresenter> extends Fragment
     public void onAttach(@NonNull Context ctx) {
         super.onAttach(ctx);
         activity = requireActivity();
-        context = activity;
     }
 
     @Nullable
@@ -131,8 +129,8 @@ public abstract class BaseLazyFragment<P extends BasePresenter> extends Fragment
 
     @Override
     public void showToast(String msg) {
-        if (context != null) {
-            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+        if (activity != null) {
+            Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -83,7 +83,7 @@ public class SettingActivity extends BaseActivity {
         initActionBar();
         setActionBarTitle(getString(R.string.setting));
         try {
-            long appCacheSize = CacheManager.getInstance().getFolderSize(new File(mContext.getExternalCacheDir()+"/luban_disk_cache"));
+            long appCacheSize = CacheManager.getInstance().getFolderSize(new File(activity.getExternalCacheDir()+"/luban_disk_cache"));
             long imageCacheSize = CacheManager.getInstance().getFolderSize(new File(getCacheDir()+"/image_manager_disk_cache"));
             String strSize = CacheManager.getFormatSize(appCacheSize+ imageCacheSize);
             cacheSizeText.setText(strSize);
@@ -174,7 +174,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     public void showUpdateDialog(AppUpdate appUpdate){
-        new BaseDialog(mContext, R.layout.dialog_update, false){
+        new BaseDialog(activity, R.layout.dialog_update, false){
             @Override
             protected void getMView(View view, Dialog dialog) {
                 TextView versionText = view.findViewById(R.id.version_text);
@@ -197,7 +197,7 @@ public class SettingActivity extends BaseActivity {
                     }
                 };
 
-                DownloadTask downloadTask = new DownloadTask(SettingActivity.this.mContext, appUpdate.getDownload_url(),
+                DownloadTask downloadTask = new DownloadTask(SettingActivity.this.activity, appUpdate.getDownload_url(),
                         apkPath, appUpdate.getVersion(), new DownloadTask.DownloadListener() {
                     @Override
                     public void onFailure(String msg) {
@@ -274,14 +274,14 @@ public class SettingActivity extends BaseActivity {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //FileProvider的authority
-            String authority = mContext.getPackageName()+".fileprovider";
-            Uri uri = FileProvider.getUriForFile(mContext, authority, file);
+            String authority = activity.getPackageName()+".fileprovider";
+            Uri uri = FileProvider.getUriForFile(activity, authority, file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
         } else {
             intent.setDataAndType(Uri.parse("file://" + file), "application/vnd.android.package-archive");
         }
-        mContext.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     @Override
@@ -310,7 +310,7 @@ public class SettingActivity extends BaseActivity {
 
     private void onLogoutClick(View view){
         mAppManager.killAllActivity();
-        JPushInterface.stopPush(mContext);
+        JPushInterface.stopPush(activity);
         SPUtils.remove("token");
         SPUtils.remove("is_login");
         ARouter.getInstance().build("/main/smart_home/LoginActivity").navigation();
@@ -326,7 +326,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     public void showClearCacheDialog(){
-        new BaseDialog(mContext, R.layout.dialog_hint, false) {
+        new BaseDialog(activity, R.layout.dialog_hint, false) {
             @Override
             protected void getMView(View view, Dialog dialog) {
                 TextView titleText = view.findViewById(R.id.content_text);
@@ -341,7 +341,7 @@ public class SettingActivity extends BaseActivity {
 
             private void clearCache(Dialog dialog, View view){
                 CacheManager.getInstance().deleteFolder(getCacheDir()+"/image_manager_disk_cache", true);
-                CacheManager.getInstance().deleteFolder(SettingActivity.this.mContext.getExternalCacheDir()+"/luban_disk_cache", true);
+                CacheManager.getInstance().deleteFolder(SettingActivity.this.activity.getExternalCacheDir()+"/luban_disk_cache", true);
                 showToast(getString(R.string.clear_cache_suc));
                 cacheSizeText.setText("0KB");
                 dialog.dismiss();
@@ -377,7 +377,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void showDeleteAccountDialog(){
-        new BaseDialog(mContext, R.layout.dialog_hint, false) {
+        new BaseDialog(activity, R.layout.dialog_hint, false) {
             @Override
             protected void getMView(View view, Dialog dialog) {
                 TextView titleText = view.findViewById(R.id.content_text);
@@ -398,7 +398,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void showLogoutDialog(){
-        new BaseDialog(mContext, R.layout.dialog_hint, false) {
+        new BaseDialog(activity, R.layout.dialog_hint, false) {
             @Override
             protected void getMView(View view, Dialog dialog) {
                 TextView titleText = view.findViewById(R.id.content_text);
@@ -412,7 +412,7 @@ public class SettingActivity extends BaseActivity {
             }
 
             private void logout(DialogInterface dialogInterface){
-                JPushInterface.stopPush(SettingActivity.this.mContext);
+                JPushInterface.stopPush(SettingActivity.this.activity);
                 SPUtils.clear();
                 SettingActivity.this.mAppManager.killAllActivity();
                 ARouter.getInstance().build("/main/smart_home/LoginActivity").navigation();

@@ -112,7 +112,7 @@ public class CookerSettingActivity extends BaseActivity<CookerSettingPresenter> 
      */
     private void onUnbindSuccess(String code) throws Exception {
         hideProgress();
-        DatabaseHelper.getInstance(context).deleteDevice(deviceSn);
+        DatabaseHelper.getInstance(activity).deleteDevice(deviceSn);
         showToast(getString(R.string.txt_unbind_device_ok));
         sendBroadcast(new Intent("com.alsmai.ovenmain.home_refresh"));
         ARouter.getInstance().build("/main/smart_home/MainActivity").navigation();
@@ -154,7 +154,7 @@ public class CookerSettingActivity extends BaseActivity<CookerSettingPresenter> 
                 errorMsg=ovenTask.getMsg_notify();
             }
             if(!TextUtils.isEmpty(errorMsg)){
-                DialogUtils.showErrorNotifyDialog(context,errorMsg);
+                DialogUtils.showErrorNotifyDialog(activity,errorMsg);
             }
         }else{
             DialogUtils.closeDialog();
@@ -262,7 +262,7 @@ public class CookerSettingActivity extends BaseActivity<CookerSettingPresenter> 
      * Confirming unbinds only real devices; for virtual ones it just closes the dialog.
      */
     public void showUnbindDialog() {
-        new BaseDialog(context, R.layout.base_dialog_tips_layout, false) {
+        new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
             @Override
             protected void getMView(View rootView, final Dialog baseDialog) {
                 //初始化控件
@@ -376,7 +376,7 @@ public class CookerSettingActivity extends BaseActivity<CookerSettingPresenter> 
             EventBus.getDefault().register(this);
             deviceSn = deviceParam.getDevice_sn();
 
-            storage = DatabaseHelper.getInstance(context);
+            storage = DatabaseHelper.getInstance(activity);
             DeviceSNId id = storage.getDeviceSNId(deviceSn);
             if (id != null) {
                 nameText.setText(id.getName());

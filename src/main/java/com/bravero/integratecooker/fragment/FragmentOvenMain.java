@@ -75,7 +75,7 @@ public class FragmentOvenMain extends BaseLazyFragment<FragmentSteamOvenPresente
         // Must pair with the unregister in onDestroyView; registering twice without it would
         // throw.
         EventBus.getDefault().register(this);
-        dataManager = DatabaseHelper.getInstance(context);
+        dataManager = DatabaseHelper.getInstance(activity);
         Bundle bundle = getArguments();
         if (bundle != null) {
             deviceData = bundle.getParcelable("device_data");
@@ -85,19 +85,19 @@ public class FragmentOvenMain extends BaseLazyFragment<FragmentSteamOvenPresente
         DeviceSNId snmsg = dataManager.getDeviceSNId(deviceSn);
         if (snmsg != null) {
             String url = snmsg.getThumb();
-            if (ScreenUtils.isNightMode(context)) {
+            if (ScreenUtils.isNightMode(activity)) {
                 url = snmsg.getThumb_dark();
             }
 
-            GlideUtils.LoadImag(context, url, ovenImage);
+            GlideUtils.LoadImag(activity, url, ovenImage);
         }
         presenter.loadDeviceDetail(deviceId);
         // Chinese locales get 4 columns, all others 2, likely because translated labels are
         // longer.
         if (Locale.getDefault().getLanguage().contains("zh")) {
-            functionList.setLayoutManager(new GridLayoutManager(context, 4));
+            functionList.setLayoutManager(new GridLayoutManager(activity, 4));
         } else {
-            functionList.setLayoutManager(new GridLayoutManager(context, 2));
+            functionList.setLayoutManager(new GridLayoutManager(activity, 2));
         }
 
         functionTypeAdapter = new FunctionTypeAdapter(functionTypes);
@@ -105,7 +105,7 @@ public class FragmentOvenMain extends BaseLazyFragment<FragmentSteamOvenPresente
         functionTypeAdapter.setOnItemClickListener((adapter, view, position) -> onFunctionItemClick(adapter, view, position));
 
 
-        popularList.setLayoutManager(new GridLayoutManager(context, 4));
+        popularList.setLayoutManager(new GridLayoutManager(activity, 4));
         popularAdapter = new PopularAdapter(popularFunctions);
         popularList.setAdapter(popularAdapter);
         popularAdapter.setOnItemClickListener((adapter, view, position) -> onPopularItemClick(adapter, view, position));
@@ -369,7 +369,7 @@ public class FragmentOvenMain extends BaseLazyFragment<FragmentSteamOvenPresente
 
                 // No dialog is shown when the fallback message is empty.
                 if (!TextUtils.isEmpty(msg_notify)) {
-                    DialogUtils.showErrorNotifyDialog(context, msg_notify);
+                    DialogUtils.showErrorNotifyDialog(activity, msg_notify);
                 }
 
             }

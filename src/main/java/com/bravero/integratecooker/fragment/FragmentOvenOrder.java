@@ -170,7 +170,7 @@ public class FragmentOvenOrder extends BaseLazyFragment<FragmentOvenOrderPresent
             // Without arguments isLeft stays false and the page acts for the right oven.
             isLeft = arguments.getBoolean("is_left");
         }
-        ovenManager = DatabaseHelper.getInstance(context);
+        ovenManager = DatabaseHelper.getInstance(activity);
         //开始预约
         paramStartTimeLayout.setOnClickListener(this::onStartTimeClick);
         //灯光设置
@@ -371,7 +371,7 @@ public class FragmentOvenOrder extends BaseLazyFragment<FragmentOvenOrderPresent
             }
             if (!TextUtils.isEmpty(error)) {
                 //弹出警告
-                DialogUtils.showErrorNotifyDialog(context, error);
+                DialogUtils.showErrorNotifyDialog(activity, error);
             }
         } else {
             // Every update without an error code closes the open dialog.

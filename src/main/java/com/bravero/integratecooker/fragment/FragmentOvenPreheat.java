@@ -94,7 +94,7 @@ public class FragmentOvenPreheat extends BaseLazyFragment<FragmentOvenPreheatPre
         Bundle bundle = getArguments();
         if (bundle != null)
             isLeft = bundle.getBoolean("is_left");
-        taskManager = DatabaseHelper.getInstance(context);
+        taskManager = DatabaseHelper.getInstance(activity);
         // The task key is the device serial plus "_left" or "_right", so each cavity of one device
         // has its own stored task.
         String cavitySuffix = isLeft ? "_left" : "_right";
@@ -284,7 +284,7 @@ public class FragmentOvenPreheat extends BaseLazyFragment<FragmentOvenPreheatPre
                 text = task.getMsg_notify();
             }
             if (!TextUtils.isEmpty(text)) {
-                DialogUtils.showErrorNotifyDialog(context, text);
+                DialogUtils.showErrorNotifyDialog(activity, text);
             }
         } else {
             DialogUtils.closeDialog();

@@ -99,7 +99,7 @@ public class FragmentOvenWork extends BaseLazyFragment<FragmentOvenWorkPresenter
         Bundle bundle = getArguments();
         if (bundle != null)
             isLeft = bundle.getBoolean("is_left");
-        taskManager = DatabaseHelper.getInstance(context);
+        taskManager = DatabaseHelper.getInstance(activity);
         String cavitySuffix = isLeft ? "_left" : "_right";
         ovenKey = MqttCmdUtils.device_sn + cavitySuffix;
         tempLayout.setOnClickListener(this::onTempClick);
@@ -332,7 +332,7 @@ public class FragmentOvenWork extends BaseLazyFragment<FragmentOvenWorkPresenter
                 text = task.getMsg_notify();
             }
             if (!TextUtils.isEmpty(text)) {
-                DialogUtils.showErrorNotifyDialog(context, text);
+                DialogUtils.showErrorNotifyDialog(activity, text);
             }
         } else {
             DialogUtils.closeDialog();
@@ -346,7 +346,7 @@ public class FragmentOvenWork extends BaseLazyFragment<FragmentOvenWorkPresenter
     private void showCookOverDialog() {
         if (overDialog != null) return;
         paramData = null;
-        new BaseDialog(context, R.layout.dialog_oven_cook_over_layout, false) {
+        new BaseDialog(activity, R.layout.dialog_oven_cook_over_layout, false) {
             @Override
             protected void getMView(View v, Dialog dialog) {
                 overDialog = dialog;

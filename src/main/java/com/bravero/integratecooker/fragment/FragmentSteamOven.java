@@ -98,7 +98,7 @@ public class FragmentSteamOven extends BaseLazyFragment<FragmentSteamOvenPresent
     @Override
     protected void initData() {
         EventBus.getDefault().register(this);
-        dataManager = DatabaseHelper.getInstance(context);
+        dataManager = DatabaseHelper.getInstance(activity);
         Bundle bundle = getArguments();
         if (bundle != null) {
             deviceData = bundle.getParcelable("device_data");
@@ -107,23 +107,23 @@ public class FragmentSteamOven extends BaseLazyFragment<FragmentSteamOvenPresent
         deviceSn = deviceData.getDevice_sn();
         DeviceSNId deviceSNId = dataManager.getDeviceSNId(deviceSn);
         if (deviceSNId != null) {
-            String url = ScreenUtils.isNightMode(context) ? deviceSNId.getThumb_dark() : deviceSNId.getThumb();
-            GlideUtils.LoadImag(context, url, ovenImage);
+            String url = ScreenUtils.isNightMode(activity) ? deviceSNId.getThumb_dark() : deviceSNId.getThumb();
+            GlideUtils.LoadImag(activity, url, ovenImage);
         }
         presenter.loadDeviceDetail(deviceId);
         // Any language code containing "zh" gets a 4-column function grid. All others get 2
         // columns.
         if (Locale.getDefault().getLanguage().contains("zh")) {
-            functionList.setLayoutManager(new GridLayoutManager(context, 4));
+            functionList.setLayoutManager(new GridLayoutManager(activity, 4));
         } else {
-            functionList.setLayoutManager(new GridLayoutManager(context, 2));
+            functionList.setLayoutManager(new GridLayoutManager(activity, 2));
         }
         // The adapters wrap the same list instances that refreshFunctions fills later, so a notify
         // is enough to show new data.
         functionAdapter = new FunctionTypeAdapter(functionTypes);
         functionList.setAdapter(functionAdapter);
         functionAdapter.setOnItemClickListener(this::onFunctionTypeClick);
-        popularList.setLayoutManager(new GridLayoutManager(context, 4));
+        popularList.setLayoutManager(new GridLayoutManager(activity, 4));
         popularAdapter = new PopularAdapter(popularFunctions);
         popularList.setAdapter(popularAdapter);
         popularAdapter.setOnItemClickListener(this::onPopularClick);
@@ -343,7 +343,7 @@ public class FragmentSteamOven extends BaseLazyFragment<FragmentSteamOvenPresent
                     msg = task.getMsg_notify();
                 }
                 if (!TextUtils.isEmpty(msg)) {
-                    DialogUtils.showErrorNotifyDialog(context, msg);
+                    DialogUtils.showErrorNotifyDialog(activity, msg);
                 }
             } else {
                 DialogUtils.closeDialog();

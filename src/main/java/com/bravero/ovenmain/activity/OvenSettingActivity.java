@@ -115,7 +115,7 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
             }
             EventBus.getDefault().register(OvenSettingActivity.this);
             deviceSn = deviceParam.getDevice_sn();
-            deviceCache = DatabaseHelper.getInstance(context);
+            deviceCache = DatabaseHelper.getInstance(activity);
             DeviceSNId deviceSNId = deviceCache.getDeviceSNId(deviceSn);
             if (deviceSNId != null) {
                 nameText.setText(deviceSNId.getName());
@@ -297,7 +297,7 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
      */
     private void onUnbindSuccess(String s) throws Exception {
         hideLoading();
-        DatabaseHelper.getInstance(context).deleteDevice(deviceSn);
+        DatabaseHelper.getInstance(activity).deleteDevice(deviceSn);
         showToast(getString(R.string.txt_unbind_device_ok));
         sendBroadcast(new Intent("com.alsmai.ovenmain.home_refresh"));
         ARouter.getInstance().build("/main/smart_home/MainActivity").navigation();
@@ -405,7 +405,7 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
     }
 
     public void showUpdateDialog(ModuleUpdate moduleUpdate) {
-        new BaseDialog(context, R.layout.dialog_update_layout, false) {
+        new BaseDialog(activity, R.layout.dialog_update_layout, false) {
             @Override
             protected void getMView(View view, Dialog dialog) {
                 TextView version = view.findViewById(R.id.dl_version);
@@ -428,7 +428,7 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
                     // refreshViews reading the stored OTA result.
                     MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.mod_ota_execute_id, CmdDataType.Str, moduleUpdate.getOta_version_file()));
 
-                    updateProgressDialog = new ProgressDialog(OvenSettingActivity.this.context);
+                    updateProgressDialog = new ProgressDialog(OvenSettingActivity.this.activity);
                     updateProgressDialog.setMessage(getString(R.string.txt_down_module_bin));
                     updateProgressDialog.show();
                 });
@@ -540,7 +540,7 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
                 content = ovenTask.getMsg_notify();
             }
             if (!TextUtils.isEmpty(content)) {
-                DialogUtils.showErrorNotifyDialog(context, content);
+                DialogUtils.showErrorNotifyDialog(activity, content);
             }
         } else {
             DialogUtils.closeDialog();
@@ -581,7 +581,7 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
     }
 
     public void showUnbindDialog() {
-        new BaseDialog(context, R.layout.base_dialog_tips_layout, false) {
+        new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
             @Override
             protected void getMView(View view, Dialog dialog) {
                 TextView contentText = view.findViewById(R.id.dl_content);

@@ -101,7 +101,7 @@ public class FragmentOven48Home extends BaseLazyFragment<FragmentOven48HomePrese
 
     @Override
     protected void initData() {
-        dataManager = DatabaseHelper.getInstance(context);
+        dataManager = DatabaseHelper.getInstance(activity);
 
         // The arguments carry "is_left" and "device_data". Without a bundle, isLeft stays false
         // and the page behaves as the right cavity.
@@ -118,20 +118,20 @@ public class FragmentOven48Home extends BaseLazyFragment<FragmentOven48HomePrese
             String thumb = deviceSNId.getThumb();
             // Night mode uses the dark thumbnail. No image is loaded when the serial number has no
             // stored record.
-            if (ScreenUtils.isNightMode(context)) {
+            if (ScreenUtils.isNightMode(activity)) {
                 thumb = deviceSNId.getThumb_dark();
             }
-            GlideUtils.LoadImag(context, thumb, ovenImage);
+            GlideUtils.LoadImag(activity, thumb, ovenImage);
         }
 
         presenter.loadDeviceDetail(deviceId);
 
-        functionList.setLayoutManager(new GridLayoutManager(context, 4));
+        functionList.setLayoutManager(new GridLayoutManager(activity, 4));
         functionTypeAdapter = new FunctionTypeAdapter(functionTypes);
         functionList.setAdapter(functionTypeAdapter);
         functionTypeAdapter.setOnItemClickListener((adapter, view, position) -> onFunctionTypeClick(adapter, view, position));
 
-        popularList.setLayoutManager(new GridLayoutManager(context, 4));
+        popularList.setLayoutManager(new GridLayoutManager(activity, 4));
         popularAdapter = new PopularAdapter(popularFunctions);
         popularList.setAdapter(popularAdapter);
         popularAdapter.setOnItemClickListener((adapter, view, position) -> onPopularClick(adapter, view, position));
@@ -396,7 +396,7 @@ public class FragmentOven48Home extends BaseLazyFragment<FragmentOven48HomePrese
                     msg = task.getMsg_notify();
                 }
                 if (!TextUtils.isEmpty(msg)) {
-                    DialogUtils.showErrorNotifyDialog(context, msg);
+                    DialogUtils.showErrorNotifyDialog(activity, msg);
                 }
             } else {
                 // With no error code, any open dialog is closed on each update.
@@ -439,7 +439,7 @@ public class FragmentOven48Home extends BaseLazyFragment<FragmentOven48HomePrese
                     msg = task.getMsg_notify();
                 }
                 if (!TextUtils.isEmpty(msg)) {
-                    DialogUtils.showErrorNotifyDialog(context, msg);
+                    DialogUtils.showErrorNotifyDialog(activity, msg);
                 }
             } else {
                 DialogUtils.closeDialog();

@@ -106,7 +106,7 @@ public class FragmentOven48Order extends BaseLazyFragment<FragmentOven48OrderPre
             isLeft = bundle.getBoolean("is_left");
         }
 
-        dataManager = DatabaseHelper.getInstance(context);
+        dataManager = DatabaseHelper.getInstance(activity);
         startButton.setOnClickListener(v -> {
             onStartClick(v);
         });
@@ -290,7 +290,7 @@ public class FragmentOven48Order extends BaseLazyFragment<FragmentOven48OrderPre
                 msg = task.getMsg_notify();
             }
             if (!TextUtils.isEmpty(msg)) {
-                DialogUtils.showErrorNotifyDialog(context, msg);
+                DialogUtils.showErrorNotifyDialog(activity, msg);
             }
         } else {
             DialogUtils.closeDialog();

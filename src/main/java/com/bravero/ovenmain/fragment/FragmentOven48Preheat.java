@@ -70,7 +70,7 @@ public class FragmentOven48Preheat extends BaseLazyFragment<FragmentOven48Prehea
         Bundle bundle = getArguments();
         if (bundle != null)
             isLeft = bundle.getBoolean("is_left");
-        taskManager = DatabaseHelper.getInstance(context);
+        taskManager = DatabaseHelper.getInstance(activity);
         cavity = isLeft ? "cavity_left" : "cavity_right";
         showRunningState();
         lightImage.setOnClickListener(this::onLightClick);
@@ -182,7 +182,7 @@ public class FragmentOven48Preheat extends BaseLazyFragment<FragmentOven48Prehea
                 text = task.getMsg_notify();
             }
             if (!TextUtils.isEmpty(text)) {
-                DialogUtils.showErrorNotifyDialog(context, text);
+                DialogUtils.showErrorNotifyDialog(activity, text);
             }
         } else {
             DialogUtils.closeDialog();

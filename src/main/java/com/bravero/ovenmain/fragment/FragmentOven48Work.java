@@ -85,7 +85,7 @@ public class FragmentOven48Work extends BaseLazyFragment<FragmentOven48WorkPrese
         Bundle bundle = getArguments();
         if (bundle != null)
             isLeft = bundle.getBoolean("is_left");
-        taskManager = DatabaseHelper.getInstance(context);
+        taskManager = DatabaseHelper.getInstance(activity);
         cavity = isLeft ? "cavity_left" : "cavity_right";
         startText.setOnClickListener(this::onStartClick);
         lightImage.setOnClickListener(this::onLightClick);
@@ -202,7 +202,7 @@ public class FragmentOven48Work extends BaseLazyFragment<FragmentOven48WorkPrese
                 text = task.getMsg_notify();
             }
             if (!TextUtils.isEmpty(text)) {
-                DialogUtils.showErrorNotifyDialog(context, text);
+                DialogUtils.showErrorNotifyDialog(activity, text);
             }
         } else {
             DialogUtils.closeDialog();
@@ -214,7 +214,7 @@ public class FragmentOven48Work extends BaseLazyFragment<FragmentOven48WorkPrese
      */
     private void showCookOverDialog() {
         if (overDialog != null) return;
-        new BaseDialog(context, R.layout.dialog_oven_cook_over_layout, false) {
+        new BaseDialog(activity, R.layout.dialog_oven_cook_over_layout, false) {
             @Override
             protected void getMView(View v, Dialog dialog) {
                 overDialog = dialog;

@@ -80,11 +80,11 @@ public class StoveHomeActivity extends BaseActivity<StoveHomePresenter> {
         deviceManager.setDeviceData(deviceData);
         setTitleText(deviceData.getDevice_name());
         deviceSn = deviceData.getDevice_sn();
-        taskManager = DatabaseHelper.getInstance(context);
+        taskManager = DatabaseHelper.getInstance(activity);
         DeviceSNId info = taskManager.getDeviceSNId(deviceSn);
         if (info != null) {
-            String url = ScreenUtils.isNightMode(context) ? info.getThumb_dark() : info.getThumb();
-            GlideUtils.LoadImag(context, url, thumbImage);
+            String url = ScreenUtils.isNightMode(activity) ? info.getThumb_dark() : info.getThumb();
+            GlideUtils.LoadImag(activity, url, thumbImage);
         }
         if (!deviceData.isOnLine()) {
             offlineLayout.setVisibility(View.VISIBLE);
@@ -96,7 +96,7 @@ public class StoveHomeActivity extends BaseActivity<StoveHomePresenter> {
         if (task != null) {
             stoveHeads.addAll(task.getStoveHeads());
         }
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         // The adapter keeps this list; refreshes refill it in place.
         stoveAdapter = new StoveHomeAdapter(stoveHeads);
         stoveAdapter.addChildClickViewIds(R.id.item_stove_root, R.id.item_stove_stop);

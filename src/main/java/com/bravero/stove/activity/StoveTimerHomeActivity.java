@@ -88,13 +88,13 @@ public class StoveTimerHomeActivity extends BaseActivity<StoveHomePresenter> {
         deviceManager.setDeviceData(deviceData);
         setTitleText(deviceData.getDevice_name());
         deviceSn = deviceData.getDevice_sn();
-        taskManager = DatabaseHelper.getInstance(context);
+        taskManager = DatabaseHelper.getInstance(activity);
         DeviceSNId info = taskManager.getDeviceSNId(deviceSn);
         if (info != null) {
             // In night mode the dark thumbnail is used; with no stored serial record, no image is
             // loaded.
-            String url = ScreenUtils.isNightMode(context) ? info.getThumb_dark() : info.getThumb();
-            GlideUtils.LoadImag(context, url, thumbImage);
+            String url = ScreenUtils.isNightMode(activity) ? info.getThumb_dark() : info.getThumb();
+            GlideUtils.LoadImag(activity, url, thumbImage);
         }
         if (!deviceData.isOnLine()) {
             offlineLayout.setVisibility(View.VISIBLE);
@@ -105,7 +105,7 @@ public class StoveTimerHomeActivity extends BaseActivity<StoveHomePresenter> {
         if (task != null) {
             stoveHeads.addAll(task.getStoveHeads());
         }
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         // The adapter is built on the same stoveHeads list. Refreshes clear and refill that list
         // in place, so reassigning the field would leave the adapter showing stale rows. The
         // adapter also picks its icon set from the list size at this point.

@@ -187,7 +187,7 @@ public class ACSlidingVentilatorHomeActivity extends BaseActivity<VentilatorHome
         // whatever mDeviceCache holds.
         mDeviceCache.setDeviceData(deviceParam);
         deviceSn = deviceParam.getDevice_sn();
-        deviceDataManager = DatabaseHelper.getInstance(mContext);
+        deviceDataManager = DatabaseHelper.getInstance(activity);
         delayTexts = mPresenter.getDelayTimeOptions(10);
         lightModes = mPresenter.getLightModeOptions();
 
@@ -195,8 +195,8 @@ public class ACSlidingVentilatorHomeActivity extends BaseActivity<VentilatorHome
         if (deviceIconData != null) {
             // Night mode picks the dark thumbnail. With no stored DeviceSNId, the image is left as
             // laid out.
-            String imgUrl = ScreenUtils.isNightMode(mContext) ? deviceIconData.getThumb_dark() : deviceIconData.getThumb();
-            GlideUtils.LoadImag(mContext, imgUrl, centerImage);
+            String imgUrl = ScreenUtils.isNightMode(activity) ? deviceIconData.getThumb_dark() : deviceIconData.getThumb();
+            GlideUtils.LoadImag(activity, imgUrl, centerImage);
         }
 
         titleRightIcon.setOnClickListener(view -> ARouter.getInstance().build("/ventilator/activity/VentilatorSettingActivity").navigation());

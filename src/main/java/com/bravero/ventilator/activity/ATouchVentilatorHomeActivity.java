@@ -210,7 +210,7 @@ public class ATouchVentilatorHomeActivity extends BaseActivity<VentilatorHomePre
         // whatever mDeviceCache holds.
         mDeviceCache.setDeviceData(deviceParam);
         deviceSn = deviceParam.getDevice_sn();
-        deviceDataManager = DatabaseHelper.getInstance(mContext);
+        deviceDataManager = DatabaseHelper.getInstance(activity);
         delayTexts = mPresenter.getDelayTimeOptions(10);
         lightModes = mPresenter.getLightModeOptions();
 
@@ -218,8 +218,8 @@ public class ATouchVentilatorHomeActivity extends BaseActivity<VentilatorHomePre
         if (deviceIconData != null) {
             // Night mode picks the dark thumbnail. With no stored DeviceSNId, the image is left as
             // laid out.
-            String imgUrl = ScreenUtils.isNightMode(mContext) ? deviceIconData.getThumb_dark() : deviceIconData.getThumb();
-            GlideUtils.LoadImag(mContext, imgUrl, centerImage);
+            String imgUrl = ScreenUtils.isNightMode(activity) ? deviceIconData.getThumb_dark() : deviceIconData.getThumb();
+            GlideUtils.LoadImag(activity, imgUrl, centerImage);
         }
 
         titleRightIcon.setOnClickListener(view -> ARouter.getInstance().build("/ventilator/activity/VentilatorSettingActivity").navigation());

@@ -176,14 +176,14 @@ public class SlidingVentilatorHomeActivity extends BaseActivity<VentilatorHomePr
         deviceParam = getIntent().getParcelableExtra("device_data");
         mDeviceCache.setDeviceData(deviceParam);
         deviceSn = deviceParam.getDevice_sn();
-        deviceDataManager = DatabaseHelper.getInstance(mContext);
+        deviceDataManager = DatabaseHelper.getInstance(activity);
         delayTexts = mPresenter.getDelayTimeOptions(10);
         lightModes = mPresenter.getLightModeOptions();
 
         DeviceSNId deviceIconData = deviceDataManager.getDeviceSNId(deviceSn);
         if (deviceIconData != null) {
-            String imgUrl = ScreenUtils.isNightMode(mContext) ? deviceIconData.getThumb_dark() : deviceIconData.getThumb();
-            GlideUtils.LoadImag(mContext, imgUrl, centerImage);
+            String imgUrl = ScreenUtils.isNightMode(activity) ? deviceIconData.getThumb_dark() : deviceIconData.getThumb();
+            GlideUtils.LoadImag(activity, imgUrl, centerImage);
         }
 
         titleRightIcon.setOnClickListener(view -> ARouter.getInstance().build("/ventilator/activity/VentilatorSettingActivity").navigation());

@@ -203,14 +203,14 @@ public class VentilatorHomeActivity extends BaseActivity<VentilatorHomePresenter
         deviceParam = getIntent().getParcelableExtra("device_data");
         mDeviceCache.setDeviceData(deviceParam);
         deviceSn = deviceParam.getDevice_sn();
-        deviceDataManager = DatabaseHelper.getInstance(mContext);
+        deviceDataManager = DatabaseHelper.getInstance(activity);
         timerPresets = mPresenter.getTimerPresetOptions();
         lightModes = mPresenter.getLightModeOptions();
 
         DeviceSNId deviceIconData = deviceDataManager.getDeviceSNId(deviceSn);
         if (deviceIconData != null) {
-            String imgUrl = ScreenUtils.isNightMode(mContext) ? deviceIconData.getThumb_dark() : deviceIconData.getThumb();
-            GlideUtils.LoadImag(mContext, imgUrl, centerImage);
+            String imgUrl = ScreenUtils.isNightMode(activity) ? deviceIconData.getThumb_dark() : deviceIconData.getThumb();
+            GlideUtils.LoadImag(activity, imgUrl, centerImage);
         }
 
         titleRightIcon.setOnClickListener(view -> ARouter.getInstance().build("/ventilator/activity/VentilatorSettingActivity").navigation());

@@ -114,7 +114,7 @@ public class VentilatorSettingActivity extends BaseActivity<VentilatorSettingPre
      * Confirming sends the update file to the hood's module, which installs it.
      */
     public void showUpdateDialog(ModuleUpdate update) {
-        new BaseDialog(context, R.layout.base_dialog_tips_layout, false) {
+        new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
             @Override
             protected void getMView(View view, Dialog dialog) {
                 TextView content = view.findViewById(R.id.dl_content);
@@ -167,7 +167,7 @@ public class VentilatorSettingActivity extends BaseActivity<VentilatorSettingPre
         deviceParam = mDeviceCache.getDeviceData();
         deviceSn = deviceParam.getDevice_sn();
         isMac = deviceParam.isMac();
-        storage = DatabaseHelper.getInstance(context);
+        storage = DatabaseHelper.getInstance(activity);
         if (!deviceParam.isOnLine()) {
             deviceOffLayout.setVisibility(View.VISIBLE);
         }

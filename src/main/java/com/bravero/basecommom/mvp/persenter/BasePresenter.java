@@ -10,22 +10,14 @@ import com.rxjava.rxlife.BaseScope;
 
 /**
  * Base of every presenter. It is the lifetime scope of its requests, which end with the owner; the
- * attached view is held under each name the presenters use and is let go when the owner is destroyed,
- * so a late response finds it null.
+ * attached view is let go when the owner is destroyed, so a late response finds it null.
  */
 public class BasePresenter<V> extends BaseScope {
 
     protected V mView;
-    protected V view;
-    protected V mvpView;
-    protected V mCallback;
-    protected V callback;
 
-    /** The host activity, under each name the presenters use. */
+    /** The host activity. */
     protected Activity activity;
-    protected Activity mActivity;
-    protected Activity context;
-    protected Activity mContext;
 
     public BasePresenter(LifecycleOwner owner) {
         super(owner);
@@ -33,7 +25,7 @@ public class BasePresenter<V> extends BaseScope {
     }
 
     public void attachView(V v) {
-        mView = view = mvpView = mCallback = callback = v;
+        mView = v;
         if (activity == null) {
             setHost(v);
         }
@@ -42,14 +34,14 @@ public class BasePresenter<V> extends BaseScope {
     private void setHost(Object owner) {
         Activity host = owner instanceof Activity ? (Activity) owner
                 : owner instanceof Fragment ? ((Fragment) owner).getActivity() : null;
-        activity = mActivity = context = mContext = host;
+        activity = host;
     }
 
     @Override
     public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         super.onStateChanged(source, event);
         if (event == Lifecycle.Event.ON_DESTROY) {
-            mView = view = mvpView = mCallback = callback = null;
+            mView = null;
         }
     }
 }

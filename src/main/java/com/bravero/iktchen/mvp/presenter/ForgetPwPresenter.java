@@ -50,7 +50,7 @@ public class ForgetPwPresenter extends BasePresenter<TimerView> {
      * The response body is ignored, so any success counts as the code having been sent.
      */
     private void onSendCodeSuccess(String result) throws Exception {
-        view
+        mView
         .showMessage(activity.getString(R.string.sent_ok));
     }
 
@@ -59,7 +59,7 @@ public class ForgetPwPresenter extends BasePresenter<TimerView> {
      */
     public void resetPassword(String account, String verifCode, String pw) {
         // 显示loading
-        view
+        mView
         .showLoading();
         Map<String, Object> params = ApiConstants.getCommParam();
         Map<String, Object> requestParams = ApiConstants.getParam();
@@ -82,9 +82,9 @@ public class ForgetPwPresenter extends BasePresenter<TimerView> {
      */
     private void onResetPwSuccess(String result) throws Exception {
         // 隐藏loading
-        view
+        mView
         .hideLoading();
-        view
+        mView
         .showMessage(activity.getString(R.string.psw_reset_ok));
         // 关闭当前页面
         activity.finish();
@@ -92,9 +92,9 @@ public class ForgetPwPresenter extends BasePresenter<TimerView> {
 
     public void onSendCodeError(ApiException apiException) {
         // 显示错误提示
-        view
+        mView
         .showEmpty();
-        view
+        mView
         .showMessage(apiException.getMessage());
     }
 
@@ -103,10 +103,10 @@ public class ForgetPwPresenter extends BasePresenter<TimerView> {
      */
     public void onResetPwError(ApiException apiException) {
         // 隐藏loading
-        view
+        mView
         .hideLoading();
         // 显示错误提示
-        view
+        mView
         .showMessage(apiException.getMessage());
     }
 }

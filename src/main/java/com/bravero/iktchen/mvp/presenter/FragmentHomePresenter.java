@@ -62,7 +62,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
      */
     public void applyHouse(String inviteCode) {
         // 显示loading
-        view
+        mView
         .showLoading();
         Map<String, Object> params = ApiConstants.getCommParam();
         Map<String, Object> requestParams = ApiConstants.getParam();
@@ -80,11 +80,11 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
     private void handleApplyHouseSuccess(String result) throws Exception {
         // A response can arrive after the view is gone. The null check skips all UI work then, and
         // the same guard is used by every handler below.
-        if (view == null) return;
+        if (mView == null) return;
         // 隐藏loading
-        view
+        mView
         .hideLoading();
-        view
+        mView
         .showMessage(activity.getString(R.string.house_apply_ok));
     }
 
@@ -93,7 +93,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
      */
     public void bindDevice(String deviceSN, String houseId) {
         // 显示loading
-        view
+        mView
         .showLoading();
         Map<String, Object> params = ApiConstants.getCommParam();
         Map<String, Object> requestParams = ApiConstants.getParam();
@@ -110,11 +110,11 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
     }
 
     private void handleBindDeviceSuccess(String result) throws Exception {
-        if (view == null) return;
+        if (mView == null) return;
         // 隐藏loading
-        view
+        mView
         .hideLoading();
-        view
+        mView
         .showMessage(activity.getString(R.string.bind_ok));
         // 发送设备绑定成功的广播, 以刷新数据
         Intent intent = new Intent("com.alsmai.ovenmain.home_refresh");
@@ -131,7 +131,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
      */
     public void unbindDevice(FamilyDevice device) {
         // 显示loading
-        view
+        mView
         .showLoading();
         Map<String, Object> params = ApiConstants.getCommParam();
         Map<String, Object> requestParams = ApiConstants.getParam();
@@ -153,15 +153,15 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
     }
 
     private void handleUnbindDeviceSuccess(FamilyDevice device, String result) throws Exception {
-        if (view == null) return;
+        if (mView == null) return;
         // 隐藏loading
-        view
+        mView
         .hideLoading();
         // The local device record is removed only after the server confirms the unbind, by the key
         // syncDevices stored it under.
         DatabaseHelper.getInstance(activity).deleteDevice(TextUtils.isEmpty(device.getDevice_sn())
                 ? device.getComponent_mac() : device.getDevice_sn());
-        view
+        mView
         .showMessage(activity.getString(R.string.unbind_ok));
         // 发送设备解绑成功的广播, 以刷新数据
         Intent intent = new Intent("com.alsmai.ovenmain.home_refresh");
@@ -277,8 +277,8 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
     }
 
     private void showHouseInfo(FamilyInfo info) throws Exception {
-        if (view == null) return;
-        view
+        if (mView == null) return;
+        mView
         .showFamilyInfo(info);
     }
 
@@ -338,7 +338,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
         tvCurrentHouse.setText(houseNames[position]);
         // position indexes houseNames, so the view must read it against the same house order it
         // supplied.
-        this.view.onFamilySelected(position);
+        this.mView.onFamilySelected(position);
         // 选择完后延迟消除窗口
         tvCurrentHouse.postDelayed(() -> popFamilys.dismiss(), 150L);
     }
@@ -348,7 +348,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
      */
     private void dismissPopup(EasyPopup popMenu, View v) {
         popMenu.dismiss();
-        this.view.openScanner();
+        this.mView.openScanner();
     }
 
     /**
@@ -372,8 +372,8 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
      * accept null.
      */
     private void showHouses(List houseList) throws Exception {
-        if (view == null) return;
-        view
+        if (mView == null) return;
+        mView
         .showData(houseList);
     }
 
@@ -602,46 +602,46 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
     }
 
     public void onApplyHouseError(ApiException apiException) {
-        if (view == null) return;
+        if (mView == null) return;
         // 隐藏loading
-        view
+        mView
         .hideLoading();
-        view
+        mView
         .showMessage(apiException.getMessage());
     }
 
     public void onBindDeviceError(ApiException apiException) {
-        if (view == null) return;
+        if (mView == null) return;
         // 隐藏loading
-        view
+        mView
         .hideLoading();
-        view
+        mView
         .showMessage(apiException.getMessage());
     }
 
     public void onUnbindDeviceError(ApiException apiException) {
-        if (view == null) return;
+        if (mView == null) return;
         // 隐藏loading
-        view
+        mView
         .hideLoading();
-        view
+        mView
         .showMessage(apiException.getMessage());
     }
 
     public void onHouseInfoError(ApiException apiException) {
-        if (view == null) return;
+        if (mView == null) return;
         // Passing null clears the shown info on failure, so showFamilyInfo must accept null.
-        view
+        mView
         .showFamilyInfo(null);
-        view
+        mView
         .showMessage(apiException.getMessage());
     }
 
     public void onHousesError(ApiException apiException) {
-        if (view == null) return;
-        view
+        if (mView == null) return;
+        mView
         .showData(null);
-        view
+        mView
         .showMessage(apiException.getMessage());
     }
 

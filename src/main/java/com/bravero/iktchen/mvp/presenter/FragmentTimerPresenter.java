@@ -38,11 +38,11 @@ public class FragmentTimerPresenter extends BasePresenter<RoomView> {
      * 编辑定时
      */
     public void showEditDialog(TimerData timerData){
-        TimePickerDialog dialog = new TimePickerDialog(context);
+        TimePickerDialog dialog = new TimePickerDialog(activity);
         // The stored string must have three numeric parts separated by colons. "01:30:05" gives
         // hour 1, minute 30, second 5. Fewer parts or non-digits throw before the dialog is shown.
         String[] parts = timerData.getTimeStr().split(":");
-        dialog.setTitleText(context.getString(R.string.time_modify));
+        dialog.setTitleText(activity.getString(R.string.time_modify));
         dialog.setDelVisibility(View.VISIBLE);
         dialog.setLineSpacingMultiplier(1.8f);
         dialog.setTextColor(ResUtils.getColorRes(R.color.textBlue));
@@ -53,7 +53,7 @@ public class FragmentTimerPresenter extends BasePresenter<RoomView> {
             int time = dialog.getTime();
             // A zero duration is refused with a message, and nothing is saved.
             if(time == 0){
-                mView.showMsg(context.getString(R.string.can_not_null_time));
+                mView.showMsg(activity.getString(R.string.can_not_null_time));
                 return;
             }else{
                 String timeStr = dialog.getTimeStr();
@@ -81,13 +81,13 @@ public class FragmentTimerPresenter extends BasePresenter<RoomView> {
      * 新增定时
      */
     public void showAddDialog(){
-        TimePickerDialog dialog = new TimePickerDialog(context);
+        TimePickerDialog dialog = new TimePickerDialog(activity);
         dialog.setLineSpacingMultiplier(1.8f);
         dialog.setTextColor(ResUtils.getColorRes(R.color.textBlue));
         dialog.setClickConfirmListener(view -> {
             int time = dialog.getTime();
             if(time == 0){
-                mView.showMsg(context.getString(R.string.can_not_null_time));
+                mView.showMsg(activity.getString(R.string.can_not_null_time));
                 return;
             }else{
                 String timeStr = dialog.getTimeStr();
@@ -105,7 +105,7 @@ public class FragmentTimerPresenter extends BasePresenter<RoomView> {
      * 删除定时
      */
     public void showDeleteDialog(TimerData timerData){
-        new BaseDialog(context,R.layout.delte_share_dialog,false) {
+        new BaseDialog(activity,R.layout.delte_share_dialog,false) {
             @Override
             protected void getMView(View view, Dialog dialog) {
                 TextView title = view.findViewById(R.id.content_id);

@@ -40,7 +40,7 @@ public class LoginPresenter extends BasePresenter<ShareView> {
         params.put("account",mobile);
         params.put("password",pwd);
         // The push registration id travels with the credentials in the same request.
-        params.put("jpush_register_id", JPushInterface.getRegistrationID(context));
+        params.put("jpush_register_id", JPushInterface.getRegistrationID(activity));
         commParam.put("data",params);
         String password = GsonUtils.objectToJson(commParam);
         RxHttpFormParam request = RxHttp.postForm("member/login");
@@ -56,7 +56,7 @@ public class LoginPresenter extends BasePresenter<ShareView> {
                 // The view receives an empty string, not the login result.
                 mView.onSuccess("");
             }else {
-                mView.showMsg(context.getString(R.string.login_err));
+                mView.showMsg(activity.getString(R.string.login_err));
             }
         }, new LoginPresenterCallback(this));
     }

@@ -42,7 +42,7 @@ public class ModifyMobilePresenter extends BasePresenter<DeviceListView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(RxLife.as(this))
         .subscribe(s -> {
-            mView.showMsg(context.getString(R.string.send_succ));
+            mView.showMsg(activity.getString(R.string.send_succ));
         }, new ModifyMobileConsumer(this));
     }
 
@@ -77,11 +77,11 @@ public class ModifyMobilePresenter extends BasePresenter<DeviceListView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(RxLife.as(this))
         .subscribe(resp -> {
-            mView.showMsg(context.getString(R.string.modify_succ));
+            mView.showMsg(activity.getString(R.string.modify_succ));
             // The host activity finishes with result code 100. Screens that check for that code
             // must keep it in step.
-            context.setResult(100);
-            context.finish();
+            activity.setResult(100);
+            activity.finish();
         }, new ModifyMobilePresenterCallback(this));
     }
 

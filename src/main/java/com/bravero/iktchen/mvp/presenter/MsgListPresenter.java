@@ -36,7 +36,7 @@ public class MsgListPresenter extends BasePresenter<InviteMsgView> {
      */
     public void confirmDelete(String id,boolean isSystem){
         // Nothing is deleted until the positive button is pressed. Cancel only closes the dialog.
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.message);
         builder.setMessage(R.string.ensure_delete_msg);
         builder.setPositiveButton(R.string.ok, (dialog, which) -> onDeleteConfirmed(id,isSystem,dialog,which));

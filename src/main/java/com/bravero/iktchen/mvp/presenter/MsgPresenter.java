@@ -116,7 +116,7 @@ public class MsgPresenter extends BasePresenter<NotifyView> {
      */
     public void showHousePopup(final TextView tvHome, final ImageView home, final String[] items) {
         selectedIndex = 0;
-        EasyPopup mPopup= new EasyPopup(mContext);
+        EasyPopup mPopup= new EasyPopup(activity);
         mPopup.setContentView(R.layout.popup_checked_family_list).setFocusAndOutsideEnable(true).setBackgroundDimEnable(true).setDimValue(0.4f);
         final String home_text = tvHome.getText().toString();
         for (int i = 0; i < items.length; i++) {
@@ -134,7 +134,7 @@ public class MsgPresenter extends BasePresenter<NotifyView> {
         RecyclerView recyclerView = mPopup.findViewById(R.id.recycler_view);
         CheckFamilyAdapter listAdapter = new CheckFamilyAdapter(snap);
         listAdapter.setSelectedPosition(selectedIndex);
-        recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(listAdapter);
         listAdapter.setOnItemClickListener((adapter, view, position) ->
                 onPopupItemClick(mPopup, listAdapter, tvHome, items, adapter, view, position));

@@ -124,18 +124,18 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                     model.getPid(),model.getThumb_dark());
             // insertDeviceSNId runs for every device on every load, before the per-type task
             // handling.
-            DatabaseHelper.getInstance(mContext).insertDeviceSNId(deviceSNId);
+            DatabaseHelper.getInstance(activity).insertDeviceSNId(deviceSNId);
             //子设备根据parent_id对照相应的表中_存储子设备任务
             int parent_id = model.getParent_id();
             // These parent_id values share the oven task table, and new rows start with isUnitC
             // true.
             if (1 == parent_id || 6 == parent_id || 7 == parent_id || 12 == parent_id || 13 == parent_id || 14 == parent_id || 15 == parent_id || 16 == parent_id || 17 == parent_id) {
-                OvenTask storedOvenTask = DatabaseHelper.getInstance(mContext).queryOvenTask(deviceKey);
+                OvenTask storedOvenTask = DatabaseHelper.getInstance(activity).queryOvenTask(deviceKey);
                 if (null == storedOvenTask) {
                     OvenTask ovenTask = new OvenTask();
                     ovenTask.setDevice_sn(deviceKey);
                     ovenTask.setIsUnitC(true);
-                    DatabaseHelper.getInstance(mContext).insertOvenTask(ovenTask);
+                    DatabaseHelper.getInstance(activity).insertOvenTask(ovenTask);
                 } else {
                     // The check compares against the string "0", so a null is_online never
                     // triggers a reset.
@@ -146,11 +146,11 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                 }
 
             } else if (4 == parent_id || 11 == parent_id || 18 == parent_id || 26 == parent_id || 9 == parent_id || 23 == parent_id) {
-                VentilatorTask ventilatorTask = DatabaseHelper.getInstance(mContext).getVentilatorTask(deviceKey);
+                VentilatorTask ventilatorTask = DatabaseHelper.getInstance(activity).getVentilatorTask(deviceKey);
                 if (null == ventilatorTask) {
                     VentilatorTask newVentilatorTask = new VentilatorTask();
                     newVentilatorTask.setDevice_sn(deviceKey);
-                    DatabaseHelper.getInstance(mContext).insertVentilatorTask(newVentilatorTask);
+                    DatabaseHelper.getInstance(activity).insertVentilatorTask(newVentilatorTask);
                 } else {
                     if ("0".equals(model.getIs_online())) {
                         //重置状态
@@ -159,18 +159,18 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                 }
 
             } else if (8 == parent_id) {
-                StoveTask stoveTask = DatabaseHelper.getInstance(mContext).queryStoveTask(deviceKey);
+                StoveTask stoveTask = DatabaseHelper.getInstance(activity).queryStoveTask(deviceKey);
                 if (null == stoveTask) {
                     StoveTask sTask = new StoveTask();
                     sTask.setDevice_sn(deviceKey);
                     // Heads are inserted only when the task insert returns a positive id, since
                     // each head stores that id. parent_id 8 gets five heads numbered 1 to 5, with
                     // both remaining fields 0.
-                    long stoveTaskId = DatabaseHelper.getInstance(mContext).insertStoveTask(sTask);
+                    long stoveTaskId = DatabaseHelper.getInstance(activity).insertStoveTask(sTask);
                     if (stoveTaskId > 0) {
                         for (int i = 0; i < 5; i++) {
                             StoveHead stoveHead = new StoveHead(null, deviceKey, i + 1, 0, 0, stoveTaskId);
-                            DatabaseHelper.getInstance(mContext).insertStoveHead(stoveHead);
+                            DatabaseHelper.getInstance(activity).insertStoveHead(stoveHead);
                         }
                     }
                 } else {
@@ -181,12 +181,12 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                 }
 
             } else if (10 == parent_id) {
-                OvenTimerTask timerTask = DatabaseHelper.getInstance(mContext).getOvenTimerTask(deviceKey);
+                OvenTimerTask timerTask = DatabaseHelper.getInstance(activity).getOvenTimerTask(deviceKey);
                 L.e("Tag", deviceKey + "--------------------------定时器烤箱---------------->" + timerTask);
                 if (null == timerTask) {
                     OvenTimerTask otTask = new OvenTimerTask();
                     otTask.setDevice_sn(deviceKey);
-                    DatabaseHelper.getInstance(mContext).insertOvenTimerTask(otTask);
+                    DatabaseHelper.getInstance(activity).insertOvenTimerTask(otTask);
                 } else {
                     if ("0".equals(model.getIs_online())) {
                         //重置状态
@@ -195,11 +195,11 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                 }
             } else if (19 == parent_id) {
                 // parent_id 19 gets a stove task with no heads.
-                StoveTask stoveTask = DatabaseHelper.getInstance(mContext).queryStoveTask(deviceKey);
+                StoveTask stoveTask = DatabaseHelper.getInstance(activity).queryStoveTask(deviceKey);
                 if (null == stoveTask) {
                     StoveTask sTask = new StoveTask();
                     sTask.setDevice_sn(deviceKey);
-                    long stoveTaskId = DatabaseHelper.getInstance(mContext).insertStoveTask(sTask);
+                    long stoveTaskId = DatabaseHelper.getInstance(activity).insertStoveTask(sTask);
                     L.e("Tag", "--------------------------insertStoveTask---------------->" + stoveTaskId);
                 } else {
                     if ("0".equals(model.getIs_online())) {
@@ -209,16 +209,16 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                 }
 
             } else if (24 == parent_id) {
-                StoveTask stoveTask = DatabaseHelper.getInstance(mContext).queryStoveTask(deviceKey);
+                StoveTask stoveTask = DatabaseHelper.getInstance(activity).queryStoveTask(deviceKey);
                 if (null == stoveTask) {
                     StoveTask sTask = new StoveTask();
                     sTask.setDevice_sn(deviceKey);
-                    long stoveTaskId = DatabaseHelper.getInstance(mContext).insertStoveTask(sTask);
+                    long stoveTaskId = DatabaseHelper.getInstance(activity).insertStoveTask(sTask);
                     if (stoveTaskId > 0) {
                         // parent_id 24 gets three heads, numbered 1 to 3.
                         for (int i = 0; i < 3; i++) {
                             StoveHead stoveHead = new StoveHead(null, deviceKey, i + 1, 0, 0, stoveTaskId);
-                            DatabaseHelper.getInstance(mContext).insertStoveHead(stoveHead);
+                            DatabaseHelper.getInstance(activity).insertStoveHead(stoveHead);
                         }
                     }
                 } else {
@@ -233,12 +233,12 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                 // and "_right" suffixes, so mac "A1" gives "A1_left" and "A1_right". The other two
                 // are a ventilator task and a two-head stove task under the plain key. Each record
                 // is checked and reset on its own.
-                OvenTask leftOvenTask = DatabaseHelper.getInstance(mContext).queryOvenTask(deviceKey + "_left");
+                OvenTask leftOvenTask = DatabaseHelper.getInstance(activity).queryOvenTask(deviceKey + "_left");
                 if (null == leftOvenTask) {
                     OvenTask ovenTask = new OvenTask();
                     ovenTask.setDevice_sn(deviceKey + "_left");
                     ovenTask.setIsUnitC(true);
-                    DatabaseHelper.getInstance(mContext).insertOvenTask(ovenTask);
+                    DatabaseHelper.getInstance(activity).insertOvenTask(ovenTask);
                 } else {
                     if ("0".equals(model.getIs_online())) {
                         //重置状态
@@ -246,12 +246,12 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                     }
                 }
 
-                OvenTask rightOvenTask = DatabaseHelper.getInstance(mContext).queryOvenTask(deviceKey + "_right");
+                OvenTask rightOvenTask = DatabaseHelper.getInstance(activity).queryOvenTask(deviceKey + "_right");
                 if (null == rightOvenTask) {
                     OvenTask ovenTask = new OvenTask();
                     ovenTask.setDevice_sn(deviceKey + "_right");
                     ovenTask.setIsUnitC(true);
-                    DatabaseHelper.getInstance(mContext).insertOvenTask(ovenTask);
+                    DatabaseHelper.getInstance(activity).insertOvenTask(ovenTask);
                 } else {
                     if ("0".equals(model.getIs_online())) {
                         //重置状态
@@ -259,11 +259,11 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                     }
                 }
 
-                VentilatorTask ventilatorTask = DatabaseHelper.getInstance(mContext).getVentilatorTask(deviceKey);
+                VentilatorTask ventilatorTask = DatabaseHelper.getInstance(activity).getVentilatorTask(deviceKey);
                 if (null == ventilatorTask) {
                     VentilatorTask newVentilatorTask = new VentilatorTask();
                     newVentilatorTask.setDevice_sn(deviceKey);
-                    DatabaseHelper.getInstance(mContext).insertVentilatorTask(newVentilatorTask);
+                    DatabaseHelper.getInstance(activity).insertVentilatorTask(newVentilatorTask);
                 } else {
                     if ("0".equals(model.getIs_online())) {
                         //重置状态
@@ -271,15 +271,15 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                     }
                 }
 
-                StoveTask stoveTask = DatabaseHelper.getInstance(mContext).queryStoveTask(deviceKey);
+                StoveTask stoveTask = DatabaseHelper.getInstance(activity).queryStoveTask(deviceKey);
                 if (null == stoveTask) {
                     StoveTask sTask = new StoveTask();
                     sTask.setDevice_sn(deviceKey);
-                    long stoveTaskId = DatabaseHelper.getInstance(mContext).insertStoveTask(sTask);
+                    long stoveTaskId = DatabaseHelper.getInstance(activity).insertStoveTask(sTask);
                     if (stoveTaskId > 0) {
                         for (int i = 0; i < 2; i++) {
                             StoveHead stoveHead = new StoveHead(null, deviceKey, i + 1, 0, 0, stoveTaskId);
-                            DatabaseHelper.getInstance(mContext).insertStoveHead(stoveHead);
+                            DatabaseHelper.getInstance(activity).insertStoveHead(stoveHead);
                         }
                     }
                 } else {
@@ -296,7 +296,7 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
      * Asks for confirmation before unbinding. Cancel only dismisses the dialog.
      */
     public void confirmUnbind(final FamilyDevice device) {
-        new BaseDialog(mContext, R.layout.layout_adjust_dialog, false) {
+        new BaseDialog(activity, R.layout.layout_adjust_dialog, false) {
             @Override
             protected void getMView(View view, Dialog dialog) {
                 TextView tvTitle = view.findViewById(R.id.tv_title);
@@ -347,12 +347,12 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
         if (mView == null) return;
         mView.hideLoading();
         //删除数据库
-        DatabaseHelper.getInstance(mContext).deleteDevice(TextUtils.isEmpty(data.getDevice_sn())
+        DatabaseHelper.getInstance(activity).deleteDevice(TextUtils.isEmpty(data.getDevice_sn())
                 ? data.getComponent_mac() : data.getDevice_sn());
-        mView.showToast(mContext.getString(R.string.unbind_success));
+        mView.showToast(activity.getString(R.string.unbind_success));
         //发广播通知刷新设备
         Intent intent = new Intent("com.alsmai.ovenmain.home_refresh");
-        mContext.sendBroadcast(intent);
+        activity.sendBroadcast(intent);
 
         mView.onEmpty();
     }

@@ -59,7 +59,7 @@ public class MyFamilyPresenter extends BasePresenter<CountryView> {
     }
 
     public void showInviteDialog() {
-        new BaseDialog(mContext, R.layout.layout_familyadd_dialog, false) {
+        new BaseDialog(activity, R.layout.layout_familyadd_dialog, false) {
             @Override
             protected void getMView(View view, Dialog dialog) {
                 TextView tvTitle = view.findViewById(R.id.tv_family_title);
@@ -85,7 +85,7 @@ public class MyFamilyPresenter extends BasePresenter<CountryView> {
     private void onConfirm(EditText editText, Dialog dialog, View v) {
         String invite_code = editText.getText().toString();
         if (TextUtils.isEmpty(invite_code)) {
-            mView.showToast(mContext.getString(R.string.enter_family_message));
+            mView.showToast(activity.getString(R.string.enter_family_message));
         } else {
             applyToHouse(invite_code);
             dialog.dismiss();
@@ -114,7 +114,7 @@ public class MyFamilyPresenter extends BasePresenter<CountryView> {
     private void onApplySuccess(String result) throws Exception {
         if (mView == null) return;
         mView.hideLoading();
-        mView.showToast(mContext.getString(R.string.apply_success));
+        mView.showToast(activity.getString(R.string.apply_success));
     }
 
     private void handleApplyError(ErrorInfo ex) throws Exception {

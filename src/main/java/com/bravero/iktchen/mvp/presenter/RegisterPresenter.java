@@ -80,7 +80,7 @@ public class RegisterPresenter extends BasePresenter<LoginView> {
         param.put("password", password);
         // The push registration ID is read at request time and sent as jpush_register_id with the
         // other sign-up fields.
-        String registrationId = JPushInterface.getRegistrationID(mActivity);
+        String registrationId = JPushInterface.getRegistrationID(activity);
         param.put("jpush_register_id", registrationId);
         param.put("country", area);
         commParam.put("data", param);
@@ -100,7 +100,7 @@ public class RegisterPresenter extends BasePresenter<LoginView> {
      * @param sendCode 返回结果
      */
     private void onCodeSent(String sendCode) throws Exception {
-        mView.showToast(mActivity.getString(R.string.send_verify_code_success));
+        mView.showToast(activity.getString(R.string.send_verify_code_success));
     }
 
     /**
@@ -132,7 +132,7 @@ public class RegisterPresenter extends BasePresenter<LoginView> {
             // The empty string carries no data and only signals success.
             mView.onResult("");
         } else {
-            mView.showToast(mActivity.getString(R.string.register_fail));
+            mView.showToast(activity.getString(R.string.register_fail));
         }
     }
 

@@ -97,14 +97,14 @@ public class UserInfoPresenter extends BasePresenter<RegisterView> {
             // Without a "-" in the text, the picker opens at 1990, first month, first day.
             inputYear = 1990;
         }
-        DatePickerDialog datePickerDialog = new DatePickerDialog(mActivity);
-        datePickerDialog.setTitleText(mActivity.getString(R.string.change_birthday));
+        DatePickerDialog datePickerDialog = new DatePickerDialog(activity);
+        datePickerDialog.setTitleText(activity.getString(R.string.change_birthday));
         datePickerDialog.setLineSpacing(1.8f);
         // The position counts from 1900. For example, 1995 gives position 95.
         datePickerDialog.setYearPosition(inputYear - 1900);
         datePickerDialog.setMonthPosition(inputMonth);
         datePickerDialog.setDayPosition(inputDay);
-        int color = mActivity.getResources().getColor(R.color.blue_499CFD);
+        int color = activity.getResources().getColor(R.color.blue_499CFD);
         datePickerDialog.setTextColor(color);
         datePickerDialog.setClickConfirmListener(v -> onBirthdaySelected(datePickerDialog, tvBirthday, v));
         datePickerDialog.show();
@@ -130,7 +130,7 @@ public class UserInfoPresenter extends BasePresenter<RegisterView> {
      * @param userName 当前昵称
      */
     public void showNicknameDialog(String userName) {
-        new BaseDialog(mActivity, R.layout.dialog_change_nickname, false) {
+        new BaseDialog(activity, R.layout.dialog_change_nickname, false) {
             @Override
             protected void getMView(View mView, Dialog dialog) {
                 TextView title = mView.findViewById(R.id.tv_title);
@@ -150,7 +150,7 @@ public class UserInfoPresenter extends BasePresenter<RegisterView> {
                         // The presenter is named explicitly because the getMView parameter mView
                         // hides the presenter's own view field.
                         UserInfoPresenter.this.mView.showToast(
-                                UserInfoPresenter.this.mActivity.getString(R.string.input_nickname));
+                                UserInfoPresenter.this.activity.getString(R.string.input_nickname));
                     } else {
                         modifyInfo("nickname", nickname);
                         dialog.dismiss();
@@ -166,7 +166,7 @@ public class UserInfoPresenter extends BasePresenter<RegisterView> {
      * @param tvSex 展示性别的控件
      */
     public void showSexDialog(TextView tvSex) {
-        new BaseDialog(mActivity, R.layout.dialog_change_sex, true) {
+        new BaseDialog(activity, R.layout.dialog_change_sex, true) {
             @Override
             protected void getMView(View mView, Dialog dialog) {
                 RelativeLayout rlMan = mView.findViewById(R.id.rl_man);
@@ -176,7 +176,7 @@ public class UserInfoPresenter extends BasePresenter<RegisterView> {
                 String sex = tvSex.getText().toString();
                 // Any text other than the localized "man" string, including empty text, preselects
                 // women.
-                if (sex.equals(UserInfoPresenter.this.mActivity.getString(R.string.man))) {
+                if (sex.equals(UserInfoPresenter.this.activity.getString(R.string.man))) {
                     rlMan.setSelected(true);
                 } else {
                     rlWomen.setSelected(true);
@@ -234,9 +234,9 @@ public class UserInfoPresenter extends BasePresenter<RegisterView> {
             return;
         }
         mView.hideLoading();
-        mView.showToast(mActivity.getString(R.string.modify_avatar));
+        mView.showToast(activity.getString(R.string.modify_avatar));
         // RESULT_OK lets the screen that opened this one know the profile changed.
-        mActivity.setResult(Activity.RESULT_OK);
+        activity.setResult(Activity.RESULT_OK);
     }
 
     /**
@@ -286,11 +286,11 @@ public class UserInfoPresenter extends BasePresenter<RegisterView> {
             return;
         }
         mView.hideLoading();
-        mActivity.setResult(Activity.RESULT_OK);
+        activity.setResult(Activity.RESULT_OK);
         // The profile is reloaded after a successful update, so the view shows what the server
         // stored.
         loadUserInfo();
-        mView.showToast(mActivity.getString(R.string.modify_success));
+        mView.showToast(activity.getString(R.string.modify_success));
     }
 
     /**

@@ -49,7 +49,7 @@ public class CookerSettingPresenter extends BasePresenter<BaseView> {
      * pair. A command (true meaning centigrade) is sent only when the choice differs from isUnitC.
      */
     public void showTempUnitDialog(View view, boolean isUnitC) {
-        new BaseDialog(context, R.layout.dialog_choose_temp_unit_layout, true) {
+        new BaseDialog(activity, R.layout.dialog_choose_temp_unit_layout, true) {
             @Override
             protected void getMView(View mView, Dialog dialog) {
                 TextView title = mView.findViewById(R.id.dl_title_tv);
@@ -85,7 +85,7 @@ public class CookerSettingPresenter extends BasePresenter<BaseView> {
     }
 
     public void showCleanTipDialog() {
-        new BaseDialog(context, R.layout.base_dialog_tips_layout, false) {
+        new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
             @Override
             protected void getMView(View mView, Dialog dialog) {
                 TextView content = mView.findViewById(R.id.dl_content);
@@ -103,7 +103,7 @@ public class CookerSettingPresenter extends BasePresenter<BaseView> {
     }
 
     public void showRenameDialog(TextView rename, String sn, boolean isComponent) {
-        new BaseDialog(context, R.layout.base_dialog_input_layout, false) {
+        new BaseDialog(activity, R.layout.base_dialog_input_layout, false) {
             @Override
             protected void getMView(View mView, Dialog dialog) {
                 TextView title = mView.findViewById(R.id.dl_title);
@@ -120,8 +120,8 @@ public class CookerSettingPresenter extends BasePresenter<BaseView> {
                 confirm.setOnClickListener(v -> {
                     String newName = inputEt.getText().toString();
                     if (TextUtils.isEmpty(newName)) {
-                        CookerSettingPresenter.this.view.showMessage(
-                                CookerSettingPresenter.this.context.getString(R.string.txt_oven_ple_enter_name));
+                        CookerSettingPresenter.this.mView.showMessage(
+                                CookerSettingPresenter.this.activity.getString(R.string.txt_oven_ple_enter_name));
                     } else {
                         if (!newName.equals(oldName)) {
                             updateDeviceAlias(newName, sn, rename, isComponent);
@@ -139,7 +139,7 @@ public class CookerSettingPresenter extends BasePresenter<BaseView> {
      * field.
      */
     public void updateDeviceAlias(String newName, String sn, TextView rename, boolean isComponent) {
-        view.showLoading();
+        mView.showLoading();
         Map<String, Object> param = ApiConstants.getCommParam();
         Map<String, Object> data = ApiConstants.getParam();
         data.put("alias", newName);
@@ -164,7 +164,7 @@ public class CookerSettingPresenter extends BasePresenter<BaseView> {
      * Same request shape as updateDeviceAlias, carrying "allow_notify" instead of "alias".
      */
     public void updateAllowNotify(String checkVal, String sn, boolean isComponent) {
-        view.showLoading();
+        mView.showLoading();
         Map<String, Object> param = ApiConstants.getCommParam();
         Map<String, Object> data = ApiConstants.getParam();
         data.put("allow_notify", checkVal);
@@ -198,9 +198,9 @@ public class CookerSettingPresenter extends BasePresenter<BaseView> {
     }
 
     private void showNameError(ApiException e) throws Exception {
-        if (view == null) return;
-        view.hideLoading();
-        view.showMessage(e.getErrorMsg());
+        if (mView == null) return;
+        mView.hideLoading();
+        mView.showMessage(e.getErrorMsg());
     }
 
     public void handleNotifyError(ApiException e) {
@@ -213,9 +213,9 @@ public class CookerSettingPresenter extends BasePresenter<BaseView> {
     }
 
     private void showNotifyError(ApiException e) throws Exception {
-        if (view == null) return;
-        view.hideLoading();
-        view.showMessage(e.getErrorMsg());
+        if (mView == null) return;
+        mView.hideLoading();
+        mView.showMessage(e.getErrorMsg());
     }
 
     /**
@@ -223,12 +223,12 @@ public class CookerSettingPresenter extends BasePresenter<BaseView> {
      * to onNotifyStateUpdated.
      */
     private void onAllowNotifyUpdated(String checkVal, String r) throws Exception {
-        if (view == null) return;
-        view.hideLoading();
+        if (mView == null) return;
+        mView.hideLoading();
         Intent intent = new Intent("com.alsmai.ovenmain.home_refresh");
-        context.sendBroadcast(intent);
-        view.showMessage(context.getString(R.string.txt_update_ok));
-        view.onNotifyStateUpdated(checkVal);
+        activity.sendBroadcast(intent);
+        mView.showMessage(activity.getString(R.string.txt_update_ok));
+        mView.onNotifyStateUpdated(checkVal);
     }
 
     /**
@@ -236,15 +236,15 @@ public class CookerSettingPresenter extends BasePresenter<BaseView> {
      * label, so screens that read the database see the new name.
      */
     private void onNameUpdated(String sn, String newName, TextView rename, String r) throws Exception {
-        if (view == null) return;
-        view.hideLoading();
-        context.setResult(1000);
+        if (mView == null) return;
+        mView.hideLoading();
+        activity.setResult(1000);
         Intent intent = new Intent("com.alsmai.ovenmain.home_refresh");
-        context.sendBroadcast(intent);
-        view.showMessage(context.getString(R.string.txt_update_ok));
-        DeviceSNId snId = DatabaseHelper.getInstance(context).getDeviceSNId(sn);
+        activity.sendBroadcast(intent);
+        mView.showMessage(activity.getString(R.string.txt_update_ok));
+        DeviceSNId snId = DatabaseHelper.getInstance(activity).getDeviceSNId(sn);
         snId.setName(newName);
-        DatabaseHelper.getInstance(context).updateDeviceSNId(snId);
+        DatabaseHelper.getInstance(activity).updateDeviceSNId(snId);
         rename.setText(newName);
     }
 

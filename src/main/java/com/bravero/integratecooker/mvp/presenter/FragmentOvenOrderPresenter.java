@@ -27,7 +27,7 @@ public class FragmentOvenOrderPresenter extends BasePresenter<OvenRecipeView> {
     }
 
     public void showCancelWorkDialog(boolean isLeft) {
-        new BaseDialog(context, R.layout.base_dialog_tips_layout, false) {
+        new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
 
             @Override
             protected void getMView(View mView, Dialog dialog) {
@@ -40,13 +40,13 @@ public class FragmentOvenOrderPresenter extends BasePresenter<OvenRecipeView> {
                 // The cancel button, labelled as minimize, only finishes the host. No stop command
                 // is sent.
                 cancel.setOnClickListener(v -> {
-                    FragmentOvenOrderPresenter.this.context.finish();
+                    FragmentOvenOrderPresenter.this.activity.finish();
                     dialog.dismiss();
                 });
                 confirm.setOnClickListener(v -> {
                     // Loading stays shown after dismiss. The stop command (start false) goes to
                     // the oven chosen by isLeft.
-                    FragmentOvenOrderPresenter.this.view.showLoading();
+                    FragmentOvenOrderPresenter.this.mView.showLoading();
                     MqttCmdUtils.sendCookerCmd(isLeft, new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
                     dialog.dismiss();
                 });
@@ -59,7 +59,7 @@ public class FragmentOvenOrderPresenter extends BasePresenter<OvenRecipeView> {
      * however the dialog closes.
      */
     public void showStartTimeDialog(TextView starTime, View view, boolean isLeft) {
-        new BaseDialog(context, R.layout.dialog_param_choose_time_layout, true) {
+        new BaseDialog(activity, R.layout.dialog_param_choose_time_layout, true) {
             @Override
             protected void getMView(View mView, Dialog dialog) {
                 TextView title = mView.findViewById(R.id.dl_title_tv);

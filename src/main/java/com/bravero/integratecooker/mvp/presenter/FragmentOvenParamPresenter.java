@@ -69,7 +69,7 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
                 if (fillWater) {
                     showPreheatTipsDialog();
                 } else {
-                    mvpView.startCooking();
+                    mView.startCooking();
                 }
                 dialog.dismiss();
             }
@@ -112,7 +112,7 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
             // Only the text is updated; the tag of time is left as it was, unlike the duration
             // dialogs.
             private void onConfirm(WorkTimeChooseView dl_loopview, TextView time, Dialog dialog, View v) {
-                mvpView.setEndTimeFollowsClock(false);
+                mView.setEndTimeFollowsClock(false);
                 time.setText(DateUtils.getFormatTimeStr(dl_loopview.getTime()));
                 dialog.dismiss();
             }
@@ -197,7 +197,7 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
                 int defTime = durations[progress];
                 time.setText(DateUtils.getFormatTimeStr(defTime));
                 time.setTag(defTime);
-                mvpView.setEndTimeFollowsClock(true);
+                mView.setEndTimeFollowsClock(true);
                 dialog.dismiss();
             }
         };
@@ -232,7 +232,7 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
                 temp.setTag(dl_loopview.getCurrentData());
                 temp.setText(dl_loopview.getCurrentData() + Utils.getTempUnit(isCelsius));
                 // The view hears of the picked temperature before this dialog is dismissed.
-                mvpView.onTempPicked();
+                mView.onTempPicked();
                 dialog.dismiss();
             }
         };
@@ -267,7 +267,7 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
                 // The tag stores the raw picker value in the same unit, so a reopened dialog
                 // starts where it was left.
                 time.setTag(progress);
-                mvpView.setEndTimeFollowsClock(true);
+                mView.setEndTimeFollowsClock(true);
                 dialog.dismiss();
             }
         };
@@ -322,11 +322,11 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
                 int position = adapter.getSelectedPosition();
                 // -1 means nothing is selected. The dialog stays open and shows a toast instead.
                 if (position == -1) {
-                    mvpView.showToast(activity.getString(R.string.txt_ple_choose_function));
+                    mView.showToast(activity.getString(R.string.txt_ple_choose_function));
                 } else {
                     // Assumes adapter positions match indices in list. Here the view is notified
                     // before the dialog is dismissed.
-                    mvpView.onDeviceParamLoaded(list.get(position));
+                    mView.onDeviceParamLoaded(list.get(position));
                     dialog.dismiss();
                 }
             }
@@ -349,7 +349,7 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
             }
 
             private void onConfirm(Dialog dialog, View v) {
-                mvpView.startCooking();
+                mView.startCooking();
                 dialog.dismiss();
             }
         };
@@ -390,12 +390,12 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
             private void onConfirm(FunctionParamsAdapter adapter, Dialog dialog, List<OvenParam> list, View v) {
                 int position = adapter.getSelectedPosition();
                 if (position == -1) {
-                    mvpView.showToast(activity.getString(R.string.txt_ple_choose_function));
+                    mView.showToast(activity.getString(R.string.txt_ple_choose_function));
                 } else {
                     // Here the dialog is dismissed before the view is notified, the reverse of the
                     // collection dialog.
                     dialog.dismiss();
-                    mvpView.onNotifyUpdate(list.get(position));
+                    mView.onNotifyUpdate(list.get(position));
                 }
             }
         };
@@ -436,10 +436,10 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
             private void onConfirm(PopularParamsAdapter adapter, Dialog dialog, List<PopularFunction> list, View v) {
                 int position = adapter.getSelectedPosition();
                 if (position == -1) {
-                    mvpView.showToast(activity.getString(R.string.txt_ple_choose_function));
+                    mView.showToast(activity.getString(R.string.txt_ple_choose_function));
                 } else {
                     dialog.dismiss();
-                    mvpView.onNotifyUpdate(list.get(position));
+                    mView.onNotifyUpdate(list.get(position));
                 }
             }
         };
@@ -463,7 +463,7 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
             }
 
             private void onConfirm(Dialog dialog, View v) {
-                mvpView.startCooking();
+                mView.startCooking();
                 dialog.dismiss();
             }
 

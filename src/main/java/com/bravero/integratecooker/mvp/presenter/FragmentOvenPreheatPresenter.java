@@ -59,7 +59,7 @@ public class FragmentOvenPreheatPresenter extends BasePresenter<TimerView> {
 
             // The view is told first; then start_id is sent as false.
             private void onConfirm(boolean isLeft, Dialog dialog, View v) {
-                mvpView.showLoading();
+                mView.showLoading();
                 MqttCmdUtils.sendCookerCmd(isLeft,
                         new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
                 dialog.dismiss();

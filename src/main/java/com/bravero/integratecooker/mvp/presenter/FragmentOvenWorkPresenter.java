@@ -47,7 +47,7 @@ public class FragmentOvenWorkPresenter extends BasePresenter<ProbeView> {
                     dialog.dismiss();
                 });
                 okBtn.setOnClickListener(v -> {
-                    FragmentOvenWorkPresenter.this.view.showLoading();
+                    FragmentOvenWorkPresenter.this.mView.showLoading();
                     // Sending start_id as false stops the work. The dialog closes at once without
                     // waiting for a reply.
                     MqttCmdUtils.sendCookerCmd(isLeft,new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));

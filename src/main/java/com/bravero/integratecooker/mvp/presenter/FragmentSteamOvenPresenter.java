@@ -64,7 +64,7 @@ public class FragmentSteamOvenPresenter extends BasePresenter<OvenDeviceView> {
      */
     public void loadDeviceCmdList(String id, String deviceId, String name, boolean deviceCmdListLoading) {
         if (deviceCmdListLoading && !"-1".equals(id)) {
-            view.showLoading();
+            mView.showLoading();
         }
         if ("-1".equals(id)) {
             return;
@@ -88,7 +88,7 @@ public class FragmentSteamOvenPresenter extends BasePresenter<OvenDeviceView> {
     }
 
     public void loadDeviceDetail(String deviceId) {
-        view.showLoading();
+        mView.showLoading();
         Map<String, Object> commParam = ApiConstants.getCommParam();
         Map<String, Object> param = ApiConstants.getParam();
         param.put("device_id", deviceId);
@@ -108,9 +108,9 @@ public class FragmentSteamOvenPresenter extends BasePresenter<OvenDeviceView> {
 
     private void onCmdListLoaded(String id, boolean deviceCmdListLoading, String name, List<OvenDeviceParamData> oenCmdBeans) throws Exception {
         // The view can be detached before the response arrives, and then nothing is touched.
-        if (view != null) {
-            view.hideLoading();
-            view.onOvenDeviceListLoaded(oenCmdBeans, id, deviceCmdListLoading, name);
+        if (mView != null) {
+            mView.hideLoading();
+            mView.onOvenDeviceListLoaded(oenCmdBeans, id, deviceCmdListLoading, name);
         }
     }
 
@@ -119,10 +119,10 @@ public class FragmentSteamOvenPresenter extends BasePresenter<OvenDeviceView> {
      * the spinner.
      */
     private void showOptionalMessage(ApiException e) {
-        if (view != null) {
-            view.hideLoading();
+        if (mView != null) {
+            mView.hideLoading();
             if (e != null && !TextUtils.isEmpty(e.getMessage())) {
-                view.showToast(e.getMessage());
+                mView.showToast(e.getMessage());
             }
         }
     }
@@ -173,7 +173,7 @@ public class FragmentSteamOvenPresenter extends BasePresenter<OvenDeviceView> {
             private void onConfirm(FunctionParamsAdapter adapter, Dialog dialog, List<OvenParam> params, String name, View v) {
                 // -1 means nothing is picked, so the dialog stays open.
                 if (adapter.getSelectedPosition() == -1) {
-                    FragmentSteamOvenPresenter.this.view.showToast(activity.getString(R.string.txt_ple_choose_function));
+                    FragmentSteamOvenPresenter.this.mView.showToast(activity.getString(R.string.txt_ple_choose_function));
                     return;
                 }
                 // Closes the recipes dialog too, so a confirm leaves neither dialog open. The
@@ -184,7 +184,7 @@ public class FragmentSteamOvenPresenter extends BasePresenter<OvenDeviceView> {
                 }
                 dialog.dismiss();
                 OvenParam param = params.get(adapter.getSelectedPosition());
-                FragmentSteamOvenPresenter.this.view.onOvenParamLoaded(param, name, adapter.isExpanded());
+                FragmentSteamOvenPresenter.this.mView.onOvenParamLoaded(param, name, adapter.isExpanded());
             }
         };
     }
@@ -302,9 +302,9 @@ public class FragmentSteamOvenPresenter extends BasePresenter<OvenDeviceView> {
      * Expects a non-null e, since its message is read unconditionally.
      */
     private void showMessage(ApiException e) {
-        if (view != null) {
-            view.hideLoading();
-            view.showToast(e.getMessage());
+        if (mView != null) {
+            mView.hideLoading();
+            mView.showToast(e.getMessage());
         }
     }
 
@@ -314,8 +314,8 @@ public class FragmentSteamOvenPresenter extends BasePresenter<OvenDeviceView> {
      * OvenFunctionType with that sub's id as parent. All rows carry fId as device id.
      */
     private void saveFunctionList(String fId, OvenDevicesCmdListBean data) throws Exception {
-        if (view != null) {
-            view.hideLoading();
+        if (mView != null) {
+            mView.hideLoading();
             if (data == null) {
                 return;
             }
@@ -368,7 +368,7 @@ public class FragmentSteamOvenPresenter extends BasePresenter<OvenDeviceView> {
                 }
             }
             // Called only after every row has been inserted.
-            view.onOvenDevicesCmdListSaved(data);
+            mView.onOvenDevicesCmdListSaved(data);
         }
     }
 

@@ -43,7 +43,7 @@ public class IntegrateCooker2MainPresenter extends BasePresenter<ModeView> {
      * 烟机取消清洁
      */
     public void showHoodCancelCleanDialog(View anchor) {
-        new BaseDialog(context, R.layout.base_dialog_tips_layout, false) {
+        new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
             @Override
             protected void getMView(View view, Dialog dialog) {
                 TextView dlContent = view.findViewById(R.id.dl_content);
@@ -67,7 +67,7 @@ public class IntegrateCooker2MainPresenter extends BasePresenter<ModeView> {
      * 弹出关闭烟机、灶具、烤箱、蒸箱的选项
      */
     public void showCookerCloseDialog(View view, DatabaseHelper dbHelper, String deviceSn) {
-        EasyPopup popup = EasyPopup.create().setContentView(context, R.layout.dialog_cooker_close_layout)
+        EasyPopup popup = EasyPopup.create().setContentView(activity, R.layout.dialog_cooker_close_layout)
                     .setAnimationStyle(R.style.Animation_AppCompat_DropDownUp)
                     .setFocusAndOutsideEnable(true)
                     .setBackgroundDimEnable(true)
@@ -167,7 +167,7 @@ public class IntegrateCooker2MainPresenter extends BasePresenter<ModeView> {
      * 集成灶： 控制器上弹 灶头
      */
     public void showStoveFireDialog(View anchor, final StoveHead stove) {
-        new BaseDialog(context, R.layout.dialog_stove_fire_layout, true) {
+        new BaseDialog(activity, R.layout.dialog_stove_fire_layout, true) {
             @Override
             protected void getMView(View view, Dialog dialog) {
                 ImageView dlClose = view.findViewById(R.id.dl_close);
@@ -201,7 +201,7 @@ public class IntegrateCooker2MainPresenter extends BasePresenter<ModeView> {
      * 集成灶:控制器上弹 灶头
      */
     public void showStoveOffDialog(View anchor, final StoveHead stove) {
-        new BaseDialog(context, R.layout.base_dialog_tips_layout, false) {
+        new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
             @Override
             protected void getMView(View view, Dialog dialog) {
                 TextView dlContent = view.findViewById(R.id.dl_content);
@@ -228,7 +228,7 @@ public class IntegrateCooker2MainPresenter extends BasePresenter<ModeView> {
      * 设置烟机延时关机时间
      */
     public void showHookDelayDialog(View anchor, int setValue, int originalValue) {
-        new BaseDialog(context, R.layout.dialog_hook_delay_layout, true) {
+        new BaseDialog(activity, R.layout.dialog_hook_delay_layout, true) {
             @Override
             protected void getMView(View view, Dialog dialog) {
                 ImageView dlClose = view.findViewById(R.id.dl_close);
@@ -239,7 +239,7 @@ public class IntegrateCooker2MainPresenter extends BasePresenter<ModeView> {
                 dialog.setOnDismissListener(dialogInterface -> anchor.setEnabled(true));
 
                 L.e("tag", "-----------mDlHookLoopview--------------->" + dlTimer);
-                dlTimer.setIndicatorText(IntegrateCooker2MainPresenter.this.context.getString(R.string.txt_hook_minute));
+                dlTimer.setIndicatorText(IntegrateCooker2MainPresenter.this.activity.getString(R.string.txt_hook_minute));
                 dlTimer.setValueRange(setValue, 0, 1, originalValue);
                 dlConfirm.setOnClickListener(v -> {
                     int curValue = dlTimer.getCurrentData();
@@ -261,7 +261,7 @@ public class IntegrateCooker2MainPresenter extends BasePresenter<ModeView> {
      * 烟机设置风力
      */
     public void showHoodFanDialog(View anchor, int maxLevel, int fan_now, int huanqi) {
-        new BaseDialog(context, R.layout.dialog_hood_fan_layout, true) {
+        new BaseDialog(activity, R.layout.dialog_hood_fan_layout, true) {
             @Override
             protected void getMView(View view, Dialog dialog) {
                 ImageView dlClose = view.findViewById(R.id.dl_close);
@@ -363,7 +363,7 @@ public class IntegrateCooker2MainPresenter extends BasePresenter<ModeView> {
      * 烟机设置顶部加热
      */
     public void showHoodTopHeatingDialog(View anchor) {
-        new BaseDialog(context, R.layout.dialog_hook_delay_layout, true) {
+        new BaseDialog(activity, R.layout.dialog_hook_delay_layout, true) {
             @Override
             protected void getMView(View view, Dialog dialog) {
                 ImageView dlClose = view.findViewById(R.id.dl_close);
@@ -374,7 +374,7 @@ public class IntegrateCooker2MainPresenter extends BasePresenter<ModeView> {
                 dlTitleTv.setText(R.string.txt_hood_top_hot);
                 dlClose.setOnClickListener(v -> dialog.dismiss());
                 dialog.setOnDismissListener(dialog1 -> anchor.setEnabled(true));
-                dlTimer.setIndicatorText(IntegrateCooker2MainPresenter.this.context.getString(R.string.txt_hook_minute));
+                dlTimer.setIndicatorText(IntegrateCooker2MainPresenter.this.activity.getString(R.string.txt_hook_minute));
                 // Top heating is always sent on confirm, even if the value is unchanged.
                 dlTimer.setValueRange(60, 15, 15, 15);
                 dlConfirm.setOnClickListener(v -> {

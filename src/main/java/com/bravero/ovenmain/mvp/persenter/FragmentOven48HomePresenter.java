@@ -133,7 +133,7 @@ public class FragmentOven48HomePresenter extends BasePresenter<OvenParamSaveView
                     ovenFunction.setIcon(oneCmdDetail.getIcon());
                     // Each command is saved before its sub types, which refer back to it through
                     // parent_id.
-                    DatabaseHelper.getInstance(mActivity).insertOvenFunction(ovenFunction);
+                    DatabaseHelper.getInstance(activity).insertOvenFunction(ovenFunction);
                     if (oneCmdDetail.getSub() != null&&oneCmdDetail.getSub().size()>0) {
                         for (int j = 0; j < oneCmdDetail.getSub().size(); j++) {
                             OvenDevicesSubBean subBean = oneCmdDetail.getSub().get(j);
@@ -145,7 +145,7 @@ public class FragmentOven48HomePresenter extends BasePresenter<OvenParamSaveView
                             functionType.setName(subBean.getName());
                             functionType.setSort(subBean.getSort());
                             functionType.setIcon(subBean.getIcon());
-                            DatabaseHelper.getInstance(mActivity).insertOvenFunctionType(functionType);
+                            DatabaseHelper.getInstance(activity).insertOvenFunctionType(functionType);
                         }
                     }
                 }
@@ -159,7 +159,7 @@ public class FragmentOven48HomePresenter extends BasePresenter<OvenParamSaveView
     public void showParamChooseDialog(List<OvenParam> list, String name) {
         // A dialog is already open, so it is not opened again.
         if (dialog != null) return;
-        new BaseDialog(mActivity, R.layout.dialog_function_params_layout, true) {
+        new BaseDialog(activity, R.layout.dialog_function_params_layout, true) {
             @Override
             protected void getMView(View contentView, Dialog dialog) {
                 FragmentOven48HomePresenter.this.dialog = dialog;
@@ -175,7 +175,7 @@ public class FragmentOven48HomePresenter extends BasePresenter<OvenParamSaveView
                 rlRoot.setOnClickListener(v -> dialog.dismiss());
                 // Clearing the field here lets the dialog be opened again after any kind of close.
                 dialog.setOnDismissListener(dialog1 -> onDismissed(dialog1));
-                rv.setLayoutManager(new LinearLayoutManager(FragmentOven48HomePresenter.this.mActivity));
+                rv.setLayoutManager(new LinearLayoutManager(FragmentOven48HomePresenter.this.activity));
                 FunctionParamsAdapter adapter = new FunctionParamsAdapter(list);
                 rv.setAdapter(adapter);
                 adapter.setOnItemClickListener((adapter2, view, position) -> {
@@ -195,7 +195,7 @@ public class FragmentOven48HomePresenter extends BasePresenter<OvenParamSaveView
     private void onConfirm(FunctionParamsAdapter adapter, Dialog dialog, List<OvenParam> list, String name, View v) {
         // -1 means no row has been chosen yet. The dialog stays open and a hint is shown.
         if (adapter.getSelectedPosition() == -1) {
-            mView.showToast(mActivity.getString(R.string.txt_ple_choose_function));
+            mView.showToast(activity.getString(R.string.txt_ple_choose_function));
         } else {
             dialog.dismiss();
             // The selected position indexes the same list the adapter was built from.

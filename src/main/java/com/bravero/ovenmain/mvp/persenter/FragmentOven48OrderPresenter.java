@@ -31,7 +31,7 @@ public class FragmentOven48OrderPresenter extends BasePresenter<OvenStateCallbac
     }
 
     public void showCancelDialog(boolean isLeft) {
-        new BaseDialog(mActivity, R.layout.base_dialog_tips_layout, false) {
+        new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
             @Override
             protected void getMView(View contentView, Dialog dialog) {
                 TextView tvContent = contentView.findViewById(R.id.dl_content);
@@ -52,7 +52,7 @@ public class FragmentOven48OrderPresenter extends BasePresenter<OvenStateCallbac
      * state.
      */
     private void onMinimize(Dialog dialog, View v) {
-        mActivity.finish();
+        activity.finish();
         dialog.dismiss();
     }
 
@@ -64,7 +64,7 @@ public class FragmentOven48OrderPresenter extends BasePresenter<OvenStateCallbac
     }
 
     public void showStartTimeDialog(TextView tvStartTime, View anchor,boolean isLeft) {
-        new BaseDialog(mActivity, R.layout.dialog_param_choose_time_layout, true) {
+        new BaseDialog(activity, R.layout.dialog_param_choose_time_layout, true) {
             @Override
             protected void getMView(View contentView, Dialog dialog) {
                 TextView tvTitle = contentView.findViewById(R.id.dl_title_tv);

@@ -41,7 +41,7 @@ import java.util.List;
 public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallback> {
 
     /**
-     * The callback becomes mvpView. Confirm handlers report through it with onSuccess, setBusy,
+     * The callback becomes mView. Confirm handlers report through it with onSuccess, setBusy,
      * onData, showToast or onFailure.
      */
     public FragmentOven48ParamPresenter(LifecycleOwner lifecycleOwner, OvenControlCallback callback) {
@@ -53,7 +53,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
      * 牛排参数面板设置熟度
      */
     public void showSteakDonenessDialog(TextView tvDoneness, View anchorView){
-        new BaseDialog(mActivity, R.layout.dialog_param_choose_thickness_layout, true) {
+        new BaseDialog(activity, R.layout.dialog_param_choose_thickness_layout, true) {
             @Override
             protected void getMView(View contentView, Dialog mDialog) {
 
@@ -68,9 +68,9 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
                 int index = (int) tvDoneness.getTag();
                 L.e("tag", "------------index---->" + index);
                 List<String> mList = new ArrayList<>();
-                mList.add(FragmentOven48ParamPresenter.this.mActivity.getString(R.string.txt_oven_rare));
-                mList.add(FragmentOven48ParamPresenter.this.mActivity.getString(R.string.txt_oven_medium));
-                mList.add(FragmentOven48ParamPresenter.this.mActivity.getString(R.string.txt_oven_well_done));
+                mList.add(FragmentOven48ParamPresenter.this.activity.getString(R.string.txt_oven_rare));
+                mList.add(FragmentOven48ParamPresenter.this.activity.getString(R.string.txt_oven_medium));
+                mList.add(FragmentOven48ParamPresenter.this.activity.getString(R.string.txt_oven_well_done));
                 wpDoneness.setDataList(mList);
                 wpDoneness.setCurrentPosition(index);
 
@@ -87,7 +87,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
                 // or 2 whatever the translated text is.
                 tvDoneness.setTag(wpDoneness.getCurrentPosition());
                 tvDoneness.setText((CharSequence) wpDoneness.getCurrentData());
-                FragmentOven48ParamPresenter.this.mvpView.onSuccess();
+                FragmentOven48ParamPresenter.this.mView.onSuccess();
                 mDialog.dismiss();
             }
         };
@@ -97,7 +97,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
      * 设置开始时间
      */
     public void showStartTimeDialog(TextView tvStartTime, View anchorView) {
-        new BaseDialog(mActivity, R.layout.dialog_param_choose_time_layout, true) {
+        new BaseDialog(activity, R.layout.dialog_param_choose_time_layout, true) {
             @Override
             protected void getMView(View contentView, Dialog mDialog) {
                 ImageView ivClose = contentView.findViewById(R.id.dl_close);
@@ -135,7 +135,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
             private void confirmStartTime(WorkTimeChooseView wpTime, TextView tvStartTime, Dialog mDialog, View v) {
                 // Choosing a start time clears the busy flag, while the working-time and
                 // time-range confirms set it.
-                FragmentOven48ParamPresenter.this.mvpView.setBusy(false);
+                FragmentOven48ParamPresenter.this.mView.setBusy(false);
                 int time = wpTime.getTime();
                 tvStartTime.setText(DateUtils.getFormatTimeStr(time));
                 // The tag stores seconds, the same form setTime takes on the next open. The text
@@ -150,7 +150,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
      * 温度设置
      */
     public void showTempDialog(TextView tvTemp, boolean cIsShow, View anchorView, int tempStep) {
-        new BaseDialog(mActivity, R.layout.dialog_choose_temp_layout, true) {
+        new BaseDialog(activity, R.layout.dialog_choose_temp_layout, true) {
             @Override
             protected void getMView(View contentView, Dialog mDialog) {
 
@@ -189,7 +189,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
      * 参数面板注意：设置工作时间
      */
     public void showWorkingTimeDialog(TextView tvWorkTime, View anchorView) {
-        new BaseDialog(mActivity, R.layout.dialog_param_choose_time_layout, true) {
+        new BaseDialog(activity, R.layout.dialog_param_choose_time_layout, true) {
             @Override
             protected void getMView(View contentView, Dialog mDialog) {
 
@@ -239,7 +239,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
                 int time = array[num];
                 tvWorkTime.setText(DateUtils.getFormatTimeStr(time));
                 tvWorkTime.setTag(time);
-                FragmentOven48ParamPresenter.this.mvpView.setBusy(true);
+                FragmentOven48ParamPresenter.this.mView.setBusy(true);
                 mDialog.dismiss();
             }
         };
@@ -250,7 +250,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
      */
     public void showTempRangeDialog(ParamData paramData, TextView tvTempRange, boolean cIsShow, View anchorView, int tempStep) {
 
-        new BaseDialog(mActivity, R.layout.dialog_choose_temp_layout, true) {
+        new BaseDialog(activity, R.layout.dialog_choose_temp_layout, true) {
             @Override
             protected void getMView(View contentView, Dialog mDialog) {
 
@@ -279,7 +279,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
             private void confirmTemp(TextView tvTempRange, TempPicker wpTime, boolean cIsShow, Dialog mDialog, View v) {
                 tvTempRange.setTag(wpTime.getCurrentData());
                 tvTempRange.setText(wpTime.getCurrentData() + Utils.getTempUnit(cIsShow));
-                FragmentOven48ParamPresenter.this.mvpView.onSuccess();
+                FragmentOven48ParamPresenter.this.mView.onSuccess();
                 mDialog.dismiss();
             }
         };
@@ -289,7 +289,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
      * 参数面板设置厚度
      */
     public void showThicknessDialog(TextView tvThickness, View anchorView) {
-        new BaseDialog(mActivity, R.layout.dialog_param_choose_thickness_layout, true) {
+        new BaseDialog(activity, R.layout.dialog_param_choose_thickness_layout, true) {
 
             @Override
             protected void getMView(View contentView, Dialog mDialog) {
@@ -329,7 +329,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
                 // tag.
                 tvThickness.setTag(Integer.parseInt((String) wpThickness.getCurrentData()));
                 tvThickness.setText(wpThickness.getCurrentData() + "cm");
-                FragmentOven48ParamPresenter.this.mvpView.onSuccess();
+                FragmentOven48ParamPresenter.this.mView.onSuccess();
                 mDialog.dismiss();
             }
         };
@@ -340,7 +340,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
      */
     public void showTimeRangeDialog(ParamData paramData, TextView tvTime, View anchorView) {
 
-        new BaseDialog(mActivity, R.layout.dialog_param_choose_time_layout, true) {
+        new BaseDialog(activity, R.layout.dialog_param_choose_time_layout, true) {
             @Override
             protected void getMView(View contentView, Dialog mDialog) {
 
@@ -366,7 +366,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
                 int time = wpTime.getTime();
                 tvCusTime.setText(DateUtils.getFormatTimeStr(time));
                 tvCusTime.setTag(time);
-                FragmentOven48ParamPresenter.this.mvpView.setBusy(true);
+                FragmentOven48ParamPresenter.this.mView.setBusy(true);
                 mDialog.dismiss();
             }
         };
@@ -377,7 +377,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
      */
     public void showFunctionParamsDialog(List<OvenParam> data, String title, View anchorView) {
 
-        new BaseDialog(mActivity, R.layout.dialog_function_params_layout, true) {
+        new BaseDialog(activity, R.layout.dialog_function_params_layout, true) {
             @Override
             protected void getMView(View contentView, Dialog mDialog) {
 
@@ -394,7 +394,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
 
                 mDialog.setOnDismissListener(dialog ->
                         anchorView.setEnabled(true));
-                rvList.setLayoutManager(new LinearLayoutManager(FragmentOven48ParamPresenter.this.mActivity));
+                rvList.setLayoutManager(new LinearLayoutManager(FragmentOven48ParamPresenter.this.activity));
                 FunctionParamsAdapter mAdapter = new FunctionParamsAdapter(data);
                 rvList.setAdapter(mAdapter);
 
@@ -416,10 +416,10 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
     private void confirmFunction(FunctionParamsAdapter mAdapter, Dialog mDialog, List<OvenParam> data, View v) {
         int selectPos = mAdapter.getSelectedPosition();
         if (selectPos == -1) {
-            mvpView.showToast(mActivity.getString(R.string.txt_ple_choose_function));
+            mView.showToast(activity.getString(R.string.txt_ple_choose_function));
         } else {
             mDialog.dismiss();
-            mvpView.onData(data.get(selectPos));
+            mView.onData(data.get(selectPos));
         }
     }
 
@@ -429,10 +429,10 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
     private void confirmFunction(PopularParamsAdapter mAdapter, Dialog mDialog, List<PopularFunction> data, View v) {
         int selectPos = mAdapter.getSelectedPosition();
         if (selectPos == -1) {
-            mvpView.showToast(mActivity.getString(R.string.txt_ple_choose_function));
+            mView.showToast(activity.getString(R.string.txt_ple_choose_function));
         } else {
             mDialog.dismiss();
-            mvpView.onData(data.get(selectPos));
+            mView.onData(data.get(selectPos));
         }
     }
 
@@ -441,7 +441,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
      */
     public void showPopularFunctionDialog(List<PopularFunction> data, String title, View anchorView) {
 
-        new BaseDialog(mActivity, R.layout.dialog_function_params_layout, true) {
+        new BaseDialog(activity, R.layout.dialog_function_params_layout, true) {
             @Override
             protected void getMView(View contentView, Dialog mDialog) {
 
@@ -457,7 +457,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
 
                 mDialog.setOnDismissListener(dialog ->
                         anchorView.setEnabled(true));
-                rvList.setLayoutManager(new LinearLayoutManager(FragmentOven48ParamPresenter.this.mActivity));
+                rvList.setLayoutManager(new LinearLayoutManager(FragmentOven48ParamPresenter.this.activity));
                 PopularParamsAdapter mAdapter = new PopularParamsAdapter(data);
                 rvList.setAdapter(mAdapter);
 
@@ -476,7 +476,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
      */
     public void showTempUnitDialog(View anchorView, TextView tempTxt) {
         // A single choice between "High" and "Low", written into tempTxt as the literal label.
-        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.txt_temp);
         final String[] items = new String[]{"High", "Low"};
         //设置单选按钮，默认选中第一项
@@ -504,7 +504,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
     public void showSteakTipsDialog(final int thickness, final int donenessType) {
         // Tips for the steak steps. The times depend on doneness (0, 1 or other) and thickness (3,
         // 4 or other), the same codes the doneness and thickness dialogs store in their tags.
-        new BaseDialog(mActivity, R.layout.base_dialog_steak_tips_layout, false) {
+        new BaseDialog(activity, R.layout.base_dialog_steak_tips_layout, false) {
 
             private TextView tvConfirm, tvTime1;
             private TextView tvTime3;
@@ -575,7 +575,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
                 mDialog.dismiss();
                 // Confirm dismisses and then reports through onFailure, the only signal this
                 // dialog sends.
-                FragmentOven48ParamPresenter.this.mvpView.onFailure();
+                FragmentOven48ParamPresenter.this.mView.onFailure();
             }
         };
     }

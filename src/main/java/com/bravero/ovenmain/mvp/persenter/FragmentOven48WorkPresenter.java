@@ -27,7 +27,7 @@ public class FragmentOven48WorkPresenter extends BasePresenter<BaseView> {
     }
 
     public void showCancelWorkDialog(boolean isLeft) {
-        new BaseDialog(mActivity, R.layout.base_dialog_tips_layout, false) {
+        new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
             @Override
             protected void getMView(View contentView, Dialog mDialog) {
                 TextView tvContent = contentView.findViewById(R.id.dl_content);
@@ -44,14 +44,14 @@ public class FragmentOven48WorkPresenter extends BasePresenter<BaseView> {
 
             // "Minimize" closes the screen without sending any command to the oven.
             private void finishActivity(Dialog mDialog, View v) {
-                FragmentOven48WorkPresenter.this.mActivity.finish();
+                FragmentOven48WorkPresenter.this.activity.finish();
                 mDialog.dismiss();
             }
 
             // Sends start_id = false as a Bool to end the job, with isLeft passed through
             // unchanged. Nothing in this class hides the loading view shown here.
             private void sendStopCommand(boolean isLeft, Dialog mDialog, View v) {
-                FragmentOven48WorkPresenter.this.mvpView.showLoading();
+                FragmentOven48WorkPresenter.this.mView.showLoading();
                 MqttCmdUtils.send48OvenCmd(isLeft, new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
                 mDialog.dismiss();
             }

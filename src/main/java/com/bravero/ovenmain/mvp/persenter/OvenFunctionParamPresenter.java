@@ -75,7 +75,7 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
                 if (preheat){
                     showPreheatTipsDialog();
                 } else {
-                    view.onFailure();
+                    mView.onFailure();
                 }
                 dialog.dismiss();
             }
@@ -106,7 +106,7 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
             private void onConfirm(WorkTimeChooseView workTimeChooseView, TextView stopTimeTv, Dialog dialog, View v){
                 // This dialog clears the busy flag, while the steam-time and parameter-time
                 // dialogs set it.
-                view.setBusy(false);
+                mView.setBusy(false);
                 // Only the text is updated, not the tag. The next opening parses its start value
                 // back out of this text.
                 stopTimeTv.setText(DateUtils.getFormatTimeStr(workTimeChooseView.getTime()));
@@ -212,7 +212,7 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
                 // The tag keeps the bare number; only the text carries the unit suffix.
                 temperatureTv.setTag(value);
                 temperatureTv.setText(value + Utils.getTempUnit(isCfUnit));
-                view.onSuccess();
+                mView.onSuccess();
                 dialog.dismiss();
             }
 
@@ -257,7 +257,7 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
                 int selectTime = times[scrollIntView.getValue()];
                 steamTimeTv.setText(DateUtils.getFormatTimeStr(selectTime));
                 steamTimeTv.setTag(selectTime);
-                view.setBusy(true);
+                mView.setBusy(true);
                 dialog.dismiss();
             }
             @Override
@@ -310,7 +310,7 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
                 int value = tempPicker.getCurrentData();
                 temperatureTv.setTag(value);
                 temperatureTv.setText(value + Utils.getTempUnit(isCfUnit));
-                view.onSuccess();
+                mView.onSuccess();
                 dialog.dismiss();
             }
 
@@ -352,7 +352,7 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
                 workTimeTv.setText(DateUtils.getFormatTimeStr(value));
                 workTimeTv.setTag(value);
                 // Marks the view busy once a new working time is stored.
-                view.setBusy(true);
+                mView.setBusy(true);
                 dialog.dismiss();
             }
 
@@ -401,13 +401,13 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
                 int position = adapter.getSelectedPosition();
                 // -1 means nothing is chosen yet. The message is shown and the dialog stays open.
                 if (position == -1) {
-                    view.showMessage(activity.getString(R.string.txt_ple_choose_function));
+                    mView.showMessage(activity.getString(R.string.txt_ple_choose_function));
                     return;
                 }
 
                 // Here the callback runs before dismissal. The function and popular dialogs
                 // dismiss first and report afterwards.
-                view.onParamUpdated(paramDataList.get(position));
+                mView.onParamUpdated(paramDataList.get(position));
                 dialog.dismiss();
             }
 
@@ -452,7 +452,7 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
         new BaseDialog(activity, R.layout.base_dialog_tips_layout, false){
 
             private void onConfirm(Dialog dialog, View v){
-                view.onFailure();
+                mView.onFailure();
                 dialog.dismiss();
             }
 
@@ -480,7 +480,7 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
         new BaseDialog(activity, R.layout.base_dialog_tips_layout, false){
 
             private void onConfirm(Dialog dialog, View v){
-                view.onFailure();
+                mView.onFailure();
                 dialog.dismiss();
             }
 
@@ -511,13 +511,13 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
             private void onConfirm(FunctionParamsAdapter adapter, Dialog dialog, List<OvenParam> ovenParamArrayList, View v){
                 int position = adapter.getSelectedPosition();
                 if (position == -1) {
-                    view.showMessage(activity.getString(R.string.txt_ple_choose_function));
+                    mView.showMessage(activity.getString(R.string.txt_ple_choose_function));
                     return;
                 }
 
                 // Dismisses before delivering the chosen OvenParam.
                 dialog.dismiss();
-                view.onData(ovenParamArrayList.get(position));
+                mView.onData(ovenParamArrayList.get(position));
             }
 
             @Override
@@ -559,12 +559,12 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
             private void onConfirm(PopularParamsAdapter adapter, Dialog dialog, List<PopularFunction> functionList, View v){
                 int position = adapter.getSelectedPosition();
                 if (position == -1) {
-                    view.showMessage(activity.getString(R.string.txt_ple_choose_function));
+                    mView.showMessage(activity.getString(R.string.txt_ple_choose_function));
                     return;
                 }
 
                 dialog.dismiss();
-                view.onData(functionList.get(position));
+                mView.onData(functionList.get(position));
             }
 
             @Override

@@ -57,7 +57,7 @@ public class OvenHomePresenter extends OvenParamPresenter {
         List<OvenDevicesCmdBean> cmds = data == null ? null : data.getCmds();
         if (cmds == null || cmds.isEmpty()) return;
         int id = Integer.parseInt(deviceId);
-        DatabaseHelper db = DatabaseHelper.getInstance(mActivity);
+        DatabaseHelper db = DatabaseHelper.getInstance(activity);
         for (OvenDevicesCmdBean cmd : cmds) {
             OvenFunction function = new OvenFunction();
             function.setFunction_id(cmd.getId());

@@ -80,7 +80,7 @@ public class OvenParamPresenter extends BasePresenter<OvenParamView> {
      * server still lists it) and returns them in the server's order.
      */
     public List<OvenParam> saveDeviceParams(List<OvenDeviceParamData> beans, int functionId) {
-        DatabaseHelper db = DatabaseHelper.getInstance(mActivity);
+        DatabaseHelper db = DatabaseHelper.getInstance(activity);
         QueryBuilder<OvenParam> qb = db.getOvenParamDao().queryBuilder();
         qb.where(OvenParamDao.Properties.Parent_id.eq(functionId));
         List<OvenParam> stored = qb.build().list();
@@ -111,7 +111,7 @@ public class OvenParamPresenter extends BasePresenter<OvenParamView> {
     /** Lets the user pick one of several sets; the pick goes to showOvenParam. */
     public void showParamChooseDialog(List<OvenParam> list, String name) {
         if (dialog != null) return;
-        new BaseDialog(mActivity, R.layout.dialog_function_params_layout, true) {
+        new BaseDialog(activity, R.layout.dialog_function_params_layout, true) {
             @Override
             protected void getMView(View contentView, Dialog dialog) {
                 OvenParamPresenter.this.dialog = dialog;
@@ -124,7 +124,7 @@ public class OvenParamPresenter extends BasePresenter<OvenParamView> {
                 close.setOnClickListener(v -> dialog.dismiss());
                 root.setOnClickListener(v -> dialog.dismiss());
                 dialog.setOnDismissListener(d -> OvenParamPresenter.this.dialog = null);
-                rv.setLayoutManager(new LinearLayoutManager(mActivity));
+                rv.setLayoutManager(new LinearLayoutManager(activity));
                 FunctionParamsAdapter adapter = new FunctionParamsAdapter(list);
                 rv.setAdapter(adapter);
                 adapter.setOnItemClickListener((a, view, position) -> {
@@ -133,7 +133,7 @@ public class OvenParamPresenter extends BasePresenter<OvenParamView> {
                 });
                 confirm.setOnClickListener(v -> {
                     if (adapter.getSelectedPosition() == -1) {
-                        mView.showToast(mActivity.getString(R.string.txt_ple_choose_function));
+                        mView.showToast(activity.getString(R.string.txt_ple_choose_function));
                     } else {
                         dialog.dismiss();
                         mView.showOvenParam(list.get(adapter.getSelectedPosition()));

@@ -41,7 +41,7 @@ import rxhttp.RxHttpFormParam;
 public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
 
     /**
-     * The callback is attached in the constructor, so mvpView is already set when any dialog or
+     * The callback is attached in the constructor, so mView is already set when any dialog or
      * request below uses it.
      */
     public OvenSettingPresenter(LifecycleOwner owner, OvenModuleCallback callback) {
@@ -54,7 +54,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
      * is sent as component_mac or as device_sn.
      */
     public void showEditNameDialog(TextView nameText, String sn, boolean isComponentMac) {
-        new BaseDialog(mActivity, R.layout.base_dialog_input_layout, false) {
+        new BaseDialog(activity, R.layout.base_dialog_input_layout, false) {
 
             @Override
             protected void getMView(View contentView, Dialog dialog) {
@@ -71,7 +71,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
                     String nameStr = dlContent.getText().toString();
                     // An empty name keeps the dialog open and only shows a toast.
                     if (TextUtils.isEmpty(nameStr)) {
-                        OvenSettingPresenter.this.mvpView.showToast(OvenSettingPresenter.this.mActivity.getString(R.string.txt_oven_ple_enter_name));
+                        OvenSettingPresenter.this.mView.showToast(OvenSettingPresenter.this.activity.getString(R.string.txt_oven_ple_enter_name));
                     } else {
                         // If the name is unchanged, the dialog closes without a server request.
                         if (!nameStr.equals(oldNameStr)) {
@@ -89,7 +89,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
      * Confirming sends the phone's local time of day to the oven as a count of seconds.
      */
     public void showCalibrateTimeDialog() {
-        new BaseDialog(mActivity, R.layout.base_dialog_tips_layout, false) {
+        new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
 
             @Override
             protected void getMView(View contentView, Dialog dialog) {
@@ -108,7 +108,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
                     // 15 = 52215.
                     int totalSec = h * 60 * 60 + m * 60 + s;
 
-                    OvenSettingPresenter.this.mvpView.onCalibrationSent();
+                    OvenSettingPresenter.this.mView.onCalibrationSent();
 
                     MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.time_aligned, CmdDataType.Int, totalSec));
                     dialog.dismiss();
@@ -121,7 +121,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
      * A single-button dialog that shows the calibration-success title.
      */
     public void showCalibrationDoneDialog() {
-        new BaseDialog(mActivity, R.layout.dialog_oven_cook_over_layout, false) {
+        new BaseDialog(activity, R.layout.dialog_oven_cook_over_layout, false) {
 
             @Override
             protected void getMView(View contentView, Dialog dialog) {
@@ -140,7 +140,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
      * A notice with only a confirm button; the cancel button is hidden.
      */
     public void showTimeErrorDialog() {
-        new BaseDialog(mActivity, R.layout.base_dialog_tips_layout, false) {
+        new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
 
             @Override
             protected void getMView(View contentView, Dialog dialog) {
@@ -159,7 +159,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
      */
     public void updateDeviceName(String deviceName, String sn, TextView homeName, boolean isComponentMac) {
         // On success, onDeviceNameUpdated hides this loading indicator.
-        mvpView.showLoading();
+        mView.showLoading();
         Map<String, Object> param = ApiConstants.getCommParam();
 
         Map<String, Object> data = ApiConstants.getParam();
@@ -184,7 +184,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
      * it continues in onAllowNotifyUpdated.
      */
     public void updateAllowNotify(String allowInform, String deviceId, boolean isComponentMac) {
-        mvpView.showLoading();
+        mView.showLoading();
         Map<String, Object> param = ApiConstants.getCommParam();
         Map<String, Object> data = ApiConstants.getParam();
         data.put("allow_notify", allowInform);
@@ -206,7 +206,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
      * The sn argument is sent as the "model" value of the update-info query.
      */
     public void fetchModuleUpdate(String sn) {
-        mvpView.showLoading();
+        mView.showLoading();
         Map<String, Object> param = ApiConstants.getCommParam();
         Map<String, Object> data = ApiConstants.getParam();
         data.put("model", sn);
@@ -222,7 +222,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
      * The reply decides which dialog opens; see handleServiceTime.
      */
     public void fetchServerTime() {
-        mvpView.showLoading();
+        mView.showLoading();
         Map<String, Object> param = ApiConstants.getCommParam();
         String params = GsonUtils.objectToJson(param);
         RxHttpFormParam request = RxHttp.postForm("app/getServerTime");
@@ -236,8 +236,8 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
      */
     private void handleServiceTime(Long serverTime) throws Exception {
         // Skips all UI work when no view is attached.
-        if (mvpView == null) return;
-        mvpView.hideLoading();
+        if (mView == null) return;
+        mView.hideLoading();
         // A null or non-positive value counts as no usable time, so only a toast is shown.
         if (serverTime != null && serverTime > 0) {
             // The error dialog appears when the local clock is more than 5 s ahead of or behind
@@ -248,7 +248,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
                 showCalibrateTimeDialog();
             }
         } else {
-            mvpView.showToast(mActivity.getString(R.string.txt_not_get_service_time));
+            mView.showToast(activity.getString(R.string.txt_not_get_service_time));
         }
     }
 
@@ -256,7 +256,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
      * 闹钟的时间dialog
      */
     public void showAlarmTimeDialog(View alarmLayout, TextView alarmTimeTv) {
-        new BaseDialog(mActivity, R.layout.dialog_param_choose_time_layout, true) {
+        new BaseDialog(activity, R.layout.dialog_param_choose_time_layout, true) {
 
             @Override
             protected void getMView(View contentView, Dialog dialog) {
@@ -291,7 +291,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
      * isC true means Celsius is the current unit, so that row starts selected.
      */
     public void showTempUnitDialog(View tempUnitLayout, boolean isC) {
-        new BaseDialog(mActivity, R.layout.dialog_choose_temp_unit_layout, true) {
+        new BaseDialog(activity, R.layout.dialog_choose_temp_unit_layout, true) {
 
             @Override
             protected void getMView(View contentView, Dialog dialog) {
@@ -336,29 +336,29 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
      * 通知开关更新成功
      */
     private void onAllowNotifyUpdated(String allowInform, String strInfo) throws Exception {
-        if (mvpView == null) return;
-        mvpView.hideLoading();
+        if (mView == null) return;
+        mView.hideLoading();
         // The home_refresh broadcast is sent only after the server accepted the change.
-        mActivity.sendBroadcast(new Intent("com.alsmai.ovenmain.home_refresh"));
-        mvpView.showToast(mActivity.getString(R.string.txt_update_ok));
-        mvpView.onAllowNotifyResult(allowInform);
+        activity.sendBroadcast(new Intent("com.alsmai.ovenmain.home_refresh"));
+        mView.showToast(activity.getString(R.string.txt_update_ok));
+        mView.onAllowNotifyResult(allowInform);
     }
 
     /**
      * 更新绑定的设备名称
      */
     private void onDeviceNameUpdated(String sn, String deviceName, TextView homeName, String strInfo) throws Exception {
-        if (mvpView == null) return;
-        mvpView.hideLoading();
+        if (mView == null) return;
+        mView.hideLoading();
         // Result code 1000 is returned to whoever started this activity for a result.
-        mActivity.setResult(1000);
-        mActivity.sendBroadcast(new Intent("com.alsmai.ovenmain.home_refresh"));
-        mvpView.showToast(mActivity.getString(R.string.txt_update_ok));
+        activity.setResult(1000);
+        activity.sendBroadcast(new Intent("com.alsmai.ovenmain.home_refresh"));
+        mView.showToast(activity.getString(R.string.txt_update_ok));
         // The local record, looked up by the same sn that was sent, gets the new name only after
         // the server succeeded.
-        DeviceSNId deviceSNId = DatabaseHelper.getInstance(mActivity).getDeviceSNId(sn);
+        DeviceSNId deviceSNId = DatabaseHelper.getInstance(activity).getDeviceSNId(sn);
         deviceSNId.setName(deviceName);
-        DatabaseHelper.getInstance(mActivity).updateDeviceSNId(deviceSNId);
+        DatabaseHelper.getInstance(activity).updateDeviceSNId(deviceSNId);
         homeName.setText(deviceName);
     }
 
@@ -366,39 +366,39 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
      * All four error handlers do the same thing: hide loading and show the server's error message.
      */
     private void handleAllowNotifyError(ApiException ex) throws Exception {
-        if (mvpView == null) return;
-        mvpView.hideLoading();
-        mvpView.showToast(ex.getErrorMsg());
+        if (mView == null) return;
+        mView.hideLoading();
+        mView.showToast(ex.getErrorMsg());
     }
 
     private void handleCalibrationError(ApiException ex) throws Exception {
-        if (mvpView == null) return;
-        mvpView.hideLoading();
-        mvpView.showToast(ex.getErrorMsg());
+        if (mView == null) return;
+        mView.hideLoading();
+        mView.showToast(ex.getErrorMsg());
     }
 
     private void handleDeviceNameError(ApiException ex) throws Exception {
-        if (mvpView == null) return;
-        mvpView.hideLoading();
-        mvpView.showToast(ex.getErrorMsg());
+        if (mView == null) return;
+        mView.hideLoading();
+        mView.showToast(ex.getErrorMsg());
     }
 
     private void handleUpdateError(ApiException ex) throws Exception {
-        if (mvpView == null) return;
-        mvpView.hideLoading();
-        mvpView.showToast(ex.getErrorMsg());
+        if (mView == null) return;
+        mView.hideLoading();
+        mView.showToast(ex.getErrorMsg());
     }
 
     /**
      * 展示升级弹窗
      */
     private void showModuleUpdate(ModuleUpdate moduleUpdate) throws Exception {
-        if (mvpView == null) return;
-        mvpView.hideLoading();
+        if (mView == null) return;
+        mView.hideLoading();
         // Loading is hidden even when no update info came back; a null result does nothing
         // further.
         if (moduleUpdate == null) return;
-        mvpView.onModuleUpdate(moduleUpdate);
+        mView.onModuleUpdate(moduleUpdate);
     }
 
     /**

@@ -32,7 +32,7 @@ public class OvenTimerReservationPresenter  extends BasePresenter<BaseView> {
      * "Minimize" only closes this screen. "Over" shows loading and sends start=false to the oven.
      */
     public void showCancelWorkDialog() {
-        new BaseDialog(mActivity, R.layout.base_dialog_tips_layout, false) {
+        new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
 
             @Override
             protected void getMView(View contentView, Dialog dialog) {
@@ -45,11 +45,11 @@ public class OvenTimerReservationPresenter  extends BasePresenter<BaseView> {
                 // Only the activity finishes; no command is sent, so the oven keeps its current
                 // state.
                 dlCancel.setOnClickListener(v -> {
-                    OvenTimerReservationPresenter.this.mActivity.finish();
+                    OvenTimerReservationPresenter.this.activity.finish();
                     dialog.dismiss();
                 });
                 dlConfirm.setOnClickListener(v -> {
-                    OvenTimerReservationPresenter.this.mvpView.showLoading();
+                    OvenTimerReservationPresenter.this.mView.showLoading();
                     MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
                     dialog.dismiss();
                 });
@@ -58,7 +58,7 @@ public class OvenTimerReservationPresenter  extends BasePresenter<BaseView> {
     }
 
     public void showEndTimeDialog(TextView endTimeTv, View endTimeLayout) {
-        new BaseDialog(mActivity, R.layout.dialog_param_choose_time_layout, true) {
+        new BaseDialog(activity, R.layout.dialog_param_choose_time_layout, true) {
 
             @Override
             protected void getMView(View contentView, Dialog dialog) {
@@ -96,16 +96,16 @@ public class OvenTimerReservationPresenter  extends BasePresenter<BaseView> {
      * Both buttons finish the activity; only the positive one sends start_id false.
      */
     public void showCancelWorkAlert() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.txt_hint);
         builder.setMessage(R.string.txt_is_cancel_work);
         builder.setPositiveButton(R.string.txt_oven_over, (dialog, which) -> {
             MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
-            mActivity.finish();
+            activity.finish();
             dialog.dismiss();
         });
         builder.setNegativeButton(R.string.txt_oven_minimize, (dialog, which) -> {
-            mActivity.finish();
+            activity.finish();
             dialog.dismiss();
         });
         builder.create().show();

@@ -28,7 +28,7 @@ import com.ycuwq.datepicker.temp.TempPicker;
 public class PreHeatPresenter extends BasePresenter<OvenStatusCallback> {
 
     /**
-     * The callback is attached here, so mCallback is set before any dialog button can use it.
+     * The callback is attached here, so mView is set before any dialog button can use it.
      */
     public PreHeatPresenter(LifecycleOwner lifecycleOwner, OvenStatusCallback callback) {
         super(lifecycleOwner);
@@ -36,7 +36,7 @@ public class PreHeatPresenter extends BasePresenter<OvenStatusCallback> {
     }
 
     public void showCancelWorkDialog() {
-        new BaseDialog(mActivity, R.layout.base_dialog_tips_layout, false) {
+        new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
             @Override
             protected void getMView(View v, Dialog dialog) {
                 TextView tv_content = v.findViewById(R.id.dl_content);
@@ -49,14 +49,14 @@ public class PreHeatPresenter extends BasePresenter<OvenStatusCallback> {
 
                 // Minimize only closes the page; no command is sent to the device.
                 tv_cancel.setOnClickListener(v1 -> {
-                    PreHeatPresenter.this.mActivity.finish();
+                    PreHeatPresenter.this.activity.finish();
                     dialog.dismiss();
                 });
 
                 // Only this path ends the work. It sends start_id with false and leaves the page
                 // open with loading shown.
                 db_confirm.setOnClickListener(v1 -> {
-                    PreHeatPresenter.this.mCallback.showLoading();
+                    PreHeatPresenter.this.mView.showLoading();
                     MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
                     dialog.dismiss();
                 });
@@ -68,7 +68,7 @@ public class PreHeatPresenter extends BasePresenter<OvenStatusCallback> {
      * 温度弹窗
      */
     public void showChooseTempDialog(ParamData mParamData, TextView tv_temp, boolean isCentigrade, RelativeLayout rl_setTemp, int defaultTemp) {
-        new BaseDialog(mActivity, R.layout.dialog_choose_temp_layout, true) {
+        new BaseDialog(activity, R.layout.dialog_choose_temp_layout, true) {
             @Override
             protected void getMView(View v, Dialog dialog) {
                 ImageView dl_close = v.findViewById(R.id.dl_close);
@@ -114,12 +114,12 @@ public class PreHeatPresenter extends BasePresenter<OvenStatusCallback> {
      */
     private void finishOnOvenOver(DialogInterface dialog, int which) {
         MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
-        mActivity.finish();
+        activity.finish();
         dialog.dismiss();
     }
 
     private void finishOnMinimize(DialogInterface dialog, int which) {
-        mActivity.finish();
+        activity.finish();
         dialog.dismiss();
     }
 
@@ -128,7 +128,7 @@ public class PreHeatPresenter extends BasePresenter<OvenStatusCallback> {
      * start_id.
      */
     public void showCancelWorkAlert() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.txt_hint);
         builder.setMessage(R.string.txt_is_cancel_work);
         builder.setPositiveButton(R.string.txt_oven_over, this::finishOnOvenOver);

@@ -34,7 +34,7 @@ public class ReservationPresenter extends BasePresenter<OvenPowerCallback> {
     }
 
     public void showCancelWorkDialog() {
-        new BaseDialog(mActivity, R.layout.base_dialog_tips_layout, false) {
+        new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
             @Override
             protected void getMView(View v, Dialog dialog) {
                 TextView tv_content = v.findViewById(R.id.dl_content);
@@ -47,14 +47,14 @@ public class ReservationPresenter extends BasePresenter<OvenPowerCallback> {
 
                 // Minimize only closes the page; no command is sent to the device.
                 tv_cancel.setOnClickListener(v1 -> {
-                    ReservationPresenter.this.mActivity.finish();
+                    ReservationPresenter.this.activity.finish();
                     dialog.dismiss();
                 });
 
                 // This button ends the work. It sends start_id with false and leaves the page open
                 // with loading shown.
                 db_confirm.setOnClickListener(v1 -> {
-                    ReservationPresenter.this.mCallback.showLoading();
+                    ReservationPresenter.this.mView.showLoading();
                     MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
                     dialog.dismiss();
                 });
@@ -103,7 +103,7 @@ public class ReservationPresenter extends BasePresenter<OvenPowerCallback> {
      * 选择预约开始时间
      */
     public void showStartTimeDialog(TextView textView, View rView, boolean sendSecondsUntil) {
-        new BaseDialog(mActivity, R.layout.dialog_param_choose_time_layout, true) {
+        new BaseDialog(activity, R.layout.dialog_param_choose_time_layout, true) {
             @Override
             protected void getMView(View v, Dialog dialog) {
                 TextView dl_title_tv = v.findViewById(R.id.dl_title_tv);
@@ -148,12 +148,12 @@ public class ReservationPresenter extends BasePresenter<OvenPowerCallback> {
      */
     private void finishOnOvenOver(DialogInterface dialog, int which) {
         MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
-        mActivity.finish();
+        activity.finish();
         dialog.dismiss();
     }
 
     private void finishOnMinimize(DialogInterface dialog, int which) {
-        mActivity.finish();
+        activity.finish();
         dialog.dismiss();
     }
 
@@ -162,7 +162,7 @@ public class ReservationPresenter extends BasePresenter<OvenPowerCallback> {
      * start_id.
      */
     public void showCancelWorkAlert() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.txt_hint);
         builder.setMessage(R.string.txt_is_cancel_work);
         builder.setPositiveButton(R.string.txt_oven_over, this::finishOnOvenOver);

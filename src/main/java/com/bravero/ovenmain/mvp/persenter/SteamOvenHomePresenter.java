@@ -57,8 +57,8 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
      * loading. An empty or missing cmd list also skips onDeviceFunctionsLoaded.
      */
     private void saveDeviceFunctions(String deviceID, OvenDevicesCmdListBean devicesData) throws Exception {
-        if (mCallback != null) {
-            mCallback.hideLoading();
+        if (mView != null) {
+            mView.hideLoading();
             if (devicesData == null) {
                 return;
             }
@@ -76,7 +76,7 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
                     mOvenFunction.setDevice_id(device_id);
                     mOvenFunction.setName(oCmdBean.getName());
 
-                    DatabaseHelper.getInstance(mActivity).insertOvenFunction(mOvenFunction);
+                    DatabaseHelper.getInstance(activity).insertOvenFunction(mOvenFunction);
 
                     // Sub rows are linked to their function through the parent's id in parent_id.
                     // All rows carry the same numeric device_id.
@@ -89,20 +89,20 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
                             ofType.setFunction_id(oSubBean.getId());
                             ofType.setDevice_id(device_id);
                             ofType.setName(oSubBean.getName());
-                            DatabaseHelper.getInstance(mActivity).insertOvenFunctionType(ofType);
+                            DatabaseHelper.getInstance(activity).insertOvenFunctionType(ofType);
                         }
                     }
                 }
 
                 // Called only after every function and sub type has been inserted.
-                mCallback.onDeviceFunctionsLoaded(cmdBeans);
+                mView.onDeviceFunctionsLoaded(cmdBeans);
             }
         }
     }
 
     public void loadDeviceDetail(String deviceID) {
         // Unlike the result handlers, this assumes a callback is attached.
-        mCallback.showLoading();
+        mView.showLoading();
 
         // Body shape: the common params, with "data" nested inside holding the request params plus
         // device_id. The whole map goes out as one JSON string in the "data" field.
@@ -127,11 +127,11 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
     public String getSteamLevelText(int level) {
         // Any level other than 1 or 2, such as 3 from the steam picker's range, reads as high.
         if (level == 1) {
-            return mActivity.getString(R.string.txt_steam_oven_low);
+            return activity.getString(R.string.txt_steam_oven_low);
         } else if (level == 2) {
-            return mActivity.getString(R.string.txt_steam_oven_centre);
+            return activity.getString(R.string.txt_steam_oven_centre);
         } else {
-            return mActivity.getString(R.string.txt_steam_oven_high);
+            return activity.getString(R.string.txt_steam_oven_high);
         }
     }
 
@@ -140,14 +140,14 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
      * callback is attached.
      */
     public void handleRequestError(ApiException e) {
-        if (mCallback != null) {
-            mCallback.hideLoading();
-            mCallback.showErrorMessage(e.getErrorMessage());
+        if (mView != null) {
+            mView.hideLoading();
+            mView.showErrorMessage(e.getErrorMessage());
         }
     }
 
     public void showFillWaterTip() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.txt_hint);
         builder.setMessage(R.string.txt_ple_fill_tank_with_water);
         // There is no negative button, so confirming is the only way this tip reports back. The
@@ -157,7 +157,7 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
     }
 
     public void showDescalingTip() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.txt_hint);
         builder.setMessage(R.string.txt_oven_ple_add_descaling_liquid);
         builder.setPositiveButton(R.string.txt_confirm, (dialog, which) -> onDescalingConfirm(dialog, which));
@@ -168,18 +168,18 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
      * 提示加水
      */
     private void onAddWaterConfirm(DialogInterface dialog, int which) {
-        mCallback.onTipConfirmed();
+        mView.onTipConfirmed();
     }
 
     /**
      * 提示除垢
      */
     private void onDescalingConfirm(DialogInterface dialog, int which) {
-        mCallback.onTipConfirmed();
+        mView.onTipConfirmed();
     }
 
     public void showEndTimeDialog(TextView textView, RelativeLayout rView) {
-        new BaseDialog(mActivity, R.layout.dialog_param_set_time_layout, true) {
+        new BaseDialog(activity, R.layout.dialog_param_set_time_layout, true) {
             @Override
             protected void getMView(View v, Dialog dialog) {
                 WorkTimeChooseView dl_loopview = v.findViewById(R.id.dl_loopview);
@@ -207,7 +207,7 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
                 btn_submit.setOnClickListener(v1 -> {
                     // onTimeChanged(false) runs before the text is updated, so a callback reading
                     // textView still sees the old end time.
-                    SteamOvenHomePresenter.this.mCallback.onTimeChanged(false);
+                    SteamOvenHomePresenter.this.mView.onTimeChanged(false);
                     int curTime = dl_loopview.getTime();
                     textView.setText(DateUtils.getFormatTimeStr(curTime));
                     dialog.dismiss();
@@ -217,7 +217,7 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
     }
 
     public void showProbeTempDialog(TextView tv_temp, boolean isCentigrade, RelativeLayout rView) {
-        new BaseDialog(mActivity, R.layout.dialog_param_set_temp_layout, true) {
+        new BaseDialog(activity, R.layout.dialog_param_set_temp_layout, true) {
             @Override
             protected void getMView(View v, Dialog dialog) {
                 LoopView dl_loopview = v.findViewById(R.id.dl_loopview);
@@ -257,7 +257,7 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
      * 温度设置弹窗
      */
     public void showTempDialog(ParamData mParamData, TextView tv_temp, boolean isCentigrade, RelativeLayout rView) {
-        new BaseDialog(mActivity, R.layout.dialog_param_set_temp_layout, true) {
+        new BaseDialog(activity, R.layout.dialog_param_set_temp_layout, true) {
             @Override
             protected void getMView(View v, Dialog dialog) {
                 LoopView dl_loopview = v.findViewById(R.id.dl_loopview);
@@ -283,7 +283,7 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
                     tv_temp.setTag(Integer.parseInt(dl_loopview.getContent()));
                     tv_temp.setText(dl_loopview.getContent() + Utils.getTempUnit(isCentigrade));
                     // The tag and text are already updated when onTempChanged runs.
-                    SteamOvenHomePresenter.this.mCallback.onTempChanged();
+                    SteamOvenHomePresenter.this.mView.onTempChanged();
                     dialog.dismiss();
                 });
             }
@@ -294,7 +294,7 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
      * 蒸汽位设置弹窗
      */
     public void showSteamLevelDialog(TextView tv_level, RelativeLayout rView) {
-        new BaseDialog(mActivity, R.layout.dialog_param_set_time_layout, true) {
+        new BaseDialog(activity, R.layout.dialog_param_set_time_layout, true) {
             @Override
             protected void getMView(View v, Dialog dialog) {
                 ScrollIntView dl_siv = v.findViewById(R.id.dl_siv);
@@ -302,7 +302,7 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
                 ImageView dl_cancel_iv = v.findViewById(R.id.dl_cancel_iv);
                 TextView btn_submit = v.findViewById(R.id.btn_submit);
                 TextView dl_title = v.findViewById(R.id.dl_title);
-                dl_title.setText(SteamOvenHomePresenter.this.mActivity.getString(R.string.txt_dl_set_time));
+                dl_title.setText(SteamOvenHomePresenter.this.activity.getString(R.string.txt_dl_set_time));
 
                 dialog.setOnDismissListener(dialog1 -> rView.setEnabled(true));
                 dl_cancel_iv.setOnClickListener(v1 -> dialog.dismiss());
@@ -333,7 +333,7 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
      * 时间弹窗
      */
     public void showTimeDialog(ParamData paramData, TextView sTimeTv, boolean presetTimes, RelativeLayout rView) {
-        new BaseDialog(mActivity, R.layout.dialog_param_set_time_layout, true) {
+        new BaseDialog(activity, R.layout.dialog_param_set_time_layout, true) {
             @Override
             protected void getMView(View v, Dialog dialog) {
                 ScrollIntView dl_siv = v.findViewById(R.id.dl_siv);
@@ -341,7 +341,7 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
                 ImageView dl_cancel_iv = v.findViewById(R.id.dl_cancel_iv);
                 TextView btn_submit = v.findViewById(R.id.btn_submit);
                 TextView dl_title = v.findViewById(R.id.dl_title);
-                dl_title.setText(SteamOvenHomePresenter.this.mActivity.getString(R.string.txt_dl_set_time));
+                dl_title.setText(SteamOvenHomePresenter.this.activity.getString(R.string.txt_dl_set_time));
 
                 dialog.setOnDismissListener(dialog1 -> rView.setEnabled(true));
                 dl_cancel_iv.setOnClickListener(v1 -> dialog.dismiss());
@@ -390,7 +390,7 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
                     }
                     // Runs after the text and tag are set in either mode. It passes true, where
                     // the end-time dialog passes false.
-                    SteamOvenHomePresenter.this.mCallback.onTimeChanged(true);
+                    SteamOvenHomePresenter.this.mView.onTimeChanged(true);
                     dialog.dismiss();
                 });
             }

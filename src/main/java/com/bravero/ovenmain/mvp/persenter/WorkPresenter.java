@@ -65,7 +65,7 @@ public class WorkPresenter extends BasePresenter<OvenTimerCallback> {
 
             // The view is told first, and then start is sent as false to the device.
             private void onOverClick(Dialog dialog , View v) {
-                WorkPresenter.this.callback.onWorkOver();
+                WorkPresenter.this.mView.onWorkOver();
                 MqttCmdUtils.sendCmd(new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
                 dialog.dismiss();
             }

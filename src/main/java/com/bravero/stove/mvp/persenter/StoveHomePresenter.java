@@ -29,7 +29,7 @@ public class StoveHomePresenter extends BasePresenter<BaseView> {
     }
 
     public void showTurnOffDialog(final View v, final StoveHead stoveHead) {
-        new BaseDialog(mActivity, R.layout.base_dialog_tips_layout, false) {
+        new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
 
             @Override
             protected void getMView(View view, Dialog dialog) {
@@ -61,7 +61,7 @@ public class StoveHomePresenter extends BasePresenter<BaseView> {
     }
 
     public void showFireDialog(final View v, final StoveHead stoveHead) {
-        new BaseDialog(mActivity, R.layout.dialog_stove_fire_layout, true) {
+        new BaseDialog(activity, R.layout.dialog_stove_fire_layout, true) {
 
             @Override
             protected void getMView(View view, Dialog dialog) {

@@ -46,7 +46,7 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
     }
 
     public void showRenameDialog(TextView nameView, DeviceParamData paramData) {
-        new BaseDialog(mActivity, R.layout.base_dialog_input_layout, false) {
+        new BaseDialog(activity, R.layout.base_dialog_input_layout, false) {
 
             @Override
             protected void getMView(View view, Dialog dialog) {
@@ -67,7 +67,7 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
                     String newName = dl_input_et.getText().toString();
                     // Empty input keeps the dialog open and repeats the prompt as a toast.
                     if (TextUtils.isEmpty(newName)) {
-                        StoveSettingPresenter.this.mView.showToast(StoveSettingPresenter.this.mActivity.getString(R.string.txt_ple_enter_name));
+                        StoveSettingPresenter.this.mView.showToast(StoveSettingPresenter.this.activity.getString(R.string.txt_ple_enter_name));
                     } else {
                         if (!newName.equals(oldName)) {
                             updateDeviceName(newName, nameView, paramData);
@@ -82,7 +82,7 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
 
 
     public void showTimeCalibrateDialog() {
-        new BaseDialog(mActivity, R.layout.base_dialog_tips_layout, false) {
+        new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
 
             @Override
             protected void getMView(View view, Dialog dialog) {
@@ -117,7 +117,7 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
     }
 
     public void showTimeErrorDialog() {
-        new BaseDialog(mActivity, R.layout.base_dialog_tips_layout, false) {
+        new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
 
             @Override
             protected void getMView(View view, Dialog dialog) {
@@ -137,7 +137,7 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
     }
 
     public void showUnbindDialog(String deviceSn, boolean mac) {
-        new BaseDialog(mActivity, R.layout.base_dialog_tips_layout, false) {
+        new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
 
             @Override
             protected void getMView(View view, Dialog dialog) {
@@ -357,7 +357,7 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
                 showTimeCalibrateDialog();
             }
         } else {
-            mView.showToast(mActivity.getString(R.string.txt_not_get_service_time));
+            mView.showToast(activity.getString(R.string.txt_not_get_service_time));
 
         }
     }
@@ -390,15 +390,15 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
      */
     private void onUnbindSuccess(String deviceSn, String reply) throws Exception {
         mView.hideLoading();
-        DatabaseHelper.getInstance(mActivity).deleteDevice(deviceSn);
+        DatabaseHelper.getInstance(activity).deleteDevice(deviceSn);
 
-        mView.showToast(mActivity.getString(R.string.txt_unbind_device_ok));
+        mView.showToast(activity.getString(R.string.txt_unbind_device_ok));
         Intent intent = new Intent("com.alsmai.ovenmain.home_refresh");
-        mActivity.sendBroadcast(intent);
+        activity.sendBroadcast(intent);
 
 
         ARouter.getInstance().build("/main/smart_home/MainActivity").navigation();
-        mActivity.finish();
+        activity.finish();
     }
 
     private void applyUnbindError(ApiException exception) throws Exception {
@@ -423,18 +423,18 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
         }
         mView.hideLoading();
         // Result code 1000 reports the rename to the activity that started this one.
-        mActivity.setResult(1000);
-        mView.showToast(mActivity.getString(R.string.txt_update_ok));
+        activity.setResult(1000);
+        mView.showToast(activity.getString(R.string.txt_update_ok));
         Intent intent = new Intent("com.alsmai.ovenmain.home_refresh");
-        mActivity.sendBroadcast(intent);
+        activity.sendBroadcast(intent);
 
         // The row is looked up by device_sn even for mac devices. A missing row throws here, after
         // the toast and broadcast have already gone out.
-        DeviceSNId deviceSnId = DatabaseHelper.getInstance(mActivity).getDeviceSNId(paramData.getDevice_sn());
+        DeviceSNId deviceSnId = DatabaseHelper.getInstance(activity).getDeviceSNId(paramData.getDevice_sn());
         deviceSnId.setName(name);
         // The caller's paramData is updated in place as well as the stored row.
         paramData.setDevice_name(name);
-        DatabaseHelper.getInstance(mActivity).updateDeviceSNId(deviceSnId);
+        DatabaseHelper.getInstance(activity).updateDeviceSNId(deviceSnId);
 
         textView.setText(name);
     }
@@ -466,9 +466,9 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
 
         mView.hideLoading();
         Intent intent = new Intent("com.alsmai.ovenmain.home_refresh");
-        mActivity.sendBroadcast(intent);
+        activity.sendBroadcast(intent);
 
-        mView.showToast(mActivity.getString(R.string.txt_update_ok));
+        mView.showToast(activity.getString(R.string.txt_update_ok));
         mView.onAllowNotifyUpdated(allow_notify);
     }
 

@@ -45,7 +45,7 @@ public class VentilatorSettingPresenter extends BasePresenter<ModuleUpdateListen
      * An empty name keeps the dialog open; an unchanged one closes it without a request.
      */
     public void showRenameDialog(TextView nameView, DeviceParamData paramData) {
-        new BaseDialog(mActivity, R.layout.base_dialog_input_layout, false) {
+        new BaseDialog(activity, R.layout.base_dialog_input_layout, false) {
             @Override
             protected void getMView(View view, Dialog dialog) {
                 TextView dl_title = view.findViewById(R.id.dl_title);
@@ -59,7 +59,7 @@ public class VentilatorSettingPresenter extends BasePresenter<ModuleUpdateListen
                 db_confirm.setOnClickListener(v -> {
                     String newName = dl_input_et.getText().toString();
                     if (TextUtils.isEmpty(newName)) {
-                        mView.showToast(mActivity.getString(R.string.txt_hood_enter_name));
+                        mView.showToast(activity.getString(R.string.txt_hood_enter_name));
                         return;
                     }
                     if (!newName.equals(oldName)) {
@@ -72,7 +72,7 @@ public class VentilatorSettingPresenter extends BasePresenter<ModuleUpdateListen
     }
 
     public void showUnbindDialog(String deviceSn, boolean mac) {
-        new BaseDialog(mActivity, R.layout.base_dialog_tips_layout, false) {
+        new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
             @Override
             protected void getMView(View view, Dialog dialog) {
                 TextView content = view.findViewById(R.id.dl_content);
@@ -117,10 +117,10 @@ public class VentilatorSettingPresenter extends BasePresenter<ModuleUpdateListen
                         return;
                     }
                     mView.hideLoading();
-                    mActivity.setResult(1000);
-                    mView.showToast(mActivity.getString(R.string.txt_hood_update_ok));
-                    mActivity.sendBroadcast(new Intent("com.alsmai.ovenmain.home_refresh"));
-                    DatabaseHelper db = DatabaseHelper.getInstance(mActivity);
+                    activity.setResult(1000);
+                    mView.showToast(activity.getString(R.string.txt_hood_update_ok));
+                    activity.sendBroadcast(new Intent("com.alsmai.ovenmain.home_refresh"));
+                    DatabaseHelper db = DatabaseHelper.getInstance(activity);
                     DeviceSNId deviceSNId = db.getDeviceSNId(paramData.getDevice_sn());
                     if (deviceSNId != null) {
                         deviceSNId.setName(name);
@@ -145,8 +145,8 @@ public class VentilatorSettingPresenter extends BasePresenter<ModuleUpdateListen
                         return;
                     }
                     mView.hideLoading();
-                    mActivity.sendBroadcast(new Intent("com.alsmai.ovenmain.home_refresh"));
-                    mView.showToast(mActivity.getString(R.string.txt_hood_update_ok));
+                    activity.sendBroadcast(new Intent("com.alsmai.ovenmain.home_refresh"));
+                    mView.showToast(activity.getString(R.string.txt_hood_update_ok));
                     mView.onAllowNotifyResult(allowNotify);
                 }, new ErrorHandler());
     }
@@ -179,11 +179,11 @@ public class VentilatorSettingPresenter extends BasePresenter<ModuleUpdateListen
                         return;
                     }
                     mView.hideLoading();
-                    DatabaseHelper.getInstance(mActivity).deleteDevice(deviceSn);
-                    mView.showToast(mActivity.getString(R.string.txt_hood_unbind_ok));
-                    mActivity.sendBroadcast(new Intent("com.alsmai.ovenmain.home_refresh"));
+                    DatabaseHelper.getInstance(activity).deleteDevice(deviceSn);
+                    mView.showToast(activity.getString(R.string.txt_hood_unbind_ok));
+                    activity.sendBroadcast(new Intent("com.alsmai.ovenmain.home_refresh"));
                     ARouter.getInstance().build("/main/smart_home/MainActivity").navigation();
-                    mActivity.finish();
+                    activity.finish();
                 }, new ErrorHandler());
     }
 
