@@ -286,7 +286,7 @@ public class OvenTest {
 
         OvenTimerReservationActivity reservation = launchNext();
         assertEquals(inTwoHours, task().getEnd_time());
-        assertEquals(DateUtils.getFormatTimeStr(inTwoHours), text(reservation, R.id.oven_param_end_time_tv));
+        assertEquals(DateUtils.getTimeHMString(inTwoHours), text(reservation, R.id.oven_param_end_time_tv));
         reservation.findViewById(R.id.oven_param_start).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.db_confirm).performClick();
         waitFor(reservation::isFinishing);

@@ -35,7 +35,6 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     public static final int GET_SETTINGS_RESULT = 1002;
 
     protected P presenter;
-    protected P mPresenter;
 
     /** This activity. */
     protected AppCompatActivity activity;
@@ -49,8 +48,6 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
 
     /** The device the user has opened, shared by every screen. */
     protected DeviceManager deviceManager = DeviceManager.getInstance();
-    protected DeviceManager deviceHolder = deviceManager;
-    protected DeviceManager mDeviceCache = deviceManager;
 
     protected AppManager mAppManager = AppManager.getInstance();
 
@@ -86,7 +83,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         activity = this;
         mAppManager.addActivity(this);
         setContentView(getLayoutId());
-        presenter = mPresenter = createPresenter();
+        presenter = createPresenter();
         initView();
         initViews();
         bindViews();
@@ -159,18 +156,6 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-    }
-
-    public void dismissLoading() {
-        hideLoading();
-    }
-
-    public void showProgress() {
-        showLoading();
-    }
-
-    public void hideProgress() {
-        hideLoading();
     }
 
     /** Asks for the permissions; the answer comes to onPermissionGranted or onPermissionDenied. */

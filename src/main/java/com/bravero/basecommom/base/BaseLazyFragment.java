@@ -38,7 +38,6 @@ public abstract class BaseLazyFragment<P extends BasePresenter> extends Fragment
 
     /** The device the user has opened, shared by every screen. */
     protected DeviceManager deviceManager = DeviceManager.getInstance();
-    protected DeviceManager application = deviceManager;
 
     protected TextView titleView;
 
@@ -156,18 +155,6 @@ public abstract class BaseLazyFragment<P extends BasePresenter> extends Fragment
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-    }
-
-    public void dismissLoading() {
-        hideLoading();
-    }
-
-    public void showProgress() {
-        showLoading();
-    }
-
-    public void hideProgress() {
-        hideLoading();
     }
 
     /** Asks for the permissions; the answer comes to onPermissionGranted or onPermissionDenied. */

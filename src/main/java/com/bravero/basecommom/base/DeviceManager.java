@@ -23,14 +23,4 @@ public class DeviceManager {
     public DeviceParamData getDeviceData() {
         return deviceData;
     }
-
-    /** Same as {@link #getDeviceData()}. */
-    public DeviceParamData getDeviceParam() {
-        return deviceData;
-    }
-
-    /** Same as {@link #getDeviceData()}. */
-    public DeviceParamData getCurrentDevice() {
-        return deviceData;
-    }
 }

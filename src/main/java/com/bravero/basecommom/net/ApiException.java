@@ -14,9 +14,4 @@ public class ApiException extends Exception {
     public String getErrorMsg() {
         return getMessage();
     }
-
-    /** Same as {@link #getErrorMsg()}. */
-    public String getErrorMessage() {
-        return getMessage();
-    }
 }

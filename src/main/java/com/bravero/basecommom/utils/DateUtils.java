@@ -10,11 +10,6 @@ import java.util.Locale;
  */
 public class DateUtils {
 
-    /** "HH:mm" of a seconds count: 3600 gives "01:00", 86340 gives "23:59". */
-    public static String getFormatTimeStr(int seconds) {
-        return getTimeHMString(seconds);
-    }
-
     /** Seconds of an "H:m" text: "9:5" gives 32700, "24:00" gives 86400. */
     public static int getHmStrToSecond(String hm) {
         String[] parts = hm.trim().split(":");

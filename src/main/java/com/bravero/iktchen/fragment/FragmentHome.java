@@ -91,7 +91,7 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                dismissLoading();
+                hideLoading();
                 presenter.showMessageDialog(getString(R.string.string_9c5b245));
             } else if (msg.what == 2) {
                 // Example: 4200 ms since lastQueryTime means the check is retried 1 s later; at
@@ -311,7 +311,7 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
     public void showFamilyInfo(FamilyInfo data) {
         refreshLayout.finishRefresh();
         handler.removeMessages(1);
-        dismissLoading();
+        hideLoading();
         // Cleared in every case, so a null or empty result leaves the list empty.
         devices.clear();
         if (data != null && data.getDevices() != null && data.getDevices().size() > 0) {
@@ -345,7 +345,7 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
         refreshLayout.finishRefresh();
         if (familiesObj == null) {
             handler.removeMessages(1);
-            dismissLoading();
+            hideLoading();
         }
         if (familiesObj != null) {
             // Unchecked cast, so the caller must pass a List of FamilyData. An empty list requests

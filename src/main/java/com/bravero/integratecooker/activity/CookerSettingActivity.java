@@ -111,7 +111,7 @@ public class CookerSettingActivity extends BaseActivity<CookerSettingPresenter> 
      * navigating away and finishing.
      */
     private void onUnbindSuccess(String code) throws Exception {
-        hideProgress();
+        hideLoading();
         DatabaseHelper.getInstance(activity).deleteDevice(deviceSn);
         showToast(getString(R.string.txt_unbind_device_ok));
         sendBroadcast(new Intent("com.alsmai.ovenmain.home_refresh"));
@@ -120,7 +120,7 @@ public class CookerSettingActivity extends BaseActivity<CookerSettingPresenter> 
     }
 
     private void showUnbindError(ApiException e) {
-        hideProgress();
+        hideLoading();
         showToast(e.getErrorMsg());
     }
 
@@ -301,7 +301,7 @@ public class CookerSettingActivity extends BaseActivity<CookerSettingPresenter> 
      * posted as a single "data" field.
      */
     public void unbindDevice() {
-        showProgress();
+        showLoading();
         Map<String, Object> commParam = ApiConstants.getCommParam();
         Map<String, Object> params = ApiConstants.getParam();
         if(isMac) {
@@ -356,7 +356,7 @@ public class CookerSettingActivity extends BaseActivity<CookerSettingPresenter> 
         initBackButton();
         setTitleText(getString(R.string.txt_device_setting));
         tempUnitText.setTag(true);
-        deviceParam = deviceManager.getDeviceParam();
+        deviceParam = deviceManager.getDeviceData();
         isMac = deviceParam.isMac();
         Intent intent = getIntent();
         isVirtual = intent.getBooleanExtra("is_virtual", false);

@@ -172,7 +172,7 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
             isLeft = bundle.getBoolean("is_left");
             isCollect = bundle.getBoolean("oven_is_collect");
             isRecipe = bundle.getBoolean("oven_is_recipe");
-            deviceParam = application.getDeviceParam();
+            deviceParam = deviceManager.getDeviceData();
             isPopular = bundle.getBoolean("oven_is_popular", false);
             if (isCollect) {
                 ParamData param = bundle.getParcelable("oven_param");
@@ -363,10 +363,10 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
             calendar.set(Calendar.MINUTE, calendar.get(Calendar.MINUTE) + time / 60);
             int h = calendar.get(Calendar.HOUR_OF_DAY);
             int m = calendar.get(Calendar.MINUTE);
-            // This is the minute of the day. It is multiplied by 60 because getFormatTimeStr takes
+            // This is the minute of the day. It is multiplied by 60 because getTimeHMString takes
             // seconds: 01:00 gives 60, then 3600.
             int seconds = h * 60 + m;
-            endTimeText.setText(DateUtils.getFormatTimeStr(seconds * 60));
+            endTimeText.setText(DateUtils.getTimeHMString(seconds * 60));
         }
     }
 
@@ -393,7 +393,7 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
                 cookTimeLabel.setText(R.string.txt_Cooking_time);
                 //烹饪时间 h * 60 * 60 + m * 60  单位秒 传输mqtt命令时用到
                 int time = paramData.getDef_time() * 60;
-                cookTimeText.setText(DateUtils.getFormatTimeStr(time));
+                cookTimeText.setText(DateUtils.getTimeHMString(time));
                 //烹饪时间
                 cookTimeText.setTag(time);
             }
@@ -451,7 +451,7 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
             if (sTime > 0) {
                 L.e("tag", "-------------------------预约--->");
                 //预约工作
-                showProgress();
+                showLoading();
                 MqttCmdUtils.sendCookerOrderCmd(paramData.getsTime(),cookTime, paramData.getDef_temp(), paramData, isLeft);
             } else if (probeEnabled && !"Y".equals(paramData.getIs_support_probe())) {
                 L.e("tag", "-------------------------不支持探针--->");
@@ -459,17 +459,17 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
             } else if (probeEnabled && "Y".equals(paramData.getIs_support_probe())) {
                 L.e("tag", "-------------------------探针--->");
                 //探针工作
-                showProgress();
+                showLoading();
                 MqttCmdUtils.sendCookerProbeCookCmd(1, cookTime, paramData.getDef_temp(), probeTemp, paramData, isLeft);
             } else if (isPreHear) {
                 L.e("tag", "-------------------------预热--->");
                 //预热工作
-                showProgress();
+                showLoading();
                 MqttCmdUtils.sendCookerCookCmd(2, cookTime, paramData.getDef_temp(), paramData, isLeft);
             } else {
                 L.e("tag", "-------------------------工作--->");
                 //正常工作
-                showProgress();
+                showLoading();
                 MqttCmdUtils.sendCookerCookCmd(1, cookTime, paramData.getDef_temp(), paramData, isLeft);
             }
         } else {
@@ -640,17 +640,17 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
             // code onBackPressed posts for it.
             if (ovenTask.getStart() && ovenTask.getCookType() == 3 && !cookStarted) {
                 cookStarted = true;
-                hideProgress();
+                hideLoading();
                 EventBus.getDefault().post(new FragmentIntent(18));
                 EventBus.getDefault().post(new FragmentIntent(22));
             } else if (ovenTask.getStart() && ovenTask.getCookType() == 2 && !cookStarted) {
                 cookStarted = true;
-                hideProgress();
+                hideLoading();
                 EventBus.getDefault().post(new FragmentIntent(18));
                 EventBus.getDefault().post(new FragmentIntent(24));
             } else if (ovenTask.getStart() && ovenTask.getCookType() == 1 && !cookStarted) {
                 cookStarted = true;
-                hideProgress();
+                hideLoading();
                 EventBus.getDefault().post(new FragmentIntent(18));
                 EventBus.getDefault().post(new FragmentIntent(26));
             }
@@ -702,17 +702,17 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
             // onBackPressed.
             if (ovenTask.getStart() && ovenTask.getCookType() == 3 && !cookStarted) {
                 cookStarted = true;
-                hideProgress();
+                hideLoading();
                 EventBus.getDefault().post(new FragmentIntent(17));
                 EventBus.getDefault().post(new FragmentIntent(21));
             } else if (ovenTask.getStart() && ovenTask.getCookType() == 2 && !cookStarted) {
                 cookStarted = true;
-                hideProgress();
+                hideLoading();
                 EventBus.getDefault().post(new FragmentIntent(17));
                 EventBus.getDefault().post(new FragmentIntent(23));
             } else if (ovenTask.getStart() && ovenTask.getCookType() == 1 && !cookStarted) {
                 cookStarted = true;
-                hideProgress();
+                hideLoading();
                 EventBus.getDefault().post(new FragmentIntent(17));
                 EventBus.getDefault().post(new FragmentIntent(25));
             }

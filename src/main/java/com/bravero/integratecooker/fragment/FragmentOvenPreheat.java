@@ -210,7 +210,7 @@ public class FragmentOvenPreheat extends BaseLazyFragment<FragmentOvenPreheatPre
         // A stopped task with cookType 0 leaves this screen through postFragmentIntent. This check
         // has no latch, so it posts again on every refresh that still sees that state.
         if (!task.getStart() && task.getCookType() == 0) {
-            dismissLoading();
+            hideLoading();
             postFragmentIntent();
         }
 
@@ -294,7 +294,7 @@ public class FragmentOvenPreheat extends BaseLazyFragment<FragmentOvenPreheatPre
     //暂停状态
     public void showPausedState() {
         paused = true;
-        dismissLoading();
+        hideLoading();
         radialView.stopAnim();
         startText.setText(getText(R.string.txt_start));
     }
@@ -302,7 +302,7 @@ public class FragmentOvenPreheat extends BaseLazyFragment<FragmentOvenPreheatPre
     //运行状态
     public void showRunningState() {
         paused = false;
-        dismissLoading();
+        hideLoading();
         radialView.startAnim();
         startText.setText(getText(R.string.txt_pause));
     }

@@ -218,7 +218,7 @@ public class FragmentOvenWork extends BaseLazyFragment<FragmentOvenWorkPresenter
         // A stopped task with cookType 0 brings up the cook-over dialog. showCookOverDialog
         // returns early while a dialog is held, so repeated updates don't stack dialogs.
         if (!task.getStart() && task.getCookType() == 0) {
-            dismissLoading();
+            hideLoading();
             showCookOverDialog();
         }
 
@@ -389,7 +389,7 @@ public class FragmentOvenWork extends BaseLazyFragment<FragmentOvenWorkPresenter
 
     //暂停状态
     public void showPausedState() {
-        dismissLoading();
+        hideLoading();
         paused = true;
         radialView.stopAnim();
         tempArrow.setVisibility(View.VISIBLE);
@@ -403,7 +403,7 @@ public class FragmentOvenWork extends BaseLazyFragment<FragmentOvenWorkPresenter
 
     //运行状态
     public void showRunningState() {
-        dismissLoading();
+        hideLoading();
         paused = false;
         radialView.startAnim();
         tempArrow.setVisibility(View.GONE);

@@ -113,7 +113,7 @@ public class OvenFunctionParamActivity extends BaseActivity<OvenFunctionParamPre
     protected void initData() {
         initTitleBar();
         dataManager = DatabaseHelper.getInstance(activity);
-        deviceParam = deviceManager.getDeviceParam();
+        deviceParam = deviceManager.getDeviceData();
         deviceId = deviceParam.getDevice_id();
         deviceSn = deviceParam.getDevice_sn();
         Intent intent = getIntent();
@@ -249,7 +249,7 @@ public class OvenFunctionParamActivity extends BaseActivity<OvenFunctionParamPre
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.MINUTE, time / 60);
         int minutes = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
-        endTimeText.setText(DateUtils.getFormatTimeStr(minutes * 60));
+        endTimeText.setText(DateUtils.getTimeHMString(minutes * 60));
     }
 
     private void updateTimeDisplay() {
@@ -265,7 +265,7 @@ public class OvenFunctionParamActivity extends BaseActivity<OvenFunctionParamPre
             cookTimeLabel.setText(R.string.txt_Cooking_time);
             cookTimeIcon.setImageResource(R.drawable.ic_oven_cook_time);
             int time = paramData.getDef_time() * 60;
-            cookTimeText.setText(DateUtils.getFormatTimeStr(time));
+            cookTimeText.setText(DateUtils.getTimeHMString(time));
             cookTimeText.setTag(time);
         }
     }

@@ -90,7 +90,7 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
         // is cached and refreshViews returns early.
         tempUnitText.setTag(true);
 
-        deviceParam = deviceHolder.getDeviceParam();
+        deviceParam = deviceManager.getDeviceData();
 
         // For device id 21 the state is kept per cavity, and this screen reads the left cavity.
         // parseInt throws on a non-numeric id.

@@ -86,7 +86,7 @@ public class OvenTimerReservationActivity extends BaseActivity<OvenTimerReservat
             return;
         }
         timeText.setText(DateUtils.getTimeHMSString((int) task.getLast_time()));
-        endTimeText.setText(DateUtils.getFormatTimeStr(task.getEnd_time() % 86400));
+        endTimeText.setText(DateUtils.getTimeHMString(task.getEnd_time() % 86400));
         endTimeText.setTag(task.getEnd_time() % 86400);
     }
 

@@ -86,7 +86,7 @@ public class OvenTimerWorkActivity extends BaseActivity<OvenTimerWorkPresenter> 
             return;
         }
         timeText.setText(DateUtils.getTimeHMSString((int) task.getLast_time()));
-        workTimeText.setText(DateUtils.getFormatTimeStr(task.getCook_time()));
+        workTimeText.setText(DateUtils.getTimeHMString(task.getCook_time()));
         workTimeText.setTag(task.getCook_time());
     }
 

@@ -178,7 +178,7 @@ public class SteamOvenHomeActivity extends BaseActivity<SteamOvenHomePresenter> 
         tempLayout.setEnabled(paramData.getMinTemp() != paramData.getMaxTemp());
         levelLayout.setVisibility(isSteam() ? View.VISIBLE : View.GONE);
         int time = paramData.getDef_time() * 60;
-        timeText.setText(DateUtils.getFormatTimeStr(time));
+        timeText.setText(DateUtils.getTimeHMString(time));
         timeText.setTag(time);
         int probe = useCelsius ? 60 : TempUtils.ssdToHsd(60);
         probeText.setText(probe + Utils.getTempUnit(useCelsius));
@@ -245,7 +245,7 @@ public class SteamOvenHomeActivity extends BaseActivity<SteamOvenHomePresenter> 
         if (busy && paramData != null) {
             Calendar end = Calendar.getInstance();
             end.add(Calendar.MINUTE, (int) timeText.getTag() / 60);
-            endTimeText.setText(DateUtils.getFormatTimeStr((end.get(Calendar.HOUR_OF_DAY) * 60 + end.get(Calendar.MINUTE)) * 60));
+            endTimeText.setText(DateUtils.getTimeHMString((end.get(Calendar.HOUR_OF_DAY) * 60 + end.get(Calendar.MINUTE)) * 60));
         }
     }
 

@@ -138,7 +138,7 @@ public class FragmentOven48Param extends BaseLazyFragment<FragmentOven48ParamPre
         if (arguments != null) {
             title = arguments.getString("title");
             isLeft = arguments.getBoolean("is_left");
-            deviceParam = deviceManager.getCurrentDevice();
+            deviceParam = deviceManager.getDeviceData();
             isPopular = arguments.getBoolean("oven_is_popular", false);
             // isPopular must be set before onData, which uses it to choose the cast.
             if (isPopular) {

@@ -142,7 +142,7 @@ public class FragmentOven48Preheat extends BaseLazyFragment<FragmentOven48Prehea
         if (task == null)
             return;
         if (!task.getStart() && task.getCookType() == 0) {
-            dismissLoading();
+            hideLoading();
             postBackIntent();
         }
         if (task.getStart() && task.getCookType() == 3 && !started) {
@@ -191,14 +191,14 @@ public class FragmentOven48Preheat extends BaseLazyFragment<FragmentOven48Prehea
 
     public void showPausedState() {
         paused = true;
-        dismissLoading();
+        hideLoading();
         radialView.stopAnim();
         startText.setText(getText(R.string.txt_start));
     }
 
     public void showRunningState() {
         paused = false;
-        dismissLoading();
+        hideLoading();
         radialView.startAnim();
         startText.setText(getText(R.string.txt_pause));
     }

@@ -140,7 +140,7 @@ public class FragmentOven48Work extends BaseLazyFragment<FragmentOven48WorkPrese
             showRunningState();
         }
         if (!task.getStart() && task.getCookType() == 0) {
-            dismissLoading();
+            hideLoading();
             showCookOverDialog();
         }
         if (task.getStart() && task.getCookType() == 3 && !started) {
@@ -249,14 +249,14 @@ public class FragmentOven48Work extends BaseLazyFragment<FragmentOven48WorkPrese
     }
 
     public void showPausedState() {
-        dismissLoading();
+        hideLoading();
         paused = true;
         radialView.stopAnim();
         startText.setText(getString(R.string.txt_start_up));
     }
 
     public void showRunningState() {
-        dismissLoading();
+        hideLoading();
         paused = false;
         radialView.startAnim();
         startText.setText(getString(R.string.txt_pause));

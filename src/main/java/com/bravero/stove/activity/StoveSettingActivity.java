@@ -63,7 +63,7 @@ public class StoveSettingActivity extends BaseActivity<StoveSettingPresenter> im
     protected void initData() {
         initTitleBar();
         setTitleText(getString(R.string.txt_stove_setting));
-        deviceParam = deviceManager.getDeviceParam();
+        deviceParam = deviceManager.getDeviceData();
         deviceSn = deviceParam.getDevice_sn();
         isMac = deviceParam.isMac();
         if (!deviceParam.isOnLine()) {

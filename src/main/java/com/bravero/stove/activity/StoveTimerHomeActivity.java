@@ -142,7 +142,7 @@ public class StoveTimerHomeActivity extends BaseActivity<StoveHomePresenter> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStoveStatusUpdate(String status) {
         if ("com.alsmai.stove.eventbus.stove_update".equals(status)) {
-            dismissLoading();
+            hideLoading();
             StoveTask task = taskManager.getStoveTask(deviceSn);
             if (task != null) {
                 task.refresh();

@@ -79,7 +79,7 @@ public class ACSlidingVentilatorHomeActivity extends BaseActivity<VentilatorHome
         }
         // Disabled before the dialog opens so a second tap cannot open another one.
         fanLayout.setEnabled(false);
-        mPresenter.showFanDialog(fanLayout, 4, fanLevel, true);
+        presenter.showFanDialog(fanLayout, 4, fanLevel, true);
     }
 
     /**
@@ -114,7 +114,7 @@ public class ACSlidingVentilatorHomeActivity extends BaseActivity<VentilatorHome
         }
         // Same guard as the fan row. The dialog gets the current delay and fan level.
         delayLayout.setEnabled(false);
-        mPresenter.showDelayTimeDialog(delayLayout, 50, delayShutdown, fanLevel);
+        presenter.showDelayTimeDialog(delayLayout, 50, delayShutdown, fanLevel);
     }
 
     /**
@@ -184,12 +184,12 @@ public class ACSlidingVentilatorHomeActivity extends BaseActivity<VentilatorHome
         // dereference it.
         deviceParam = getIntent().getParcelableExtra("device_data");
         // onResume replaces deviceParam with this cached object, so later online checks read
-        // whatever mDeviceCache holds.
-        mDeviceCache.setDeviceData(deviceParam);
+        // whatever deviceManager holds.
+        deviceManager.setDeviceData(deviceParam);
         deviceSn = deviceParam.getDevice_sn();
         deviceDataManager = DatabaseHelper.getInstance(activity);
-        delayTexts = mPresenter.getDelayTimeOptions(10);
-        lightModes = mPresenter.getLightModeOptions();
+        delayTexts = presenter.getDelayTimeOptions(10);
+        lightModes = presenter.getLightModeOptions();
 
         DeviceSNId deviceIconData = deviceDataManager.getDeviceSNId(deviceSn);
         if (deviceIconData != null) {
@@ -278,7 +278,7 @@ public class ACSlidingVentilatorHomeActivity extends BaseActivity<VentilatorHome
     protected void onResume() {
         super.onResume();
         // Rereads the cached device on every resume and shows its device_name as the title.
-        deviceParam = mDeviceCache.getDeviceData();
+        deviceParam = deviceManager.getDeviceData();
         setTitleText(deviceParam.getDevice_name());
     }
 

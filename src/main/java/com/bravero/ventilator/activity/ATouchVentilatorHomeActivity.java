@@ -80,7 +80,7 @@ public class ATouchVentilatorHomeActivity extends BaseActivity<VentilatorHomePre
         }
         // Disabled before the dialog opens so a second tap cannot open another one.
         fanLayout.setEnabled(false);
-        mPresenter.showFanDialog(fanLayout, 4, fanLevel, true);
+        presenter.showFanDialog(fanLayout, 4, fanLevel, true);
     }
 
     /**
@@ -207,12 +207,12 @@ public class ATouchVentilatorHomeActivity extends BaseActivity<VentilatorHomePre
         // dereference it.
         deviceParam = getIntent().getParcelableExtra("device_data");
         // onResume replaces deviceParam with this cached object, so later online checks read
-        // whatever mDeviceCache holds.
-        mDeviceCache.setDeviceData(deviceParam);
+        // whatever deviceManager holds.
+        deviceManager.setDeviceData(deviceParam);
         deviceSn = deviceParam.getDevice_sn();
         deviceDataManager = DatabaseHelper.getInstance(activity);
-        delayTexts = mPresenter.getDelayTimeOptions(10);
-        lightModes = mPresenter.getLightModeOptions();
+        delayTexts = presenter.getDelayTimeOptions(10);
+        lightModes = presenter.getLightModeOptions();
 
         DeviceSNId deviceIconData = deviceDataManager.getDeviceSNId(deviceSn);
         if (deviceIconData != null) {
@@ -301,7 +301,7 @@ public class ATouchVentilatorHomeActivity extends BaseActivity<VentilatorHomePre
     protected void onResume() {
         super.onResume();
         // Rereads the cached device on every resume and shows its device_name as the title.
-        deviceParam = mDeviceCache.getDeviceData();
+        deviceParam = deviceManager.getDeviceData();
         setTitleText(deviceParam.getDevice_name());
     }
 

@@ -83,7 +83,7 @@ public class SlidingVentilatorHomeActivity extends BaseActivity<VentilatorHomePr
     private void onFanClick(View view) {
         if (checkOnline()) {
             fanLayout.setEnabled(false);
-            mPresenter.showFanDialog(fanLayout, 4, fanLevel, true);
+            presenter.showFanDialog(fanLayout, 4, fanLevel, true);
         }
     }
 
@@ -107,21 +107,21 @@ public class SlidingVentilatorHomeActivity extends BaseActivity<VentilatorHomePr
     private void onLightClick(View view) {
         if (checkOnline()) {
             lightLayout.setEnabled(false);
-            mPresenter.showLightDialog(lightLayout, LIGHT_MAX, lightBrightness);
+            presenter.showLightDialog(lightLayout, LIGHT_MAX, lightBrightness);
         }
     }
 
     private void onLightColorClick(View view) {
         if (checkOnline()) {
             lightColorLayout.setEnabled(false);
-            mPresenter.showLightColorListDialog(lightColorLayout, lightModes, lightColor);
+            presenter.showLightColorListDialog(lightColorLayout, lightModes, lightColor);
         }
     }
 
     private void onDelayClick(View view) {
         if (checkOnline()) {
             delayLayout.setEnabled(false);
-            mPresenter.showDelayTimeDialog(delayLayout, 50, delayShutdown, fanLevel);
+            presenter.showDelayTimeDialog(delayLayout, 50, delayShutdown, fanLevel);
         }
     }
 
@@ -174,11 +174,11 @@ public class SlidingVentilatorHomeActivity extends BaseActivity<VentilatorHomePr
 
         titleRightIcon.setImageResource(R.drawable.ic_tl_more);
         deviceParam = getIntent().getParcelableExtra("device_data");
-        mDeviceCache.setDeviceData(deviceParam);
+        deviceManager.setDeviceData(deviceParam);
         deviceSn = deviceParam.getDevice_sn();
         deviceDataManager = DatabaseHelper.getInstance(activity);
-        delayTexts = mPresenter.getDelayTimeOptions(10);
-        lightModes = mPresenter.getLightModeOptions();
+        delayTexts = presenter.getDelayTimeOptions(10);
+        lightModes = presenter.getLightModeOptions();
 
         DeviceSNId deviceIconData = deviceDataManager.getDeviceSNId(deviceSn);
         if (deviceIconData != null) {
@@ -242,7 +242,7 @@ public class SlidingVentilatorHomeActivity extends BaseActivity<VentilatorHomePr
     @Override
     protected void onResume() {
         super.onResume();
-        deviceParam = mDeviceCache.getDeviceData();
+        deviceParam = deviceManager.getDeviceData();
         setTitleText(deviceParam.getDevice_name());
     }
 

@@ -91,7 +91,7 @@ public class VentilatorHomeActivity extends BaseActivity<VentilatorHomePresenter
     private void onFanClick(View view) {
         if (checkOnline()) {
             fanLayout.setEnabled(false);
-            mPresenter.showFanBoostDialog(fanLayout, FAN_MAX, fanLevel, mode == 2);
+            presenter.showFanBoostDialog(fanLayout, FAN_MAX, fanLevel, mode == 2);
         }
     }
 
@@ -115,7 +115,7 @@ public class VentilatorHomeActivity extends BaseActivity<VentilatorHomePresenter
     private void onLightClick(View view) {
         if (checkOnline()) {
             lightLayout.setEnabled(false);
-            mPresenter.showLightColorDialog(lightLayout, LIGHT_MAX, lightBrightness, lightColor);
+            presenter.showLightColorDialog(lightLayout, LIGHT_MAX, lightBrightness, lightColor);
         }
     }
 
@@ -125,7 +125,7 @@ public class VentilatorHomeActivity extends BaseActivity<VentilatorHomePresenter
     private void onDelayClick(View view) {
         if (checkOnline()) {
             delayLayout.setEnabled(false);
-            mPresenter.showChooseDialog(delayLayout, getString(R.string.txt_hood_delay_off), timerPresets,
+            presenter.showChooseDialog(delayLayout, getString(R.string.txt_hood_delay_off), timerPresets,
                     delayShutdown, 3);
         }
     }
@@ -133,7 +133,7 @@ public class VentilatorHomeActivity extends BaseActivity<VentilatorHomePresenter
     private void onHolidayClick(View view) {
         if (checkOnline()) {
             holidayLayout.setEnabled(false);
-            mPresenter.showHolidayDialog(holidayLayout, mode);
+            presenter.showHolidayDialog(holidayLayout, mode);
         }
     }
 
@@ -201,11 +201,11 @@ public class VentilatorHomeActivity extends BaseActivity<VentilatorHomePresenter
 
         titleRightIcon.setImageResource(R.drawable.ic_tl_more);
         deviceParam = getIntent().getParcelableExtra("device_data");
-        mDeviceCache.setDeviceData(deviceParam);
+        deviceManager.setDeviceData(deviceParam);
         deviceSn = deviceParam.getDevice_sn();
         deviceDataManager = DatabaseHelper.getInstance(activity);
-        timerPresets = mPresenter.getTimerPresetOptions();
-        lightModes = mPresenter.getLightModeOptions();
+        timerPresets = presenter.getTimerPresetOptions();
+        lightModes = presenter.getLightModeOptions();
 
         DeviceSNId deviceIconData = deviceDataManager.getDeviceSNId(deviceSn);
         if (deviceIconData != null) {
@@ -270,7 +270,7 @@ public class VentilatorHomeActivity extends BaseActivity<VentilatorHomePresenter
     @Override
     protected void onResume() {
         super.onResume();
-        deviceParam = mDeviceCache.getDeviceData();
+        deviceParam = deviceManager.getDeviceData();
         setTitleText(deviceParam.getDevice_name());
     }
 

@@ -164,7 +164,7 @@ public class VentilatorSettingActivity extends BaseActivity<VentilatorSettingPre
     protected void initData() {
         initTitle();
         setTitleText(getString(R.string.txt_hood_setting));
-        deviceParam = mDeviceCache.getDeviceData();
+        deviceParam = deviceManager.getDeviceData();
         deviceSn = deviceParam.getDevice_sn();
         isMac = deviceParam.isMac();
         storage = DatabaseHelper.getInstance(activity);

@@ -15,16 +15,6 @@ public interface BaseView {
     default void showToast(String msg) {
     }
 
-    /** Same as {@link #showToast(String)}. */
-    default void showMessage(String msg) {
-        showToast(msg);
-    }
-
-    /** Same as {@link #showToast(String)}. */
-    default void showMsg(String msg) {
-        showToast(msg);
-    }
-
     /* Data handed to the screen; each screen overrides the one it shows. */
 
     default void onSuccess(Object data) {

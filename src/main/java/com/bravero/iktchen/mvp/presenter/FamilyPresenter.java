@@ -530,7 +530,7 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
             return;
         }
         mView.hideLoading();
-        mView.showToast(e.getErrorMessage());
+        mView.showToast(e.getErrorMsg());
     }
 
     private void showDeleteError(ApiException e) throws Exception {
@@ -538,7 +538,7 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
             return;
         }
         mView.hideLoading();
-        mView.showToast(e.getErrorMessage());
+        mView.showToast(e.getErrorMsg());
     }
 
     private void showModifyError(ApiException e) throws Exception {
@@ -546,7 +546,7 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
             return;
         }
         mView.hideLoading();
-        mView.showToast(e.getErrorMessage());
+        mView.showToast(e.getErrorMsg());
     }
 
     private void showUnbindError(ApiException e) throws Exception {
@@ -554,7 +554,7 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
             return;
         }
         mView.hideLoading();
-        mView.showToast(e.getErrorMessage());
+        mView.showToast(e.getErrorMsg());
     }
 
     /**

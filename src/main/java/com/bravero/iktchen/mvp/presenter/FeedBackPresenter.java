@@ -152,7 +152,7 @@ public class FeedBackPresenter extends BasePresenter<BaseView> {
             return;
         }
         mView.setData(null);
-        mView.showToast(e.getErrorMessage());
+        mView.showToast(e.getErrorMsg());
     }
 
     private void showFeedbackError(ApiException e) throws Exception {
@@ -160,7 +160,7 @@ public class FeedBackPresenter extends BasePresenter<BaseView> {
             return;
         }
         mView.hideLoading();
-        mView.showToast(e.getErrorMessage());
+        mView.showToast(e.getErrorMsg());
     }
 
     public void onCategoriesError(ApiException e) {

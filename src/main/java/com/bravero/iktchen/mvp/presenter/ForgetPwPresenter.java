@@ -51,7 +51,7 @@ public class ForgetPwPresenter extends BasePresenter<TimerView> {
      */
     private void onSendCodeSuccess(String result) throws Exception {
         mView
-        .showMessage(activity.getString(R.string.sent_ok));
+        .showToast(activity.getString(R.string.sent_ok));
     }
 
     /**
@@ -85,7 +85,7 @@ public class ForgetPwPresenter extends BasePresenter<TimerView> {
         mView
         .hideLoading();
         mView
-        .showMessage(activity.getString(R.string.psw_reset_ok));
+        .showToast(activity.getString(R.string.psw_reset_ok));
         // 关闭当前页面
         activity.finish();
     }
@@ -95,7 +95,7 @@ public class ForgetPwPresenter extends BasePresenter<TimerView> {
         mView
         .showEmpty();
         mView
-        .showMessage(apiException.getMessage());
+        .showToast(apiException.getMessage());
     }
 
     /**
@@ -107,6 +107,6 @@ public class ForgetPwPresenter extends BasePresenter<TimerView> {
         .hideLoading();
         // 显示错误提示
         mView
-        .showMessage(apiException.getMessage());
+        .showToast(apiException.getMessage());
     }
 }

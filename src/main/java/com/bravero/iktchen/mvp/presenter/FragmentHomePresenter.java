@@ -85,7 +85,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
         mView
         .hideLoading();
         mView
-        .showMessage(activity.getString(R.string.house_apply_ok));
+        .showToast(activity.getString(R.string.house_apply_ok));
     }
 
     /**
@@ -115,7 +115,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
         mView
         .hideLoading();
         mView
-        .showMessage(activity.getString(R.string.bind_ok));
+        .showToast(activity.getString(R.string.bind_ok));
         // 发送设备绑定成功的广播, 以刷新数据
         Intent intent = new Intent("com.alsmai.ovenmain.home_refresh");
         // Receivers must register this exact action string to refresh. Unbinding sends the same
@@ -162,7 +162,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
         DatabaseHelper.getInstance(activity).deleteDevice(TextUtils.isEmpty(device.getDevice_sn())
                 ? device.getComponent_mac() : device.getDevice_sn());
         mView
-        .showMessage(activity.getString(R.string.unbind_ok));
+        .showToast(activity.getString(R.string.unbind_ok));
         // 发送设备解绑成功的广播, 以刷新数据
         Intent intent = new Intent("com.alsmai.ovenmain.home_refresh");
         activity.sendBroadcast(intent);
@@ -607,7 +607,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
         mView
         .hideLoading();
         mView
-        .showMessage(apiException.getMessage());
+        .showToast(apiException.getMessage());
     }
 
     public void onBindDeviceError(ApiException apiException) {
@@ -616,7 +616,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
         mView
         .hideLoading();
         mView
-        .showMessage(apiException.getMessage());
+        .showToast(apiException.getMessage());
     }
 
     public void onUnbindDeviceError(ApiException apiException) {
@@ -625,7 +625,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
         mView
         .hideLoading();
         mView
-        .showMessage(apiException.getMessage());
+        .showToast(apiException.getMessage());
     }
 
     public void onHouseInfoError(ApiException apiException) {
@@ -634,7 +634,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
         mView
         .showFamilyInfo(null);
         mView
-        .showMessage(apiException.getMessage());
+        .showToast(apiException.getMessage());
     }
 
     public void onHousesError(ApiException apiException) {
@@ -642,7 +642,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
         mView
         .showData(null);
         mView
-        .showMessage(apiException.getMessage());
+        .showToast(apiException.getMessage());
     }
 
     /**

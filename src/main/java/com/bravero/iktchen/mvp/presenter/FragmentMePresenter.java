@@ -50,6 +50,6 @@ public class FragmentMePresenter extends BasePresenter<BaseView> {
     public void onRequestError(ApiException e){
         // Failure handler for getUserInfo. No loading indicator needs hiding, because
         // getUserInfo never shows one.
-        mView.showMsg(e.getErrorMsg());
+        mView.showToast(e.getErrorMsg());
     }
 }

@@ -53,7 +53,7 @@ public class FragmentTimerPresenter extends BasePresenter<RoomView> {
             int time = dialog.getTime();
             // A zero duration is refused with a message, and nothing is saved.
             if(time == 0){
-                mView.showMsg(activity.getString(R.string.can_not_null_time));
+                mView.showToast(activity.getString(R.string.can_not_null_time));
                 return;
             }else{
                 String timeStr = dialog.getTimeStr();
@@ -87,7 +87,7 @@ public class FragmentTimerPresenter extends BasePresenter<RoomView> {
         dialog.setClickConfirmListener(view -> {
             int time = dialog.getTime();
             if(time == 0){
-                mView.showMsg(activity.getString(R.string.can_not_null_time));
+                mView.showToast(activity.getString(R.string.can_not_null_time));
                 return;
             }else{
                 String timeStr = dialog.getTimeStr();

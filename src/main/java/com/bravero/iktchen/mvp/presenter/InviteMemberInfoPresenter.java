@@ -62,7 +62,7 @@ public class InviteMemberInfoPresenter extends BasePresenter<SceneView> {
             return;
         }
         mView.hideLoading();
-        mView.showMsg(exception.getErrorMsg());
+        mView.showToast(exception.getErrorMsg());
     }
 
     /**
@@ -100,6 +100,6 @@ public class InviteMemberInfoPresenter extends BasePresenter<SceneView> {
             return;
         }
         mView.hideLoading();
-        mView.showMsg(exception.getErrorMsg());
+        mView.showToast(exception.getErrorMsg());
     }
 }

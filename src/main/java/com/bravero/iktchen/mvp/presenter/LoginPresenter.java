@@ -56,7 +56,7 @@ public class LoginPresenter extends BasePresenter<ShareView> {
                 // The view receives an empty string, not the login result.
                 mView.onSuccess("");
             }else {
-                mView.showMsg(activity.getString(R.string.login_err));
+                mView.showToast(activity.getString(R.string.login_err));
             }
         }, new LoginPresenterCallback(this));
     }
@@ -66,6 +66,6 @@ public class LoginPresenter extends BasePresenter<ShareView> {
      */
     public void handleLoginError(ApiException apiException){
         mView.hideLoading();
-        mView.showMsg(apiException.getErrorMsg());
+        mView.showToast(apiException.getErrorMsg());
     }
 }

@@ -42,7 +42,7 @@ public class ModifyMobilePresenter extends BasePresenter<DeviceListView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(RxLife.as(this))
         .subscribe(s -> {
-            mView.showMsg(activity.getString(R.string.send_succ));
+            mView.showToast(activity.getString(R.string.send_succ));
         }, new ModifyMobileConsumer(this));
     }
 
@@ -53,7 +53,7 @@ public class ModifyMobilePresenter extends BasePresenter<DeviceListView> {
         // The view is told the request failed before the message appears, so it can restore its
         // input state.
         mView.onRequestFailed();
-        mView.showMsg(e.getErrorMsg());
+        mView.showToast(e.getErrorMsg());
     }
 
 
@@ -77,7 +77,7 @@ public class ModifyMobilePresenter extends BasePresenter<DeviceListView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(RxLife.as(this))
         .subscribe(resp -> {
-            mView.showMsg(activity.getString(R.string.modify_succ));
+            mView.showToast(activity.getString(R.string.modify_succ));
             // The host activity finishes with result code 100. Screens that check for that code
             // must keep it in step.
             activity.setResult(100);
@@ -91,6 +91,6 @@ public class ModifyMobilePresenter extends BasePresenter<DeviceListView> {
     public void handleModifyError(ApiException e){
         // Same failure handling as for sending the code.
         mView.onRequestFailed();
-        mView.showMsg(e.getErrorMsg());
+        mView.showToast(e.getErrorMsg());
     }
 }

@@ -60,6 +60,6 @@ public class MsgInfoPresenter  extends BasePresenter<BaseView> {
             return;
         }
         mView.hideLoading();
-        mView.showMsg(exception.getErrorMsg());
+        mView.showToast(exception.getErrorMsg());
     }
 }

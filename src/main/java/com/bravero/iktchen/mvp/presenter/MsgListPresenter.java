@@ -83,7 +83,7 @@ public class MsgListPresenter extends BasePresenter<InviteMsgView> {
             return;
         }
         mView.hideLoading();
-        mView.showMsg(exception.getErrorMsg());
+        mView.showToast(exception.getErrorMsg());
     }
 
     /**
@@ -124,7 +124,7 @@ public class MsgListPresenter extends BasePresenter<InviteMsgView> {
             return;
         }
         mView.hideLoading();
-        mView.showMsg(exception.getErrorMsg());
+        mView.showToast(exception.getErrorMsg());
     }
 
     /**
@@ -170,7 +170,7 @@ public class MsgListPresenter extends BasePresenter<InviteMsgView> {
         if(mView == null){
             return;
         }
-        mView.showMsg(exception.getErrorMsg());
+        mView.showToast(exception.getErrorMsg());
         mView.showInviteMessages(null);
     }
 
@@ -211,7 +211,7 @@ public class MsgListPresenter extends BasePresenter<InviteMsgView> {
         if(mView == null){
             return;
         }
-        mView.showMsg(exception.getErrorMsg());
+        mView.showToast(exception.getErrorMsg());
         mView.showInviteMessages(null);
     }
 
@@ -252,7 +252,7 @@ public class MsgListPresenter extends BasePresenter<InviteMsgView> {
         if(mView == null){
             return;
         }
-        mView.showMsg(exception.getErrorMsg());
+        mView.showToast(exception.getErrorMsg());
         mView.showInviteMessages(null);
     }
 

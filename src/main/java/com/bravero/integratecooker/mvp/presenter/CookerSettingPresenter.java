@@ -120,7 +120,7 @@ public class CookerSettingPresenter extends BasePresenter<BaseView> {
                 confirm.setOnClickListener(v -> {
                     String newName = inputEt.getText().toString();
                     if (TextUtils.isEmpty(newName)) {
-                        CookerSettingPresenter.this.mView.showMessage(
+                        CookerSettingPresenter.this.mView.showToast(
                                 CookerSettingPresenter.this.activity.getString(R.string.txt_oven_ple_enter_name));
                     } else {
                         if (!newName.equals(oldName)) {
@@ -200,7 +200,7 @@ public class CookerSettingPresenter extends BasePresenter<BaseView> {
     private void showNameError(ApiException e) throws Exception {
         if (mView == null) return;
         mView.hideLoading();
-        mView.showMessage(e.getErrorMsg());
+        mView.showToast(e.getErrorMsg());
     }
 
     public void handleNotifyError(ApiException e) {
@@ -215,7 +215,7 @@ public class CookerSettingPresenter extends BasePresenter<BaseView> {
     private void showNotifyError(ApiException e) throws Exception {
         if (mView == null) return;
         mView.hideLoading();
-        mView.showMessage(e.getErrorMsg());
+        mView.showToast(e.getErrorMsg());
     }
 
     /**
@@ -227,7 +227,7 @@ public class CookerSettingPresenter extends BasePresenter<BaseView> {
         mView.hideLoading();
         Intent intent = new Intent("com.alsmai.ovenmain.home_refresh");
         activity.sendBroadcast(intent);
-        mView.showMessage(activity.getString(R.string.txt_update_ok));
+        mView.showToast(activity.getString(R.string.txt_update_ok));
         mView.onNotifyStateUpdated(checkVal);
     }
 
@@ -241,7 +241,7 @@ public class CookerSettingPresenter extends BasePresenter<BaseView> {
         activity.setResult(1000);
         Intent intent = new Intent("com.alsmai.ovenmain.home_refresh");
         activity.sendBroadcast(intent);
-        mView.showMessage(activity.getString(R.string.txt_update_ok));
+        mView.showToast(activity.getString(R.string.txt_update_ok));
         DeviceSNId snId = DatabaseHelper.getInstance(activity).getDeviceSNId(sn);
         snId.setName(newName);
         DatabaseHelper.getInstance(activity).updateDeviceSNId(snId);

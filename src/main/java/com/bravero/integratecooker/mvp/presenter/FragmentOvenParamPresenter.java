@@ -113,7 +113,7 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
             // dialogs.
             private void onConfirm(WorkTimeChooseView dl_loopview, TextView time, Dialog dialog, View v) {
                 mView.setEndTimeFollowsClock(false);
-                time.setText(DateUtils.getFormatTimeStr(dl_loopview.getTime()));
+                time.setText(DateUtils.getTimeHMString(dl_loopview.getTime()));
                 dialog.dismiss();
             }
         };
@@ -185,7 +185,7 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
                 dl_time_siv.setValue(pos);
                 // The wheel holds an index into durations; each index is drawn as its formatted
                 // duration.
-                dl_time_siv.setOnDrawValueListener(index -> DateUtils.getFormatTimeStr(durations[index]));
+                dl_time_siv.setOnDrawValueListener(index -> DateUtils.getTimeHMString(durations[index]));
                 dialog.setOnDismissListener(di -> root.setEnabled(true));
                 dl_close.setOnClickListener(v1 -> dialog.dismiss());
                 dl_confirm.setOnClickListener(v1 -> onConfirm(dl_time_siv, durations, time, dialog, v1));
@@ -195,7 +195,7 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
                 int progress = dl_time_siv.getValue();
                 // The tag keeps the seconds, and the text keeps the formatted form.
                 int defTime = durations[progress];
-                time.setText(DateUtils.getFormatTimeStr(defTime));
+                time.setText(DateUtils.getTimeHMString(defTime));
                 time.setTag(defTime);
                 mView.setEndTimeFollowsClock(true);
                 dialog.dismiss();
@@ -263,7 +263,7 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
 
             private void onConfirm(WorkTimeChooseView timeView, TextView time, Dialog dialog, View v) {
                 int progress = timeView.getTime();
-                time.setText(DateUtils.getFormatTimeStr(progress));
+                time.setText(DateUtils.getTimeHMString(progress));
                 // The tag stores the raw picker value in the same unit, so a reopened dialog
                 // starts where it was left.
                 time.setTag(progress);

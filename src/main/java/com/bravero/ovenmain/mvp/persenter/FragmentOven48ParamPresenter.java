@@ -137,7 +137,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
                 // time-range confirms set it.
                 FragmentOven48ParamPresenter.this.mView.setBusy(false);
                 int time = wpTime.getTime();
-                tvStartTime.setText(DateUtils.getFormatTimeStr(time));
+                tvStartTime.setText(DateUtils.getTimeHMString(time));
                 // The tag stores seconds, the same form setTime takes on the next open. The text
                 // is only the formatted view of it.
                 tvStartTime.setTag(time);
@@ -223,7 +223,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
 
                 // The scroller holds indexes, and this maps each index to its time label. For
                 // example, 1 is shown as the formatted 10800 seconds.
-                sivTime.setOnDrawValueListener(value -> DateUtils.getFormatTimeStr(array[value]));
+                sivTime.setOnDrawValueListener(value -> DateUtils.getTimeHMString(array[value]));
 
                 mDialog.setOnDismissListener(dialog ->
                         anchorView.setEnabled(true));
@@ -237,7 +237,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
                 // The tag takes the seconds value from the array, not the index, so the next open
                 // can match it back in the loop above.
                 int time = array[num];
-                tvWorkTime.setText(DateUtils.getFormatTimeStr(time));
+                tvWorkTime.setText(DateUtils.getTimeHMString(time));
                 tvWorkTime.setTag(time);
                 FragmentOven48ParamPresenter.this.mView.setBusy(true);
                 mDialog.dismiss();
@@ -364,7 +364,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
 
             private void confirmTimeRange(WorkTimeChooseView wpTime, TextView tvCusTime, Dialog mDialog, View v) {
                 int time = wpTime.getTime();
-                tvCusTime.setText(DateUtils.getFormatTimeStr(time));
+                tvCusTime.setText(DateUtils.getTimeHMString(time));
                 tvCusTime.setTag(time);
                 FragmentOven48ParamPresenter.this.mView.setBusy(true);
                 mDialog.dismiss();

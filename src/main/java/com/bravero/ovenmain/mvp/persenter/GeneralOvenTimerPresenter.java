@@ -53,7 +53,7 @@ public class GeneralOvenTimerPresenter extends BasePresenter<OvenDataCallback> {
 
                 confirm.setOnClickListener(view -> {
                     int value = workTimeChooseView.getTime();
-                    stopTimeTv.setText(DateUtils.getFormatTimeStr(value));
+                    stopTimeTv.setText(DateUtils.getTimeHMString(value));
                     // Storing the raw seconds lets the next opening start from this choice.
                     stopTimeTv.setTag(value);
                     dialog.dismiss();
@@ -89,7 +89,7 @@ public class GeneralOvenTimerPresenter extends BasePresenter<OvenDataCallback> {
 
                 confirm.setOnClickListener(view -> {
                     int value = workTimeChooseView.getTime();
-                    workTimeTv.setText(DateUtils.getFormatTimeStr(value));
+                    workTimeTv.setText(DateUtils.getTimeHMString(value));
                     workTimeTv.setTag(value);
                     dialog.dismiss();
 

@@ -109,7 +109,7 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
                 mView.setBusy(false);
                 // Only the text is updated, not the tag. The next opening parses its start value
                 // back out of this text.
-                stopTimeTv.setText(DateUtils.getFormatTimeStr(workTimeChooseView.getTime()));
+                stopTimeTv.setText(DateUtils.getTimeHMString(workTimeChooseView.getTime()));
                 dialog.dismiss();
             }
 
@@ -255,7 +255,7 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
                 // The scroller holds an index into the preset array, not seconds. The seconds are
                 // what go into the text and the tag.
                 int selectTime = times[scrollIntView.getValue()];
-                steamTimeTv.setText(DateUtils.getFormatTimeStr(selectTime));
+                steamTimeTv.setText(DateUtils.getTimeHMString(selectTime));
                 steamTimeTv.setTag(selectTime);
                 mView.setBusy(true);
                 dialog.dismiss();
@@ -285,7 +285,7 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
                 scrollIntView.setValue(i);
                 // Draws each scroller index as its formatted preset time rather than the raw
                 // index.
-                scrollIntView.setOnDrawValueListener(value -> DateUtils.getFormatTimeStr(time_array[value]));
+                scrollIntView.setOnDrawValueListener(value -> DateUtils.getTimeHMString(time_array[value]));
                 dialog.setOnDismissListener(d->steamTimeLayout.setEnabled(true));
                 close.setOnClickListener(view -> {
                     dialog.dismiss();
@@ -349,7 +349,7 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
         new BaseDialog(activity, R.layout.dialog_param_choose_time_layout, true) {
             private void onConfirm(WorkTimeChooseView workTimeChooseView, TextView workTimeTv, Dialog dialog, View v){
                 int value = workTimeChooseView.getTime();
-                workTimeTv.setText(DateUtils.getFormatTimeStr(value));
+                workTimeTv.setText(DateUtils.getTimeHMString(value));
                 workTimeTv.setTag(value);
                 // Marks the view busy once a new working time is stored.
                 mView.setBusy(true);
@@ -401,7 +401,7 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
                 int position = adapter.getSelectedPosition();
                 // -1 means nothing is chosen yet. The message is shown and the dialog stays open.
                 if (position == -1) {
-                    mView.showMessage(activity.getString(R.string.txt_ple_choose_function));
+                    mView.showToast(activity.getString(R.string.txt_ple_choose_function));
                     return;
                 }
 
@@ -511,7 +511,7 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
             private void onConfirm(FunctionParamsAdapter adapter, Dialog dialog, List<OvenParam> ovenParamArrayList, View v){
                 int position = adapter.getSelectedPosition();
                 if (position == -1) {
-                    mView.showMessage(activity.getString(R.string.txt_ple_choose_function));
+                    mView.showToast(activity.getString(R.string.txt_ple_choose_function));
                     return;
                 }
 
@@ -559,7 +559,7 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
             private void onConfirm(PopularParamsAdapter adapter, Dialog dialog, List<PopularFunction> functionList, View v){
                 int position = adapter.getSelectedPosition();
                 if (position == -1) {
-                    mView.showMessage(activity.getString(R.string.txt_ple_choose_function));
+                    mView.showToast(activity.getString(R.string.txt_ple_choose_function));
                     return;
                 }
 

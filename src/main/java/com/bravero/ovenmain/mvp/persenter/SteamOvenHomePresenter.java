@@ -142,7 +142,7 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
     public void handleRequestError(ApiException e) {
         if (mView != null) {
             mView.hideLoading();
-            mView.showErrorMessage(e.getErrorMessage());
+            mView.showErrorMessage(e.getErrorMsg());
         }
     }
 
@@ -209,7 +209,7 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
                     // textView still sees the old end time.
                     SteamOvenHomePresenter.this.mView.onTimeChanged(false);
                     int curTime = dl_loopview.getTime();
-                    textView.setText(DateUtils.getFormatTimeStr(curTime));
+                    textView.setText(DateUtils.getTimeHMString(curTime));
                     dialog.dismiss();
                 });
             }
@@ -367,7 +367,7 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
                     }
 
                     dl_siv.setValue(defIndex);
-                    dl_siv.setOnDrawValueListener(i -> DateUtils.getFormatTimeStr(sWorkTimeArray[i]));
+                    dl_siv.setOnDrawValueListener(i -> DateUtils.getTimeHMString(sWorkTimeArray[i]));
 
                 } else {
                     // ParamData limits are in minutes; multiplying by 60 gives seconds, e.g. 120
@@ -380,12 +380,12 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
                 btn_submit.setOnClickListener(v1 -> {
                     if (!presetTimes) {
                         int curTime = dl_loopview.getTime();
-                        sTimeTv.setText(DateUtils.getFormatTimeStr(curTime));
+                        sTimeTv.setText(DateUtils.getTimeHMString(curTime));
                         sTimeTv.setTag(curTime);
                     } else {
                         L.e("tag", "--------sWorkTimeArray---------->" + dl_siv.getValue());
                         int curTime = sWorkTimeArray[dl_siv.getValue()];
-                        sTimeTv.setText(DateUtils.getFormatTimeStr(curTime));
+                        sTimeTv.setText(DateUtils.getTimeHMString(curTime));
                         sTimeTv.setTag(curTime);
                     }
                     // Runs after the text and tag are set in either mode. It passes true, where

@@ -285,7 +285,7 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
         }
 
         mView.hideLoading();
-        mView.showToast(exception.getErrorMessage());
+        mView.showToast(exception.getErrorMsg());
     }
 
     /**
@@ -320,7 +320,7 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
         }
 
         mView.hideLoading();
-        mView.showToast(exception.getErrorMessage());
+        mView.showToast(exception.getErrorMsg());
     }
 
     public void handleUpdateInfoError(ApiException exception) {
@@ -370,7 +370,7 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
 
         mView.hideLoading();
 
-        mView.showToast(exception.getErrorMessage());
+        mView.showToast(exception.getErrorMsg());
     }
 
 
@@ -404,7 +404,7 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
     private void applyUnbindError(ApiException exception) throws Exception {
         mView.hideLoading();
 
-        mView.showToast(exception.getErrorMessage());
+        mView.showToast(exception.getErrorMsg());
     }
 
 
@@ -447,7 +447,7 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
 
         mView.hideLoading();
 
-        mView.showToast(exception.getErrorMessage());
+        mView.showToast(exception.getErrorMsg());
     }
 
     public void handleUpdateNameError(ApiException exception) {

@@ -195,7 +195,7 @@ public class VentilatorSettingPresenter extends BasePresenter<ModuleUpdateListen
         public void onError(ApiException e) {
             if (mView != null) {
                 mView.hideLoading();
-                mView.showToast(e.getErrorMessage());
+                mView.showToast(e.getErrorMsg());
             }
         }
     }
