@@ -24,8 +24,7 @@ import com.bravero.iktchen.R;
 
 /**
  * Base of the app's screens. onCreate shows {@link #getLayoutId()}, creates the presenter, runs the
- * view-binding hook the screen overrides ({@link #initView()}, {@link #initViews()} or
- * {@link #bindViews()}) and then {@link #initData()}. It does not register with EventBus: the
+ * view-binding hook {@link #initView()} and then {@link #initData()}. It does not register with EventBus: the
  * screens that listen register themselves. Each screen shows the colour mode saved in the settings.
  */
 public abstract class BaseActivity<P extends BasePresenter> extends AppCompatActivity implements BaseView {
@@ -39,12 +38,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     /** This activity. */
     protected AppCompatActivity activity;
 
-    /** The title label; the screen binds it under one of these names, or the title bar's is used. */
+    /** The title label; the screen may bind it, or the title bar's is used. */
     protected TextView titleText;
-    protected TextView titleTextView;
-    protected TextView titleTv;
-    protected TextView mTitleTv;
-    protected TextView mTitleText;
 
     /** The device the user has opened, shared by every screen. */
     protected DeviceManager deviceManager = DeviceManager.getInstance();
@@ -60,12 +55,6 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     public abstract P createPresenter();
 
     protected void initView() {
-    }
-
-    protected void initViews() {
-    }
-
-    protected void bindViews() {
     }
 
     /** Sets the saved "color_mode" ("night", "day", "default": the system's) before the screen is built. */
@@ -85,8 +74,6 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         setContentView(getLayoutId());
         presenter = createPresenter();
         initView();
-        initViews();
-        bindViews();
         initData();
     }
 
@@ -98,35 +85,14 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         }
     }
 
-    protected void initTitle() {
-        initTitleBar();
-    }
-
-    protected void setupTitleBar() {
-        initTitleBar();
-    }
-
-    protected void initBackButton() {
-        initTitleBar();
-    }
-
-    protected void initActionBar() {
-        initTitleBar();
-    }
-
     public void setTitleText(String title) {
-        TextView label = titleText != null ? titleText : titleTextView != null ? titleTextView
-                : titleTv != null ? titleTv : mTitleTv != null ? mTitleTv : mTitleText;
+        TextView label = titleText;
         if (label == null) {
             label = findViewById(R.id.base_title_tv);
         }
         if (label != null) {
             label.setText(title);
         }
-    }
-
-    public void setActionBarTitle(String title) {
-        setTitleText(title);
     }
 
     /** The title bar's back button: closes the screen. */

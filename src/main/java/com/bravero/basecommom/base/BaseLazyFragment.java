@@ -54,9 +54,6 @@ public abstract class BaseLazyFragment<P extends BasePresenter> extends Fragment
     protected void initView() {
     }
 
-    protected void initViews() {
-    }
-
     @Override
     public void onAttach(@NonNull Context ctx) {
         super.onAttach(ctx);
@@ -69,7 +66,6 @@ public abstract class BaseLazyFragment<P extends BasePresenter> extends Fragment
         rootView = inflater.inflate(getLayoutId(), container, false);
         presenter = createPresenter();
         initView();
-        initViews();
         return rootView;
     }
 

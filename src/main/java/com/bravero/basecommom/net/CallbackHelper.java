@@ -15,6 +15,6 @@ public final class CallbackHelper {
 
     /** Turns the failure into an ApiException and delivers it once. */
     public static void onError(Observer observer, Throwable t) throws Exception {
-        observer.onApiError(t instanceof ApiException ? (ApiException) t : new ApiException(t));
+        observer.onError(t instanceof ApiException ? (ApiException) t : new ApiException(t));
     }
 }

@@ -4,8 +4,7 @@ import io.reactivex.functions.Consumer;
 
 /**
  * Error callback of a request: turns whatever the request fails with into an {@link ApiException}
- * and delivers it to the one API-error method the implementer overrides ({@code onApiError},
- * {@code onResult}, {@code onSubscribe} or {@code onError(ApiException)}).
+ * and delivers it to {@link #onError(ApiException)}, which the implementer overrides.
  */
 public interface Observer extends Consumer<Object> {
 
@@ -16,18 +15,6 @@ public interface Observer extends Consumer<Object> {
 
     default void onError(Throwable t) throws Exception {
         CallbackHelper.onError(this, t);
-    }
-
-    default void onApiError(ApiException e) {
-        onResult(e);
-    }
-
-    default void onResult(ApiException e) {
-        onSubscribe(e);
-    }
-
-    default void onSubscribe(ApiException e) {
-        onError(e);
     }
 
     default void onError(ApiException e) {

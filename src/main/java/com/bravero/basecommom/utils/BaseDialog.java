@@ -12,7 +12,7 @@ import android.view.Window;
 
 /**
  * Base of the app's dialogs. The constructor inflates the layout, builds the dialog, hands both to
- * {@link #getMView} and shows it, so a subclass only binds its views there.
+ * {@link #bindContent} and shows it, so a subclass only binds its views there.
  * <p>
  * The subclasses are anonymous classes whose bodies use their enclosing class's members by plain
  * name, so this class holds no other member that they could see.
@@ -22,23 +22,23 @@ public abstract class BaseDialog {
     /**
      * @param context     the activity the dialog belongs to
      * @param layoutResId the dialog's content
-     * @param flag        true shows it at the bottom of the screen at full width, false centred
+     * @param atBottom    true shows it at the bottom of the screen at full width, false centred
      */
-    public BaseDialog(Context context, int layoutResId, boolean flag) {
+    public BaseDialog(Context context, int layoutResId, boolean atBottom) {
         View contentView = LayoutInflater.from(context).inflate(layoutResId, null);
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(contentView);
         Window window = dialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        if (flag) {
+        if (atBottom) {
             window.setGravity(Gravity.BOTTOM);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        getMView(contentView, dialog);
+        bindContent(contentView, dialog);
         dialog.show();
     }
 
     /** Binds the inflated views; runs before the dialog is shown. */
-    protected abstract void getMView(View contentView, Dialog dialog);
+    protected abstract void bindContent(View contentView, Dialog dialog);
 }

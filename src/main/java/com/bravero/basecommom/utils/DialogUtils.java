@@ -29,7 +29,7 @@ public final class DialogUtils {
         errorContext = ctx;
         new BaseDialog(ctx, R.layout.base_dialog_tips_layout, false) {
             @Override
-            protected void getMView(View contentView, Dialog dialog) {
+            protected void bindContent(View contentView, Dialog dialog) {
                 errorDialog = dialog;
                 errorText = contentView.findViewById(R.id.dl_content);
                 errorText.setText(message);

@@ -46,8 +46,8 @@ public class CreateFamilyActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        initActionBar();
-        setActionBarTitle(getString(R.string.create_family));
+        initTitleBar();
+        setTitleText(getString(R.string.create_family));
     }
 
     private void createHouse() {

@@ -14,8 +14,8 @@ public class DeviceNotifyListActivity extends MsgListActivity {
 
     @Override
     protected void initData() {
-        initActionBar();
-        setActionBarTitle(getString(R.string.device_msg_title));
+        initTitleBar();
+        setTitleText(getString(R.string.device_msg_title));
         Bundle args = new Bundle();
         args.putInt("msg_type", 0);
         args.putString("device_sn", getIntent().getStringExtra("device_sn"));

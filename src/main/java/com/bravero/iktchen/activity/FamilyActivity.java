@@ -79,14 +79,14 @@ public class FamilyActivity extends BaseActivity<FamilyPresenter> implements Dev
 
     @Override
     protected void initData() {
-        initActionBar();
+        initTitleBar();
         presenter.getHouseInfo(houseId);
     }
 
     @Override
     public void setData(Object data) {
         familyInfo = (FamilyInfo) data;
-        setActionBarTitle(familyInfo.getName());
+        setTitleText(familyInfo.getName());
         tvName.setText(getString(R.string.family_name_label, familyInfo.getName()));
         tvLocation.setText(getString(R.string.family_location_label, familyInfo.getLocation()));
         tvMember.setText(getString(R.string.family_member_count, String.valueOf(familyInfo.getMembers().size())));

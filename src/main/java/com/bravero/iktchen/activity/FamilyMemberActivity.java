@@ -64,8 +64,8 @@ public class FamilyMemberActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        initActionBar();
-        setActionBarTitle(getString(R.string.family_member));
+        initTitleBar();
+        setTitleText(getString(R.string.family_member));
         showLoading();
         Map<String, Object> params = ApiConstants.getCommParam();
         Map<String, Object> param = ApiConstants.getParam();

@@ -28,9 +28,9 @@ public class FamilyMemberInfoActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        initActionBar();
+        initTitleBar();
         FamilyMember member = (FamilyMember) getIntent().getSerializableExtra("member");
-        setActionBarTitle(member.getNickname());
+        setTitleText(member.getNickname());
         if (!TextUtils.isEmpty(member.getAvatar())) {
             GlideUtils.LoadCircular(this, member.getAvatar(), findViewById(R.id.iv_member_avatar));
         }

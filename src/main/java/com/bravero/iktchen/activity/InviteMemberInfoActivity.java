@@ -49,8 +49,8 @@ public class InviteMemberInfoActivity extends BaseActivity<InviteMemberInfoPrese
 
     @Override
     protected void initData() {
-        initActionBar();
-        setActionBarTitle(getString(R.string.join_request));
+        initTitleBar();
+        setTitleText(getString(R.string.join_request));
         presenter.loadInviteInfo(id);
     }
 

@@ -83,8 +83,8 @@ public class MsgActivity extends BaseActivity<MsgPresenter> implements NotifyVie
 
     @Override
     protected void initData() {
-        initActionBar();
-        setActionBarTitle(getString(R.string.message_centre));
+        initTitleBar();
+        setTitleText(getString(R.string.message_centre));
         presenter.loadFamilies();
     }
 

@@ -27,8 +27,8 @@ public class MsgInfoActivity extends BaseActivity<MsgInfoPresenter> {
 
     @Override
     protected void initData() {
-        initActionBar();
-        setActionBarTitle(getString(R.string.message_detail));
+        initTitleBar();
+        setTitleText(getString(R.string.message_detail));
         presenter.loadMsgInfo(getIntent().getStringExtra("msg_id"));
     }
 

@@ -29,9 +29,9 @@ public class MsgListActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        initActionBar();
+        initTitleBar();
         int type = getIntent().getIntExtra("msg_type", 0);
-        setActionBarTitle(getString(TITLES[type]));
+        setTitleText(getString(TITLES[type]));
         Bundle args = new Bundle();
         args.putInt("msg_type", type);
         showList(args);

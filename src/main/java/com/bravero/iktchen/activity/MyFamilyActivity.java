@@ -55,8 +55,8 @@ public class MyFamilyActivity extends BaseActivity<MyFamilyPresenter> implements
 
     @Override
     protected void initData() {
-        initActionBar();
-        setActionBarTitle(getString(R.string.my_family));
+        initTitleBar();
+        setTitleText(getString(R.string.my_family));
         presenter.loadHouses();
     }
 

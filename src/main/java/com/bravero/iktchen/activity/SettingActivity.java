@@ -80,8 +80,8 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     protected void initData(){
-        initActionBar();
-        setActionBarTitle(getString(R.string.setting));
+        initTitleBar();
+        setTitleText(getString(R.string.setting));
         try {
             long appCacheSize = CacheManager.getInstance().getFolderSize(new File(activity.getExternalCacheDir()+"/luban_disk_cache"));
             long imageCacheSize = CacheManager.getInstance().getFolderSize(new File(getCacheDir()+"/image_manager_disk_cache"));
@@ -136,7 +136,7 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mTitleText = findViewById(R.id.actionbar_title);
+        titleText = findViewById(R.id.actionbar_title);
         TextView backImg = findViewById(R.id.back_img);
         notifySetLayout = findViewById(R.id.notify_set_layout);
         cacheSizeText = findViewById(R.id.cache_size_text);
@@ -176,7 +176,7 @@ public class SettingActivity extends BaseActivity {
     public void showUpdateDialog(AppUpdate appUpdate){
         new BaseDialog(activity, R.layout.dialog_update, false){
             @Override
-            protected void getMView(View view, Dialog dialog) {
+            protected void bindContent(View view, Dialog dialog) {
                 TextView versionText = view.findViewById(R.id.version_text);
                 TextView contentText = view.findViewById(R.id.content_text);
                 TextView cancelText = view.findViewById(R.id.btn_cancel);
@@ -328,7 +328,7 @@ public class SettingActivity extends BaseActivity {
     public void showClearCacheDialog(){
         new BaseDialog(activity, R.layout.dialog_hint, false) {
             @Override
-            protected void getMView(View view, Dialog dialog) {
+            protected void bindContent(View view, Dialog dialog) {
                 TextView titleText = view.findViewById(R.id.content_text);
                 TextView cancelText = view.findViewById(R.id.cancel_text);
                 TextView confText = view.findViewById(R.id.conf_text);
@@ -379,7 +379,7 @@ public class SettingActivity extends BaseActivity {
     private void showDeleteAccountDialog(){
         new BaseDialog(activity, R.layout.dialog_hint, false) {
             @Override
-            protected void getMView(View view, Dialog dialog) {
+            protected void bindContent(View view, Dialog dialog) {
                 TextView titleText = view.findViewById(R.id.content_text);
                 TextView cancelText = view.findViewById(R.id.cancel_text);
                 TextView confText = view.findViewById(R.id.conf_text);
@@ -400,7 +400,7 @@ public class SettingActivity extends BaseActivity {
     private void showLogoutDialog(){
         new BaseDialog(activity, R.layout.dialog_hint, false) {
             @Override
-            protected void getMView(View view, Dialog dialog) {
+            protected void bindContent(View view, Dialog dialog) {
                 TextView titleText = view.findViewById(R.id.content_text);
                 TextView cancelText = view.findViewById(R.id.cancel_text);
                 TextView confText = view.findViewById(R.id.conf_text);

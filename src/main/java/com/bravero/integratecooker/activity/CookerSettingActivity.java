@@ -264,7 +264,7 @@ public class CookerSettingActivity extends BaseActivity<CookerSettingPresenter> 
     public void showUnbindDialog() {
         new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
             @Override
-            protected void getMView(View rootView, final Dialog baseDialog) {
+            protected void bindContent(View rootView, final Dialog baseDialog) {
                 //初始化控件
                 TextView content = rootView.findViewById(R.id.dl_content);
                 TextView cancel = rootView.findViewById(R.id.dl_cancel);
@@ -353,7 +353,7 @@ public class CookerSettingActivity extends BaseActivity<CookerSettingPresenter> 
      */
     @Override
     protected void initData() {
-        initBackButton();
+        initTitleBar();
         setTitleText(getString(R.string.txt_device_setting));
         tempUnitText.setTag(true);
         deviceParam = deviceManager.getDeviceData();

@@ -76,7 +76,7 @@ public class IntegrateCooker2MainActivity extends BaseActivity<IntegrateCooker2M
 
     @Override
     protected void initData() {
-        setupTitleBar();
+        initTitleBar();
         EventBus.getDefault().register(this);
         // Callers must pass a "device_data" extra, because it is read unconditionally right below.
         deviceData = getIntent().getParcelableExtra("device_data");
@@ -429,7 +429,7 @@ public class IntegrateCooker2MainActivity extends BaseActivity<IntegrateCooker2M
 
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleText = findViewById(R.id.base_title_tv);
 
         titleRightIcon = findViewById(R.id.base_title_right_iv);

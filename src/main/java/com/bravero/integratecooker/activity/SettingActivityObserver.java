@@ -16,7 +16,7 @@ public final class SettingActivityObserver implements Observer {
    }
 
    @Override
-   public final void onSubscribe(ApiException result) {
+   public final void onError(ApiException result) {
       this.activity.onUnbindError(result);
    }
 

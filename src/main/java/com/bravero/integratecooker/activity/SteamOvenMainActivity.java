@@ -213,7 +213,7 @@ public class SteamOvenMainActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleText = findViewById(R.id.base_title_tv);
         moreIcon = findViewById(R.id.base_title_right_iv);
         ovenTabLayout = findViewById(R.id.cooker_oven_ll);

@@ -120,7 +120,7 @@ public class FragmentOvenOrder extends BaseLazyFragment<FragmentOvenOrderPresent
     private TextView startButton;
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         radiationView = findView(R.id.order_radial_rv);
         LinearLayout headBodyLayout = findView(R.id.order_oven_head_body_ll);
         TextView reservationText = findView(R.id.order_oven_reservation_tv);

@@ -340,7 +340,7 @@ public class FragmentOvenWork extends BaseLazyFragment<FragmentOvenWorkPresenter
     }
 
     /**
-     * Only one cook-over dialog is held at a time. overDialog is stored when getMView runs and
+     * Only one cook-over dialog is held at a time. overDialog is stored when bindContent runs and
      * cleared by the dismiss listener. Clearing paramData makes the next task's extras be parsed.
      */
     private void showCookOverDialog() {
@@ -348,7 +348,7 @@ public class FragmentOvenWork extends BaseLazyFragment<FragmentOvenWorkPresenter
         paramData = null;
         new BaseDialog(activity, R.layout.dialog_oven_cook_over_layout, false) {
             @Override
-            protected void getMView(View v, Dialog dialog) {
+            protected void bindContent(View v, Dialog dialog) {
                 overDialog = dialog;
                 // The dialog can't be dismissed by back or an outside touch, so confirm is the
                 // only way out. Confirm also posts the hand-off.

@@ -352,7 +352,7 @@ public class FragmentSteamOven extends BaseLazyFragment<FragmentSteamOvenPresent
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ovenImage = findView(R.id.oven_img_iv);
         functionList = findView(R.id.function_list_rv);
         TextView ovenFlag2 = findView(R.id.oven_flag_2);

@@ -93,7 +93,7 @@ public class Oven48HomeActivity extends BaseActivity {
      */
     @Override
     protected void initView() {
-        titleTextView = findViewById(R.id.base_title_tv);
+        titleText = findViewById(R.id.base_title_tv);
         titleRightIcon = findViewById(R.id.base_title_right_iv);
         RelativeLayout fraBodyRL = findViewById(R.id.oven_fragment_body);
         leftChooseLayout = findViewById(R.id.oven_left_choose_ll);

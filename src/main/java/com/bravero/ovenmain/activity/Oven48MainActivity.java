@@ -47,7 +47,7 @@ public class Oven48MainActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleTextView = findViewById(R.id.base_title_tv);
+        titleText = findViewById(R.id.base_title_tv);
         ovenImage = findViewById(R.id.oven_img_iv);
         titleRightIcon = findViewById(R.id.base_title_right_iv);
         leftChoose = findViewById(R.id.oven_left_choose);

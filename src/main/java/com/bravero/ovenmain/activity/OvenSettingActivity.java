@@ -407,7 +407,7 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
     public void showUpdateDialog(ModuleUpdate moduleUpdate) {
         new BaseDialog(activity, R.layout.dialog_update_layout, false) {
             @Override
-            protected void getMView(View view, Dialog dialog) {
+            protected void bindContent(View view, Dialog dialog) {
                 TextView version = view.findViewById(R.id.dl_version);
                 TextView content = view.findViewById(R.id.dl_content);
                 TextView cancel = view.findViewById(R.id.btn_cancel);
@@ -583,7 +583,7 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
     public void showUnbindDialog() {
         new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
             @Override
-            protected void getMView(View view, Dialog dialog) {
+            protected void bindContent(View view, Dialog dialog) {
                 TextView contentText = view.findViewById(R.id.dl_content);
                 TextView cancel = view.findViewById(R.id.dl_cancel);
                 TextView confirm = view.findViewById(R.id.db_confirm);
@@ -610,7 +610,7 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
     }
 
     @Override
-    protected void bindViews() {
+    protected void initView() {
         titleText = findViewById(R.id.base_title_tv);
         nameLayout = findViewById(R.id.oven_set_name_rl);
         nameText = findViewById(R.id.oven_set_name_tv);

@@ -227,7 +227,7 @@ public class WorkActivity extends BaseActivity<WorkPresenter> implements OvenTim
         if (overDialog != null) return;
         new BaseDialog(activity, R.layout.dialog_oven_cook_over_layout, false) {
             @Override
-            protected void getMView(View v, Dialog dialog) {
+            protected void bindContent(View v, Dialog dialog) {
                 overDialog = dialog;
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setCancelable(false);

@@ -77,7 +77,7 @@ public class FragmentOven48Home extends BaseLazyFragment<FragmentOven48HomePrese
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ovenImage = findView(R.id.oven_img_iv);
         TextView flag = findView(R.id.oven_flag);
         functionList = findView(R.id.function_list_rv);

@@ -67,7 +67,7 @@ public class FragmentOven48Order extends BaseLazyFragment<FragmentOven48OrderPre
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         radiationView = findView(R.id.order_radial_rv);
         TextView name = findView(R.id.order_oven_reservation_tv);
         timeText = findView(R.id.order_oven_time_tv);

@@ -216,7 +216,7 @@ public class FragmentOven48Work extends BaseLazyFragment<FragmentOven48WorkPrese
         if (overDialog != null) return;
         new BaseDialog(activity, R.layout.dialog_oven_cook_over_layout, false) {
             @Override
-            protected void getMView(View v, Dialog dialog) {
+            protected void bindContent(View v, Dialog dialog) {
                 overDialog = dialog;
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setCancelable(false);

@@ -56,9 +56,9 @@ public class StoveHomeActivity extends BaseActivity<StoveHomePresenter> {
     private DeviceStatusReceiver statusReceiver;
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         recyclerView = findViewById(R.id.stove_list_rv);
-        titleTv = findViewById(R.id.base_title_tv);
+        titleText = findViewById(R.id.base_title_tv);
         rightIcon = findViewById(R.id.base_title_right_iv);
         thumbImage = findViewById(R.id.ventilator_home_center);
         offlineLayout = findViewById(R.id.device_off_rl);

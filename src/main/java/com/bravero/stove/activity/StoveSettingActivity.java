@@ -40,8 +40,8 @@ public class StoveSettingActivity extends BaseActivity<StoveSettingPresenter> im
     private boolean isMac;
 
     @Override
-    protected void initViews() {
-        titleTv = findViewById(R.id.base_title_tv);
+    protected void initView() {
+        titleText = findViewById(R.id.base_title_tv);
         nameLayout = findViewById(R.id.stove_set_name_rl);
         nameText = findViewById(R.id.stove_set_name_tv);
         pushSwitch = findViewById(R.id.stove_set_push_sw);

@@ -171,7 +171,7 @@ public class ACSlidingVentilatorHomeActivity extends BaseActivity<VentilatorHome
 
     @Override
     protected void initData() {
-        initTitle();
+        initTitleBar();
 
         EventBus.getDefault().register(this);
         statusReceiver = new DeviceStatusReceiver();
@@ -222,7 +222,7 @@ public class ACSlidingVentilatorHomeActivity extends BaseActivity<VentilatorHome
 
     @Override
     protected void initView() {
-        mTitleTv = findViewById(R.id.base_title_tv);
+        titleText = findViewById(R.id.base_title_tv);
         titleRightIcon = findViewById(R.id.base_title_right_iv);
         centerImage = findViewById(R.id.ventilator_home_center);
         fanLayout = findViewById(R.id.hook_fan_rl);

@@ -195,7 +195,7 @@ public class ATouchVentilatorHomeActivity extends BaseActivity<VentilatorHomePre
 
     @Override
     protected void initData() {
-        initTitle();
+        initTitleBar();
         EventBus.getDefault().register(this);
         statusReceiver = new DeviceStatusReceiver();
         IntentFilter filter = new IntentFilter();
@@ -244,7 +244,7 @@ public class ATouchVentilatorHomeActivity extends BaseActivity<VentilatorHomePre
 
     @Override
     protected void initView() {
-        mTitleTv = findViewById(R.id.base_title_tv);
+        titleText = findViewById(R.id.base_title_tv);
         titleRightIcon = findViewById(R.id.base_title_right_iv);
         centerImage = findViewById(R.id.ventilator_home_center);
         fanLayout = findViewById(R.id.hook_fan_rl);

@@ -194,7 +194,7 @@ public class VentilatorHomeActivity extends BaseActivity<VentilatorHomePresenter
 
     @Override
     protected void initData() {
-        initTitle();
+        initTitleBar();
         EventBus.getDefault().register(this);
         statusReceiver = new DeviceStatusReceiver();
         registerReceiver(statusReceiver, new IntentFilter("com.alsmai.ovenmain.device_status_update"));
@@ -231,7 +231,7 @@ public class VentilatorHomeActivity extends BaseActivity<VentilatorHomePresenter
 
     @Override
     protected void initView() {
-        mTitleTv = findViewById(R.id.base_title_tv);
+        titleText = findViewById(R.id.base_title_tv);
         titleRightIcon = findViewById(R.id.base_title_right_iv);
         centerImage = findViewById(R.id.ventilator_home_center);
         fanLayout = findViewById(R.id.hook_fan_rl);

@@ -116,7 +116,7 @@ public class VentilatorSettingActivity extends BaseActivity<VentilatorSettingPre
     public void showUpdateDialog(ModuleUpdate update) {
         new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
             @Override
-            protected void getMView(View view, Dialog dialog) {
+            protected void bindContent(View view, Dialog dialog) {
                 TextView content = view.findViewById(R.id.dl_content);
                 TextView cancel = view.findViewById(R.id.dl_cancel);
                 TextView confirm = view.findViewById(R.id.db_confirm);
@@ -162,7 +162,7 @@ public class VentilatorSettingActivity extends BaseActivity<VentilatorSettingPre
 
     @Override
     protected void initData() {
-        initTitle();
+        initTitleBar();
         setTitleText(getString(R.string.txt_hood_setting));
         deviceParam = deviceManager.getDeviceData();
         deviceSn = deviceParam.getDevice_sn();

@@ -33,7 +33,7 @@ public class BaseDialogTest {
     private void showTips() {
         new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
             @Override
-            protected void getMView(View view, Dialog dialog) {
+            protected void bindContent(View view, Dialog dialog) {
                 tipsDialog = dialog;
                 view.findViewById(R.id.db_confirm).setOnClickListener(v -> onConfirm(dialog));
                 view.findViewById(R.id.dl_cancel).setOnClickListener(v -> {

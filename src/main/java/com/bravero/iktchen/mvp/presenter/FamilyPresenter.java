@@ -60,7 +60,7 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
     public void showMessageDialog(String name ) {
         new BaseDialog(activity,R.layout.app_alert_dialog,false) {
             @Override
-            protected void getMView(final View view, final Dialog dialog) {
+            protected void bindContent(final View view, final Dialog dialog) {
                 TextView messageTv = view.findViewById(R.id.content_say);
                 TextView cancel = view.findViewById(R.id.btn_cancel);
                 TextView confirm = view.findViewById(R.id.btn_confirm_dialog);
@@ -77,7 +77,7 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
     public void showInviteDialog(FamilyInfo familyInfo){
         new BaseDialog(activity,R.layout.app_invite_dialog,true) {
             @Override
-            protected void getMView(final View view, final Dialog dialog) {
+            protected void bindContent(final View view, final Dialog dialog) {
                 LinearLayout rootLayout = view.findViewById(R.id.root_layout);
                 LinearLayout qrLout = view.findViewById(R.id.qr_out);
                 LinearLayout copyLout = view.findViewById(R.id.copy_out);
@@ -106,7 +106,7 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
     public void showEditDialog(int type,String houseId){
         new BaseDialog(activity,R.layout.app_item_edit_input,false) {
             @Override
-            protected void getMView(final View view, final Dialog dialog) {
+            protected void bindContent(final View view, final Dialog dialog) {
                 TextView titleTv = view.findViewById(R.id.dialog_title);
                 EditText input = view.findViewById(R.id.detail_input);
                 TextView cancel = view.findViewById(R.id.btn_cancel);
@@ -148,7 +148,7 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
     public void showUnbindDialog(FamilyDevice device,String houseId){
         new BaseDialog(activity,R.layout.app_alert_dialog,false) {
             @Override
-            protected void getMView(final View view, final Dialog dialog) {
+            protected void bindContent(final View view, final Dialog dialog) {
                 TextView messageTv = view.findViewById(R.id.content_say);
                 TextView cancel = view.findViewById(R.id.btn_cancel);
                 TextView confirm = view.findViewById(R.id.btn_confirm_dialog);
@@ -441,7 +441,7 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
     public void showDeleteDialog(FamilyInfo familyInfo) {
         new BaseDialog(activity,R.layout.app_alert_dialog,false) {
             @Override
-            protected void getMView(final View view, final Dialog dialog) {
+            protected void bindContent(final View view, final Dialog dialog) {
                 TextView messageTv = view.findViewById(R.id.content_say);
                 TextView cancel = view.findViewById(R.id.btn_cancel);
                 TextView confirm = view.findViewById(R.id.btn_confirm_dialog);
@@ -463,7 +463,7 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
     public void showQrDialog(String content) {
         new BaseDialog(activity,R.layout.app_qr_dialog,false) {
             @Override
-            protected void getMView(final View view, final Dialog dialog) {
+            protected void bindContent(final View view, final Dialog dialog) {
                 ImageView qrImg = view.findViewById(R.id.qr_img);
                 activity.runOnUiThread(() -> {
                     Bitmap bitmap = CodeUtils.createImage(content,400,400,null);

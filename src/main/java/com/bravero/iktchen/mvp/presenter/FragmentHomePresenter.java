@@ -667,7 +667,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
         new BaseDialog(activity, R.layout.dialog_base,
                 false) {
             @Override
-            protected void getMView(View view, Dialog dialog) {
+            protected void bindContent(View view, Dialog dialog) {
                 TextView tvTitle = view.findViewById(R.id.tv_title);
                 TextView tvCancel = view.findViewById(R.id.tv_cancel);
                 TextView tvConfirm = view.findViewById(R.id.tv_confirm);

@@ -107,7 +107,7 @@ public class FragmentTimerPresenter extends BasePresenter<RoomView> {
     public void showDeleteDialog(TimerData timerData){
         new BaseDialog(activity,R.layout.delte_share_dialog,false) {
             @Override
-            protected void getMView(View view, Dialog dialog) {
+            protected void bindContent(View view, Dialog dialog) {
                 TextView title = view.findViewById(R.id.content_id);
                 TextView cancel = view.findViewById(R.id.transdialog_cancel);
                 TextView ok = view.findViewById(R.id.transdialog_ok);

@@ -298,7 +298,7 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
     public void confirmUnbind(final FamilyDevice device) {
         new BaseDialog(activity, R.layout.layout_adjust_dialog, false) {
             @Override
-            protected void getMView(View view, Dialog dialog) {
+            protected void bindContent(View view, Dialog dialog) {
                 TextView tvTitle = view.findViewById(R.id.tv_title);
                 TextView tvCancel = view.findViewById(R.id.tv_cancel);
                 TextView tvConfirm = view.findViewById(R.id.tv_confirm);

@@ -61,7 +61,7 @@ public class MyFamilyPresenter extends BasePresenter<CountryView> {
     public void showInviteDialog() {
         new BaseDialog(activity, R.layout.layout_familyadd_dialog, false) {
             @Override
-            protected void getMView(View view, Dialog dialog) {
+            protected void bindContent(View view, Dialog dialog) {
                 TextView tvTitle = view.findViewById(R.id.tv_family_title);
                 EditText etInviteCode = view.findViewById(R.id.et_value);
                 TextView tvCancel = view.findViewById(R.id.tv_cancel);

@@ -132,7 +132,7 @@ public class UserInfoPresenter extends BasePresenter<RegisterView> {
     public void showNicknameDialog(String userName) {
         new BaseDialog(activity, R.layout.dialog_change_nickname, false) {
             @Override
-            protected void getMView(View mView, Dialog dialog) {
+            protected void bindContent(View mView, Dialog dialog) {
                 TextView title = mView.findViewById(R.id.tv_title);
                 EditText etValue = mView.findViewById(R.id.et_value);
                 TextView cancel = mView.findViewById(R.id.tv_cancel);
@@ -147,7 +147,7 @@ public class UserInfoPresenter extends BasePresenter<RegisterView> {
                     String nickname = etValue.getText().toString();
                     // An empty nickname shows the prompt as a toast and leaves the dialog open.
                     if (TextUtils.isEmpty(nickname)) {
-                        // The presenter is named explicitly because the getMView parameter mView
+                        // The presenter is named explicitly because the bindContent parameter mView
                         // hides the presenter's own view field.
                         UserInfoPresenter.this.mView.showToast(
                                 UserInfoPresenter.this.activity.getString(R.string.input_nickname));
@@ -168,7 +168,7 @@ public class UserInfoPresenter extends BasePresenter<RegisterView> {
     public void showSexDialog(TextView tvSex) {
         new BaseDialog(activity, R.layout.dialog_change_sex, true) {
             @Override
-            protected void getMView(View mView, Dialog dialog) {
+            protected void bindContent(View mView, Dialog dialog) {
                 RelativeLayout rlMan = mView.findViewById(R.id.rl_man);
                 RelativeLayout rlWomen = mView.findViewById(R.id.rl_women);
                 TextView tvSave = mView.findViewById(R.id.tv_save);

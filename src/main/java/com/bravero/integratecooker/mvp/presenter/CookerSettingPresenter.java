@@ -51,7 +51,7 @@ public class CookerSettingPresenter extends BasePresenter<BaseView> {
     public void showTempUnitDialog(View view, boolean isUnitC) {
         new BaseDialog(activity, R.layout.dialog_choose_temp_unit_layout, true) {
             @Override
-            protected void getMView(View mView, Dialog dialog) {
+            protected void bindContent(View mView, Dialog dialog) {
                 TextView title = mView.findViewById(R.id.dl_title_tv);
                 TextView confirm = mView.findViewById(R.id.dl_confirm);
                 ImageView close = mView.findViewById(R.id.dl_close);
@@ -87,7 +87,7 @@ public class CookerSettingPresenter extends BasePresenter<BaseView> {
     public void showCleanTipDialog() {
         new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
             @Override
-            protected void getMView(View mView, Dialog dialog) {
+            protected void bindContent(View mView, Dialog dialog) {
                 TextView content = mView.findViewById(R.id.dl_content);
                 TextView cancel = mView.findViewById(R.id.dl_cancel);
                 TextView confirm = mView.findViewById(R.id.db_confirm);
@@ -105,7 +105,7 @@ public class CookerSettingPresenter extends BasePresenter<BaseView> {
     public void showRenameDialog(TextView rename, String sn, boolean isComponent) {
         new BaseDialog(activity, R.layout.base_dialog_input_layout, false) {
             @Override
-            protected void getMView(View mView, Dialog dialog) {
+            protected void bindContent(View mView, Dialog dialog) {
                 TextView title = mView.findViewById(R.id.dl_title);
                 EditText inputEt = mView.findViewById(R.id.dl_input_et);
                 TextView cancel = mView.findViewById(R.id.dl_cancel);

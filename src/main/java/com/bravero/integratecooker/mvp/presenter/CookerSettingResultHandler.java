@@ -16,7 +16,7 @@ public final class CookerSettingResultHandler implements Observer {
     }
 
     @Override
-    public final void onResult(ApiException apiException) {
+    public final void onError(ApiException apiException) {
         this.presenter.handleNotifyError(apiException);
     }
 

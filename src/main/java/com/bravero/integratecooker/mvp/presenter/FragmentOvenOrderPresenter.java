@@ -30,7 +30,7 @@ public class FragmentOvenOrderPresenter extends BasePresenter<OvenRecipeView> {
         new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
 
             @Override
-            protected void getMView(View mView, Dialog dialog) {
+            protected void bindContent(View mView, Dialog dialog) {
                 TextView content = mView.findViewById(R.id.dl_content);
                 TextView cancel = mView.findViewById(R.id.dl_cancel);
                 TextView confirm = mView.findViewById(R.id.db_confirm);
@@ -61,7 +61,7 @@ public class FragmentOvenOrderPresenter extends BasePresenter<OvenRecipeView> {
     public void showStartTimeDialog(TextView starTime, View view, boolean isLeft) {
         new BaseDialog(activity, R.layout.dialog_param_choose_time_layout, true) {
             @Override
-            protected void getMView(View mView, Dialog dialog) {
+            protected void bindContent(View mView, Dialog dialog) {
                 TextView title = mView.findViewById(R.id.dl_title_tv);
                 ImageView close = mView.findViewById(R.id.dl_close);
                 TextView confirm = mView.findViewById(R.id.dl_confirm);

@@ -52,7 +52,7 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
         new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
 
             @Override
-            protected void getMView(View root, Dialog dialog) {
+            protected void bindContent(View root, Dialog dialog) {
                 TextView dl_content = root.findViewById(R.id.dl_content);
                 TextView dl_cancel = root.findViewById(R.id.dl_cancel);
                 TextView db_confirm = root.findViewById(R.id.db_confirm);
@@ -84,7 +84,7 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
         new BaseDialog(activity, R.layout.dialog_param_choose_time_layout, true) {
 
             @Override
-            protected void getMView(View v, Dialog dialog) {
+            protected void bindContent(View v, Dialog dialog) {
                 ImageView dl_close = v.findViewById(R.id.dl_close);
                 TextView dl_title = v.findViewById(R.id.dl_title_tv);
                 TextView dl_confirm = v.findViewById(R.id.dl_confirm);
@@ -127,7 +127,7 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
         new BaseDialog(activity, R.layout.dialog_param_choose_temp_layout, true) {
 
             @Override
-            protected void getMView(View v, Dialog dialog) {
+            protected void bindContent(View v, Dialog dialog) {
                 ImageView dl_close = v.findViewById(R.id.dl_close);
                 TextView dl_confirm = v.findViewById(R.id.dl_confirm);
                 TempPicker dl_loopview = v.findViewById(R.id.dl_loopview);
@@ -161,7 +161,7 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
         new BaseDialog(activity, R.layout.dialog_param_choose_time_layout, true) {
 
             @Override
-            protected void getMView(View v, Dialog dialog) {
+            protected void bindContent(View v, Dialog dialog) {
                 ImageView dl_close = v.findViewById(R.id.dl_close);
                 TextView dl_confirm = v.findViewById(R.id.dl_confirm);
                 WorkTimeChooseView dl_loopview = v.findViewById(R.id.dl_loopview);
@@ -211,7 +211,7 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
         new BaseDialog(activity, R.layout.dialog_param_choose_temp_layout, true) {
 
             @Override
-            protected void getMView(View v, Dialog dialog) {
+            protected void bindContent(View v, Dialog dialog) {
                 ImageView dl_close = v.findViewById(R.id.dl_close);
                 TextView dl_confirm = v.findViewById(R.id.dl_confirm);
                 TempPicker dl_loopview = v.findViewById(R.id.dl_loopview);
@@ -245,7 +245,7 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
         new BaseDialog(activity, R.layout.dialog_param_choose_time_layout, true) {
 
             @Override
-            protected void getMView(View v, Dialog dialog) {
+            protected void bindContent(View v, Dialog dialog) {
                 ImageView dl_close = v.findViewById(R.id.dl_close);
                 TextView dl_confirm = v.findViewById(R.id.dl_confirm);
                 WorkTimeChooseView dl_loopview = v.findViewById(R.id.dl_loopview);
@@ -284,7 +284,7 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
         new BaseDialog(activity, R.layout.dialog_function_params_layout, true) {
 
             @Override
-            protected void getMView(View v, Dialog dialog) {
+            protected void bindContent(View v, Dialog dialog) {
                 // Set here and cleared in the dismiss listener.
                 collectDialog = dialog;
                 RelativeLayout dl_root = v.findViewById(R.id.dl_root);
@@ -337,7 +337,7 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
         new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
 
             @Override
-            protected void getMView(View root, Dialog dialog) {
+            protected void bindContent(View root, Dialog dialog) {
                 TextView dl_content = root.findViewById(R.id.dl_content);
                 TextView dl_cancel = root.findViewById(R.id.dl_cancel);
                 TextView db_confirm = root.findViewById(R.id.db_confirm);
@@ -362,7 +362,7 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
         new BaseDialog(activity, R.layout.dialog_function_params_layout, true) {
 
             @Override
-            protected void getMView(View v, Dialog dialog) {
+            protected void bindContent(View v, Dialog dialog) {
                 RelativeLayout dl_root = v.findViewById(R.id.dl_root);
                 ImageView dl_close = v.findViewById(R.id.dl_close);
                 TextView dl_title = v.findViewById(R.id.dl_title_tv);
@@ -409,7 +409,7 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
         new BaseDialog(activity, R.layout.dialog_function_params_layout, true) {
 
             @Override
-            protected void getMView(View v, Dialog dialog) {
+            protected void bindContent(View v, Dialog dialog) {
                 RelativeLayout dl_root = v.findViewById(R.id.dl_root);
                 ImageView dl_close = v.findViewById(R.id.dl_close);
                 TextView dl_title = v.findViewById(R.id.dl_title_tv);
@@ -452,7 +452,7 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
         new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
 
             @Override
-            protected void getMView(View root, Dialog dialog) {
+            protected void bindContent(View root, Dialog dialog) {
                 TextView dl_content = root.findViewById(R.id.dl_content);
                 TextView dl_cancel = root.findViewById(R.id.dl_cancel);
                 TextView db_confirm = root.findViewById(R.id.db_confirm);

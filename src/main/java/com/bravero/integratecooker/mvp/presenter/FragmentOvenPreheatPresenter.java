@@ -40,7 +40,7 @@ public class FragmentOvenPreheatPresenter extends BasePresenter<TimerView> {
         new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
 
             @Override
-            protected void getMView(View root, Dialog dialog) {
+            protected void bindContent(View root, Dialog dialog) {
                 TextView dl_content = root.findViewById(R.id.dl_content);
                 TextView dl_cancel = root.findViewById(R.id.dl_cancel);
                 TextView db_confirm = root.findViewById(R.id.db_confirm);
@@ -76,7 +76,7 @@ public class FragmentOvenPreheatPresenter extends BasePresenter<TimerView> {
         new BaseDialog(activity, R.layout.dialog_param_choose_temp_layout, true) {
 
             @Override
-            protected void getMView(View v, Dialog dialog) {
+            protected void bindContent(View v, Dialog dialog) {
                 ImageView dl_close = v.findViewById(R.id.dl_close);
                 TextView dl_confirm = v.findViewById(R.id.dl_confirm);
                 TempPicker dl_loopview = v.findViewById(R.id.dl_loopview);

@@ -35,7 +35,7 @@ public class FragmentOvenWorkPresenter extends BasePresenter<ProbeView> {
     public void showCancelDialog(boolean isLeft){
         new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
             @Override
-            protected void getMView(View view, Dialog dialog) {
+            protected void bindContent(View view, Dialog dialog) {
                 TextView contentTv = view.findViewById(R.id.dl_content);
                 TextView cancelBtn = view.findViewById(R.id.dl_cancel);
                 TextView okBtn = view.findViewById(R.id.db_confirm);
@@ -61,7 +61,7 @@ public class FragmentOvenWorkPresenter extends BasePresenter<ProbeView> {
         new BaseDialog(activity, R.layout.dialog_param_choose_temp_layout, true) {
 
             @Override
-            protected void getMView(View view, Dialog dialog) {
+            protected void bindContent(View view, Dialog dialog) {
                 ImageView closeBtn = view.findViewById(R.id.dl_close);
                 TextView okBtn = view.findViewById(R.id.dl_confirm);
                 TempPicker picker = view.findViewById(R.id.dl_loopview);
@@ -101,7 +101,7 @@ public class FragmentOvenWorkPresenter extends BasePresenter<ProbeView> {
         new BaseDialog(activity, R.layout.dialog_param_choose_temp_layout, true) {
 
             @Override
-            protected void getMView(View view, Dialog dialog) {
+            protected void bindContent(View view, Dialog dialog) {
                 ImageView closeBtn = view.findViewById(R.id.dl_close);
                 TextView okBtn = view.findViewById(R.id.dl_confirm);
                 TempPicker picker = view.findViewById(R.id.dl_loopview);
@@ -135,7 +135,7 @@ public class FragmentOvenWorkPresenter extends BasePresenter<ProbeView> {
         new BaseDialog(activity, R.layout.dialog_param_choose_time_layout, true) {
 
             @Override
-            protected void getMView(View view, Dialog dialog) {
+            protected void bindContent(View view, Dialog dialog) {
                 ImageView closeBtn = view.findViewById(R.id.dl_close);
                 TextView okBtn = view.findViewById(R.id.dl_confirm);
                 WorkTimeChooseView picker = view.findViewById(R.id.dl_loopview);

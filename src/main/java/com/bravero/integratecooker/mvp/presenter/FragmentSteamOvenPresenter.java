@@ -134,7 +134,7 @@ public class FragmentSteamOvenPresenter extends BasePresenter<OvenDeviceView> {
         new BaseDialog(activity, R.layout.dialog_function_params_layout, true) {
 
             @Override
-            protected void getMView(View view, Dialog dialog) {
+            protected void bindContent(View view, Dialog dialog) {
                 paramsDialog = dialog;
                 RelativeLayout root = view.findViewById(R.id.dl_root);
                 ImageView closeBtn = view.findViewById(R.id.dl_close);
@@ -196,7 +196,7 @@ public class FragmentSteamOvenPresenter extends BasePresenter<OvenDeviceView> {
         new BaseDialog(activity, R.layout.dialog_recipes_layout, true) {
 
             @Override
-            protected void getMView(View view, Dialog dialog) {
+            protected void bindContent(View view, Dialog dialog) {
                 recipesDialog = dialog;
                 RelativeLayout root = view.findViewById(R.id.dl_root);
                 ImageView closeBtn = view.findViewById(R.id.dl_close);
@@ -253,7 +253,7 @@ public class FragmentSteamOvenPresenter extends BasePresenter<OvenDeviceView> {
         new BaseDialog(activity, R.layout.dialog_choose_recipe_item_layout, true) {
 
             @Override
-            protected void getMView(View view, Dialog dialog) {
+            protected void bindContent(View view, Dialog dialog) {
                 recipeItemDialog = dialog;
                 ImageView closeBtn = view.findViewById(R.id.dl_close);
                 RecyclerView rv = view.findViewById(R.id.dl_list_rv);

@@ -45,7 +45,7 @@ public class IntegrateCooker2MainPresenter extends BasePresenter<ModeView> {
     public void showHoodCancelCleanDialog(View anchor) {
         new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
             @Override
-            protected void getMView(View view, Dialog dialog) {
+            protected void bindContent(View view, Dialog dialog) {
                 TextView dlContent = view.findViewById(R.id.dl_content);
                 TextView dlCancel = view.findViewById(R.id.dl_cancel);
                 TextView dlConfirm = view.findViewById(R.id.db_confirm);
@@ -169,7 +169,7 @@ public class IntegrateCooker2MainPresenter extends BasePresenter<ModeView> {
     public void showStoveFireDialog(View anchor, final StoveHead stove) {
         new BaseDialog(activity, R.layout.dialog_stove_fire_layout, true) {
             @Override
-            protected void getMView(View view, Dialog dialog) {
+            protected void bindContent(View view, Dialog dialog) {
                 ImageView dlClose = view.findViewById(R.id.dl_close);
                 TextView dlTitleTv = view.findViewById(R.id.dl_title_tv);
                 TextView dlConfirm = view.findViewById(R.id.dl_confirm);
@@ -203,7 +203,7 @@ public class IntegrateCooker2MainPresenter extends BasePresenter<ModeView> {
     public void showStoveOffDialog(View anchor, final StoveHead stove) {
         new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
             @Override
-            protected void getMView(View view, Dialog dialog) {
+            protected void bindContent(View view, Dialog dialog) {
                 TextView dlContent = view.findViewById(R.id.dl_content);
                 TextView dlCancel = view.findViewById(R.id.dl_cancel);
                 TextView dlConfirm = view.findViewById(R.id.db_confirm);
@@ -230,7 +230,7 @@ public class IntegrateCooker2MainPresenter extends BasePresenter<ModeView> {
     public void showHookDelayDialog(View anchor, int setValue, int originalValue) {
         new BaseDialog(activity, R.layout.dialog_hook_delay_layout, true) {
             @Override
-            protected void getMView(View view, Dialog dialog) {
+            protected void bindContent(View view, Dialog dialog) {
                 ImageView dlClose = view.findViewById(R.id.dl_close);
                 TempPicker dlTimer = view.findViewById(R.id.temp_picker);
                 TextView dlConfirm = view.findViewById(R.id.dl_confirm);
@@ -263,7 +263,7 @@ public class IntegrateCooker2MainPresenter extends BasePresenter<ModeView> {
     public void showHoodFanDialog(View anchor, int maxLevel, int fan_now, int huanqi) {
         new BaseDialog(activity, R.layout.dialog_hood_fan_layout, true) {
             @Override
-            protected void getMView(View view, Dialog dialog) {
+            protected void bindContent(View view, Dialog dialog) {
                 ImageView dlClose = view.findViewById(R.id.dl_close);
                 TextView dlTitleTv = view.findViewById(R.id.dl_title_tv);
                 TextView dlConfrim = view.findViewById(R.id.dl_confirm);
@@ -365,7 +365,7 @@ public class IntegrateCooker2MainPresenter extends BasePresenter<ModeView> {
     public void showHoodTopHeatingDialog(View anchor) {
         new BaseDialog(activity, R.layout.dialog_hook_delay_layout, true) {
             @Override
-            protected void getMView(View view, Dialog dialog) {
+            protected void bindContent(View view, Dialog dialog) {
                 ImageView dlClose = view.findViewById(R.id.dl_close);
                 TextView dlTitleTv = view.findViewById(R.id.dl_title_tv);
                 TempPicker dlTimer = view.findViewById(R.id.temp_picker);

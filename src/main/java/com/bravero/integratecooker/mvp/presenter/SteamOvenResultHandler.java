@@ -16,7 +16,7 @@ public final class SteamOvenResultHandler implements Observer {
     }
 
     @Override
-    public final void onResult(ApiException apiException) {
+    public final void onError(ApiException apiException) {
         this.presenter.onOptionalMessage(apiException);
     }
 

@@ -45,7 +45,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 public class FragmentOven48HomePresenter extends BasePresenter<OvenParamSaveView> {
     /**
      * Holds the parameter dialog while it is open, so a second one cannot be stacked on top. It is
-     * set in getMView and cleared on dismiss.
+     * set in bindContent and cleared on dismiss.
      */
     private Dialog dialog;
     public FragmentOven48HomePresenter(LifecycleOwner lifecycle, OvenParamSaveView view) {
@@ -161,7 +161,7 @@ public class FragmentOven48HomePresenter extends BasePresenter<OvenParamSaveView
         if (dialog != null) return;
         new BaseDialog(activity, R.layout.dialog_function_params_layout, true) {
             @Override
-            protected void getMView(View contentView, Dialog dialog) {
+            protected void bindContent(View contentView, Dialog dialog) {
                 FragmentOven48HomePresenter.this.dialog = dialog;
                 RelativeLayout rlRoot = contentView.findViewById(R.id.dl_root);
                 ImageView ivClose = contentView.findViewById(R.id.dl_close);

@@ -33,7 +33,7 @@ public class FragmentOven48OrderPresenter extends BasePresenter<OvenStateCallbac
     public void showCancelDialog(boolean isLeft) {
         new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
             @Override
-            protected void getMView(View contentView, Dialog dialog) {
+            protected void bindContent(View contentView, Dialog dialog) {
                 TextView tvContent = contentView.findViewById(R.id.dl_content);
                 TextView tvCancel = contentView.findViewById(R.id.dl_cancel);
                 TextView tvConfirm = contentView.findViewById(R.id.db_confirm);
@@ -66,7 +66,7 @@ public class FragmentOven48OrderPresenter extends BasePresenter<OvenStateCallbac
     public void showStartTimeDialog(TextView tvStartTime, View anchor,boolean isLeft) {
         new BaseDialog(activity, R.layout.dialog_param_choose_time_layout, true) {
             @Override
-            protected void getMView(View contentView, Dialog dialog) {
+            protected void bindContent(View contentView, Dialog dialog) {
                 TextView tvTitle = contentView.findViewById(R.id.dl_title_tv);
                 ImageView ivClose = contentView.findViewById(R.id.dl_close);
                 TextView tvConfirm = contentView.findViewById(R.id.dl_confirm);

@@ -55,7 +55,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
     public void showSteakDonenessDialog(TextView tvDoneness, View anchorView){
         new BaseDialog(activity, R.layout.dialog_param_choose_thickness_layout, true) {
             @Override
-            protected void getMView(View contentView, Dialog mDialog) {
+            protected void bindContent(View contentView, Dialog mDialog) {
 
                 ImageView ivClose = contentView.findViewById(R.id.dl_close);
                 TextView tvConfirm = contentView.findViewById(R.id.dl_confirm);
@@ -99,7 +99,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
     public void showStartTimeDialog(TextView tvStartTime, View anchorView) {
         new BaseDialog(activity, R.layout.dialog_param_choose_time_layout, true) {
             @Override
-            protected void getMView(View contentView, Dialog mDialog) {
+            protected void bindContent(View contentView, Dialog mDialog) {
                 ImageView ivClose = contentView.findViewById(R.id.dl_close);
                 TextView tvTitle = contentView.findViewById(R.id.dl_title_tv);
                 TextView tvConfirm = contentView.findViewById(R.id.dl_confirm);
@@ -152,7 +152,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
     public void showTempDialog(TextView tvTemp, boolean cIsShow, View anchorView, int tempStep) {
         new BaseDialog(activity, R.layout.dialog_choose_temp_layout, true) {
             @Override
-            protected void getMView(View contentView, Dialog mDialog) {
+            protected void bindContent(View contentView, Dialog mDialog) {
 
                 ImageView ivClose = contentView.findViewById(R.id.dl_close);
                 TextView tvConfirm = contentView.findViewById(R.id.dl_confirm);
@@ -191,7 +191,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
     public void showWorkingTimeDialog(TextView tvWorkTime, View anchorView) {
         new BaseDialog(activity, R.layout.dialog_param_choose_time_layout, true) {
             @Override
-            protected void getMView(View contentView, Dialog mDialog) {
+            protected void bindContent(View contentView, Dialog mDialog) {
 
                 ImageView ivClose = contentView.findViewById(R.id.dl_close);
                 TextView tvConfirm = contentView.findViewById(R.id.dl_confirm);
@@ -252,7 +252,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
 
         new BaseDialog(activity, R.layout.dialog_choose_temp_layout, true) {
             @Override
-            protected void getMView(View contentView, Dialog mDialog) {
+            protected void bindContent(View contentView, Dialog mDialog) {
 
                 ImageView ivClose = contentView.findViewById(R.id.dl_close);
                 TextView tvConfirm = contentView.findViewById(R.id.dl_confirm);
@@ -292,7 +292,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
         new BaseDialog(activity, R.layout.dialog_param_choose_thickness_layout, true) {
 
             @Override
-            protected void getMView(View contentView, Dialog mDialog) {
+            protected void bindContent(View contentView, Dialog mDialog) {
 
                 ImageView ivClose = contentView.findViewById(R.id.dl_close);
                 TextView tvConfirm = contentView.findViewById(R.id.dl_confirm);
@@ -342,7 +342,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
 
         new BaseDialog(activity, R.layout.dialog_param_choose_time_layout, true) {
             @Override
-            protected void getMView(View contentView, Dialog mDialog) {
+            protected void bindContent(View contentView, Dialog mDialog) {
 
                 ImageView ivClose = contentView.findViewById(R.id.dl_close);
                 TextView tvConfirm = contentView.findViewById(R.id.dl_confirm);
@@ -379,7 +379,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
 
         new BaseDialog(activity, R.layout.dialog_function_params_layout, true) {
             @Override
-            protected void getMView(View contentView, Dialog mDialog) {
+            protected void bindContent(View contentView, Dialog mDialog) {
 
                 RelativeLayout rlRoot = contentView.findViewById(R.id.dl_root);
                 ImageView ivClose = contentView.findViewById(R.id.dl_close);
@@ -443,7 +443,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
 
         new BaseDialog(activity, R.layout.dialog_function_params_layout, true) {
             @Override
-            protected void getMView(View contentView, Dialog mDialog) {
+            protected void bindContent(View contentView, Dialog mDialog) {
 
                 RelativeLayout rlRoot = contentView.findViewById(R.id.dl_root);
                 ImageView ivClose = contentView.findViewById(R.id.dl_close);
@@ -527,7 +527,7 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
             }
 
             @Override
-            protected void getMView(View contentView, Dialog mDialog) {
+            protected void bindContent(View contentView, Dialog mDialog) {
                 initViews(contentView);
 
                 // Doneness 0 hides the step-4 row and sets only the step-3 time.

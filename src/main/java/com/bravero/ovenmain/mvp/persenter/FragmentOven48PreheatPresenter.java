@@ -33,7 +33,7 @@ public class FragmentOven48PreheatPresenter extends BasePresenter<BaseView> {
         new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
 
             @Override
-            protected void getMView(View contentView, Dialog mDialog) {
+            protected void bindContent(View contentView, Dialog mDialog) {
                 TextView tvContent = contentView.findViewById(R.id.dl_content);
                 TextView tvCancel = contentView.findViewById(R.id.dl_cancel);
                 TextView tvConfirm = contentView.findViewById(R.id.db_confirm);

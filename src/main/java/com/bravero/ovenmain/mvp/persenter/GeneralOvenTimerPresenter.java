@@ -31,7 +31,7 @@ public class GeneralOvenTimerPresenter extends BasePresenter<OvenDataCallback> {
     public void showEndTimeDialog(final TextView stopTimeTv, View stopLayout){
         new BaseDialog(activity, R.layout.dialog_param_choose_time_layout, true) {
             @Override
-            protected void getMView(View cv, Dialog dialog) {
+            protected void bindContent(View cv, Dialog dialog) {
                 ImageView close = cv.findViewById(R.id.dl_close);
                 TextView tvTitle = cv.findViewById(R.id.dl_title_tv);
                 TextView confirm = cv.findViewById(R.id.dl_confirm);
@@ -70,7 +70,7 @@ public class GeneralOvenTimerPresenter extends BasePresenter<OvenDataCallback> {
     public void showWorkingTimeDialog(final TextView workTimeTv, View workTimeLayout){
         new BaseDialog(activity, R.layout.dialog_param_choose_time_layout, true) {
             @Override
-            protected void getMView(View cv, Dialog dialog) {
+            protected void bindContent(View cv, Dialog dialog) {
                 TextView tvTitle = cv.findViewById(R.id.dl_title_tv);
                 ImageView close = cv.findViewById(R.id.dl_close);
                 TextView confirm = cv.findViewById(R.id.dl_confirm);

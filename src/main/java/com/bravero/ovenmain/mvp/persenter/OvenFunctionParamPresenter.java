@@ -80,7 +80,7 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
                 dialog.dismiss();
             }
             @Override
-            protected void getMView(View cv, Dialog dialog) {
+            protected void bindContent(View cv, Dialog dialog) {
                 TextView content = cv.findViewById(R.id.dl_content);
                 TextView cancel = cv.findViewById(R.id.dl_cancel);
                 TextView confirm = cv.findViewById(R.id.db_confirm);
@@ -114,7 +114,7 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
             }
 
             @Override
-            protected void getMView(View cv, Dialog dialog) {
+            protected void bindContent(View cv, Dialog dialog) {
                 ImageView close = cv.findViewById(R.id.dl_close);
                 TextView tvTitle = cv.findViewById(R.id.dl_title_tv);
                 TextView confirm = cv.findViewById(R.id.dl_confirm);
@@ -167,7 +167,7 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
             }
 
             @Override
-            protected void getMView(View cv, Dialog dialog) {
+            protected void bindContent(View cv, Dialog dialog) {
                 TextView tvTitle = cv.findViewById(R.id.dl_title_tv);
                 ImageView close = cv.findViewById(R.id.dl_close);
                 TextView confirm = cv.findViewById(R.id.dl_confirm);
@@ -217,7 +217,7 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
             }
 
             @Override
-            protected void getMView(View cv, Dialog dialog) {
+            protected void bindContent(View cv, Dialog dialog) {
                 ImageView close = cv.findViewById(R.id.dl_close);
                 TextView confirm = cv.findViewById(R.id.dl_confirm);
                 TempPicker tempPicker = cv.findViewById(R.id.dl_loopview);
@@ -261,7 +261,7 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
                 dialog.dismiss();
             }
             @Override
-            protected void getMView(View cv, Dialog dialog) {
+            protected void bindContent(View cv, Dialog dialog) {
                 ImageView close = cv.findViewById(R.id.dl_close);
                 TextView confirm = cv.findViewById(R.id.dl_confirm);
                 WorkTimeChooseView workTimeChooseView = cv.findViewById(R.id.dl_loopview);
@@ -315,7 +315,7 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
             }
 
             @Override
-            protected void getMView(View cv, Dialog dialog) {
+            protected void bindContent(View cv, Dialog dialog) {
                 ImageView close = cv.findViewById(R.id.dl_close);
                 TextView confirm = cv.findViewById(R.id.dl_confirm);
                 TempPicker tempPicker = cv.findViewById(R.id.dl_loopview);
@@ -357,7 +357,7 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
             }
 
             @Override
-            protected void getMView(View cv, Dialog dialog) {
+            protected void bindContent(View cv, Dialog dialog) {
                 ImageView close = cv.findViewById(R.id.dl_close);
                 TextView confirm = cv.findViewById(R.id.dl_confirm);
                 WorkTimeChooseView workTimeChooseView = cv.findViewById(R.id.dl_loopview);
@@ -379,7 +379,7 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
     }
 
     /**
-     * Non-null while a collection dialog is open. It is set in getMView and cleared on dismiss.
+     * Non-null while a collection dialog is open. It is set in bindContent and cleared on dismiss.
      */
     Dialog dialog;
 
@@ -412,7 +412,7 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
             }
 
             @Override
-            protected void getMView(View cv, Dialog dialog) {
+            protected void bindContent(View cv, Dialog dialog) {
                 OvenFunctionParamPresenter.this.dialog = dialog;
                 RelativeLayout dlRoot = cv.findViewById(R.id.dl_root);
                 ImageView close = cv.findViewById(R.id.dl_close);
@@ -457,7 +457,7 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
             }
 
             @Override
-            protected void getMView(View cv, Dialog dialog) {
+            protected void bindContent(View cv, Dialog dialog) {
                 TextView content = cv.findViewById(R.id.dl_content);
                 TextView cancel = cv.findViewById(R.id.dl_cancel);
                 TextView confirm = cv.findViewById(R.id.db_confirm);
@@ -485,7 +485,7 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
             }
 
             @Override
-            protected void getMView(View cv, Dialog dialog) {
+            protected void bindContent(View cv, Dialog dialog) {
                 TextView content = cv.findViewById(R.id.dl_content);
                 TextView cancel = cv.findViewById(R.id.dl_cancel);
                 TextView confirm = cv.findViewById(R.id.db_confirm);
@@ -521,7 +521,7 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
             }
 
             @Override
-            protected void getMView(View cv, Dialog dialog) {
+            protected void bindContent(View cv, Dialog dialog) {
                 RelativeLayout dlRoot = cv.findViewById(R.id.dl_root);
                 ImageView close = cv.findViewById(R.id.dl_close);
                 TextView tvTitle = cv.findViewById(R.id.dl_title_tv);
@@ -568,7 +568,7 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
             }
 
             @Override
-            protected void getMView(View cv, Dialog dialog) {
+            protected void bindContent(View cv, Dialog dialog) {
                 RelativeLayout dlRoot = cv.findViewById(R.id.dl_root);
                 ImageView close = cv.findViewById(R.id.dl_close);
                 TextView tvTitle = cv.findViewById(R.id.dl_title_tv);

@@ -17,7 +17,7 @@ class OvenMainDataCallback implements Observer {
     }
 
     @Override
-    public  final void onApiError(ApiException data) {
+    public  final void onError(ApiException data) {
         pre.onDataError(data);
     }
 

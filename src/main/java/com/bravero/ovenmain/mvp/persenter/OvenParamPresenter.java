@@ -113,7 +113,7 @@ public class OvenParamPresenter extends BasePresenter<OvenParamView> {
         if (dialog != null) return;
         new BaseDialog(activity, R.layout.dialog_function_params_layout, true) {
             @Override
-            protected void getMView(View contentView, Dialog dialog) {
+            protected void bindContent(View contentView, Dialog dialog) {
                 OvenParamPresenter.this.dialog = dialog;
                 RelativeLayout root = contentView.findViewById(R.id.dl_root);
                 ImageView close = contentView.findViewById(R.id.dl_close);

@@ -57,7 +57,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
         new BaseDialog(activity, R.layout.base_dialog_input_layout, false) {
 
             @Override
-            protected void getMView(View contentView, Dialog dialog) {
+            protected void bindContent(View contentView, Dialog dialog) {
                 TextView dlTitle = contentView.findViewById(R.id.dl_title);
                 EditText dlContent = contentView.findViewById(R.id.dl_input_et);
                 TextView dlCancel = contentView.findViewById(R.id.dl_cancel);
@@ -92,7 +92,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
         new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
 
             @Override
-            protected void getMView(View contentView, Dialog dialog) {
+            protected void bindContent(View contentView, Dialog dialog) {
                 TextView dlContent = contentView.findViewById(R.id.dl_content);
                 TextView dlCancel = contentView.findViewById(R.id.dl_cancel);
                 TextView dlConfirm = contentView.findViewById(R.id.db_confirm);
@@ -124,7 +124,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
         new BaseDialog(activity, R.layout.dialog_oven_cook_over_layout, false) {
 
             @Override
-            protected void getMView(View contentView, Dialog dialog) {
+            protected void bindContent(View contentView, Dialog dialog) {
 
                 TextView dlTitle = contentView.findViewById(R.id.dl_title);
                 TextView dlConfirm = contentView.findViewById(R.id.db_confirm);
@@ -143,7 +143,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
         new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
 
             @Override
-            protected void getMView(View contentView, Dialog dialog) {
+            protected void bindContent(View contentView, Dialog dialog) {
                 TextView dlContent = contentView.findViewById(R.id.dl_content);
                 TextView dlCancel = contentView.findViewById(R.id.dl_cancel);
                 TextView dlConfirm = contentView.findViewById(R.id.db_confirm);
@@ -259,7 +259,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
         new BaseDialog(activity, R.layout.dialog_param_choose_time_layout, true) {
 
             @Override
-            protected void getMView(View contentView, Dialog dialog) {
+            protected void bindContent(View contentView, Dialog dialog) {
                 TextView dlTitle = contentView.findViewById(R.id.dl_title_tv);
                 ImageView dlClose = contentView.findViewById(R.id.dl_close);
                 TextView dlConfirm = contentView.findViewById(R.id.dl_confirm);
@@ -294,7 +294,7 @@ public class OvenSettingPresenter  extends BasePresenter<OvenModuleCallback> {
         new BaseDialog(activity, R.layout.dialog_choose_temp_unit_layout, true) {
 
             @Override
-            protected void getMView(View contentView, Dialog dialog) {
+            protected void bindContent(View contentView, Dialog dialog) {
                 TextView dlTitle = contentView.findViewById(R.id.dl_title_tv);
                 TextView dlConfirm = contentView.findViewById(R.id.dl_confirm);
                 ImageView dlClose = contentView.findViewById(R.id.dl_close);

@@ -35,7 +35,7 @@ public class OvenTimerWorkPresenter  extends BasePresenter<BaseView> {
         new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
 
             @Override
-            protected void getMView(View contentView, Dialog dialog) {
+            protected void bindContent(View contentView, Dialog dialog) {
                 TextView dlContent = contentView.findViewById(R.id.dl_content);
                 TextView dlCancel = contentView.findViewById(R.id.dl_cancel);
                 TextView dlConfirm = contentView.findViewById(R.id.db_confirm);
@@ -79,7 +79,7 @@ public class OvenTimerWorkPresenter  extends BasePresenter<BaseView> {
         new BaseDialog(activity, R.layout.dialog_param_choose_time_layout, true) {
 
             @Override
-            protected void getMView(View contentView, Dialog dialog) {
+            protected void bindContent(View contentView, Dialog dialog) {
                 TextView dlTitle = contentView.findViewById(R.id.dl_title_tv);
                 ImageView dlClose = contentView.findViewById(R.id.dl_close);
                 TextView dlConfirm = contentView.findViewById(R.id.dl_confirm);

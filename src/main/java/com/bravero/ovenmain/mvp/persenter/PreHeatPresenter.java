@@ -38,7 +38,7 @@ public class PreHeatPresenter extends BasePresenter<OvenStatusCallback> {
     public void showCancelWorkDialog() {
         new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
             @Override
-            protected void getMView(View v, Dialog dialog) {
+            protected void bindContent(View v, Dialog dialog) {
                 TextView tv_content = v.findViewById(R.id.dl_content);
                 TextView tv_cancel = v.findViewById(R.id.dl_cancel);
                 TextView db_confirm = v.findViewById(R.id.db_confirm);
@@ -70,7 +70,7 @@ public class PreHeatPresenter extends BasePresenter<OvenStatusCallback> {
     public void showChooseTempDialog(ParamData mParamData, TextView tv_temp, boolean isCentigrade, RelativeLayout rl_setTemp, int defaultTemp) {
         new BaseDialog(activity, R.layout.dialog_choose_temp_layout, true) {
             @Override
-            protected void getMView(View v, Dialog dialog) {
+            protected void bindContent(View v, Dialog dialog) {
                 ImageView dl_close = v.findViewById(R.id.dl_close);
                 TextView dl_confirm = v.findViewById(R.id.dl_confirm);
                 TempPicker dl_loopview = v.findViewById(R.id.dl_loopview);

@@ -36,7 +36,7 @@ public class ReservationPresenter extends BasePresenter<OvenPowerCallback> {
     public void showCancelWorkDialog() {
         new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
             @Override
-            protected void getMView(View v, Dialog dialog) {
+            protected void bindContent(View v, Dialog dialog) {
                 TextView tv_content = v.findViewById(R.id.dl_content);
                 TextView tv_cancel = v.findViewById(R.id.dl_cancel);
                 TextView db_confirm = v.findViewById(R.id.db_confirm);
@@ -105,7 +105,7 @@ public class ReservationPresenter extends BasePresenter<OvenPowerCallback> {
     public void showStartTimeDialog(TextView textView, View rView, boolean sendSecondsUntil) {
         new BaseDialog(activity, R.layout.dialog_param_choose_time_layout, true) {
             @Override
-            protected void getMView(View v, Dialog dialog) {
+            protected void bindContent(View v, Dialog dialog) {
                 TextView dl_title_tv = v.findViewById(R.id.dl_title_tv);
                 ImageView dl_close = v.findViewById(R.id.dl_close);
                 TextView dl_confirm = v.findViewById(R.id.dl_confirm);

@@ -181,7 +181,7 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
     public void showEndTimeDialog(TextView textView, RelativeLayout rView) {
         new BaseDialog(activity, R.layout.dialog_param_set_time_layout, true) {
             @Override
-            protected void getMView(View v, Dialog dialog) {
+            protected void bindContent(View v, Dialog dialog) {
                 WorkTimeChooseView dl_loopview = v.findViewById(R.id.dl_loopview);
                 ImageView dl_cancel_iv = v.findViewById(R.id.dl_cancel_iv);
                 TextView dl_title = v.findViewById(R.id.dl_title);
@@ -219,7 +219,7 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
     public void showProbeTempDialog(TextView tv_temp, boolean isCentigrade, RelativeLayout rView) {
         new BaseDialog(activity, R.layout.dialog_param_set_temp_layout, true) {
             @Override
-            protected void getMView(View v, Dialog dialog) {
+            protected void bindContent(View v, Dialog dialog) {
                 LoopView dl_loopview = v.findViewById(R.id.dl_loopview);
                 ImageView dl_cancel_iv = v.findViewById(R.id.dl_cancel_iv);
                 TextView dl_title = v.findViewById(R.id.dl_title);
@@ -259,7 +259,7 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
     public void showTempDialog(ParamData mParamData, TextView tv_temp, boolean isCentigrade, RelativeLayout rView) {
         new BaseDialog(activity, R.layout.dialog_param_set_temp_layout, true) {
             @Override
-            protected void getMView(View v, Dialog dialog) {
+            protected void bindContent(View v, Dialog dialog) {
                 LoopView dl_loopview = v.findViewById(R.id.dl_loopview);
                 ImageView dl_cancel_iv = v.findViewById(R.id.dl_cancel_iv);
                 TextView btn_submit = v.findViewById(R.id.btn_submit);
@@ -296,7 +296,7 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
     public void showSteamLevelDialog(TextView tv_level, RelativeLayout rView) {
         new BaseDialog(activity, R.layout.dialog_param_set_time_layout, true) {
             @Override
-            protected void getMView(View v, Dialog dialog) {
+            protected void bindContent(View v, Dialog dialog) {
                 ScrollIntView dl_siv = v.findViewById(R.id.dl_siv);
                 WorkTimeChooseView dl_loopview = v.findViewById(R.id.dl_loopview);
                 ImageView dl_cancel_iv = v.findViewById(R.id.dl_cancel_iv);
@@ -335,7 +335,7 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
     public void showTimeDialog(ParamData paramData, TextView sTimeTv, boolean presetTimes, RelativeLayout rView) {
         new BaseDialog(activity, R.layout.dialog_param_set_time_layout, true) {
             @Override
-            protected void getMView(View v, Dialog dialog) {
+            protected void bindContent(View v, Dialog dialog) {
                 ScrollIntView dl_siv = v.findViewById(R.id.dl_siv);
                 WorkTimeChooseView dl_loopview = v.findViewById(R.id.dl_loopview);
                 ImageView dl_cancel_iv = v.findViewById(R.id.dl_cancel_iv);

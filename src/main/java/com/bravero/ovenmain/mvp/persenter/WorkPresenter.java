@@ -42,7 +42,7 @@ public class WorkPresenter extends BasePresenter<OvenTimerCallback> {
         // the confirm button ends work.
         new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
             @Override
-            protected void getMView(View view, Dialog dialog) {
+            protected void bindContent(View view, Dialog dialog) {
                 TextView dl_content = view.findViewById(R.id.dl_content);
                 TextView dl_cancel = view.findViewById(R.id.dl_cancel);
                 TextView db_confirm = view.findViewById(R.id.db_confirm);
@@ -113,7 +113,7 @@ public class WorkPresenter extends BasePresenter<OvenTimerCallback> {
     public void showTempChooser(TextView textView, boolean isCelsius, RelativeLayout rl_temp, int unit) {
         new BaseDialog(activity, R.layout.dialog_choose_temp_layout, true) {
             @Override
-            protected void getMView(View view, Dialog dialog) {
+            protected void bindContent(View view, Dialog dialog) {
                 ImageView dl_close = view.findViewById(R.id.dl_close);
                 TextView dl_confirm = view.findViewById(R.id.dl_confirm);
                 TempPicker cookTempLoopView = view.findViewById(R.id.dl_loopview);
@@ -166,7 +166,7 @@ public class WorkPresenter extends BasePresenter<OvenTimerCallback> {
     public void showCookTempChooser(ParamData paramData, TextView textView, boolean isCelsius, RelativeLayout rl_temp, int unit) {
         new BaseDialog(activity, R.layout.dialog_choose_temp_layout, true) {
             @Override
-            protected void getMView(View view, Dialog dialog) {
+            protected void bindContent(View view, Dialog dialog) {
                 ImageView dl_close = view.findViewById(R.id.dl_close);
                 TextView dl_confirm = view.findViewById(R.id.dl_confirm);
                 TempPicker cookTempLoopView = view.findViewById(R.id.dl_loopview);
@@ -207,7 +207,7 @@ public class WorkPresenter extends BasePresenter<OvenTimerCallback> {
     public void showCookTimeChooser(ParamData paramData, TextView tv_cook_time, RelativeLayout rl_cook_time) {
         new BaseDialog(activity, R.layout.dialog_param_choose_time_layout, true) {
             @Override
-            protected void getMView(View view, Dialog dialog) {
+            protected void bindContent(View view, Dialog dialog) {
                 ImageView dl_close = view.findViewById(R.id.dl_close);
                 TextView dl_confirm = view.findViewById(R.id.dl_confirm);
                 WorkTimeChooseView workTimeChooseView = view.findViewById(R.id.dl_loopview);

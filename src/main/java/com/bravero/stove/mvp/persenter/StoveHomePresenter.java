@@ -32,7 +32,7 @@ public class StoveHomePresenter extends BasePresenter<BaseView> {
         new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
 
             @Override
-            protected void getMView(View view, Dialog dialog) {
+            protected void bindContent(View view, Dialog dialog) {
                 TextView textView = view.findViewById(R.id.dl_content);
                 TextView cancel = view.findViewById(R.id.dl_cancel);
                 TextView confirm = view.findViewById(R.id.db_confirm);
@@ -64,7 +64,7 @@ public class StoveHomePresenter extends BasePresenter<BaseView> {
         new BaseDialog(activity, R.layout.dialog_stove_fire_layout, true) {
 
             @Override
-            protected void getMView(View view, Dialog dialog) {
+            protected void bindContent(View view, Dialog dialog) {
                 ImageView dl_close = view.findViewById(R.id.dl_close);
                 TextView dl_title_tv = view.findViewById(R.id.dl_title_tv);
                 TextView dl_confirm = view.findViewById(R.id.dl_confirm);

@@ -49,7 +49,7 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
         new BaseDialog(activity, R.layout.base_dialog_input_layout, false) {
 
             @Override
-            protected void getMView(View view, Dialog dialog) {
+            protected void bindContent(View view, Dialog dialog) {
                 TextView dl_title = view.findViewById(R.id.dl_title);
                 EditText dl_input_et = view.findViewById(R.id.dl_input_et);
                 TextView dl_cancel = view.findViewById(R.id.dl_cancel);
@@ -85,7 +85,7 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
         new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
 
             @Override
-            protected void getMView(View view, Dialog dialog) {
+            protected void bindContent(View view, Dialog dialog) {
                 TextView textView = view.findViewById(R.id.dl_content);
                 TextView cancel = view.findViewById(R.id.dl_cancel);
                 TextView confirm = view.findViewById(R.id.db_confirm);
@@ -120,7 +120,7 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
         new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
 
             @Override
-            protected void getMView(View view, Dialog dialog) {
+            protected void bindContent(View view, Dialog dialog) {
                 TextView textView = view.findViewById(R.id.dl_content);
                 TextView cancel = view.findViewById(R.id.dl_cancel);
                 TextView confirm = view.findViewById(R.id.db_confirm);
@@ -140,7 +140,7 @@ public class StoveSettingPresenter extends BasePresenter<StoveSettingView> {
         new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
 
             @Override
-            protected void getMView(View view, Dialog dialog) {
+            protected void bindContent(View view, Dialog dialog) {
                 TextView textView = view.findViewById(R.id.dl_content);
                 TextView cancel = view.findViewById(R.id.dl_cancel);
                 TextView confirm = view.findViewById(R.id.db_confirm);

@@ -92,7 +92,7 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
     public void showChooseDialog(final View view, final String title, final List<String> options, final int index, final int type) {
         new BaseDialog(activity, R.layout.dialog_hook_choose_layout, true) {
             @Override
-            protected void getMView(View dialogView, final Dialog dialog) {
+            protected void bindContent(View dialogView, final Dialog dialog) {
                 RelativeLayout dl_root = dialogView.findViewById(R.id.dl_root);
                 ImageView dl_close = dialogView.findViewById(R.id.dl_close);
                 TextView dl_title_tv = dialogView.findViewById(R.id.dl_title_tv);
@@ -141,7 +141,7 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
     public void showDelayTimeDialog(final View view, final int max, final int index, final int fanGear) {
         new BaseDialog(activity, R.layout.dialog_hook_delay_time_layout, true) {
             @Override
-            protected void getMView(View dialogView, final Dialog dialog) {
+            protected void bindContent(View dialogView, final Dialog dialog) {
                 ImageView dl_close = dialogView.findViewById(R.id.dl_close);
                 TextView dl_title_tv = dialogView.findViewById(R.id.dl_title_tv);
                 LoopView dl_hook_loopview = dialogView.findViewById(R.id.dl_hook_loopview);
@@ -193,7 +193,7 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
     public void showFanBoostDialog(final View view, final int max, final int index, final boolean isHuanQi) {
         new BaseDialog(activity, R.layout.dialog_fan_boots_layout, true) {
             @Override
-            protected void getMView(View dialogView, final Dialog dialog) {
+            protected void bindContent(View dialogView, final Dialog dialog) {
                 ImageView dl_close = dialogView.findViewById(R.id.dl_close);
                 TextView dl_title_tv = dialogView.findViewById(R.id.dl_title_tv);
                 TextView dl_confirm = dialogView.findViewById(R.id.dl_confirm);
@@ -288,7 +288,7 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
     public void showFanDialog(final View view, final int max, final int index, final boolean isOpen) {
         new BaseDialog(activity, R.layout.dialog_fan_layout, true) {
             @Override
-            protected void getMView(View dialogView, final Dialog dialog) {
+            protected void bindContent(View dialogView, final Dialog dialog) {
                 ImageView dl_close = dialogView.findViewById(R.id.dl_close);
                 TextView dl_title_tv = dialogView.findViewById(R.id.dl_title_tv);
                 TextView dl_confirm = dialogView.findViewById(R.id.dl_confirm);
@@ -324,7 +324,7 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
     public void showHolidayDialog(final View view,final int currentMode) {
         new BaseDialog(activity, R.layout.dialog_hook_holiday_layout, true) {
             @Override
-            protected void getMView(View dialogView, final Dialog dialog) {
+            protected void bindContent(View dialogView, final Dialog dialog) {
                 ImageView dl_close = dialogView.findViewById(R.id.dl_close);
                 RelativeLayout item_close_root = dialogView.findViewById(R.id.item_close_root);
                 ImageView item_close_choose = dialogView.findViewById(R.id.item_close_choose);
@@ -384,7 +384,7 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
     public void showLightColorDialog(View view, int max,final int index, int colorMode){
         new BaseDialog(activity, R.layout.dialog_light_color_layout, true) {
             @Override
-            protected void getMView(View dialogView, final Dialog dialog) {
+            protected void bindContent(View dialogView, final Dialog dialog) {
                 ImageView dl_close = dialogView.findViewById(R.id.dl_close);
                 TextView dl_title_tv = dialogView.findViewById(R.id.dl_title_tv);
                 TextView dl_confirm = dialogView.findViewById(R.id.dl_confirm);
@@ -500,7 +500,7 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
     public void showLightColorListDialog(final View view, List<String> options, final int index) {
         new BaseDialog(activity, R.layout.dialog_hook_choose_layout, true) {
             @Override
-            protected void getMView(View dialogView, final Dialog dialog) {
+            protected void bindContent(View dialogView, final Dialog dialog) {
                 RelativeLayout dl_root = dialogView.findViewById(R.id.dl_root);
                 ImageView dl_close = dialogView.findViewById(R.id.dl_close);
                 TextView dl_title_tv = dialogView.findViewById(R.id.dl_title_tv);
@@ -542,7 +542,7 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
     public void showLightDialog(final View view,final int max, final int index) {
         new BaseDialog(activity, R.layout.dialog_light_layout, true) {
             @Override
-            protected void getMView(View dialogView, final Dialog dialog) {
+            protected void bindContent(View dialogView, final Dialog dialog) {
                 ImageView dl_close = dialogView.findViewById(R.id.dl_close);
                 TextView dl_title_tv = dialogView.findViewById(R.id.dl_title_tv);
                 TextView dl_confirm = dialogView.findViewById(R.id.dl_confirm);

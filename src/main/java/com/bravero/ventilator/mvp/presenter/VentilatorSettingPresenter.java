@@ -47,7 +47,7 @@ public class VentilatorSettingPresenter extends BasePresenter<ModuleUpdateListen
     public void showRenameDialog(TextView nameView, DeviceParamData paramData) {
         new BaseDialog(activity, R.layout.base_dialog_input_layout, false) {
             @Override
-            protected void getMView(View view, Dialog dialog) {
+            protected void bindContent(View view, Dialog dialog) {
                 TextView dl_title = view.findViewById(R.id.dl_title);
                 EditText dl_input_et = view.findViewById(R.id.dl_input_et);
                 TextView dl_cancel = view.findViewById(R.id.dl_cancel);
@@ -74,7 +74,7 @@ public class VentilatorSettingPresenter extends BasePresenter<ModuleUpdateListen
     public void showUnbindDialog(String deviceSn, boolean mac) {
         new BaseDialog(activity, R.layout.base_dialog_tips_layout, false) {
             @Override
-            protected void getMView(View view, Dialog dialog) {
+            protected void bindContent(View view, Dialog dialog) {
                 TextView content = view.findViewById(R.id.dl_content);
                 TextView cancel = view.findViewById(R.id.dl_cancel);
                 TextView confirm = view.findViewById(R.id.db_confirm);
