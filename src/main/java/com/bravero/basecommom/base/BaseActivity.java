@@ -31,7 +31,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
 
     /** Request code of the settings screens a device screen opens. */
     public static final int REQUEST_CODE = 1001;
-    public static final int GET_SETTINGS_RESULT = 1002;
+    public static final int SETTINGS_REQUEST_CODE = 1002;
 
     protected P presenter;
 

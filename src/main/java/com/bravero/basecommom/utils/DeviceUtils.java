@@ -16,7 +16,7 @@ public class DeviceUtils {
      * empty string (both cavities of a dual-cavity oven). The key, the cavity and the temperature
      * unit stay. The caller refreshes its screen.
      */
-    public static void deviceDPRest(String key) {
+    public static void resetDeviceState(String key) {
         DatabaseHelper db = DatabaseHelper.getInstance(Utils.getContext());
         resetOven(db, db.getOvenTask(key));
         resetOven(db, db.getOvenTask(key, "cavity_left"));

@@ -12,12 +12,12 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public class GlideUtils {
 
-    public static void LoadImag(Context context, String url, ImageView view) {
+    public static void loadImage(Context context, String url, ImageView view) {
         Glide.with(context).load(url).into(view);
     }
 
     /** Loads the image cut to a circle (avatars); the avatar placeholder shows while there is none. */
-    public static void LoadCircular(Context context, String url, ImageView view) {
+    public static void loadCircular(Context context, String url, ImageView view) {
         Glide.with(context).load(url).apply(RequestOptions.circleCropTransform())
                 .placeholder(R.drawable.ic_family_avatar).into(view);
     }

@@ -121,7 +121,7 @@ public class MqttCmdUtils {
     }
 
     /** Range hood delayed shutdown as a 5-minute step index, 0 off. */
-    public static void sendVentilatorDaleyCmd(int delayIndex) {
+    public static void sendVentilatorDelayCmd(int delayIndex) {
         sendCmd(new MqttData(MqttCmdId.delay_shutdown_id, CmdDataType.Int, delayIndex));
     }
 

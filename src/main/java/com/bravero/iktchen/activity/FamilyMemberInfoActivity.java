@@ -32,7 +32,7 @@ public class FamilyMemberInfoActivity extends BaseActivity {
         FamilyMember member = (FamilyMember) getIntent().getSerializableExtra("member");
         setTitleText(member.getNickname());
         if (!TextUtils.isEmpty(member.getAvatar())) {
-            GlideUtils.LoadCircular(this, member.getAvatar(), findViewById(R.id.iv_member_avatar));
+            GlideUtils.loadCircular(this, member.getAvatar(), findViewById(R.id.iv_member_avatar));
         }
         ((TextView) findViewById(R.id.tv_member_nickname)).setText(member.getNickname());
         ((TextView) findViewById(R.id.tv_member_account)).setText(member.getAccount());

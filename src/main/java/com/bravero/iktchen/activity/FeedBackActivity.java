@@ -106,7 +106,7 @@ public class FeedBackActivity extends BaseActivity<FeedBackPresenter> {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
         params.setMarginEnd(size / 8);
         photosLayout.addView(photo, photosLayout.indexOfChild(addPhotoView), params);
-        GlideUtils.LoadImag(this, path, photo);
+        GlideUtils.loadImage(this, path, photo);
         if (photos.size() >= MAX_PHOTOS) {
             addPhotoView.setVisibility(View.GONE);
         }

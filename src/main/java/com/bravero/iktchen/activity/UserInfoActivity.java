@@ -73,7 +73,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
     @Override
     public void onResult(Object data) {
         UserInfo userInfo = (UserInfo) data;
-        GlideUtils.LoadCircular(this, userInfo.getAvatar(), avatarImage);
+        GlideUtils.loadCircular(this, userInfo.getAvatar(), avatarImage);
         nicknameText.setText(userInfo.getNickname());
         sexText.setText("0".equals(userInfo.getSex()) ? getString(R.string.man)
                 : "1".equals(userInfo.getSex()) ? getString(R.string.me_woman) : "");
@@ -87,7 +87,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
         if (requestCode == REQUEST_AVATAR && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             String path = ImageFileUtils.copyToCache(this, data.getData());
             if (path != null) {
-                GlideUtils.LoadCircular(this, path, avatarImage);
+                GlideUtils.loadCircular(this, path, avatarImage);
                 compressAndUpload(path);
             }
         } else if (requestCode == REQUEST_ACCOUNT && resultCode == RESULT_ACCOUNT_CHANGED) {

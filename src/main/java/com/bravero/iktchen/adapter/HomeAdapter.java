@@ -29,7 +29,7 @@ public class HomeAdapter extends BaseQuickAdapter<FamilyDevice, BaseViewHolder> 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, FamilyDevice item) {
         helper.itemView.setSelected(helper.getLayoutPosition() == selectedPosition);
-        GlideUtils.LoadImag(getContext(), item.getThumb(), helper.getView(R.id.home_device_img));
+        GlideUtils.loadImage(getContext(), item.getThumb(), helper.getView(R.id.home_device_img));
         helper.setText(R.id.home_device_name, item.getName());
         boolean online = "1".equals(item.getIs_online());
         helper.setImageResource(R.id.home_device_online, online ? R.drawable.ic_bt_online : R.drawable.ic_bt_offline);

@@ -37,7 +37,7 @@ public class MyDeviceAdapter extends BaseQuickAdapter<FamilyDevice,BaseViewHolde
             ImageView img=helper.getView(R.id.img_device);
             //判断在线状态
             ImageView online=helper.getView(R.id.img_online);
-            GlideUtils.LoadImag(getContext(),item.getThumb(),img);
+            GlideUtils.loadImage(getContext(),item.getThumb(),img);
             helper.setText(R.id.my_device_name,item.getName()); //设置设备名称
             // Example: brand "A" and category "Oven" show as "A|Oven".
             helper.setText(R.id.category,item.getBrand()+"|"+item.getCategory_name());

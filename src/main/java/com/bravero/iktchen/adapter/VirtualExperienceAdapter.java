@@ -31,9 +31,9 @@ public class VirtualExperienceAdapter extends BaseQuickAdapter<DemoDevices, Base
         // Night mode loads the dark thumbnail so the image suits the theme. Otherwise the normal
         // thumbnail is used.
         if(ScreenUtils.isNightMode(getContext())){
-            GlideUtils.LoadImag(getContext(),item.getThumb_dark(),image);
+            GlideUtils.loadImage(getContext(),item.getThumb_dark(),image);
         }else {
-            GlideUtils.LoadImag(getContext(),item.getThumb(),image);
+            GlideUtils.loadImage(getContext(),item.getThumb(),image);
         }
 
         name.setText(item.getName());

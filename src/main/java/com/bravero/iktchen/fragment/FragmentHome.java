@@ -600,10 +600,10 @@ public class FragmentHome extends BaseLazyFragment<FragmentHomePresenter> implem
 
                             if (!TextUtils.isEmpty(deviceStatusData.getIs_online())) {
                                 familyDevice.setIs_online(deviceStatusData.getIs_online());
-                                // An offline report also calls DeviceUtils.deviceDPRest for that
+                                // An offline report also calls DeviceUtils.resetDeviceState for that
                                 // serial.
                                 if ("0".equals(deviceStatusData.getIs_online())) {
-                                    DeviceUtils.deviceDPRest(deviceStatusData.getDevice_sn());
+                                    DeviceUtils.resetDeviceState(deviceStatusData.getDevice_sn());
                                 }
                             }
 

@@ -91,7 +91,7 @@ public class FragmentMe extends BaseLazyFragment<FragmentMePresenter> {
     public void showData(Object data) {
         if (data != null) {
             UserInfo userInfo = (UserInfo) data;
-            GlideUtils.LoadCircular(activity, userInfo.getAvatar(), ivHead);
+            GlideUtils.loadCircular(activity, userInfo.getAvatar(), ivHead);
             tvNickname.setText(userInfo.getNickname());
             // The device count is formatted into the string resource as its argument.
             tvDeviceNums.setText(getString(R.string.string_b44b1a8, userInfo.getDevice_number()));

@@ -96,7 +96,7 @@ public class IntegrateCooker2MainActivity extends BaseActivity<IntegrateCooker2M
             } else {
                 url = sn.getThumb();
             }
-            GlideUtils.LoadImag(activity, url, ovenImage);
+            GlideUtils.loadImage(activity, url, ovenImage);
         }
 
         // The offline overlay is decided once, from the state passed in at launch.

@@ -96,7 +96,7 @@ public class SteamOvenMainActivity extends BaseActivity {
 
     private void openSettings(View v) {
         ARouter.getInstance().build("/integrate/activity/CookerSettingActivity")
-                .navigation(activity, BaseActivity.GET_SETTINGS_RESULT);
+                .navigation(activity, BaseActivity.SETTINGS_REQUEST_CODE);
     }
 
     private void showOvenTab(View v) {

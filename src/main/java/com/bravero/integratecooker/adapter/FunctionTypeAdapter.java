@@ -32,7 +32,7 @@ public class FunctionTypeAdapter extends BaseQuickAdapter<OvenFunctionType, Base
             icon.setImageResource(R.mipmap.ic_oven_collection);
 
         }else {
-            GlideUtils.LoadImag(getContext(),type.getIcon(),icon);
+            GlideUtils.loadImage(getContext(),type.getIcon(),icon);
 
         }
     }

@@ -26,7 +26,7 @@ public class RecipesAdapter extends BaseQuickAdapter<OvenFunctionType, BaseViewH
         ImageView img=holder.getView(R.id.item_recipes_img);
         // The image is loaded on every bind so that a recycled row shows this item's icon, not the
         // previous one.
-        GlideUtils.LoadImag(getContext(),type.getIcon(),img);
+        GlideUtils.loadImage(getContext(),type.getIcon(),img);
         // Logs the icon value on each bind.
         L.e("tag","---------------->"+type.getIcon());
     }

@@ -89,7 +89,7 @@ public class FragmentOvenMain extends BaseLazyFragment<FragmentSteamOvenPresente
                 url = snmsg.getThumb_dark();
             }
 
-            GlideUtils.LoadImag(activity, url, ovenImage);
+            GlideUtils.loadImage(activity, url, ovenImage);
         }
         presenter.loadDeviceDetail(deviceId);
         // Chinese locales get 4 columns, all others 2, likely because translated labels are

@@ -197,7 +197,7 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
             if (ScreenUtils.isNightMode(activity)) {
                 url = deviceSNId.getThumb_dark();
             }
-            GlideUtils.LoadImag(activity, url, ovenImage);
+            GlideUtils.loadImage(activity, url, ovenImage);
         }
 
         functionLayout.setOnClickListener(this::onFunctionClick);
@@ -248,7 +248,7 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
             // The tag holds the shown temperature in the current unit, set by refreshParamView.
             // Converting to Celsius lets one 110 °C threshold serve both units.
             int temp = (int) tempText.getTag();
-            if (!useCelsius) temp = (int) TempUtils.FToC(temp);
+            if (!useCelsius) temp = (int) TempUtils.fahrenheitToCelsius(temp);
             //转为摄氏温度小于110度时不响应预热开关
             if (temp < 110) return;
             boolean isPreHear = "Y".equals(paramData.getIs_preheat());
@@ -380,13 +380,13 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
                 // updateEndTime uses it instead of the tag.
                 cookSeconds = paramData.getDef_time() * 60;
                 if (useCelsius) {
-                    // The default probe target is 60 °C, converted with ssdToHsd when the oven
+                    // The default probe target is 60 °C, converted with celsiusToFahrenheit when the oven
                     // shows Fahrenheit. The tag stores the number in the shown unit.
                     cookTimeText.setText("60" + Utils.getTempUnit(useCelsius));
                     cookTimeText.setTag(60);
                 } else {
-                    cookTimeText.setText(TempUtils.ssdToHsd(60) + Utils.getTempUnit(useCelsius));
-                    cookTimeText.setTag(TempUtils.ssdToHsd(60));
+                    cookTimeText.setText(TempUtils.celsiusToFahrenheit(60) + Utils.getTempUnit(useCelsius));
+                    cookTimeText.setTag(TempUtils.celsiusToFahrenheit(60));
                 }
             } else {
                 cookTimeIcon.setImageResource(R.drawable.ic_oven_cook_time);
@@ -748,7 +748,7 @@ public class FragmentOvenParam extends BaseLazyFragment<FragmentOvenParamPresent
         // This applies the same 110 °C rule as the preheat switch: after the temperature dialog
         // closes, preheat is forced off below it. It needs paramData and the tag to be set.
         int temp = (int) tempText.getTag();
-        if (!useCelsius) temp = (int) TempUtils.FToC(temp);
+        if (!useCelsius) temp = (int) TempUtils.fahrenheitToCelsius(temp);
         //转为摄氏温度小于110度 关闭预热开关
         if (temp < 110) {
             paramData.setIs_preheat("N");

@@ -108,7 +108,7 @@ public class FragmentSteamOven extends BaseLazyFragment<FragmentSteamOvenPresent
         DeviceSNId deviceSNId = dataManager.getDeviceSNId(deviceSn);
         if (deviceSNId != null) {
             String url = ScreenUtils.isNightMode(activity) ? deviceSNId.getThumb_dark() : deviceSNId.getThumb();
-            GlideUtils.LoadImag(activity, url, ovenImage);
+            GlideUtils.loadImage(activity, url, ovenImage);
         }
         presenter.loadDeviceDetail(deviceId);
         // Any language code containing "zh" gets a 4-column function grid. All others get 2

@@ -81,7 +81,7 @@ public class Oven48MainActivity extends BaseActivity {
             } else {
                 url = deviceSNId.getThumb();
             }
-            GlideUtils.LoadImag(activity, url, ovenImage);
+            GlideUtils.loadImage(activity, url, ovenImage);
         }
 
 

@@ -130,7 +130,7 @@ public class OvenFunctionParamActivity extends BaseActivity<OvenFunctionParamPre
         }
         DeviceSNId deviceSNId = dataManager.getDeviceSNId(deviceSn);
         if (deviceSNId != null) {
-            GlideUtils.LoadImag(activity, ScreenUtils.isNightMode(activity) ? deviceSNId.getThumb_dark() : deviceSNId.getThumb(), ovenImage);
+            GlideUtils.loadImage(activity, ScreenUtils.isNightMode(activity) ? deviceSNId.getThumb_dark() : deviceSNId.getThumb(), ovenImage);
         }
         registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
         EventBus.getDefault().register(this);
@@ -181,7 +181,7 @@ public class OvenFunctionParamActivity extends BaseActivity<OvenFunctionParamPre
     private void onPreheatSwitchClick(View v) {
         if (paramData == null) return;
         int temp = (int) tempText.getTag();
-        if (!useCelsius) temp = (int) TempUtils.FToC(temp);
+        if (!useCelsius) temp = (int) TempUtils.fahrenheitToCelsius(temp);
         if (temp < 110) return;
         boolean preheat = "Y".equals(paramData.getIs_preheat());
         paramData.setIs_preheat(preheat ? "N" : "Y");
@@ -258,7 +258,7 @@ public class OvenFunctionParamActivity extends BaseActivity<OvenFunctionParamPre
             cookTimeLabel.setText(R.string.txt_probe_temp);
             cookTimeIcon.setImageResource(R.drawable.ic_oven_probe);
             cookSeconds = paramData.getDef_time() * 60;
-            int probe = useCelsius ? 60 : TempUtils.ssdToHsd(60);
+            int probe = useCelsius ? 60 : TempUtils.celsiusToFahrenheit(60);
             cookTimeText.setText(probe + Utils.getTempUnit(useCelsius));
             cookTimeText.setTag(probe);
         } else {
@@ -395,7 +395,7 @@ public class OvenFunctionParamActivity extends BaseActivity<OvenFunctionParamPre
     @Override
     public void onSuccess() {
         int temp = (int) tempText.getTag();
-        if (!useCelsius) temp = (int) TempUtils.FToC(temp);
+        if (!useCelsius) temp = (int) TempUtils.fahrenheitToCelsius(temp);
         if (temp < 110) {
             paramData.setIs_preheat("N");
             preheatSwitch.setImageResource(R.mipmap.ic_oven_close);

@@ -107,7 +107,7 @@ public class OvenHomeActivity extends BaseActivity<OvenHomePresenter> implements
         settingIcon.setImageResource(R.drawable.ic_tl_more);
         DeviceSNId deviceSNId = dataManager.getDeviceSNId(deviceSn);
         if (deviceSNId != null) {
-            GlideUtils.LoadImag(activity, ScreenUtils.isNightMode(activity) ? deviceSNId.getThumb_dark() : deviceSNId.getThumb(), ovenImage);
+            GlideUtils.loadImage(activity, ScreenUtils.isNightMode(activity) ? deviceSNId.getThumb_dark() : deviceSNId.getThumb(), ovenImage);
         }
         settingIcon.setOnClickListener(v -> ARouter.getInstance().build("/oven/activity/OvenSettingActivity")
                 .navigation(activity, BaseActivity.REQUEST_CODE));

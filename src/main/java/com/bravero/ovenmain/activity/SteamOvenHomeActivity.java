@@ -180,7 +180,7 @@ public class SteamOvenHomeActivity extends BaseActivity<SteamOvenHomePresenter> 
         int time = paramData.getDef_time() * 60;
         timeText.setText(DateUtils.getTimeHMString(time));
         timeText.setTag(time);
-        int probe = useCelsius ? 60 : TempUtils.ssdToHsd(60);
+        int probe = useCelsius ? 60 : TempUtils.celsiusToFahrenheit(60);
         probeText.setText(probe + Utils.getTempUnit(useCelsius));
         probeText.setTag(probe);
         probeLayout.setVisibility(probeEnabled && "Y".equals(paramData.getIs_support_probe()) ? View.VISIBLE : View.GONE);

@@ -121,7 +121,7 @@ public class FragmentOven48Home extends BaseLazyFragment<FragmentOven48HomePrese
             if (ScreenUtils.isNightMode(activity)) {
                 thumb = deviceSNId.getThumb_dark();
             }
-            GlideUtils.LoadImag(activity, thumb, ovenImage);
+            GlideUtils.loadImage(activity, thumb, ovenImage);
         }
 
         presenter.loadDeviceDetail(deviceId);

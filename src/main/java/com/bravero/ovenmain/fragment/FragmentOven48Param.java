@@ -159,7 +159,7 @@ public class FragmentOven48Param extends BaseLazyFragment<FragmentOven48ParamPre
             } else {
                 url = deviceSNId.getThumb();
             }
-            GlideUtils.LoadImag(activity, url, ovenImage);
+            GlideUtils.loadImage(activity, url, ovenImage);
         }
         functionLayout.setOnClickListener(this::onFunctionClick);
         preheatSwitch.setOnClickListener(this::onPreheatClick);
@@ -329,8 +329,8 @@ public class FragmentOven48Param extends BaseLazyFragment<FragmentOven48ParamPre
             }else {
                 // The probe target default is 60 °C, converted to Fahrenheit when the oven uses
                 // °F.
-                cookTimeText.setText(TempUtils.ssdToHsd(60)+Utils.getTempUnit(useCelsius));
-                cookTimeText.setTag(TempUtils.ssdToHsd(60));
+                cookTimeText.setText(TempUtils.celsiusToFahrenheit(60)+Utils.getTempUnit(useCelsius));
+                cookTimeText.setTag(TempUtils.celsiusToFahrenheit(60));
             }
         }else {
             cookTimeIcon.setImageResource(R.drawable.ic_oven_cook_time);

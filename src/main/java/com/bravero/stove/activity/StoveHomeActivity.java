@@ -84,7 +84,7 @@ public class StoveHomeActivity extends BaseActivity<StoveHomePresenter> {
         DeviceSNId info = taskManager.getDeviceSNId(deviceSn);
         if (info != null) {
             String url = ScreenUtils.isNightMode(activity) ? info.getThumb_dark() : info.getThumb();
-            GlideUtils.LoadImag(activity, url, thumbImage);
+            GlideUtils.loadImage(activity, url, thumbImage);
         }
         if (!deviceData.isOnLine()) {
             offlineLayout.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class StoveHomeActivity extends BaseActivity<StoveHomePresenter> {
             deviceData.setOnLine("1".equals(data.getIs_online()));
             offlineLayout.setVisibility(deviceData.isOnLine() ? View.GONE : View.VISIBLE);
             if ("0".equals(data.getIs_online())) {
-                DeviceUtils.deviceDPRest(deviceSn);
+                DeviceUtils.resetDeviceState(deviceSn);
                 onStoveStatusUpdate("com.alsmai.stove.eventbus.stove_update");
             }
         }

@@ -94,7 +94,7 @@ public class StoveTimerHomeActivity extends BaseActivity<StoveHomePresenter> {
             // In night mode the dark thumbnail is used; with no stored serial record, no image is
             // loaded.
             String url = ScreenUtils.isNightMode(activity) ? info.getThumb_dark() : info.getThumb();
-            GlideUtils.LoadImag(activity, url, thumbImage);
+            GlideUtils.loadImage(activity, url, thumbImage);
         }
         if (!deviceData.isOnLine()) {
             offlineLayout.setVisibility(View.VISIBLE);
@@ -199,7 +199,7 @@ public class StoveTimerHomeActivity extends BaseActivity<StoveHomePresenter> {
                     }
                     // This device went offline: reset its data and refresh the list
                     if (deviceSn.equals(data.getDevice_sn()) && "0".equals(data.getIs_online())) {
-                        DeviceUtils.deviceDPRest(deviceSn);
+                        DeviceUtils.resetDeviceState(deviceSn);
                         onStoveStatusUpdate("com.alsmai.stove.eventbus.stove_update");
                     }
                 }

@@ -196,7 +196,7 @@ public class ACSlidingVentilatorHomeActivity extends BaseActivity<VentilatorHome
             // Night mode picks the dark thumbnail. With no stored DeviceSNId, the image is left as
             // laid out.
             String imgUrl = ScreenUtils.isNightMode(activity) ? deviceIconData.getThumb_dark() : deviceIconData.getThumb();
-            GlideUtils.LoadImag(activity, imgUrl, centerImage);
+            GlideUtils.loadImage(activity, imgUrl, centerImage);
         }
 
         titleRightIcon.setOnClickListener(view -> ARouter.getInstance().build("/ventilator/activity/VentilatorSettingActivity").navigation());

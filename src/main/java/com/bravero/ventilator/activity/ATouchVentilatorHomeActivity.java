@@ -123,13 +123,13 @@ public class ATouchVentilatorHomeActivity extends BaseActivity<VentilatorHomePre
         }
         delaySwitch.setEnabled(false);
         if (delayShutdown > 0) {
-            MqttCmdUtils.sendVentilatorDaleyCmd(0);
+            MqttCmdUtils.sendVentilatorDelayCmd(0);
         } else {
             // The fan has to run for a delayed shutdown to make sense
             if (fanLevel == 0) {
                 MqttCmdUtils.sendVentilatorFanCmd(1);
             }
-            MqttCmdUtils.sendVentilatorDaleyCmd(3);
+            MqttCmdUtils.sendVentilatorDelayCmd(3);
         }
 
         delaySwitch.postDelayed(this::enableDelaySwitch, 300);
@@ -219,7 +219,7 @@ public class ATouchVentilatorHomeActivity extends BaseActivity<VentilatorHomePre
             // Night mode picks the dark thumbnail. With no stored DeviceSNId, the image is left as
             // laid out.
             String imgUrl = ScreenUtils.isNightMode(activity) ? deviceIconData.getThumb_dark() : deviceIconData.getThumb();
-            GlideUtils.LoadImag(activity, imgUrl, centerImage);
+            GlideUtils.loadImage(activity, imgUrl, centerImage);
         }
 
         titleRightIcon.setOnClickListener(view -> ARouter.getInstance().build("/ventilator/activity/VentilatorSettingActivity").navigation());

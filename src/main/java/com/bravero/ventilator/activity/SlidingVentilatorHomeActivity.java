@@ -183,7 +183,7 @@ public class SlidingVentilatorHomeActivity extends BaseActivity<VentilatorHomePr
         DeviceSNId deviceIconData = deviceDataManager.getDeviceSNId(deviceSn);
         if (deviceIconData != null) {
             String imgUrl = ScreenUtils.isNightMode(activity) ? deviceIconData.getThumb_dark() : deviceIconData.getThumb();
-            GlideUtils.LoadImag(activity, imgUrl, centerImage);
+            GlideUtils.loadImage(activity, imgUrl, centerImage);
         }
 
         titleRightIcon.setOnClickListener(view -> ARouter.getInstance().build("/ventilator/activity/VentilatorSettingActivity").navigation());
@@ -260,7 +260,7 @@ public class SlidingVentilatorHomeActivity extends BaseActivity<VentilatorHomePr
             deviceParam.setOnLine("1".equals(data.getIs_online()));
             offlineLayout.setVisibility(deviceParam.isOnLine() ? View.GONE : View.VISIBLE);
             if ("0".equals(data.getIs_online())) {
-                DeviceUtils.deviceDPRest(deviceSn);
+                DeviceUtils.resetDeviceState(deviceSn);
                 onVentilatorStatusUpdate("com.alsmai.ventilator.eventbus.ventilator_update");
             }
         }

@@ -58,7 +58,7 @@ public class TickSeekBar extends View {
     }
 
     /** @param position 0 draws the tick values below the bar, 1 above it */
-    public void setTickTestsPosition(int position) {
+    public void setTickTextsPosition(int position) {
         tickTextsPosition = position;
         invalidate();
     }

@@ -286,7 +286,7 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
                 OvenTask ovenTask = DatabaseHelper.getInstance(activity).getOvenTask(sn);
                 // Same rule in every branch: a missing record is created with defaults, while an
                 // existing record of an offline device (is_online "0") goes through
-                // DeviceUtils.deviceDPRest instead.
+                // DeviceUtils.resetDeviceState instead.
                 if (null == ovenTask) {
                     OvenTask newOvenTask = new OvenTask();
                     newOvenTask.setDevice_sn(sn);
@@ -295,7 +295,7 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
                     DatabaseHelper.getInstance(activity).insertOvenTask(newOvenTask);
                 } else {
                     if ("0".equals(device.getIs_online())) {
-                        DeviceUtils.deviceDPRest(sn);
+                        DeviceUtils.resetDeviceState(sn);
                     }
                 }
             } else if (4 == idType || 9 == idType || 18 == idType ||
@@ -308,7 +308,7 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
                     DatabaseHelper.getInstance(activity).insertVentilatorTask(newVentilatorTask);
                 } else {
                     if ("0".equals(device.getIs_online())) {
-                        DeviceUtils.deviceDPRest(sn);
+                        DeviceUtils.resetDeviceState(sn);
                     }
                 }
             } else if (10 == idType) {
@@ -321,7 +321,7 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
                     DatabaseHelper.getInstance(activity).insertOvenTimerTask(newOvenTimerTask);
                 } else {
                     if ("0".equals(device.getIs_online())) {
-                        DeviceUtils.deviceDPRest(sn);
+                        DeviceUtils.resetDeviceState(sn);
                     }
                 }
 
@@ -344,7 +344,7 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
                     }
                 } else {
                     if ("0".equals(device.getIs_online())) {
-                        DeviceUtils.deviceDPRest(sn);
+                        DeviceUtils.resetDeviceState(sn);
                     }
                 }
             } else if (19 == idType) {
@@ -357,7 +357,7 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
                     L.e("Tag", "--------------------------insertStoveTask---------------->" + id);
                 } else {
                     if ("0".equals(device.getIs_online())) {
-                        DeviceUtils.deviceDPRest(sn);
+                        DeviceUtils.resetDeviceState(sn);
                     }
                 }
             } else if (24 == idType) {
@@ -376,7 +376,7 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
                     }
                 } else {
                     if ("0".equals(device.getIs_online())) {
-                        DeviceUtils.deviceDPRest(sn);
+                        DeviceUtils.resetDeviceState(sn);
                     }
                 }
             } else if (25 == idType) {
@@ -389,7 +389,7 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
                     DatabaseHelper.getInstance(activity).insertOvenTask(newOvenTask);
                 } else {
                     if ("0".equals(device.getIs_online())) {
-                        DeviceUtils.deviceDPRest(sn + "_left");
+                        DeviceUtils.resetDeviceState(sn + "_left");
                     }
                 }
                 OvenTask rightOvenTask = DatabaseHelper.getInstance(activity).getOvenTask(sn + "_right");
@@ -400,7 +400,7 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
                     DatabaseHelper.getInstance(activity).insertOvenTask(newOvenTask);
                 } else {
                     if ("0".equals(device.getIs_online())) {
-                        DeviceUtils.deviceDPRest(sn + "_right");
+                        DeviceUtils.resetDeviceState(sn + "_right");
                     }
                 }
                 VentilatorTask ventilatorTask = DatabaseHelper.getInstance(activity).getVentilatorTask(sn);
@@ -410,7 +410,7 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
                     DatabaseHelper.getInstance(activity).insertVentilatorTask(newVentilatorTask);
                 } else {
                     if ("0".equals(device.getIs_online())) {
-                        DeviceUtils.deviceDPRest(sn);
+                        DeviceUtils.resetDeviceState(sn);
                     }
                 }
                 StoveTask stoveTask = DatabaseHelper.getInstance(activity).getStoveTask(sn);
@@ -427,7 +427,7 @@ public class FamilyPresenter extends BasePresenter<DeviceControlView> {
                     }
                 } else {
                     if ("0".equals(device.getIs_online())) {
-                        DeviceUtils.deviceDPRest(sn);
+                        DeviceUtils.resetDeviceState(sn);
                     }
                 }
             }

@@ -384,7 +384,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
     public void syncDevices(List<FamilyDevice> houseDevices) {
         // Inserts one DeviceSNId per device, then makes sure the task rows for its ID exist.
         // Existing task rows are never rebuilt. For an existing row, only an is_online of exactly
-        // "0" triggers DeviceUtils.deviceDPRest on its key; null or any other value leaves it
+        // "0" triggers DeviceUtils.resetDeviceState on its key; null or any other value leaves it
         // alone. An ID that is not a decimal integer throws NumberFormatException and stops the
         // loop, and devices already inserted stay in the database. IDs not listed below get only
         // the DeviceSNId row.
@@ -419,7 +419,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
                     DatabaseHelper.getInstance(activity).insertOvenTask(task);
                 } else {
                     if ("0".equals(device.getIs_online())) {
-                        DeviceUtils.deviceDPRest(deviceSn);
+                        DeviceUtils.resetDeviceState(deviceSn);
                     }
                 }
             } else if (4 == deviceId
@@ -436,7 +436,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
                     DatabaseHelper.getInstance(activity).insertVentilatorTask(task);
                 } else {
                     if ("0".equals(device.getIs_online())) {
-                        DeviceUtils.deviceDPRest(deviceSn);
+                        DeviceUtils.resetDeviceState(deviceSn);
                     }
                 }
             } else if (8 == deviceId ) {
@@ -461,7 +461,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
                     }
                 } else {
                     if ("0".equals(device.getIs_online())) {
-                        DeviceUtils.deviceDPRest(deviceSn);
+                        DeviceUtils.resetDeviceState(deviceSn);
                     }
                 }
             } else if (24 == deviceId ) {
@@ -480,7 +480,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
                     }
                 } else {
                     if ("0".equals(device.getIs_online())) {
-                        DeviceUtils.deviceDPRest(deviceSn);
+                        DeviceUtils.resetDeviceState(deviceSn);
                     }
                 }
             } else if (19 == deviceId ) {
@@ -493,7 +493,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
                     L.e("Tag", "--------------------------insertStoveTask---------------->" + rowId);
                 } else {
                     if ("0".equals(device.getIs_online())) {
-                        DeviceUtils.deviceDPRest(deviceSn);
+                        DeviceUtils.resetDeviceState(deviceSn);
                     }
                 }
             } else if (25 == deviceId ) {
@@ -508,7 +508,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
                     DatabaseHelper.getInstance(activity).insertOvenTask(leftTask);
                 } else {
                     if ("0".equals(device.getIs_online())) {
-                        DeviceUtils.deviceDPRest(deviceSn + "_left");
+                        DeviceUtils.resetDeviceState(deviceSn + "_left");
                     }
                 }
 
@@ -520,7 +520,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
                     DatabaseHelper.getInstance(activity).insertOvenTask(rightTask);
                 } else {
                     if ("0".equals(device.getIs_online())) {
-                        DeviceUtils.deviceDPRest(deviceSn + "_right");
+                        DeviceUtils.resetDeviceState(deviceSn + "_right");
                     }
                 }
 
@@ -531,7 +531,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
                     DatabaseHelper.getInstance(activity).insertVentilatorTask(venTask);
                 } else {
                     if ("0".equals(device.getIs_online())) {
-                        DeviceUtils.deviceDPRest(deviceSn);
+                        DeviceUtils.resetDeviceState(deviceSn);
                     }
                 }
 
@@ -550,7 +550,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
                     }
                 } else {
                     if ("0".equals(device.getIs_online())) {
-                        DeviceUtils.deviceDPRest(deviceSn);
+                        DeviceUtils.resetDeviceState(deviceSn);
                     }
                 }
             } else if (21 == deviceId ) {
@@ -567,7 +567,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
                     DatabaseHelper.getInstance(activity).insertOvenTask(leftTask);
                 } else {
                     if ("0".equals(device.getIs_online())) {
-                        DeviceUtils.deviceDPRest(deviceSn);
+                        DeviceUtils.resetDeviceState(deviceSn);
                     }
                 }
 
@@ -580,7 +580,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
                     DatabaseHelper.getInstance(activity).insertOvenTask(rightTask);
                 } else {
                     if ("0".equals(device.getIs_online())) {
-                        DeviceUtils.deviceDPRest(deviceSn);
+                        DeviceUtils.resetDeviceState(deviceSn);
                     }
                 }
             } else if (10 == deviceId) {
@@ -594,7 +594,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
                     DatabaseHelper.getInstance(activity).insertOvenTimerTask(task);
                 } else {
                     if ("0".equals(device.getIs_online())) {
-                        DeviceUtils.deviceDPRest(deviceSn);
+                        DeviceUtils.resetDeviceState(deviceSn);
                     }
                 }
             }

@@ -141,7 +141,7 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                     // triggers a reset.
                     if ("0".equals(model.getIs_online())) {
                         //重置状态
-                        DeviceUtils.deviceDPRest(deviceKey);
+                        DeviceUtils.resetDeviceState(deviceKey);
                     }
                 }
 
@@ -154,7 +154,7 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                 } else {
                     if ("0".equals(model.getIs_online())) {
                         //重置状态
-                        DeviceUtils.deviceDPRest(deviceKey);
+                        DeviceUtils.resetDeviceState(deviceKey);
                     }
                 }
 
@@ -176,7 +176,7 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                 } else {
                     if ("0".equals(model.getIs_online())) {
                         //重置状态
-                        DeviceUtils.deviceDPRest(deviceKey);
+                        DeviceUtils.resetDeviceState(deviceKey);
                     }
                 }
 
@@ -190,7 +190,7 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                 } else {
                     if ("0".equals(model.getIs_online())) {
                         //重置状态
-                        DeviceUtils.deviceDPRest(deviceKey);
+                        DeviceUtils.resetDeviceState(deviceKey);
                     }
                 }
             } else if (19 == parent_id) {
@@ -204,7 +204,7 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                 } else {
                     if ("0".equals(model.getIs_online())) {
                         //重置状态
-                        DeviceUtils.deviceDPRest(deviceKey);
+                        DeviceUtils.resetDeviceState(deviceKey);
                     }
                 }
 
@@ -224,7 +224,7 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                 } else {
                     if ("0".equals(model.getIs_online())) {
                         //重置状态
-                        DeviceUtils.deviceDPRest(deviceKey);
+                        DeviceUtils.resetDeviceState(deviceKey);
                     }
                 }
 
@@ -242,7 +242,7 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                 } else {
                     if ("0".equals(model.getIs_online())) {
                         //重置状态
-                        DeviceUtils.deviceDPRest(deviceKey + "_left");
+                        DeviceUtils.resetDeviceState(deviceKey + "_left");
                     }
                 }
 
@@ -255,7 +255,7 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                 } else {
                     if ("0".equals(model.getIs_online())) {
                         //重置状态
-                        DeviceUtils.deviceDPRest(deviceKey + "_right");
+                        DeviceUtils.resetDeviceState(deviceKey + "_right");
                     }
                 }
 
@@ -267,7 +267,7 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                 } else {
                     if ("0".equals(model.getIs_online())) {
                         //重置状态
-                        DeviceUtils.deviceDPRest(deviceKey);
+                        DeviceUtils.resetDeviceState(deviceKey);
                     }
                 }
 
@@ -285,7 +285,7 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                 } else {
                     if ("0".equals(model.getIs_online())) {
                         //重置状态
-                        DeviceUtils.deviceDPRest(deviceKey);
+                        DeviceUtils.resetDeviceState(deviceKey);
                     }
                 }
             }

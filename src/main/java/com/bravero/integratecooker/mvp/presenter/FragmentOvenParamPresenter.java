@@ -136,8 +136,8 @@ public class FragmentOvenParamPresenter extends BasePresenter<CookerSettingView>
                 if (isCelsius) {
                     dl_loopview.setValueRange(95, 45, tempStep, defTemp);
                 } else {
-                    int maxTemp = TempUtils.ssdToHsd(95);
-                    int minTemp = TempUtils.ssdToHsd(45);
+                    int maxTemp = TempUtils.celsiusToFahrenheit(95);
+                    int minTemp = TempUtils.celsiusToFahrenheit(45);
                     dl_loopview.setValueRange(maxTemp, minTemp, tempStep, defTemp);
                 }
                 dialog.setOnDismissListener(di -> root.setEnabled(true));

@@ -72,10 +72,10 @@ public class FragmentOvenWorkPresenter extends BasePresenter<ProbeView> {
                 if (isC) {
                     // Arguments run max, min, unit, current, as in showCookTempDialog. The probe
                     // range is fixed at 45 to 95 in Celsius. For Fahrenheit both ends go through
-                    // TempUtils.ssdToHsd.
+                    // TempUtils.celsiusToFahrenheit.
                     picker.setValueRange(95, 45, unit, time);
                 } else {
-                    picker.setValueRange(TempUtils.ssdToHsd(95), TempUtils.ssdToHsd(45), unit, time);
+                    picker.setValueRange(TempUtils.celsiusToFahrenheit(95), TempUtils.celsiusToFahrenheit(45), unit, time);
                 }
                 // Re-enables the params area on every way out: close button, confirm, or any other
                 // dismissal.

@@ -164,10 +164,10 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
                 wpTemp.setTempUnit(Utils.getTempUnit(cIsShow));
                 if (cIsShow) {
                     // Arguments go in as max, min, step, current. With cIsShow the range is 45 to
-                    // 95; otherwise both bounds pass through TempUtils.ssdToHsd first.
+                    // 95; otherwise both bounds pass through TempUtils.celsiusToFahrenheit first.
                     wpTemp.setValueRange(95, 45, tempStep, temp);
                 } else {
-                    wpTemp.setValueRange(TempUtils.ssdToHsd(95), TempUtils.ssdToHsd(45), tempStep, temp);
+                    wpTemp.setValueRange(TempUtils.celsiusToFahrenheit(95), TempUtils.celsiusToFahrenheit(45), tempStep, temp);
                 }
 
                 mDialog.setOnDismissListener(dialog ->

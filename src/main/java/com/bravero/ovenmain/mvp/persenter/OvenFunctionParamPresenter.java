@@ -228,11 +228,11 @@ public class OvenFunctionParamPresenter extends BasePresenter<OvenParamLoadCallb
                 tempPicker.setTempUnit(Utils.getTempUnit(isCfUnit));
 
                 // Per the doc comment, true means Celsius, and 95 and 45 pass as they are.
-                // Otherwise the same two values go through TempUtils.ssdToHsd first.
+                // Otherwise the same two values go through TempUtils.celsiusToFahrenheit first.
                 if (isCfUnit) {
                     tempPicker.setValueRange(95, 45, step, temp);
                 } else {
-                    tempPicker.setValueRange(TempUtils.ssdToHsd(95), TempUtils.ssdToHsd(45), step, temp);
+                    tempPicker.setValueRange(TempUtils.celsiusToFahrenheit(95), TempUtils.celsiusToFahrenheit(45), step, temp);
                 }
                 dialog.setOnDismissListener(d->temperatureLayout.setEnabled(true));
                 close.setOnClickListener(view -> {

@@ -235,10 +235,10 @@ public class SteamOvenHomePresenter extends BasePresenter<OvenWorkCallback> {
                 dl_loopview.setUnit(Utils.getTempUnit(isCentigrade));
                 if (isCentigrade) {
                     // The probe bounds are 45 and 95 in Celsius. For Fahrenheit the same two
-                    // values go through ssdToHsd, so both units cover the same span.
+                    // values go through celsiusToFahrenheit, so both units cover the same span.
                     dl_loopview.setRangeAndValue(45, 95, 1, currentTemp);
                 } else {
-                    dl_loopview.setRangeAndValue(TempUtils.ssdToHsd(45), TempUtils.ssdToHsd(95), 1, currentTemp);
+                    dl_loopview.setRangeAndValue(TempUtils.celsiusToFahrenheit(45), TempUtils.celsiusToFahrenheit(95), 1, currentTemp);
                 }
 
                 dialog.setOnDismissListener(dialog1 -> rView.setEnabled(true));

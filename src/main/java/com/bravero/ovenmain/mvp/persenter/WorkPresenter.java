@@ -125,7 +125,7 @@ public class WorkPresenter extends BasePresenter<OvenTimerCallback> {
                 if (isCelsius) {
                     cookTempLoopView.setValueRange(95, 45, unit, temp);
                 } else {
-                    cookTempLoopView.setValueRange(TempUtils.ssdToHsd(95), TempUtils.ssdToHsd(45), unit, temp);
+                    cookTempLoopView.setValueRange(TempUtils.celsiusToFahrenheit(95), TempUtils.celsiusToFahrenheit(45), unit, temp);
                 }
                 // onDismiss runs for close, for confirm and for any other dismissal, so the row is
                 // enabled again whenever the dialog goes away.

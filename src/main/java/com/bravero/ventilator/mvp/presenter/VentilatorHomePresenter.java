@@ -126,7 +126,7 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
                     } else if (type == 2) {
                         MqttCmdUtils.sendVentilatorLightCmd(selected);
                     } else {
-                        MqttCmdUtils.sendVentilatorDaleyCmd(selected);
+                        MqttCmdUtils.sendVentilatorDelayCmd(selected);
                     }
                     // Dismissal is delayed by 200 ms after the command is sent.
                     dl_confirm.postDelayed(() -> dialog.dismiss(), 200);
@@ -174,7 +174,7 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
                         if (delayIndex > 0 && fanGear == 0) {
                             MqttCmdUtils.sendVentilatorFanCmd(1);
                         }
-                        MqttCmdUtils.sendVentilatorDaleyCmd(delayIndex);
+                        MqttCmdUtils.sendVentilatorDelayCmd(delayIndex);
                     }
 
                     dl_confirm.postDelayed(() -> {
@@ -304,7 +304,7 @@ public class VentilatorHomePresenter extends BasePresenter<VentilatorHomeView> {
                 // One tick per integer gear from 0 to max. For example, max = 4 gives 5 ticks.
                 dl_fan_seekbar.setTickCount(max + 1);
                 if (!isOpen) {
-                    dl_fan_seekbar.setTickTestsPosition(0);
+                    dl_fan_seekbar.setTickTextsPosition(0);
                 }
                 dl_confirm.setOnClickListener(v -> {
                     int gear = dl_fan_seekbar.getProgress();
