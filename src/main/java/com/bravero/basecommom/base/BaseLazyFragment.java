@@ -106,20 +106,8 @@ public abstract class BaseLazyFragment<P extends BasePresenter> extends Fragment
         return rootView.findViewById(id);
     }
 
-    public <T extends View> T findViewById(int id) {
-        return rootView.findViewById(id);
-    }
-
-    /** The page's own back handling; the host activity calls it through {@link #onBack()}. */
+    /** The page's own back handling; the host activity calls it. */
     public void onBackPressed() {
-    }
-
-    public void onBack() {
-        onBackPressed();
-    }
-
-    public void goBack() {
-        onBackPressed();
     }
 
     @Override

@@ -90,22 +90,10 @@ public class DatabaseHelper {
                 .where(OvenTaskDao.Properties.Device_sn.eq(key)));
     }
 
-    public OvenTask queryOvenTask(String key) {
-        return getOvenTask(key);
-    }
-
-    public OvenTask getCookerTask(String key) {
-        return getOvenTask(key);
-    }
-
     /** The row of one cavity ("cavity_left"/"cavity_right") of the 48 oven. */
     public OvenTask getOvenTask(String sn, String cavity) {
         return first(daoSession.getOvenTaskDao().queryBuilder()
                 .where(OvenTaskDao.Properties.Device_sn.eq(sn), OvenTaskDao.Properties.Oven_cavity.eq(cavity)));
-    }
-
-    public OvenTask getCavityOvenTask(String sn, String cavity) {
-        return getOvenTask(sn, cavity);
     }
 
     public void insertOvenTask(OvenTask task) {
@@ -132,10 +120,6 @@ public class DatabaseHelper {
     public StoveTask getStoveTask(String key) {
         return first(daoSession.getStoveTaskDao().queryBuilder()
                 .where(StoveTaskDao.Properties.Device_sn.eq(key)));
-    }
-
-    public StoveTask queryStoveTask(String key) {
-        return getStoveTask(key);
     }
 
     /** Returns the new row id, which the task's heads carry as stoveTaskId. */

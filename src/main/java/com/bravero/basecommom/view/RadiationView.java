@@ -31,7 +31,7 @@ public class RadiationView extends View {
         paint.setColor(0xFFF08C00);
     }
 
-    public void start() {
+    public void startAnim() {
         if (animator != null) {
             return;
         }
@@ -46,7 +46,7 @@ public class RadiationView extends View {
         animator.start();
     }
 
-    public void stop() {
+    public void stopAnim() {
         if (animator != null) {
             animator.cancel();
             animator = null;
@@ -55,25 +55,9 @@ public class RadiationView extends View {
         invalidate();
     }
 
-    public void startAnim() {
-        start();
-    }
-
-    public void stopAnim() {
-        stop();
-    }
-
-    public void startRadiation() {
-        start();
-    }
-
-    public void stopRadiation() {
-        stop();
-    }
-
     @Override
     protected void onDetachedFromWindow() {
-        stop();
+        stopAnim();
         super.onDetachedFromWindow();
     }
 

@@ -69,11 +69,6 @@ public class TimePickerDialog extends Dialog {
         titleView.setText(title);
     }
 
-    @Override
-    public void setTitle(CharSequence title) {
-        titleView.setText(title);
-    }
-
     /** @param visibility a {@link View} visibility of the delete button */
     public void setDelVisibility(int visibility) {
         delView.setVisibility(visibility);
@@ -86,14 +81,6 @@ public class TimePickerDialog extends Dialog {
         secondView.setLineSpacing(multiplier);
     }
 
-    public void setScale(float multiplier) {
-        setLineSpacingMultiplier(multiplier);
-    }
-
-    public void setWidthRatio(float multiplier) {
-        setLineSpacingMultiplier(multiplier);
-    }
-
     /** Colours the confirm button and the chosen numbers. */
     public void setTextColor(int color) {
         confirmView.setTextColor(color);
@@ -102,23 +89,11 @@ public class TimePickerDialog extends Dialog {
         secondView.setSelectedColor(color);
     }
 
-    public void setThemeColor(int color) {
-        setTextColor(color);
-    }
-
-    public void setConfirmTextColor(int color) {
-        setTextColor(color);
-    }
-
     /** Places the dialog at the bottom of the screen at full width. */
     public void setupWindow() {
         Window window = getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    }
-
-    public void initPicker() {
-        setupWindow();
     }
 
     public void setHour(int hour) {
@@ -144,10 +119,6 @@ public class TimePickerDialog extends Dialog {
     /** @return the chosen time in seconds */
     public int getTime() {
         return hourView.getValue() * 3600 + minuteView.getValue() * 60 + secondView.getValue();
-    }
-
-    public int getSelectedTime() {
-        return getTime();
     }
 
     /** @return the chosen time as "HH:MM:SS" */

@@ -236,13 +236,13 @@ public class SteamOvenMainActivity extends BaseActivity {
         // handles it. This is kept identical to onBackPressed.
         if (leftSelected) {
             if (leftStack.size() >= 2) {
-                ((BaseLazyFragment)leftFragment).onBack();
+                ((BaseLazyFragment)leftFragment).onBackPressed();
             } else {
                 super.back(v);
             }
         } else {
             if (rightStack.size() >= 2) {
-                ((BaseLazyFragment)rightFragment).onBack();
+                ((BaseLazyFragment)rightFragment).onBackPressed();
             } else {
                 super.back(v);
             }
@@ -448,13 +448,13 @@ public class SteamOvenMainActivity extends BaseActivity {
     public void onBackPressed() {
         if (leftSelected) {
             if (leftStack.size() >= 2) {
-                ((BaseLazyFragment)leftFragment).onBack();
+                ((BaseLazyFragment)leftFragment).onBackPressed();
             } else {
                 super.onBackPressed();
             }
         } else {
             if (rightStack.size() >= 2) {
-                ((BaseLazyFragment)rightFragment).onBack();
+                ((BaseLazyFragment)rightFragment).onBackPressed();
             } else {
                 super.onBackPressed();
             }

@@ -114,14 +114,14 @@ public class StoveHomeAdapter extends BaseQuickAdapter<StoveHead, BaseViewHolder
     public void showTimingShutdownDialog(StoveHead data ){
         //弹出定时关闭
         TimePickerDialog dialog=new TimePickerDialog(getContext());
-        dialog.setTitle(getContext().getString(R.string.txt_stove_timing_shutdown));
-        dialog.setWidthRatio(1.8f);
+        dialog.setTitleText(getContext().getString(R.string.txt_stove_timing_shutdown));
+        dialog.setLineSpacingMultiplier(1.8f);
         dialog.setupWindow();
-        dialog.setConfirmTextColor(getContext().getResources().getColor(R.color.cl_theme));
+        dialog.setTextColor(getContext().getResources().getColor(R.color.cl_theme));
 
         dialog.setClickConfirmListener(v->{
             //发送定时命令
-            int time=dialog.getSelectedTime();
+            int time=dialog.getTime();
             // Command type 3 carries the stove serial number and the selected delay, both as Int
             // values.
             MqttCmdUtils.sendTypeCmd(3,new MqttData(MqttCmdId.stove_sn_id,CmdDataType.Int,data.getStove_sn()),new MqttData(MqttCmdId.delay_time_id,CmdDataType.Int,time));

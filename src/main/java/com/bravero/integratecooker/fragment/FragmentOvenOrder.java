@@ -163,7 +163,7 @@ public class FragmentOvenOrder extends BaseLazyFragment<FragmentOvenOrderPresent
     protected void initData() {
         // Paired with EventBus.getDefault().unregister(this) in onDestroyView.
         EventBus.getDefault().register(this);
-        radiationView.start();
+        radiationView.startAnim();
         functionImage.setVisibility(View.GONE);
         Bundle arguments = getArguments();
         if (arguments != null) {
@@ -383,7 +383,7 @@ public class FragmentOvenOrder extends BaseLazyFragment<FragmentOvenOrderPresent
     public void onDestroyView() {
         super.onDestroyView();
         // Stops the animation started in initData.
-        radiationView.stop();
+        radiationView.stopAnim();
         EventBus.getDefault().unregister(this);
     }
 }

@@ -492,7 +492,7 @@ public class Oven48HomeActivity extends BaseActivity {
         // BaseLazyFragment to handle the step back; otherwise the activity closes.
         if (leftSelected) {
             if (leftStack.size() >= 2) {
-                ((BaseLazyFragment) leftFragment).goBack();
+                ((BaseLazyFragment) leftFragment).onBackPressed();
             } else {
                 super.back(view);
             }
@@ -501,7 +501,7 @@ public class Oven48HomeActivity extends BaseActivity {
         } else {
 
             if (rightStack.size() >= 2) {
-                ((BaseLazyFragment) rightFragment).goBack();
+                ((BaseLazyFragment) rightFragment).onBackPressed();
             } else {
                 super.back(view);
             }
@@ -515,7 +515,7 @@ public class Oven48HomeActivity extends BaseActivity {
     public void onBackPressed() {
         if (leftSelected) {
             if (leftStack.size() >= 2) {
-                ((BaseLazyFragment) leftFragment).goBack();
+                ((BaseLazyFragment) leftFragment).onBackPressed();
             } else {
                 super.onBackPressed();
             }
@@ -524,7 +524,7 @@ public class Oven48HomeActivity extends BaseActivity {
         } else {
 
             if (rightStack.size() >= 2) {
-                ((BaseLazyFragment) rightFragment).goBack();
+                ((BaseLazyFragment) rightFragment).onBackPressed();
             } else {
                 super.onBackPressed();
             }

@@ -202,10 +202,10 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
         if (TextUtils.isEmpty(cavityKey)) {
             ovenTask = deviceCache.getOvenTask(deviceSn);
         } else {
-            ovenTask = deviceCache.getCavityOvenTask(deviceSn, cavityKey);
+            ovenTask = deviceCache.getOvenTask(deviceSn, cavityKey);
             // On a per-cavity oven the unit can't change while either cavity is running; the right
             // cavity is always checked here.
-            OvenTask secondTask = deviceCache.getCavityOvenTask(deviceSn, "cavity_right");
+            OvenTask secondTask = deviceCache.getOvenTask(deviceSn, "cavity_right");
             if (secondTask != null && secondTask.getStart()) {
                 showToast(getString(R.string.txt_oven_not_modify_temp_unit));
                 return;
@@ -360,7 +360,7 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
         if (TextUtils.isEmpty(cavityKey)) {
             ovenTask = deviceCache.getOvenTask(deviceSn);
         } else {
-            ovenTask = deviceCache.getCavityOvenTask(deviceSn, cavityKey);
+            ovenTask = deviceCache.getOvenTask(deviceSn, cavityKey);
         }
         // Calibration needs a cached task and an oven that isn't running.
         if (ovenTask != null && !ovenTask.getStart()) {
@@ -378,7 +378,7 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
         if (TextUtils.isEmpty(cavityKey)) {
             ovenTask = deviceCache.getOvenTask(deviceSn);
         } else {
-            ovenTask = deviceCache.getCavityOvenTask(deviceSn, cavityKey);
+            ovenTask = deviceCache.getOvenTask(deviceSn, cavityKey);
         }
         if (ovenTask == null) {
             return;
@@ -452,7 +452,7 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
         if (TextUtils.isEmpty(cavityKey)) {
             ovenTask = deviceCache.getOvenTask(deviceSn);
         } else {
-            ovenTask = deviceCache.getCavityOvenTask(deviceSn, cavityKey);
+            ovenTask = deviceCache.getOvenTask(deviceSn, cavityKey);
         }
         if (ovenTask == null) {
             return;
@@ -554,7 +554,7 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
         if (TextUtils.isEmpty(cavityKey)) {
             ovenTask = deviceCache.getOvenTask(deviceSn);
         } else {
-            ovenTask = deviceCache.getCavityOvenTask(deviceSn, cavityKey);
+            ovenTask = deviceCache.getOvenTask(deviceSn, cavityKey);
         }
         if (ovenTask == null) {
             return;
@@ -656,7 +656,7 @@ public class OvenSettingActivity extends BaseActivity<OvenSettingPresenter> impl
         if (TextUtils.isEmpty(cavityKey)) {
             ovenTask = deviceCache.getOvenTask(deviceSn);
         } else {
-            ovenTask = deviceCache.getCavityOvenTask(deviceSn, cavityKey);
+            ovenTask = deviceCache.getOvenTask(deviceSn, cavityKey);
         }
         if (ovenTask == null) {
             return;

@@ -99,7 +99,7 @@ public class FragmentOven48Order extends BaseLazyFragment<FragmentOven48OrderPre
     @Override
     protected void initData() {
         EventBus.getDefault().register(this);
-        radiationView.startRadiation();
+        radiationView.startAnim();
         functionImage.setVisibility(View.GONE);
         Bundle bundle = getArguments();
         if (bundle != null){
@@ -325,7 +325,7 @@ public class FragmentOven48Order extends BaseLazyFragment<FragmentOven48OrderPre
     public void onDestroyView() {
         super.onDestroyView();
         // Stops the animation started in initData.
-        radiationView.stopRadiation();
+        radiationView.stopAnim();
         EventBus.getDefault().unregister(this);
     }
 }

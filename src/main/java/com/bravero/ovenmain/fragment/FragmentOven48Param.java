@@ -179,35 +179,35 @@ public class FragmentOven48Param extends BaseLazyFragment<FragmentOven48ParamPre
 
     @Override
     protected void initView() {
-        ovenImage = findViewById(R.id.oven_img_iv);
-        TextView oven_flag = findViewById(R.id.oven_flag);
-        functionLayout = findViewById(R.id.oven_param_function_rl);
-        functionIcon = findViewById(R.id.oven_function_img_iv);
-        TextView ovenRunMode = findViewById(R.id.oven_run_mode);
-        paramNameText = findViewById(R.id.oven_param_name_tv);
-        tempLayout = findViewById(R.id.oven_param_temp_rl);
-        tempIcon = findViewById(R.id.oven_function_temp_iv);
-        tempValue = findViewById(R.id.oven_temp);
-        tempText = findViewById(R.id.oven_param_temp_tv);
-        RelativeLayout humidityLayout = findViewById(R.id.oven_param_humidity_rl);
-        ImageView funcHumIcon = findViewById(R.id.oven_function_humidity_iv);
-        TextView ovenHumidity = findViewById(R.id.oven_humidity);
-        TextView humidityText = findViewById(R.id.oven_param_humidity_tv);
-        cookTimeLayout = findViewById(R.id.oven_param_cook_time_rl);
-        cookTimeIcon = findViewById(R.id.oven_function_cook_time_iv);
-        cookTimeLabel = findViewById(R.id.oven_cook_time);
-        cookTimeText = findViewById(R.id.oven_param_cook_time_tv);
-        endTimeLayout = findViewById(R.id.oven_param_end_time_rl);
-        ImageView funcEndTimeIcon = findViewById(R.id.oven_function_end_time_iv);
-        TextView ovenEndTime = findViewById(R.id.oven_end_time);
-        endTimeText = findViewById(R.id.oven_param_end_time_tv);
-        preheatLayout = findViewById(R.id.oven_param_preheat_rl);
-        ImageView funcPreheatIcon = findViewById(R.id.oven_function_preheat_iv);
-        TextView ovenPreheat = findViewById(R.id.oven_param_preheat_tv);
-        preheatSwitch = findViewById(R.id.oven_function_preheat_sw_iv);
-        RelativeLayout bottomLayout = findViewById(R.id.bottom_rl);
-        lightIcon = findViewById(R.id.bottom_light_iv);
-        startButton = findViewById(R.id.oven_param_start);
+        ovenImage = findView(R.id.oven_img_iv);
+        TextView oven_flag = findView(R.id.oven_flag);
+        functionLayout = findView(R.id.oven_param_function_rl);
+        functionIcon = findView(R.id.oven_function_img_iv);
+        TextView ovenRunMode = findView(R.id.oven_run_mode);
+        paramNameText = findView(R.id.oven_param_name_tv);
+        tempLayout = findView(R.id.oven_param_temp_rl);
+        tempIcon = findView(R.id.oven_function_temp_iv);
+        tempValue = findView(R.id.oven_temp);
+        tempText = findView(R.id.oven_param_temp_tv);
+        RelativeLayout humidityLayout = findView(R.id.oven_param_humidity_rl);
+        ImageView funcHumIcon = findView(R.id.oven_function_humidity_iv);
+        TextView ovenHumidity = findView(R.id.oven_humidity);
+        TextView humidityText = findView(R.id.oven_param_humidity_tv);
+        cookTimeLayout = findView(R.id.oven_param_cook_time_rl);
+        cookTimeIcon = findView(R.id.oven_function_cook_time_iv);
+        cookTimeLabel = findView(R.id.oven_cook_time);
+        cookTimeText = findView(R.id.oven_param_cook_time_tv);
+        endTimeLayout = findView(R.id.oven_param_end_time_rl);
+        ImageView funcEndTimeIcon = findView(R.id.oven_function_end_time_iv);
+        TextView ovenEndTime = findView(R.id.oven_end_time);
+        endTimeText = findView(R.id.oven_param_end_time_tv);
+        preheatLayout = findView(R.id.oven_param_preheat_rl);
+        ImageView funcPreheatIcon = findView(R.id.oven_function_preheat_iv);
+        TextView ovenPreheat = findView(R.id.oven_param_preheat_tv);
+        preheatSwitch = findView(R.id.oven_function_preheat_sw_iv);
+        RelativeLayout bottomLayout = findView(R.id.bottom_rl);
+        lightIcon = findView(R.id.bottom_light_iv);
+        startButton = findView(R.id.oven_param_start);
     }
 
     @Override

@@ -87,9 +87,9 @@ public class StoveHomeAdapter extends BaseQuickAdapter<StoveHead, BaseViewHolder
     public void showTimerDialog(StoveHead item) {
         TimePickerDialog dialog = new TimePickerDialog(getContext());
         dialog.setTitleText(getContext().getString(R.string.txt_stove_timing_shutdown));
-        dialog.setScale(1.8F);
-        dialog.initPicker();
-        dialog.setThemeColor(getContext().getResources().getColor(R.color.cl_theme));
+        dialog.setLineSpacingMultiplier(1.8F);
+        dialog.setupWindow();
+        dialog.setTextColor(getContext().getResources().getColor(R.color.cl_theme));
         dialog.setClickConfirmListener(v -> onTimerConfirm(dialog, item, v));
         dialog.show();
     }

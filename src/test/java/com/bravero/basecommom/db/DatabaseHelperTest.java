@@ -54,7 +54,7 @@ public class DatabaseHelperTest {
         db.insertStoveHead(new StoveHead(null, "A1", 2, 0, 0, rowId));
         db.insertStoveHead(new StoveHead(null, "A1", 1, 0, 0, rowId));
 
-        OvenTask right = db.getCavityOvenTask("B2", "cavity_right");
+        OvenTask right = db.getOvenTask("B2", "cavity_right");
         right.setStart(true);
         right.setLast_time(90);
         db.updateOvenTask(right);
@@ -65,8 +65,8 @@ public class DatabaseHelperTest {
         assertTrue(db.getOvenTask("B2", "cavity_right").getStart());
         assertEquals(90, db.getOvenTask("B2", "cavity_right").getLast_time());
         assertFalse(db.getOvenTask("B2", "cavity_left").getStart());
-        assertEquals(2, db.getCookerTask("A1_left").getCookType());
-        assertEquals(0, db.getCookerTask("A1_right").getCookType());
+        assertEquals(2, db.getOvenTask("A1_left").getCookType());
+        assertEquals(0, db.getOvenTask("A1_right").getCookType());
         assertNull(db.getOvenTask("A1"));
         List<StoveHead> heads = db.getStoveTask("A1").getStoveHeads();
         assertEquals(2, heads.size());

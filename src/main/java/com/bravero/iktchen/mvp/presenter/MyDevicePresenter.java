@@ -130,7 +130,7 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
             // These parent_id values share the oven task table, and new rows start with isUnitC
             // true.
             if (1 == parent_id || 6 == parent_id || 7 == parent_id || 12 == parent_id || 13 == parent_id || 14 == parent_id || 15 == parent_id || 16 == parent_id || 17 == parent_id) {
-                OvenTask storedOvenTask = DatabaseHelper.getInstance(activity).queryOvenTask(deviceKey);
+                OvenTask storedOvenTask = DatabaseHelper.getInstance(activity).getOvenTask(deviceKey);
                 if (null == storedOvenTask) {
                     OvenTask ovenTask = new OvenTask();
                     ovenTask.setDevice_sn(deviceKey);
@@ -159,7 +159,7 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                 }
 
             } else if (8 == parent_id) {
-                StoveTask stoveTask = DatabaseHelper.getInstance(activity).queryStoveTask(deviceKey);
+                StoveTask stoveTask = DatabaseHelper.getInstance(activity).getStoveTask(deviceKey);
                 if (null == stoveTask) {
                     StoveTask sTask = new StoveTask();
                     sTask.setDevice_sn(deviceKey);
@@ -195,7 +195,7 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                 }
             } else if (19 == parent_id) {
                 // parent_id 19 gets a stove task with no heads.
-                StoveTask stoveTask = DatabaseHelper.getInstance(activity).queryStoveTask(deviceKey);
+                StoveTask stoveTask = DatabaseHelper.getInstance(activity).getStoveTask(deviceKey);
                 if (null == stoveTask) {
                     StoveTask sTask = new StoveTask();
                     sTask.setDevice_sn(deviceKey);
@@ -209,7 +209,7 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                 }
 
             } else if (24 == parent_id) {
-                StoveTask stoveTask = DatabaseHelper.getInstance(activity).queryStoveTask(deviceKey);
+                StoveTask stoveTask = DatabaseHelper.getInstance(activity).getStoveTask(deviceKey);
                 if (null == stoveTask) {
                     StoveTask sTask = new StoveTask();
                     sTask.setDevice_sn(deviceKey);
@@ -233,7 +233,7 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                 // and "_right" suffixes, so mac "A1" gives "A1_left" and "A1_right". The other two
                 // are a ventilator task and a two-head stove task under the plain key. Each record
                 // is checked and reset on its own.
-                OvenTask leftOvenTask = DatabaseHelper.getInstance(activity).queryOvenTask(deviceKey + "_left");
+                OvenTask leftOvenTask = DatabaseHelper.getInstance(activity).getOvenTask(deviceKey + "_left");
                 if (null == leftOvenTask) {
                     OvenTask ovenTask = new OvenTask();
                     ovenTask.setDevice_sn(deviceKey + "_left");
@@ -246,7 +246,7 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                     }
                 }
 
-                OvenTask rightOvenTask = DatabaseHelper.getInstance(activity).queryOvenTask(deviceKey + "_right");
+                OvenTask rightOvenTask = DatabaseHelper.getInstance(activity).getOvenTask(deviceKey + "_right");
                 if (null == rightOvenTask) {
                     OvenTask ovenTask = new OvenTask();
                     ovenTask.setDevice_sn(deviceKey + "_right");
@@ -271,7 +271,7 @@ public class MyDevicePresenter extends BasePresenter<FamilyListView> {
                     }
                 }
 
-                StoveTask stoveTask = DatabaseHelper.getInstance(activity).queryStoveTask(deviceKey);
+                StoveTask stoveTask = DatabaseHelper.getInstance(activity).getStoveTask(deviceKey);
                 if (null == stoveTask) {
                     StoveTask sTask = new StoveTask();
                     sTask.setDevice_sn(deviceKey);

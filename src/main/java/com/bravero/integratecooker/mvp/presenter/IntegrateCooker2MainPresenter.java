@@ -115,13 +115,13 @@ public class IntegrateCooker2MainPresenter extends BasePresenter<ModeView> {
             // The "_left" task is driven by sendCookerCmd(true, ...) and the "_right" task by
             // sendCookerCmd(false, ...). The stop is sent only if the stored task reports it
             // started.
-            if (dbHelper.getCookerTask(deviceSn + "_left").getStart()) {
+            if (dbHelper.getOvenTask(deviceSn + "_left").getStart()) {
                 MqttCmdUtils.sendCookerCmd(true, new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
             }
             popup.dismiss();
         });
         dlCloseSteam.setOnClickListener(v -> {
-            if (dbHelper.getCookerTask(deviceSn + "_right").getStart()) {
+            if (dbHelper.getOvenTask(deviceSn + "_right").getStart()) {
                 MqttCmdUtils.sendCookerCmd(false, new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
             }
             popup.dismiss();
@@ -150,10 +150,10 @@ public class IntegrateCooker2MainPresenter extends BasePresenter<ModeView> {
                 MqttCmdUtils.sendTypeCmd(3, new MqttData(MqttCmdId.stove_sn_id, CmdDataType.Int, 2),
                                          new MqttData(MqttCmdId.start_id, CmdDataType.Int, 0));
             }
-            if (dbHelper.getCookerTask(deviceSn + "_left").getStart()) {
+            if (dbHelper.getOvenTask(deviceSn + "_left").getStart()) {
                 MqttCmdUtils.sendCookerCmd(true, new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
             }
-            if (dbHelper.getCookerTask(deviceSn + "_right").getStart()) {
+            if (dbHelper.getOvenTask(deviceSn + "_right").getStart()) {
                 MqttCmdUtils.sendCookerCmd(false, new MqttData(MqttCmdId.start_id, CmdDataType.Bool, false));
             }
             popup.dismiss();
