@@ -92,7 +92,7 @@ public class MqttCmdUtils {
     }
 
     /** Reserves a start of the dual-cavity oven in delay seconds, with the time and temperature held in p. */
-    public static void send48OvenCmd(boolean isLeft, int doneness, int thickness, int delay, ParamData p) {
+    public static void send48OrderCmd(boolean isLeft, int doneness, int thickness, int delay, ParamData p) {
         JsonObject cmd = cook48Cmd(3, doneness, thickness, p.getDef_time(), p.getDef_temp(), p, isLeft);
         cmd.addProperty("order_time", delay);
         send(device_sn, cmd);

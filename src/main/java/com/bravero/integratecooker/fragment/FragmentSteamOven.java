@@ -118,7 +118,7 @@ public class FragmentSteamOven extends BaseLazyFragment<FragmentSteamOvenPresent
         } else {
             functionList.setLayoutManager(new GridLayoutManager(activity, 2));
         }
-        // The adapters wrap the same list instances that refreshFunctions fills later, so a notify
+        // The adapters wrap the same list instances that loadFunctions fills later, so a notify
         // is enough to show new data.
         functionAdapter = new FunctionTypeAdapter(functionTypes);
         functionList.setAdapter(functionAdapter);
@@ -130,7 +130,7 @@ public class FragmentSteamOven extends BaseLazyFragment<FragmentSteamOvenPresent
     }
 
     /**
-     * The collect entry (id -1) that refreshFunctions inserts opens the saved sets. An entry whose
+     * The collect entry (id -1) that loadFunctions inserts opens the saved sets. An entry whose
      * parent id is 113 opens the recipe dialog. Any other entry loads its local params and asks for
      * the remote command list with the dialog flag set.
      */
@@ -188,7 +188,7 @@ public class FragmentSteamOven extends BaseLazyFragment<FragmentSteamOvenPresent
      * A null argument changes nothing. Fewer than 4 functions leaves the type grid untouched.
      */
     @Override
-    public void refreshFunctions(Object obj) {
+    public void loadFunctions(Object obj) {
         if (obj != null) {
             int did = Integer.parseInt(deviceId);
             List<OvenFunction> functions = dataManager.getFunctions(did);

@@ -531,7 +531,7 @@ public class FragmentOven48Param extends BaseLazyFragment<FragmentOven48ParamPre
             // is. The probe checks below apply only to an immediate start.
             if (timeChange){
                 showLoading();
-                MqttCmdUtils.send48OvenCmd(isLeft,doneness,thickness,delayTime,params);
+                MqttCmdUtils.send48OrderCmd(isLeft,doneness,thickness,delayTime,params);
             } else {
                 // A probe is attached but this function doesn't support one. Only a toast is shown
                 // and no command goes out.

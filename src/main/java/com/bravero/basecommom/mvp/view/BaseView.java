@@ -29,9 +29,6 @@ public interface BaseView {
     default void showData(Object data) {
     }
 
-    default void refreshFunctions(Object data) {
-    }
-
     default void loadFunctions(Object data) {
     }
 

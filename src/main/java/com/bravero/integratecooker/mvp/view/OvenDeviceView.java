@@ -17,9 +17,8 @@ public interface OvenDeviceView extends BaseView {
 
     void onOvenParamLoaded(OvenParam param, String title, boolean isRecipe);
 
-    /** The device's function tree is stored; the oven page reloads its grid as loadFunctions, the steam page as refreshFunctions. */
+    /** The device's function tree is stored; the oven and steam pages reload their grids in loadFunctions. */
     default void onOvenDevicesCmdListSaved(Object data) {
         loadFunctions(data);
-        refreshFunctions(data);
     }
 }
