@@ -256,29 +256,29 @@ public class FragmentOven48ParamPresenter extends BasePresenter<OvenControlCallb
 
                 ImageView ivClose = contentView.findViewById(R.id.dl_close);
                 TextView tvConfirm = contentView.findViewById(R.id.dl_confirm);
-                TempPicker wpTime = contentView.findViewById(R.id.dl_loopview);
+                TempPicker wpTemp = contentView.findViewById(R.id.dl_loopview);
                 // The tag holds the current temperature in the unit chosen by cIsShow.
                 int temp = (int) tvTempRange.getTag();
 
-                wpTime.setTempUnit(Utils.getTempUnit(cIsShow));
+                wpTemp.setTempUnit(Utils.getTempUnit(cIsShow));
                 if (cIsShow) {
                     // The bounds come from paramData in the unit that matches cIsShow:
                     // getMaxTemp/getMinTemp, or the F variants otherwise.
-                    wpTime.setValueRange(paramData.getMaxTemp(), paramData.getMinTemp(), tempStep, temp);
+                    wpTemp.setValueRange(paramData.getMaxTemp(), paramData.getMinTemp(), tempStep, temp);
                 } else {
-                    wpTime.setValueRange(paramData.getMaxTempF(), paramData.getMinTempF(), tempStep, temp);
+                    wpTemp.setValueRange(paramData.getMaxTempF(), paramData.getMinTempF(), tempStep, temp);
                 }
 
                 mDialog.setOnDismissListener(dialog ->
                         anchorView.setEnabled(true));
                 ivClose.setOnClickListener(v -> mDialog.dismiss());
 
-                tvConfirm.setOnClickListener(v -> confirmTemp(tvTempRange, wpTime, cIsShow, mDialog, v));
+                tvConfirm.setOnClickListener(v -> confirmTemp(tvTempRange, wpTemp, cIsShow, mDialog, v));
             }
 
-            private void confirmTemp(TextView tvTempRange, TempPicker wpTime, boolean cIsShow, Dialog mDialog, View v) {
-                tvTempRange.setTag(wpTime.getCurrentData());
-                tvTempRange.setText(wpTime.getCurrentData() + Utils.getTempUnit(cIsShow));
+            private void confirmTemp(TextView tvTempRange, TempPicker wpTemp, boolean cIsShow, Dialog mDialog, View v) {
+                tvTempRange.setTag(wpTemp.getCurrentData());
+                tvTempRange.setText(wpTemp.getCurrentData() + Utils.getTempUnit(cIsShow));
                 FragmentOven48ParamPresenter.this.mView.onSuccess();
                 mDialog.dismiss();
             }

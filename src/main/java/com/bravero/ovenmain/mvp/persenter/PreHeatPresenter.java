@@ -67,7 +67,7 @@ public class PreHeatPresenter extends BasePresenter<OvenStatusCallback> {
     /**
      * 温度弹窗
      */
-    public void showChooseTempDialog(ParamData mParamData, TextView tv_temp, boolean isCentigrade, RelativeLayout rl_setTemp, int defaultTemp) {
+    public void showChooseTempDialog(ParamData mParamData, TextView tv_temp, boolean isCentigrade, RelativeLayout rl_setTemp, int tempStep) {
         new BaseDialog(activity, R.layout.dialog_choose_temp_layout, true) {
             @Override
             protected void bindContent(View v, Dialog dialog) {
@@ -83,10 +83,10 @@ public class PreHeatPresenter extends BasePresenter<OvenStatusCallback> {
                     // The 110 °C floor matches the 230 °F floor below (110 × 9/5 + 32 = 230), so
                     // both units start at the same heat even if ParamData allows less.
                     int cMinVal = Math.max(mParamData.getMinTemp(), 110);
-                    dl_loopview.setValueRange(mParamData.getMaxTemp(), cMinVal, defaultTemp, currentTemp);
+                    dl_loopview.setValueRange(mParamData.getMaxTemp(), cMinVal, tempStep, currentTemp);
                 } else {
                     int fMinVal = Math.max(mParamData.getMinTempF(), 230);
-                    dl_loopview.setValueRange(mParamData.getMaxTempF(), fMinVal, defaultTemp, currentTemp);
+                    dl_loopview.setValueRange(mParamData.getMaxTempF(), fMinVal, tempStep, currentTemp);
                 }
 
                 // Runs on every dismiss, whether by close or confirm, so rl_setTemp is re-enabled

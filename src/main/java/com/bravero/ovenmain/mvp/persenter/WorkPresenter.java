@@ -110,7 +110,7 @@ public class WorkPresenter extends BasePresenter<OvenTimerCallback> {
      * Probe temperature chooser. When isCelsius is true the value is in Celsius, otherwise in
      * Fahrenheit. rl_temp is enabled again once the dialog closes.
      */
-    public void showTempChooser(TextView textView, boolean isCelsius, RelativeLayout rl_temp, int unit) {
+    public void showTempChooser(TextView textView, boolean isCelsius, RelativeLayout rl_temp, int tempStep) {
         new BaseDialog(activity, R.layout.dialog_choose_temp_layout, true) {
             @Override
             protected void bindContent(View view, Dialog dialog) {
@@ -123,9 +123,9 @@ public class WorkPresenter extends BasePresenter<OvenTimerCallback> {
                 cookTempLoopView.setTempUnit(Utils.getTempUnit(isCelsius));
                 // Probe range is 45..95 in Celsius, converted when Fahrenheit is shown
                 if (isCelsius) {
-                    cookTempLoopView.setValueRange(95, 45, unit, temp);
+                    cookTempLoopView.setValueRange(95, 45, tempStep, temp);
                 } else {
-                    cookTempLoopView.setValueRange(TempUtils.celsiusToFahrenheit(95), TempUtils.celsiusToFahrenheit(45), unit, temp);
+                    cookTempLoopView.setValueRange(TempUtils.celsiusToFahrenheit(95), TempUtils.celsiusToFahrenheit(45), tempStep, temp);
                 }
                 // onDismiss runs for close, for confirm and for any other dismissal, so the row is
                 // enabled again whenever the dialog goes away.
@@ -163,7 +163,7 @@ public class WorkPresenter extends BasePresenter<OvenTimerCallback> {
      * true, the Fahrenheit pair otherwise. The tag and re-enable rules are the same as in
      * showTempChooser.
      */
-    public void showCookTempChooser(ParamData paramData, TextView textView, boolean isCelsius, RelativeLayout rl_temp, int unit) {
+    public void showCookTempChooser(ParamData paramData, TextView textView, boolean isCelsius, RelativeLayout rl_temp, int tempStep) {
         new BaseDialog(activity, R.layout.dialog_choose_temp_layout, true) {
             @Override
             protected void bindContent(View view, Dialog dialog) {
@@ -173,9 +173,9 @@ public class WorkPresenter extends BasePresenter<OvenTimerCallback> {
                 int temp = (int) textView.getTag();
                 cookTempLoopView.setTempUnit(Utils.getTempUnit(isCelsius));
                 if (isCelsius) {
-                    cookTempLoopView.setValueRange(paramData.getMaxTemp(), paramData.getMinTemp(), unit, temp);
+                    cookTempLoopView.setValueRange(paramData.getMaxTemp(), paramData.getMinTemp(), tempStep, temp);
                 } else {
-                    cookTempLoopView.setValueRange(paramData.getMaxTempF(), paramData.getMinTempF(), unit, temp);
+                    cookTempLoopView.setValueRange(paramData.getMaxTempF(), paramData.getMinTempF(), tempStep, temp);
                 }
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
