@@ -87,11 +87,11 @@ public class FragmentOvenPreheatPresenter extends BasePresenter<TimerView> {
                 if (isCelsius) {
                     // Only the lower bound is raised. For example, a min of 50 becomes 110, while
                     // a min of 150 stays 150; the max is passed unchanged.
-                    int ssd = Math.max(pd.getMinTemp(), 110);
-                    dl_loopview.setValueRange(pd.getMaxTemp(), ssd, tempStep, defTemp);
+                    int minTemp = Math.max(pd.getMinTemp(), 110);
+                    dl_loopview.setValueRange(pd.getMaxTemp(), minTemp, tempStep, defTemp);
                 } else {
-                    int ssd = Math.max(pd.getMinTempF(), 230);
-                    dl_loopview.setValueRange(pd.getMaxTempF(), ssd, tempStep, defTemp);
+                    int minTemp = Math.max(pd.getMinTempF(), 230);
+                    dl_loopview.setValueRange(pd.getMaxTempF(), minTemp, tempStep, defTemp);
                 }
                 dialog.setOnDismissListener(di -> root.setEnabled(true));
                 dl_close.setOnClickListener(v1 -> dialog.dismiss());

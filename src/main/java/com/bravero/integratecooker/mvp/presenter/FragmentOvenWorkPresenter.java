@@ -57,7 +57,7 @@ public class FragmentOvenWorkPresenter extends BasePresenter<ProbeView> {
         };
     }
 
-    public void showProbeTempDialog(boolean isLeft, TextView tempTv, boolean isC, RelativeLayout paramsParentView, int unit) {
+    public void showProbeTempDialog(boolean isLeft, TextView tempTv, boolean isC, RelativeLayout paramsParentView, int tempStep) {
         new BaseDialog(activity, R.layout.dialog_param_choose_temp_layout, true) {
 
             @Override
@@ -67,15 +67,15 @@ public class FragmentOvenWorkPresenter extends BasePresenter<ProbeView> {
                 TempPicker picker = view.findViewById(R.id.dl_loopview);
                 // The tag must hold an Integer with the current value. A missing tag fails on
                 // unboxing with a NullPointerException.
-                int time = (int) tempTv.getTag();
+                int temp = (int) tempTv.getTag();
                 picker.setTempUnit(Utils.getTempUnit(isC));
                 if (isC) {
-                    // Arguments run max, min, unit, current, as in showCookTempDialog. The probe
+                    // Arguments run max, min, step, current, as in showCookTempDialog. The probe
                     // range is fixed at 45 to 95 in Celsius. For Fahrenheit both ends go through
                     // TempUtils.celsiusToFahrenheit.
-                    picker.setValueRange(95, 45, unit, time);
+                    picker.setValueRange(95, 45, tempStep, temp);
                 } else {
-                    picker.setValueRange(TempUtils.celsiusToFahrenheit(95), TempUtils.celsiusToFahrenheit(45), unit, time);
+                    picker.setValueRange(TempUtils.celsiusToFahrenheit(95), TempUtils.celsiusToFahrenheit(45), tempStep, temp);
                 }
                 // Re-enables the params area on every way out: close button, confirm, or any other
                 // dismissal.
@@ -86,10 +86,10 @@ public class FragmentOvenWorkPresenter extends BasePresenter<ProbeView> {
                     dialog.dismiss();
                 });
                 okBtn.setOnClickListener(v -> {
-                    int newTime = picker.getCurrentData();
+                    int newTemp = picker.getCurrentData();
                     // An unchanged value sends nothing, and confirm then only closes.
-                    if (newTime != time) {
-                        MqttCmdUtils.sendCookerCmd(isLeft,new MqttData(MqttCmdId.probe_temp_id, CmdDataType.Int, newTime));
+                    if (newTemp != temp) {
+                        MqttCmdUtils.sendCookerCmd(isLeft,new MqttData(MqttCmdId.probe_temp_id, CmdDataType.Int, newTemp));
                     }
                     dialog.dismiss();
                 });
@@ -97,7 +97,7 @@ public class FragmentOvenWorkPresenter extends BasePresenter<ProbeView> {
         };
     }
 
-    public void showCookTempDialog(boolean isLeft, ParamData paramData, TextView tempTv, boolean isC, RelativeLayout paramsParentView, int unit) {
+    public void showCookTempDialog(boolean isLeft, ParamData paramData, TextView tempTv, boolean isC, RelativeLayout paramsParentView, int tempStep) {
         new BaseDialog(activity, R.layout.dialog_param_choose_temp_layout, true) {
 
             @Override
@@ -105,14 +105,14 @@ public class FragmentOvenWorkPresenter extends BasePresenter<ProbeView> {
                 ImageView closeBtn = view.findViewById(R.id.dl_close);
                 TextView okBtn = view.findViewById(R.id.dl_confirm);
                 TempPicker picker = view.findViewById(R.id.dl_loopview);
-                int time = (int) tempTv.getTag();
+                int temp = (int) tempTv.getTag();
                 picker.setTempUnit(Utils.getTempUnit(isC));
                 // The range comes from paramData, taking the Celsius or the Fahrenheit fields by
                 // isC.
                 if (isC) {
-                    picker.setValueRange(paramData.getMaxTemp(), paramData.getMinTemp(), unit, time);
+                    picker.setValueRange(paramData.getMaxTemp(), paramData.getMinTemp(), tempStep, temp);
                 } else {
-                    picker.setValueRange(paramData.getMaxTempF(), paramData.getMinTempF(), unit, time);
+                    picker.setValueRange(paramData.getMaxTempF(), paramData.getMinTempF(), tempStep, temp);
                 }
                 dialog.setOnDismissListener(dialog1 -> {
                     paramsParentView.setEnabled(true);
@@ -121,9 +121,9 @@ public class FragmentOvenWorkPresenter extends BasePresenter<ProbeView> {
                     dialog.dismiss();
                 });
                 okBtn.setOnClickListener(v -> {
-                    int newTime = picker.getCurrentData();
-                    if (newTime != time) {
-                        MqttCmdUtils.sendCookerCmd(isLeft,new MqttData(MqttCmdId.cook_temp_id, CmdDataType.Int, newTime));
+                    int newTemp = picker.getCurrentData();
+                    if (newTemp != temp) {
+                        MqttCmdUtils.sendCookerCmd(isLeft,new MqttData(MqttCmdId.cook_temp_id, CmdDataType.Int, newTemp));
                     }
                     dialog.dismiss();
                 });
