@@ -247,7 +247,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
                .showAsDropDown(view);
 
         TextView tvAddDevice = popMenu.findViewById(R.id.tv_add_device);
-        TextView tvCancel = popMenu.findViewById(R.id.tv_add_cancel);
+        TextView tvScan = popMenu.findViewById(R.id.tv_add_cancel);
 
         tvAddDevice.setOnClickListener(v -> {
             // The menu is dismissed before navigating, so it is not left open behind the bind
@@ -256,7 +256,7 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
             ARouter.getInstance().build("/main/smart_home/BindDeviceListActivity").navigation();
         });
 
-        tvCancel.setOnClickListener(v -> dismissPopup(popMenu, v));
+        tvScan.setOnClickListener(v -> scanFromMenu(popMenu, v));
     }
 
     /**
@@ -344,9 +344,9 @@ public class FragmentHomePresenter extends BasePresenter<FamilyView> {
     }
 
     /**
-     * 隐藏弹出窗口
+     * Closes the menu and opens the scanner.
      */
-    private void dismissPopup(EasyPopup popMenu, View v) {
+    private void scanFromMenu(EasyPopup popMenu, View v) {
         popMenu.dismiss();
         this.mView.openScanner();
     }

@@ -34,9 +34,9 @@ public class FragmentMePresenter extends BasePresenter<BaseView> {
         // Only the common parameters are sent. No per-request map is nested under "data" here,
         // unlike the other requests.
         Map<String,Object> map = ApiConstants.getCommParam();
-        String  password = GsonUtils.objectToJson(map);
+        String  json = GsonUtils.objectToJson(map);
         RxHttpFormParam request = RxHttp.postForm("member/getMemberInfo");
-        request.add("data", password);
+        request.add("data", json);
         request.asResponse(UserInfo.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(RxLife.as(this)).subscribe(userInfo -> {

@@ -42,9 +42,9 @@ public class LoginPresenter extends BasePresenter<ShareView> {
         // The push registration id travels with the credentials in the same request.
         params.put("jpush_register_id", JPushInterface.getRegistrationID(activity));
         commParam.put("data",params);
-        String password = GsonUtils.objectToJson(commParam);
+        String json = GsonUtils.objectToJson(commParam);
         RxHttpFormParam request = RxHttp.postForm("member/login");
-        request.add("data", password);
+        request.add("data", json);
         request.asResponse(RegisterResult.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(RxLife.as(this)).subscribe(registerResult -> {

@@ -56,7 +56,7 @@ public class MsgPresenter extends BasePresenter<NotifyView> {
                 .asResponseList(DeviceNotifyData.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(RxLife.as(this))
-                .subscribe(this::showMessages, e -> handleMarkReadError(new ErrorInfo(e)));
+                .subscribe(this::showMessages, e -> handleNotificationsError(new ErrorInfo(e)));
     }
 
     private void showMessages(List datas) throws Exception {
@@ -67,7 +67,7 @@ public class MsgPresenter extends BasePresenter<NotifyView> {
     /**
      * On failure the view gets null data before the toast, so it can clear what it was showing.
      */
-    private void handleMarkReadError(ErrorInfo ex) throws Exception {
+    private void handleNotificationsError(ErrorInfo ex) throws Exception {
         if (mView == null) return;
         mView.showData(null);
         mView.showToast(ex.getErrorMsg());
@@ -80,7 +80,7 @@ public class MsgPresenter extends BasePresenter<NotifyView> {
                 .asResponseList(FamilyData.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(RxLife.as(this))
-                .subscribe(this::showFamilies, e -> handleClearError(new ErrorInfo(e)));
+                .subscribe(this::showFamilies, e -> handleFamiliesError(new ErrorInfo(e)));
     }
 
     private void showFamilies(List datas) throws Exception {
@@ -88,7 +88,7 @@ public class MsgPresenter extends BasePresenter<NotifyView> {
         mView.showFamilies(datas);
     }
 
-    private void handleClearError(ErrorInfo ex) throws Exception {
+    private void handleFamiliesError(ErrorInfo ex) throws Exception {
         if (mView == null) return;
         mView.showData(null);
         mView.showToast(ex.getErrorMsg());
@@ -114,7 +114,7 @@ public class MsgPresenter extends BasePresenter<NotifyView> {
      * selectedIndex falls back to 0 when the current label matches no item, so the first row is
      * then checked.
      */
-    public void showHousePopup(final TextView tvHome, final ImageView home, final String[] items) {
+    public void showHousePopup(final TextView tvHome, final ImageView ivArrow, final String[] items) {
         selectedIndex = 0;
         EasyPopup mPopup= new EasyPopup(activity);
         mPopup.setContentView(R.layout.popup_checked_family_list).setFocusAndOutsideEnable(true).setBackgroundDimEnable(true).setDimValue(0.4f);
@@ -126,7 +126,7 @@ public class MsgPresenter extends BasePresenter<NotifyView> {
             }
         }
 
-        mPopup.showAsDropDown(tvHome).setOnDismissListener(() -> home.setRotation(0));
+        mPopup.showAsDropDown(tvHome).setOnDismissListener(() -> ivArrow.setRotation(0));
 
         // Cloning keeps the adapter's list apart from the caller's array, because Arrays.asList
         // writes through to the array it wraps.
