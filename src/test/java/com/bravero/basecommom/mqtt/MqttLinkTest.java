@@ -21,7 +21,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,16 +41,17 @@ import java.util.function.BooleanSupplier;
 /**
  * The MQTT link against mosquitto on 127.0.0.1:1883 and the device stand-in: commands sent with
  * MqttCmdUtils come back as stored rows and EventBus updates, and a lost connection reaches the
- * screens' broadcast. The app reaches the broker through a local relay that can cut it off.
+ * screens' broadcast. The app reaches the broker through a local relay that can cut it off: the
+ * setting names the relay before each test's app starts, so the app's own link at start runs through it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MqttLinkTest {
 
     private static final String BROKER = "tcp://127.0.0.1:1883";
+    private static final List<Socket> relayed = new CopyOnWriteArrayList<>();
+    private static ServerSocket relay;
 
     private final List<String> received = new CopyOnWriteArrayList<>();
-    private final List<Socket> relayed = new CopyOnWriteArrayList<>();
-    private ServerSocket relay;
     private DeviceStandIn devices;
     private Context context;
 
@@ -57,12 +60,22 @@ public class MqttLinkTest {
         received.add(event);
     }
 
+    @BeforeClass
+    public static void startRelay() throws IOException {
+        relay = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(MqttLinkTest::relay).start();
+        System.setProperty(MqttManager.BROKER_PROPERTY, "tcp://127.0.0.1:" + relay.getLocalPort());
+    }
+
+    @AfterClass
+    public static void stopRelay() throws IOException {
+        relay.close();
+        System.clearProperty(MqttManager.BROKER_PROPERTY);
+    }
+
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        relay = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        new Thread(this::relay).start();
-        System.setProperty(MqttManager.BROKER_PROPERTY, "tcp://127.0.0.1:" + relay.getLocalPort());
         devices = new DeviceStandIn(BROKER);
         devices.start();
         EventBus.getDefault().register(this);
@@ -72,7 +85,6 @@ public class MqttLinkTest {
                 received.add(intent.getAction());
             }
         }, new IntentFilter(MqttManager.ACTION_CONNECTION_LOST));
-        MqttManager.getInstance().connect(context);
         waitFor(() -> MqttManager.getInstance().isConnected());
     }
 
@@ -80,8 +92,6 @@ public class MqttLinkTest {
     public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
         devices.stop();
-        relay.close();
-        System.clearProperty(MqttManager.BROKER_PROPERTY);
     }
 
     @Test
@@ -151,7 +161,7 @@ public class MqttLinkTest {
     }
 
     /** Relays each connection to the broker until its socket is closed. */
-    private void relay() {
+    private static void relay() {
         try {
             while (true) {
                 Socket app = relay.accept();
@@ -161,7 +171,7 @@ public class MqttLinkTest {
                 pipe(broker, app);
             }
         } catch (IOException closed) {
-            // the relay is closed at the end of the test
+            // the relay is closed after the last test
         }
     }
 
