@@ -1,14 +1,13 @@
 package com.bravero.basecommom.mqtt;
 
+import static com.bravero.iktchen.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 
 import com.bravero.basecommom.db.DatabaseHelper;
 import com.bravero.basecommom.entity.OvenTask;
@@ -36,7 +35,6 @@ import java.net.Socket;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * The MQTT link against mosquitto on 127.0.0.1:1883 and the device stand-in: commands sent with
@@ -150,14 +148,6 @@ public class MqttLinkTest {
         MqttCmdUtils.device_sn = key;
         waitFor(() -> received.contains(key));
         return key;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** Relays each connection to the broker until its socket is closed. */
